@@ -1,0 +1,341 @@
+package app.activity;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.zd.bean.CollectBean;
+import com.zd.editor.LevelModel;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+
+import app.asset.GameState;
+import app.board3.BoardView;
+import app.board3.FlatBase;
+import app.game2.GameStage;
+import app.log.Log2;
+import app.map.MapPosition;
+import app.solver.GameConfig;
+
+/**
+ * Static load and save helpers for activity-mode state. Every read method uses the same key or
+ * file as its matching write method, so renaming one side orphans the stored value.
+ */
+public abstract class GameSaveManager {
+
+    public static long gamePauseStart, gamePauseResume;
+    public static boolean isShowChallenge, isShowRedPoint;
+    public static int ac_currLevelPlayNum ;
+    public static CollectBean collectData, unShowCollectData;
+
+
+    public static boolean reset7BtnState, resetShowNext7Dialog;
+    public static int savedReset7Num;
+
+
+    public static boolean isContinueFlawed;
+    public static int currBlockNum;
+    public static boolean replenishBlock;
+
+    public static int savedLevelIndex, savedThemeIndex, savedComboNum, savedScore, savedStepNum, savedPropNum;
+    public static CsvReader csvReader ;
+    public static int[][] positionData;
+    public static ArrayList<MapPosition> mapPositions ;
+    public static long gameStartTimeStamp;
+
+
+    /**
+     * Rebuilds mapPositions from scratch on each call. If parsing fails, the rows read so far stay
+     * in the list and the rest are dropped.
+     */
+    public static void read_map_position() {
+        mapPositions = new ArrayList<>();
+        csvReader = new CsvReader(Gdx.files.a("data/map_position.csv").o(), Charset.defaultCharset());
+        try {
+            csvReader.readHeaders();
+            while (csvReader.readRecord()) {
+                MapPosition mp;
+                mp = new MapPosition(
+                        csvReader.get("id"),
+                        csvReader.get("x_position"),
+                        csvReader.get("y_position"),
+                        csvReader.get("direction"),
+                        csvReader.get("d_id"),
+                        csvReader.get("hasImg"),
+                        csvReader.get("x_img"),
+                        csvReader.get("y_img"));
+                mapPositions.add(mp);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            // Runs even after a failure, so the reader is always closed.
+            csvReader.close();
+        }
+    }
+
+    /**
+     * Fills an 8 x 4 table from the columns user1 to user4. Fewer than 8 records leave the
+     * remaining rows at 0. A ninth record goes out of bounds, and the catch swallows that after
+     * the first 8 rows are stored.
+     */
+    public static void readWayBasic() {
+        positionData = new int[8][4];
+        csvReader = new CsvReader(Gdx.files.a("data/way_basic.csv").o(), Charset.defaultCharset());
+        try {
+            csvReader.readHeaders();  // 读取标题头
+            int row = 0;
+            while (csvReader.readRecord()) {
+                for (int i = 0; i < 4; i++) {
+                    positionData[row][i] = Integer.parseInt(csvReader.get("user" + (i + 1)));
+                }
+                row++;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            csvReader.close();
+        }
+    }
+
+    /**
+     * Each file loads in its own try, so a broken collectData file does not stop unShowCollectData
+     * from loading. After this call neither field is null.
+     */
+    public static void readCollectData() {
+        try {
+            Json json = new Json(JsonWriter.OutputType.json);
+            collectData = json.fromJson(CollectBean.class, Gdx.files.g("acData/collectData"));
+            if (collectData == null) {
+                collectData = new CollectBean();
+            }
+        } catch (Exception e) {
+            collectData = new CollectBean();
+            System.out.println("myk:ReadCollectData " + "Fail");
+            e.printStackTrace();
+        }
+
+        try {
+            Json json = new Json(JsonWriter.OutputType.json);
+            unShowCollectData = json.fromJson(CollectBean.class, Gdx.files.g("acData/unShowCollectData"));
+            if (unShowCollectData == null) {
+                unShowCollectData = new CollectBean();
+            }
+        } catch (Exception e) {
+            unShowCollectData = new CollectBean();
+            System.out.println("myk:ReadUnShowCollectData " + "Fail");
+            e.printStackTrace();
+        }
+    }
+    public static void readCurrLevelPlayNum() {
+        ac_currLevelPlayNum = ActivityEventManager.prefs.d("currLevelPlayNum", 0);
+        ActivityEventManager.prefs.flush();
+    }
+
+    public static void readCurrRoundType() {
+        RoundState.currRoundType = ActivityEventManager.prefs.i("currRoundType", "none");
+        ActivityEventManager.prefs.flush();
+    }
+    /**
+     * Restores the saved board only when the save carries the same buildCode that
+     * writeCurrAcContinueState stamps. A mismatch or any exception installs an empty LevelModel
+     * and sets isContinueFlawed.
+     */
+    public static void readCurrAcContinueState() {
+        try {
+            Json json = new Json(JsonWriter.OutputType.json);
+            LevelModel levelModel = json.fromJson(LevelModel.class, Gdx.files.g("acData/currAcContinueState"));
+            if (levelModel.version.equals(GameConfig.buildCode) ) {
+                GameStage.instance.currentLevel = levelModel;
+                Log2.log("readGameState");
+                for (int x = 0; x < GameState.tuneSpeedA; x++) {
+                    for (int y = 0; y < GameState.tuneSpeedA; y++) {
+                        // Fill and colour are stored as enum ordinals, so reordering FillState or
+                        // TileColor changes what existing saves restore. An out-of-range value
+                        // throws into the catch below.
+                        BoardView.instance.blocks[x][y].setFill(FlatBase.FillState.values()[levelModel.blockInfo[x][y]]);
+                        BoardView.instance.blocks[x][y].setSide(GameState.TileColor.values()[levelModel.blockColorInfo[x][y]]);
+                        BoardView.instance.blocks[x][y].base.addAction(Actions.B(GameState.tuneDecayB,GameState.tuneDecayB, 0));
+                        BoardView.instance.blocks[x][y].overlay.addAction(Actions.B(GameState.tuneDecayB,GameState.tuneDecayB, 0));
+                    }
+                }
+                // Called only after every cell of the grid has been set.
+                BoardView.instance.saveBlockStates();
+            } else {
+                GameStage.instance.currentLevel = new LevelModel();
+                isContinueFlawed = true;
+                System.out.println("myk:ReadCurrAcContinueVersion " + "Fail");
+            }
+        } catch (Exception e) { // 如果出现异常，加载空数据。
+            GameStage.instance.currentLevel = new LevelModel();
+            isContinueFlawed = true;
+            System.out.println("myk:ReadCurrAcContinueState " + "Fail");
+            e.printStackTrace();
+        }
+    }
+    public static float gameEndTimeStamp = 0;
+    public static void readGamePlayTime() {
+        // Uses the currGamePlayTime key, the same one writeGamePlayTime stores to.
+        gameEndTimeStamp = ActivityEventManager.prefs.g("currGamePlayTime", gameEndTimeStamp);
+    }
+    public static void readJustResetGame() {
+        // The key name and the field differ: isJustResetGame holds GameStage.gameStarted, with
+        // true passed alongside the key.
+        GameStage.gameStarted = ActivityEventManager.prefs.c("isJustResetGame", true);
+        ActivityEventManager.prefs.flush();
+    }
+    public static void read_challenge() {
+        isShowChallenge = ActivityEventManager.prefs.c("isShowChallenge", false);
+        isShowRedPoint = ActivityEventManager.prefs.c("isShowUnLockRedPoint", false);
+        ActivityEventManager.prefs.flush();
+    }
+    public static void readLastRoundType() {
+        RoundState.lastRoundType = ActivityEventManager.prefs.i("lastRoundType", "none");
+        ActivityEventManager.prefs.flush();
+    }
+    /**
+     * Restores the three offer slots. The three special fields are read back only for a slot whose
+     * offerHasSpecial entry is true. Otherwise they keep their previous values, which are -1 at
+     * start.
+     */
+    public static void readOfferBlocks() {
+        Log2.log("readOfferBlocks");
+        for (int i = 0; i < 3; i++) {
+            GameStage.instance.slotPlayable[i] = ActivityEventManager.prefs.c("offerCanBeUsed_" + i, true);
+            GameStage.instance.slotUsed[i] = ActivityEventManager.prefs.c("offerBlocksHasPut_" + i, false);
+offerTypes[i] = ActivityEventManager.prefs.d("saved_offertype_" + i, i);
+offerHasSpecial[i] = ActivityEventManager.prefs.c("saved_offerhassp_" + i, false);
+if (offerHasSpecial[i]) {
+offerSpColor[i] = ActivityEventManager.prefs.d("saved_offerspcolor_" + i, i);
+offerSpPos[i] = ActivityEventManager.prefs.d("saved_offersppos_" + i, i);
+offerSpType[i] = ActivityEventManager.prefs.d("saved_offersptype_" + i, i);
+}
+        }
+        GameStage.instance.remainingBlocks = ActivityEventManager.prefs.d("currentBlockNum", 3);
+    }
+    /**
+     * One entry per offer slot, indexed 0 to 2 like the loops in readOfferBlocks.
+     */
+    public static int[] offerTypes = new int[]{0,0,0};
+    public static boolean[] offerHasSpecial = new boolean[]{false,false,false};
+    public static int[] offerSpColor = new int[]{-1,-1,-1};
+    public static int[] offerSpPos = new int[]{-1,-1,-1};
+    public static int[] offerSpType = new int[]{-1,-1,-1};
+    public static void readBlockNums() {
+        RoundState.blockRoundNum = ActivityEventManager.prefs.d("outBlockNum", 0);
+        RoundState.bonusStage = ActivityEventManager.prefs.d("replaceID", 0);
+        RoundState.bonusRemain = ActivityEventManager.prefs.d("replaceNum", 0);
+        ActivityEventManager.prefs.flush();
+    }
+
+    public static void writeCollectData() {
+        try {
+            Json json = new Json(JsonWriter.OutputType.json);
+            json.toJson(collectData, Gdx.files.g("acData/collectData"));
+        } catch (Exception e) {
+            System.out.println("myk:WriteCollectData " + "Fail");
+            e.printStackTrace();
+        }
+
+        try {
+            Json json = new Json(JsonWriter.OutputType.json);
+            json.toJson(unShowCollectData, Gdx.files.g("acData/unShowCollectData"));
+        } catch (Exception e) {
+            System.out.println("myk:WriteUnShowCollectData " + "Fail");
+            e.printStackTrace();
+        }
+    }
+    public static void writeCurrLevelPlayNum() {
+        ActivityEventManager.prefs.h("currLevelPlayNum", ac_currLevelPlayNum);
+        ActivityEventManager.prefs.flush();
+    }
+
+    public static void writeCurrRoundType() {
+        ActivityEventManager.prefs.a("currRoundType", RoundState.currRoundType);
+
+        ActivityEventManager.prefs.flush();
+
+    }
+    /**
+     * Stamps the current buildCode so that readCurrAcContinueState rejects a save from a different
+     * build. Failures are only printed.
+     */
+    public static void writeCurrAcContinueState() {
+        try {
+            Log2.log("writeGameState");
+            LevelModel levelModel = new LevelModel();
+            levelModel.saveData(GameStage.instance.board.blocks, "",
+                    GameStage.instance.currentLevel.type, GameStage.instance.currentLevel.num,
+                    GameStage.instance.currentLevel.aim_block, GameStage.instance.currentLevel.pool,
+                    GameStage.instance.currentLevel.pre_round);
+            levelModel.version = GameConfig.buildCode;
+            Json json = new Json(JsonWriter.OutputType.json);
+            json.toJson(levelModel, Gdx.files.g("acData/currAcContinueState"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void writeGamePlayTime() {
+        ActivityEventManager.prefs.k("currGamePlayTime", gameEndTimeStamp);
+        ActivityEventManager.prefs.flush();
+    }
+    public static void writeJustResetGame() {
+        ActivityEventManager.prefs.j("isJustResetGame", GameStage.gameStarted);
+        ActivityEventManager.prefs.flush();
+    }
+
+    public static void write_challenge() {
+        ActivityEventManager.prefs.j("isShowChallenge", isShowChallenge);
+        ActivityEventManager.prefs.j("isShowUnLockRedPoint", isShowRedPoint);
+        ActivityEventManager.prefs.flush();
+    }
+    public static void writeLastRoundType() {
+        System.out.println(RoundState.lastRoundType+"_myk");
+        System.out.println(ActivityEventManager.prefs+"_myk");
+        ActivityEventManager.prefs.a("lastRoundType", RoundState.lastRoundType);
+        ActivityEventManager.prefs.flush();
+    }
+
+    /**
+     * 写offer 的数量和位置
+     */
+    public static void writeOfferBlocks() {
+        Log2.log("writeOfferBlocks");
+
+        for (int i = 0; i < 3; i++) {
+            ActivityEventManager.prefs.j("offerCanBeUsed_" + i, GameStage.instance.slotPlayable[i]);
+            ActivityEventManager.prefs.j("offerBlocksHasPut_" + i, GameStage.instance.slotUsed[i]);
+
+            // With no block in slot i, that slot's saved_* keys are not written. The values from
+            // an earlier save remain, and readOfferBlocks loads those.
+            if (GameStage.instance.blocks[i] != null) {
+                ActivityEventManager.prefs.h("saved_offertype_" + i, GameStage.instance.blocks[i].sourceShape);
+                // Field-to-key pairing: affectedCells goes to saved_offersppos, cellMap to
+                // saved_offerspcolor, snapOffset to saved_offersptype and shadow to
+                // saved_offerhassp. readOfferBlocks relies on these exact keys.
+                ActivityEventManager.prefs.h("saved_offersppos_" + i, GameStage.instance.blocks[i].affectedCells);
+                ActivityEventManager.prefs.h("saved_offerspcolor_" + i, GameStage.instance.blocks[i].cellMap);
+                ActivityEventManager.prefs.h("saved_offersptype_" + i, GameStage.instance.blocks[i].snapOffset);
+                ActivityEventManager.prefs.j("saved_offerhassp_" + i, GameStage.instance.blocks[i].shadow);
+
+            }
+        }
+        ActivityEventManager.prefs.h("currentBlockNum", GameStage.instance.remainingBlocks);
+
+        ActivityEventManager.prefs.flush();
+    }
+    /**
+     * The keys outBlockNum, replaceID and replaceNum hold blockRoundNum, bonusStage and
+     * bonusRemain, the same pairing readBlockNums uses.
+     */
+    public static void writeBlockNums() {
+        ActivityEventManager.prefs.h("outBlockNum", RoundState.blockRoundNum);
+        ActivityEventManager.prefs.h("replaceID", RoundState.bonusStage);
+        ActivityEventManager.prefs.h("replaceNum", RoundState.bonusRemain);
+        ActivityEventManager.prefs.flush();
+
+    }
+
+}

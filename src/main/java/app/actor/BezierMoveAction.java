@@ -1,0 +1,35 @@
+package app.actor;
+
+import com.badlogic.gdx.math.Bezier;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+
+public class BezierMoveAction extends TemporalAction {
+    public Vector2 position = new Vector2();
+    public Bezier curve;
+    public int zIndex;
+
+    /**
+     * Three control points describe a quadratic curve. The index is kept for setPosition.
+     */
+    public void setCurve(float x0, float y0, float x1, float y1, float x2, float y2, int index, Interpolation interp) {
+        setControlPoints(new Vector2(x0, y0), new Vector2(x1, y1), new Vector2(x2, y2), index, interp);
+    }
+
+    public void setControlPoints(Vector2 p0, Vector2 p1, Vector2 p2, int index, Interpolation interp) {
+        // Each call replaces the curve entirely.
+        curve = new Bezier();
+        curve.d(new Vector2[] {p0, p1, p2});
+        zIndex = index;
+        l(interp);
+    }
+
+    @Override
+    public void m(float percent) {
+        // The curve point at this progress is written into position, and the actor is placed
+        // there.
+        position = (Vector2) curve.f(position, percent);
+        a.setPosition(position.x, position.y, zIndex);
+    }
+}

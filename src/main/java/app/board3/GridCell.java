@@ -1,0 +1,30 @@
+package app.board3;
+
+import app.asset.GameState;
+
+public class GridCell {
+    public static GridCell[][] cells;
+    public int row;
+    public int col;
+    
+    public GridCell(int row, int col) {
+        this.row = row;
+        this.col = col;
+    }
+
+    /**
+     * Creates the shared tuneSpeedA-square grid on the first call only; later calls keep it even
+     * if tuneSpeedA has since changed.
+     */
+    public static void initCells() {
+        if (cells == null) {
+            cells = new GridCell[GameState.tuneSpeedA][];
+            for (int i = 0; i < GameState.tuneSpeedA; i++) {
+                cells[i] = new GridCell[GameState.tuneSpeedA];
+                for (int j = 0; j < GameState.tuneSpeedA; j++) {
+                    cells[i][j] = new GridCell(i, j);
+                }
+            }
+        }
+    }
+}

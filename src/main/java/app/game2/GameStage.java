@@ -1,0 +1,1905 @@
+package app.game2;
+
+import actors.BezierAction;
+import actors.SpineActor;
+
+import anim.ActorUtils;
+import anim.BackgroundSpine;
+import anim.UiLoader;
+
+import board.Board;
+import board.Cell;
+import board.GridPos;
+import app.board3.Piece;
+import board.PieceFactory;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.zd.editor.LevelModel;
+
+import config.DebugPanel;
+import config.Flags;
+import config.OfferSolver;
+
+import app.asset.Assets;
+import core.AudioManager;
+import core.BlockColors;
+import core.GameData;
+import core.SaveData;
+
+import data.BlockGenerator;
+import data.GameSession;
+import data.LevelProgress;
+import data.PlayState;
+import data.Rng;
+
+import dialogs.MenuDialog;
+import dialogs.ReviveDialog;
+import dialogs.StartBanner;
+import dialogs.TransitionOverlay;
+
+import display.ScreenSize;
+
+import effects.EffectLayer;
+import effects.EffectLayerFactory;
+
+import guide.GuideState;
+
+import hints.HintManager;
+
+import hud.OfferBar;
+import hud.TopPanel;
+
+import java.io.PrintStream;
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+import java.util.Stack;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import model.LevelInfo;
+import model.Stats;
+
+import platform.Platform;
+
+import popup.PopupWindow;
+import popup.Popups;
+
+import round.RoundFlags;
+
+import scene.SceneState;
+
+import screens.GameScreen;
+import screens.LoseScreen;
+import screens.WinScreen;
+
+import tips.TipPopup;
+
+import util.DebugLog;
+
+public class GameStage extends Stage {
+    public static GameStage instance;
+    public static boolean started;
+    public static boolean restoreFromSave;
+    /* Pooled spine effects that return themselves to the pool once their animation finished */
+    public static Pool thumbPool = new Pool() {
+        @Override
+        public SpineActor c() {
+            return new SpineActor(Assets.thumbSpine) {
+                @Override
+                public void act(float delta) {
+                    super.act(delta);
+                    if (finished) {
+                        remove();
+                        GameStage.thumbPool.a(this);
+                        // finished is cleared on recycle so a reused effect does not remove itself
+                        // on its first frame; reset clears it as well.
+                        finished = false;
+                    }
+                }
+
+                @Override
+                public void reset() {
+                    super.reset();
+                    finished = false;
+                }
+            };
+        }
+    };
+    public Image background;
+    public BackgroundSpine backgroundSpine;
+    public TopPanel topPanel;
+    public EffectLayer effectLayer;
+    public Group flyLayer;
+    public Vector2 trayCenter;
+    public Board board;
+    public Group trayGroup;
+    public Group boardOverlay;
+    public Group extraLayer;
+    public Group boardEffectLayer;
+    public OfferBar offerBar;
+    public Image trayFrame;
+    public LevelModel currentLevel;
+    public LevelModel levelData;
+    public SpineActor mascot;
+    public boolean shakeLeft;
+    public boolean hadUnusable;
+    public MenuDialog menuDialog;
+    public boolean thumbToggle;
+    public int remainingBlocks = 0;
+    public int selectedIndex = -1;
+    public Piece[] offers = new Piece[3];
+    public Vector2[] offerPositions = new Vector2[3];
+    public boolean[] offerPlaced = {false, false, false};
+    public boolean[] offerUsable = {false, false, false};
+    public Vector2 dragOffset = new Vector2(0.0F, 0.0F);
+    public int[] offerColors = new int[3];
+    public boolean paused = false;
+    public ExecutorService executor = Executors.newFixedThreadPool(1);
+    public boolean loading = false;
+    public final Pool iconPool = new Pool(32, 128) {
+        @Override
+        public Image c() {
+            Image image = new Image();
+            image.setSize(80.0F, 80.0F);
+            image.setOrigin(1);
+            return image;
+        }
+    };
+    public final Pool collectPool = new Pool(16, 64) {
+        @Override
+        public SpineActor c() {
+            SpineActor effect = new SpineActor(Assets.collectSpine);
+            effect.setSkin("default");
+            return effect;
+        }
+    };
+    public final Pool framePool = new Pool(8, 32) {
+        @Override
+        public SpineActor c() {
+            SpineActor effect = new SpineActor(Assets.frameSpine);
+            effect.setSkin("default");
+            return effect;
+        }
+    };
+    public String[] thumbSkins = {"blue2", "yellow", "purple", "orange", "red", "green", "blue"};
+    public int thumbCount = 0;
+
+    public GameStage() {
+        instance = this;
+        pickOfferColors();
+        loadLevel();
+        init();
+    }
+
+    private void initTopPanel() {
+        X(topPanel = new TopPanel(this));
+        Actor actor = topPanel;
+        actor.setPosition(0.0F, ScreenSize.height - actor.getHeight());
+    }
+
+    private void onMascotComboDone() {
+        mascot.setAnimation(0, "win", true);
+    }
+
+    public static void removeComboText(Group group) {
+        group.remove();
+    }
+
+    public static void removeComboWord(Group group) {
+        group.remove();
+    }
+
+    public static void removeComboScore(Group group) {
+        group.remove();
+    }
+
+    public static void showResultScreen(Actor actor, boolean win) {
+        actor.clearActions();
+        if (win) {
+            Platform.game.h(new WinScreen(Platform.game));
+        } else {
+            Platform.game.h(new LoseScreen(Platform.game));
+        }
+    }
+
+    public static void postResultScreen(Actor actor, boolean win) {
+        Gdx.a.H(() -> showResultScreen(actor, win));
+    }
+
+    public static Pool collectPoolOf(GameStage stage) {
+        return stage.collectPool;
+    }
+
+    public static Pool framePoolOf(GameStage stage) {
+        return stage.framePool;
+    }
+
+    public static void playWinSound() {
+        AudioManager.getInstance().playWin();
+    }
+
+    private void adjustForWideScreen() {
+        if (ScreenSize.ratioMode == 2) {
+            // On ratio mode 2 the content is centred in a 480-wide column. A 600-wide screen gives
+            // an offset of 60, and the background and its spine are shifted back by the same 60.
+            q0().setX((ScreenSize.width - 480.0F) / 2.0F);
+            Actor actor = background;
+            actor.setX(actor.getX() - (ScreenSize.width - 480.0F) / 2.0F);
+            Actor spine = backgroundSpine;
+            if (spine != null) {
+                spine.setX(spine.getX() - (ScreenSize.width - 480.0F) / 2.0F);
+            }
+            ScreenSize.offsetX = (ScreenSize.width - 480.0F) / 2.0F;
+        }
+    }
+
+    /**
+     * True when value occurs at any index other than skip. Slot skip itself is ignored, so a slot
+     * never conflicts with itself.
+     */
+    private boolean containsOther(int[] values, int value, int skip) {
+        for (int i = 0; i < values.length; i++) {
+            if (i != skip && value == values[i]) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void closePopups() {
+        TipPopup tip = TipPopup.current;
+        if (tip != null) {
+            tip.remove();
+        }
+        MenuDialog menu = MenuDialog.current;
+        if (menu != null) {
+            menu.remove();
+        }
+        PopupWindow window = PopupWindow.current;
+        if (window != null && !window.closed) {
+            window.close();
+            Popups.hideMask(0.3F);
+        }
+        Gdx.d.c(GameScreen.instance.gameInput);
+    }
+
+    public static GameStage getInstance() {
+        // The stage is built on first use with the no-argument constructor.
+        if (instance == null) {
+            instance = new GameStage();
+        }
+        return instance;
+    }
+
+    private void init() {
+        GameData.speedFactor = 1.0F;
+        BlockColors.init();
+        DebugLog.log("SmallGameStage_init");
+        initBackground();
+        adjustForWideScreen();
+        initTopPanel();
+        initMascot();
+        initBoardEffects();
+        initTray();
+        initOfferBar();
+        initDialogs();
+        initFlyLayer();
+        initEffectLayer();
+        AudioManager.getInstance().startMusic();
+        if (Flags.debugPanel) {
+            DebugPanel.create();
+            X(DebugPanel.instance);
+            DebugPanel.instance.setPosition(0.0F, ScreenSize.height - 200.0F);
+        }
+    }
+
+    private void initMascot() {
+        if (!GameData.miniMode) {
+            X(mascot = new SpineActor(Assets.mascotSpine));
+            mascot.setPosition(board.frame.getX() + 240.0F, board.frame.getY() + 472.0F);
+            mascot.setSkin("1");
+            mascot.setVisible(false);
+        }
+    }
+
+    /* Picks three different colours for the next offer when colour mode is on */
+    private void pickOfferColors() {
+        if (!Flags.colorMode) {
+            return;
+        }
+        int i = 0;
+        // Clearing to -1 first keeps last round's colours from blocking this draw. -1 never equals
+        // a result of nextInt(7), so the three slots end up with three distinct indexes in 0..6,
+        // and BlockColors.colors needs at least 7 entries.
+        for (int j = 0; j < 3; j++) {
+            this.offerColors[j] = -1;
+        }
+        for (; i < 3; i++) {
+            int[] colors;
+            do {
+                this.offerColors[i] = Rng.get().nextInt(7);
+                colors = this.offerColors;
+            } while (containsOther(colors, colors[i], i));
+        }
+    }
+
+    public final void showTransition() {
+        TransitionOverlay overlay = new TransitionOverlay();
+        X(overlay);
+        overlay.play(0.3F);
+    }
+
+    public void initTray() {
+        boardOverlay = new Group();
+        board.getLayer().addActor(boardOverlay);
+        Group group = new Group();
+        trayGroup = group;
+        // The tray is raised by 20 less than half the height above 800. A height of 900 gives
+        // margin 50 and y 30, and heights below 840 keep it at 0.
+        float margin = (ScreenSize.height - 800.0F) / 2.0F;
+        if (margin >= 20.0F) {
+            group.setY(margin - 20.0F);
+        } else {
+            group.setY(0.0F);
+        }
+        trayCenter = new Vector2(240.0F, Platform.bannerHeight + 20.0F);
+        this.trayFrame = new Image(Assets.trayFrame);
+        DebugLog.log("kuang_10");
+        trayCenter = new Vector2(240.0F, Platform.bannerHeight + 20.0F - 10.0F);
+        Vector2[] positions = offerPositions = new Vector2[3];
+        // Offer spacing grows with screen width: 142 at width 480 and 159.75 at width 540.
+        float spacing = ScreenSize.width * 142.0F / 480.0F;
+        positions[0] = new Vector2(trayCenter.x - spacing, trayCenter.y);
+        offerPositions[1] = new Vector2(trayCenter.x, trayCenter.y);
+        offerPositions[2] = new Vector2(trayCenter.x + spacing, trayCenter.y);
+        this.trayFrame.setWidth(ScreenSize.width);
+        Actor frame = this.trayFrame;
+        Vector2 center = trayCenter;
+        frame.setPosition(center.x - 1.0F, center.y, 1);
+        trayGroup.addActor(this.trayFrame);
+        X(trayGroup);
+    }
+
+    public final void addSpecialBlocks() {
+        // Half the time each of the three offers takes a special block. Otherwise one random slot
+        // does.
+        if (Rng.get().nextFloat() < 0.5F) {
+            offers[0].addSpecial(currentLevel.getSpBlockFromPool());
+            offers[1].addSpecial(currentLevel.getSpBlockFromPool());
+            offers[2].addSpecial(currentLevel.getSpBlockFromPool());
+        } else {
+            offers[Rng.get().nextInt(3)].setSpecial(currentLevel.getSpBlockFromPool());
+        }
+    }
+
+    public void initEffectLayer() {
+        X(effectLayer = EffectLayerFactory.create());
+        effectLayer.setY(board.getLayer().getY());
+    }
+
+    public void initBackgroundSpine() {
+        if (GameData.miniMode) {
+            return;
+        }
+        X(backgroundSpine = new BackgroundSpine(Assets.backgroundSpine));
+        backgroundSpine.setPosition(0.0F, 0.0F);
+        backgroundSpine.reset();
+        backgroundSpine.setVisible(true);
+        backgroundSpine.state.r(0.5F);
+        backgroundSpine.state.b(0, "bg", true, 0.0F);
+    }
+
+    public final void showRevive() {
+        Platform.analytics.reviveCall("level");
+        HashMap map = new HashMap<>();
+        map.put("local", "level");
+        Platform.events.log("revive_call", map);
+        X(new ReviveDialog(1));
+    }
+
+    public final void showBoardIntro() {
+        firstShowGameState();
+    }
+
+    public final void playCollect(int index, String anim, float x, float y, float delay) {
+        flyToAim(index, anim, x, y, delay);
+    }
+
+    public final void generateOffers() {
+        int[] ids = BlockGenerator.nextOffer();
+        Platform.analytics.challenge("challenge");
+        GameStage stage = this;
+        Gdx.a.H(() -> stage.applyOffers(ids));
+    }
+
+    /**
+     * ids must hold at least three entries. Every slot is reset to unplaced, and the offers are
+     * saved only after checkGameOver has marked usability.
+     */
+    public final void applyOffers(int[] ids) {
+        for (int i = 0; i < 3; i++) {
+            Actor actor = offers[i];
+            if (actor != null) {
+                actor.remove();
+                offers[i].clear();
+            }
+            if (Flags.colorMode) {
+                offers[i] = PieceFactory.createColored(ids[i], BlockColors.colors[offerColors[i]]);
+            } else {
+                offers[i] = PieceFactory.create(ids[i]);
+            }
+            Piece piece = offers[i];
+            piece.id = ids[i];
+            trayGroup.addActor(piece);
+            Actor offer = offers[i];
+            Vector2 position = offerPositions[i];
+            offer.setPosition(position.x, position.y);
+            offers[i].setScale(0.5F, 0.5F);
+            offers[i].setDragScale(1.0F);
+            offers[i].setDragOffset(0.0F, 6.0F);
+            fadeInPiece(offers[i]);
+            offerPlaced[i] = false;
+            OfferBar.instance.showOffer(i, offers[i].id);
+        }
+        if (levelData.type == 2) {
+            addSpecialBlocks();
+        }
+        LevelProgress.roundStartTime = System.currentTimeMillis();
+        checkGameOver();
+        GameSession.saveOffers();
+    }
+
+    public final void onMascotInDone() {
+        mascot.setAnimation(0, "win", true);
+    }
+
+    public final void playMascotCombo(int combo) {
+        // Combo 3 brings the mascot in, and higher combos play its combo animation. Below 3, and
+        // in mini mode where there is no mascot, nothing happens.
+        if (combo == 3) {
+            Actor actor = this.mascot;
+            if (actor != null) {
+                actor.setVisible(true);
+                this.mascot.setAnimation(0, "in", false);
+                this.mascot.clearActions();
+                SpineActor spine = this.mascot;
+                GameStage stage = this;
+                spine.addAction(Actions.F(Actions.e(spine.getDuration("in")), Actions.z(() -> stage.onMascotInDone())));
+            }
+        } else if (combo > 3) {
+            Actor actor = this.mascot;
+            if (actor != null) {
+                actor.clearActions();
+                this.mascot.setAnimation(0, "combo", false);
+                SpineActor spine = this.mascot;
+                GameStage stage = this;
+                spine.addAction(Actions.F(Actions.e(spine.getDuration("combo")), Actions.z(() -> stage.onMascotComboDone())));
+            }
+        }
+    }
+
+    public final void showComboText(int combo) {
+        Vector2 position = new Vector2(240.0F, 550.0F);
+        // Combo 2 shows only the word. Higher combos add the spine number and the score group.
+        if (combo == 2) {
+            Group text = UiLoader.load("res/combo_zi.json");
+            effectLayer.addActor(text);
+            text.setPosition(position.x, position.y, 1);
+            text.setScale(0.0F);
+            text.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+            text.setOrigin(1);
+            ScaleToAction shrink = Actions.A(0.2F, 0.2F);
+            AlphaAction appear = Actions.g(GameData.animTimeScale * 0.1F);
+            float popTime = GameData.animTimeScale * 0.1F;
+            Interpolation popIn = Interpolation.z;
+            // Scaled by animTimeScale, the text pops, settles, holds and vanishes over about 0.77
+            // units.
+            text.addAction(Actions.J(shrink, Actions.r(appear, Actions.C(1.5F, 1.5F, popTime, popIn)),
+                    Actions.C(1.0F, 1.0F, GameData.animTimeScale * 0.06666667F, Interpolation.x),
+                    Actions.e(GameData.animTimeScale * 0.4F),
+                    Actions.C(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn),
+                    Actions.r(Actions.C(0.2F, 0.2F, GameData.animTimeScale * 0.13333334F, Interpolation.y),
+                    Actions.j(GameData.animTimeScale * 0.13333334F, Interpolation.e)),
+                    Actions.z(() -> removeComboText(text))));
+        } else {
+            SpineActor number = new SpineActor(Assets.comboSpine);
+            effectLayer.addActor(number);
+            number.setSkin("default");
+            number.setPosition(position.x + 115.0F, position.y, 1);
+            number.setAnimation(0, "1", false);
+            number.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+                @Override
+                public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+                    super.d(entry);
+                    number.remove();
+                }
+            });
+            Group word = UiLoader.load("res/combo_zi.json");
+            effectLayer.addActor(word);
+            word.setPosition(position.x - 45.0F, position.y, 1);
+            word.setScale(0.0F);
+            word.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+            word.setOrigin(1);
+            ScaleToAction shrink = Actions.A(0.2F, 0.2F);
+            AlphaAction appear = Actions.g(GameData.animTimeScale * 0.1F);
+            float popTime = GameData.animTimeScale * 0.1F;
+            Interpolation popIn = Interpolation.z;
+            ParallelAction pop = Actions.r(appear, Actions.C(1.5F, 1.5F, popTime, popIn));
+            float settleTime = GameData.animTimeScale * 0.06666667F;
+            Interpolation settleCurve = Interpolation.x;
+            ScaleToAction settle = Actions.C(1.0F, 1.0F, settleTime, settleCurve);
+            DelayAction hold = Actions.e(GameData.animTimeScale * 0.4F);
+            ScaleToAction grow = Actions.C(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn);
+            float vanishTime = GameData.animTimeScale * 0.13333334F;
+            Interpolation vanishCurve = Interpolation.y;
+            ScaleToAction vanish = Actions.C(0.2F, 0.2F, vanishTime, vanishCurve);
+            float fadeTime = GameData.animTimeScale * 0.13333334F;
+            Interpolation fadeCurve = Interpolation.e;
+            word.addAction(Actions.J(shrink, pop, settle, hold, grow, Actions.r(vanish, Actions.j(fadeTime, fadeCurve)),
+                    Actions.z(() -> removeComboWord(word))));
+            Group score = UiLoader.load("res/combo_score.json");
+            score.setPosition(position.x + 105.0F, position.y, 1);
+            // Combos above 10 spread the three parts further apart to make room for a two-digit
+            // number.
+            if (combo > 10) {
+                word.setPosition(position.x - 60.0F, position.y, 1);
+                score.setPosition(position.x + 130.0F, position.y, 1);
+                number.setPosition(position.x + 130.0F, position.y, 1);
+            }
+            ((Label) score.findActor("num")).setText("" + (combo - 1));
+            effectLayer.addActor(score);
+            score.setScale(0.0F);
+            score.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+            score.setOrigin(20.0F, 40.0F);
+            score.addAction(Actions.J(Actions.A(0.2F, 0.2F),
+                    Actions.r(Actions.g(GameData.animTimeScale * 0.1F),
+                    Actions.C(1.5F, 1.5F, GameData.animTimeScale * 0.1F, popIn)),
+                    Actions.C(1.0F, 1.0F, GameData.animTimeScale * 0.06666667F, settleCurve),
+                    Actions.e(GameData.animTimeScale * 0.4F),
+                    Actions.C(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn),
+                    Actions.r(Actions.C(0.2F, 0.2F, GameData.animTimeScale * 0.13333334F, vanishCurve),
+                    Actions.j(GameData.animTimeScale * 0.13333334F, fadeCurve)),
+                    Actions.z(() -> removeComboScore(score))));
+        }
+    }
+
+    public final void onMascotEntered() {
+        mascot.setAnimation(0, "win", true);
+    }
+
+    public final void showPraise(int level, Vector2 position) {
+        // level must be 0 to 4. The sound file shares the animation's name.
+        String name = (new String[]{"good", "nice", "great", "amazing", "wonderful"})[level];
+        SpineActor praise = new SpineActor(Assets.praiseSpine);
+        praise.setSkin("default");
+        praise.setAnimation(0, name, false);
+        AudioManager.sounds.playFile("audioB/" + name + ".ogg", GameData.soundVolume);
+        praise.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+            @Override
+            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+                super.d(entry);
+                praise.remove();
+            }
+        });
+        effectLayer.addActor(praise);
+        praise.setPosition(position.x, position.y);
+    }
+
+    @Override
+    public void U() {
+        super.U();
+        GameSession.levelTime += Gdx.b.e();
+        GameData.playTime += Gdx.b.e();
+        if (GameSession.playing) {
+            LevelModel level = this.levelData;
+            int type = level.type;
+            // Type 1 is won when the count reaches levelData.num. Type 2 is won when every aim
+            // count reaches its target, and other types never win here.
+            if (type == 1) {
+                if (currentLevel.num >= level.num) {
+                    win();
+                }
+            } else if (type == 2 && aimReached(currentLevel.aim_block.length)) {
+                win();
+            }
+        }
+        if (GameSession.noMoves && GameSession.playing) {
+            // noMoves and playing are cleared before branching, so this block runs once per dead
+            // end, not on every call.
+            GameSession.lastGameOver = true;
+            GameSession.noMoves = false;
+            GameSession.playing = false;
+            // Revive is offered only if it is enabled, a rewarded ad is ready, the cooldown has
+            // run out, at least half the goal is reached, fewer than two revives were used and
+            // mini mode is off. Otherwise the level ends.
+            if (Flags.reviveEnabled && Platform.ads.hasRewarded() && GameSession.reviveCooldown <= 0
+                    && getProgress() >= 0.5F && GameSession.reviveCount < 2 && !GameData.miniMode) {
+                GameSession.reviveCount++;
+                closePopups();
+                GameSession.reviving = true;
+                Gdx.d.c(GameScreen.instance.reviveInput);
+                GameStage stage = this;
+                W(Actions.F(Actions.e(1.0F), Actions.z(() -> stage.showRevive())));
+            } else {
+                gameOver();
+            }
+        }
+    }
+
+    public final void onIconArrived(Image image, int index, String anim, float x, float y) {
+        finishCollect(image, index, anim, x, y);
+    }
+
+    public final void pulse(Actor actor, float peak, float end) {
+        // Missing slot children are skipped.
+        if (actor == null) {
+            return;
+        }
+        actor.setOrigin(1);
+        actor.clearActions();
+        actor.addAction(Actions.F(Actions.C(peak, peak, 0.15F, Interpolation.z), Actions.C(end, end, 0.15F, Interpolation.y)));
+    }
+
+    public void setSpecialBlockAll() {
+        int checked = 0;
+        for (int i = 0; i < 3; i++) {
+            if (!offerPlaced[i]) {
+                // The first unplaced offer tries 0.8 and, if that fails, a fresh 0.3 draw, so
+                // about 0.86 in all. Every later unplaced offer gets 0.3. Each hit takes another
+                // entry from the level's special pool.
+                if (checked == 0 && Rng.get().nextFloat() < 0.8F) {
+                    Piece piece = offers[i];
+                    if (piece != null) {
+                        piece.setSpecial(currentLevel.getSpBlockFromPool());
+                        System.out.println("dev : setSpecialBlockAll id : " + i);
+                    }
+                } else if (Rng.get().nextFloat() < 0.3F) {
+                    Piece piece = offers[i];
+                    if (piece != null) {
+                        piece.setSpecial(currentLevel.getSpBlockFromPool());
+                        System.out.println("dev : setSpecialBlockAll id : " + i);
+                    }
+                }
+                checked++;
+            }
+        }
+    }
+
+    @Override
+    public void a() {
+        super.a();
+        ExecutorService service = this.executor;
+        // The isShutdown check keeps a repeat call from shutting the worker down again.
+        if (service != null && !service.isShutdown()) {
+            this.executor.shutdown();
+        }
+        System.out.println("MyGameStage_Dispose-----------------");
+    }
+
+    /* True when the piece fits somewhere on the board */
+    public boolean canPlace(Piece piece) {
+        int[][] shape = piece.shape;
+        int rows = shape.length;
+        boolean fits = false;
+        int cols = shape[0].length;
+        DebugLog.log("id: " + piece.id);
+        DebugLog.log("block_l: " + rows);
+        DebugLog.log("block_c: " + cols);
+        int fitPlaceNum = 0;
+        // Every board origin is tried, including ones where the shape runs past the edge. Shape
+        // cells off the board are not counted, so such an origin matches only if cellCount leaves
+        // them out.
+        for (int row = 0; row < GameData.boardSize; row++) {
+            for (int col = 0; col < GameData.boardSize; col++) {
+                int freeCells = 0;
+                for (int i = 0; i < rows; i++) {
+                    for (int j = 0; j < cols; j++) {
+                        int cellRow = row + i;
+                        int size = GameData.boardSize;
+                        if (cellRow < size) {
+                            int cellCol = col + j;
+                            if (cellCol < size && piece.shape[i][j] == 1
+                                    && board.cells[cellRow][cellCol].state != Cell.State.fillded) {
+                                freeCells++;
+                            }
+                        }
+                    }
+                }
+                // An origin counts as a fit when the number of non-filled board cells under the
+                // shape's 1s equals piece.cellCount. shape must have at least one row, because
+                // shape[0] is read.
+                if (freeCells == piece.cellCount) {
+                    fitPlaceNum++;
+                }
+            }
+        }
+        DebugLog.log("fitPlaceNum: " + fitPlaceNum);
+        if (fitPlaceNum != 0) {
+            fits = true;
+        }
+        if (fitPlaceNum == 1) {
+            DebugLog.log("show the place");
+        }
+        return fits;
+    }
+
+    public void offerNewBlocks(boolean force) {
+        // force skips every check. Otherwise a new round starts only when the tray is empty, moves
+        // remain and play is running, because && binds before ||.
+        if (force || remainingBlocks <= 0 && !GameSession.noMoves && GameSession.playing) {
+            if (BlockGenerator.tipEnabled) {
+                OfferBar.instance.hideTip();
+            }
+            pickOfferColors();
+            System.out.println("offerNewBlocks ===============1");
+            board.updateState();
+            HintManager.reset(true);
+            HintManager.dirty = true;
+            for (int i = 0; i < 3; i++) {
+                Actor actor = offers[i];
+                if (actor != null) {
+                    actor.remove();
+                    offers[i].clear();
+                }
+            }
+            remainingBlocks = 3;
+            thumbCount = 0;
+            BlockGenerator.roundIndex++;
+            GameSession.saveRound();
+            GameData.roundCount++;
+            SaveData.saveRounds();
+            GameSession.saveBoard();
+            GameSession.saveTime();
+            GameStage stage = this;
+            // Offers are generated on the single worker thread, so rounds finish in the order they
+            // were asked for. applyOffers, which adds actors, is not called on that thread but
+            // passed to Gdx.a.H.
+            executor.submit(() -> {
+                stage.generateOffers();
+            });
+        }
+    }
+
+    public final boolean aimReached(int count) {
+        for (int i = 0; i < count; i++) {
+            if (currentLevel.aim_block[i] < levelData.aim_block[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void offerNewBlocksByData() {
+        remainingBlocks = 3;
+        System.out.println("offerNewBlocksByData============================= ");
+        GameSession.loadOffers();
+        int index = 0;
+        for (int i = 0; i < 3; i++) {
+            Actor actor = offers[i];
+            if (actor != null) {
+                actor.remove();
+                offers[i].clear();
+            }
+        }
+        for (int i = 0; i < 3; i++) {
+            int id = GameSession.savedOffers[i];
+            DebugLog.log("id:" + id);
+            if (Flags.colorMode) {
+                offers[i] = PieceFactory.createColored(id, BlockColors.colors[offerColors[i]]);
+            } else {
+                offers[i] = PieceFactory.create(id);
+            }
+            offers[i].rebuild();
+            trayGroup.addActor(offers[i]);
+            Actor actor = offers[i];
+            Vector2 position = offerPositions[i];
+            actor.setPosition(position.x, position.y);
+            offers[i].setScale(0.5F, 0.5F);
+            offers[i].setDragScale(1.0F);
+            offers[i].setDragOffset(0.0F, 6.0F);
+            // offerPlaced is not reset here. Slots already used keep that state and get a hidden
+            // piece with no offer bar entry.
+            offers[i].setVisible(!offerPlaced[i]);
+            if (GameSession.savedSpecial[i]) {
+                offers[i].restoreSpecial(GameSession.savedSpecialType[i], GameSession.savedSpecialRow[i],
+                        GameSession.savedSpecialCol[i]);
+            }
+            if (!offerPlaced[i]) {
+                OfferBar.instance.showOffer(i, offers[i].id);
+            }
+        }
+        // Only unplaced slots are rechecked, and their ids are gathered here.
+        AbstractCollection collection = new Stack<>();
+        for (; index < 3; index++) {
+            if (!offerPlaced[index]) {
+                offerUsable[index] = canPlace(offers[index]);
+                DebugLog.log("offerCanBeUsed_" + index + ": " + offerUsable[index]);
+                collection.add(offers[index].id);
+            }
+        }
+        LevelProgress.roundStartTime = System.currentTimeMillis();
+        checkGameOver();
+    }
+
+    public void showThumbs(List cells, int count) {
+        if (GameData.miniMode) {
+            return;
+        }
+        if (!BlockGenerator.ruleName.startsWith("blb")) {
+            return;
+        }
+        if (BlockGenerator.totalScore < 300) {
+            return;
+        }
+        int placed = 0;
+        for (int i = 0; i < 3; i++) {
+            if (offerPlaced[i]) {
+                placed++;
+            }
+        }
+        int shown = this.thumbCount;
+        // A thumb shows once per placed offer. The counter has to match the number of placed
+        // slots, so a second call for the same placement does nothing.
+        if (shown != placed) {
+            return;
+        }
+        shown++;
+        this.thumbCount = shown;
+        // From the second placement onward, no thumbs are shown and the tip is hidden. thumbCount
+        // still counts the call.
+        if (placed >= 2) {
+            OfferBar.instance.hideTip();
+            return;
+        }
+        for (GridPos pos : (List<GridPos>) cells) {
+            SpineActor effect = (SpineActor) thumbPool.d();
+            effect.reset();
+            effect.setSkin(thumbSkins[MathUtils.d(count - 1, 0, 6)]);
+            effect.setAnimation(0, "animation", false);
+            effectLayer.addActor(effect);
+            effect.setPosition(board.cells[pos.row][pos.col].getX() + GameData.cellSize / 2.0F,
+                    board.cells[pos.row][pos.col].getY() + GameData.cellSize / 2.0F);
+            effect.addStateListener(new com.esotericsoftware.spine.b_2.c_2() {
+                @Override
+                public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+                    super.d(entry);
+                    effect.finished = true;
+                }
+            });
+        }
+        // The toggle is flipped before use, so the first sound is s_thumb1 and later ones
+        // alternate with s_thumb2.
+        thumbToggle ^= true;
+        AudioManager.sounds.playFile(new StringBuilder().append("audioB/s_thumb").append(thumbToggle ? "1" : "2").append(".ogg").toString(),
+                GameData.soundVolume * 0.8F);
+    }
+
+    public final void finishCollect(Image image, int index, String anim, float x, float y) {
+        image.remove();
+        iconPool.a(image);
+        AudioManager.sounds.playSfx(2);
+        Platform.vibrator.vibrate(50L, 0.2F);
+        TopPanel.collected[index]++;
+        // Only one slot frame effect runs at a time, so a newer collect removes the older one.
+        Actor previous = flyLayer.findActor("block_fk");
+        if (previous != null) {
+            previous.remove();
+        }
+        SpineActor frame = (SpineActor) framePool.d();
+        frame.setName("block_fk");
+        frame.clearActions();
+        frame.state.h();
+        frame.setAnimation(0, anim, false);
+        frame.setPosition(x, y);
+        frame.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+            @Override
+            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+                frame.remove();
+                GameStage.framePoolOf(GameStage.this).a(frame);
+            }
+        });
+        flyLayer.addActor(frame);
+        Group slot = topPanel.aimSlots[index];
+        pulse(slot.findActor("icon"), 1.3F, 1.0F);
+        pulse(slot.findActor("num_di"), 1.1F, 0.8F);
+        pulse(slot.findActor("num_zi"), 1.1F, 0.8F);
+    }
+
+    /* Marks the round as lost when none of the remaining offers fits */
+    public boolean checkGameOver() {
+        boolean over = false;
+        // Before each slot is rechecked, hadUnusable records whether any unplaced slot had been
+        // unusable.
+        hadUnusable = false;
+        for (int i = 0; i < 3; i++) {
+            if (!offerPlaced[i]) {
+                boolean[] usable = this.offerUsable;
+                if (!usable[i]) {
+                    hadUnusable = true;
+                }
+                usable[i] = canPlace(offers[i]);
+                DebugLog.log("offerCanBeUsed_" + i + ": " + this.offerUsable[i]);
+            }
+        }
+        int i = 0;
+        while (true) {
+            // i reaches 3 only when every slot is either placed or unusable, which sets noMoves
+            // for the next frame to act on. A fully placed tray counts as over too.
+            if (i >= 3) {
+                over = true;
+                break;
+            }
+            DebugLog.log("offerBlocksHasPut_" + i + " :" + offerPlaced[i]);
+            if (!offerPlaced[i] && this.offerUsable[i]) {
+                DebugLog.log("Alive");
+                break;
+            }
+            i++;
+        }
+        if (over) {
+            GameSession.noMoves = true;
+        } else {
+            DebugLog.log("GAME CONTINUE");
+        }
+        return over;
+    }
+
+    public void showCombo(int combo) {
+        GameStage stage = this;
+        W(Actions.G(Actions.z(() -> stage.playMascotCombo(combo)), Actions.e(0.2F), Actions.z(() -> stage.showComboText(combo))));
+    }
+
+    public void showMascot() {
+        Actor actor = this.mascot;
+        if (actor != null) {
+            actor.setVisible(true);
+            this.mascot.setAnimation(0, "in", false);
+            this.mascot.clearActions();
+            SpineActor spine = this.mascot;
+            GameStage stage = this;
+            spine.addAction(Actions.F(Actions.e(spine.getDuration("in")), Actions.z(() -> stage.onMascotEntered())));
+        }
+    }
+
+    public void gameOver() {
+        hideMascot();
+        for (int i = 0; i < 3; i++) {
+            Piece piece = offers[i];
+            if (piece != null) {
+                piece.playGameOver();
+            }
+        }
+        logGameOver();
+        closePopups();
+        Runnable clearBoard = new Runnable() {
+            @Override
+            public void run() {
+                AudioManager.getInstance().playLose();
+                ArrayList cells = new ArrayList<>();
+                ArrayList rows = new ArrayList<>();
+                ArrayList cols = new ArrayList<>();
+                int i = 0;
+                for (int row = 0; row < GameData.boardSize; row++) {
+                    for (int col = 0; col < GameData.boardSize; col++) {
+                        Cell cell = GameStage.this.board.cells[row][col];
+                        if (cell.state == Cell.State.fillded) {
+                            cells.add(cell);
+                            rows.add(Integer.valueOf(row));
+                            cols.add(Integer.valueOf(col));
+                        }
+                    }
+                }
+                int size = cells.size();
+                Random random = new Random();
+                DebugLog.log("total_num: " + size);
+                Actions.D();
+                SequenceAction sequence = Actions.E(Actions.e(0.1F));
+                // Cells are drawn in random order without repeats. The three lists are removed at
+                // the same index so row and col stay paired with their cell.
+                for (; i < size; i++) {
+                    int pick = random.nextInt(cells.size());
+                    Cell cell = (Cell) cells.get(pick);
+                    int row = (Integer) rows.get(pick);
+                    int col = (Integer) cols.get(pick);
+                    cells.remove(pick);
+                    rows.remove(pick);
+                    cols.remove(pick);
+                    Runnable explode = new Runnable() {
+                        @Override
+                        public void run() {
+                            cell.explode();
+                            Board.instance.clearCell(row, col);
+                            cell.top.setScale(GameData.cellScale);
+                        }
+                    };
+                    // Each cell gets 0.3 / size, so the whole board clears in about 0.3 whatever
+                    // its fill. For example, 30 filled cells give 0.01 each. An empty board skips
+                    // the loop, so no division by zero happens.
+                    float timespan = 1.0F / size * 0.3F;
+                    DebugLog.log("i: " + i);
+                    DebugLog.log("timespan: " + timespan);
+                    DebugLog.log(new StringBuilder().append("totalTimeSpan: ").append(0.3F).toString());
+                    sequence = Actions.F(sequence, Actions.f(timespan, Actions.z(explode)));
+                }
+                SequenceAction finish = Actions.F(sequence, Actions.z(new Runnable() {
+                    @Override
+                    public void run() {
+                        Board.instance.finishGameOver();
+                    }
+                }));
+                DebugLog.log(new StringBuilder().append("last_totalTimeSpan: ").append(0.3F).toString());
+                GameStage.this.background.addAction(finish);
+            }
+        };
+        Runnable showResult = new Runnable() {
+            @Override
+            public void run() {
+                GameStage.this.finishLevel(false);
+            }
+        };
+        new Runnable() {
+            @Override
+            public void run() {
+                GameStage.this.doGameOverAnim();
+            }
+        };
+        background.clearActions();
+        // The board clears 0.9 after game over, and the lose screen follows 1.2 later. Both run on
+        // the background image, so clearing its actions cancels a pending run.
+        background.addAction(Actions.H(Actions.e(0.9F), Actions.z(clearBoard), Actions.e(1.2F), Actions.z(showResult)));
+    }
+
+    public void showPraiseDelayed(int level, Vector2 position) {
+        Vector2 center = new Vector2(240.0F, 550.0F);
+        GameStage stage = this;
+        W(Actions.F(Actions.e(0.2F), Actions.z(() -> stage.showPraise(level, center))));
+    }
+
+    public void doGameOverAnim() {
+        System.out.println("doGameOverAnim");
+        Actor panel = topPanel;
+        AlphaAction blink1 = Actions.c(1.0F, 0.16666667F);
+        AlphaAction blink2 = Actions.c(0.4F, 0.06666667F);
+        AlphaAction blink3 = Actions.c(1.0F, 0.06666667F);
+        AlphaAction blink4 = Actions.c(0.2F, 0.06666667F);
+        AlphaAction blink5 = Actions.c(0.8F, 0.13333334F);
+        AlphaAction blink6 = Actions.c(0.0F, 0.13333334F);
+        Action[] actions = new Action[6];
+        actions[0] = blink1;
+        actions[1] = blink2;
+        actions[2] = blink3;
+        int index = 3;
+        actions[3] = blink4;
+        actions[4] = blink5;
+        actions[5] = blink6;
+        panel.addAction(Actions.J(actions));
+        trayGroup.setOrigin(215.0F, 146.0F - ScreenSize.bottomInset / 2.0F);
+        trayGroup.addAction(Actions.F(Actions.B(1.0F, 1.07F, 0.16666667F), Actions.B(1.0F, 0.0F, 0.2F)));
+        Board.instance.frame.setOrigin(240.0F, 472.0F);
+        Board.instance.frame.addAction(Actions.F(Actions.C(1.07F, 1.07F, 0.16666667F, Interpolation.t),
+                Actions.C(1.07F, 0.0F, 0.2F, Interpolation.s)));
+        float[] widths = {207.0F, 142.0F, 52.0F, 430.0F, 480.0F};
+        Image[] flashes = new Image[5];
+        for (int i = 0; i < 5; i++) {
+            X(flashes[i] = new Image(Assets.flash));
+            flashes[i].setVisible(false);
+            // Widths are scaled by 1.07 twice to match the board and tray growing to 1.07.
+            flashes[i].setSize(widths[i] * 1.07F * 1.07F, 46.0F);
+        }
+        flashes[4].setSize(540.0F, 46.0F);
+        flashes[3].setPosition(-8.0F, 449.0F);
+        flashes[4].setPosition(-30.0F, trayGroup.getY() + 156.0F - 30.0F - ScreenSize.bottomInset / 2.0F);
+        Actor boardFlash = flashes[3];
+        boardFlash.setOrigin(boardFlash.getWidth() / 2.0F, flashes[3].getHeight() / 2.0F);
+        Actor trayFlash = flashes[4];
+        trayFlash.setOrigin(trayFlash.getWidth() / 2.0F, flashes[4].getHeight() / 2.0F);
+        // index starts at 3, so only the board flash (3) and the tray flash (4) get actions here.
+        for (; index < 5; index++) {
+            Image flash = flashes[index];
+            Runnable show = new Runnable() {
+                @Override
+                public void run() {
+                    flash.setVisible(true);
+                }
+            };
+            Runnable clear = new Runnable() {
+                @Override
+                public void run() {
+                    flash.clear();
+                }
+            };
+            flashes[index]
+                    .addAction(Actions.f(0.36666667F,
+                    Actions.H(Actions.z(show), Actions.e(0.02F), Actions.B(0.0F, 1.0F, 0.16666667F), Actions.z(clear))));
+        }
+    }
+
+    public void fadeInPiece(Piece piece) {
+        piece.addAction(Actions.F(Actions.i(0.0F), Actions.g(0.3F)));
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+        if (GameData.miniMode) {
+            GuideState.setFinished(true);
+        }
+        if (GuideState.finished) {
+            if (RoundFlags.forceNew && RoundFlags.ready) {
+                offerNewBlocks(false);
+                return;
+            }
+            if (GameData.miniMode) {
+                GuideState.setFinished(true);
+            }
+            if (GuideState.finished) {
+                // restoreFromSave is a one-shot flag. It is cleared before saved offers are
+                // rebuilt so a later call deals a fresh round.
+                if (restoreFromSave) {
+                    restoreFromSave = false;
+                    offerNewBlocksByData();
+                    System.out.println("offerNewBlocksByData============================= 1");
+                } else {
+                    offerNewBlocks(false);
+                }
+            }
+        }
+    }
+
+    public void startGame(boolean restart) {
+        Actor bar = OfferBar.instance;
+        int index = 0;
+        bar.setVisible(false);
+        trayGroup.setVisible(false);
+        // While an ad is showing, filled cells are hidden and the session resumes without the
+        // start sequence, so playing stays as it was.
+        if (Platform.ads.isShowing()) {
+            ArrayList cells = new ArrayList<>();
+            for (int row = 0; row < GameData.boardSize; row++) {
+                for (int col = 0; col < GameData.boardSize; col++) {
+                    Cell cell = board.cells[row][col];
+                    if (cell.state == Cell.State.fillded) {
+                        cells.add(cell);
+                    }
+                }
+            }
+            int size = cells.size();
+            for (int i = 0; i < size; i++) {
+                ((Cell) cells.get(i)).setScale(0.0F, 0.0F);
+            }
+            showTransition();
+            SceneState.setActive(false);
+            GameData.resumeSession();
+            return;
+        }
+        // Play stays off until begin runs, so no win or dead-end check fires during the intro.
+        GameSession.playing = false;
+        Runnable begin = new Runnable() {
+            @Override
+            public void run() {
+                GameStage.this.doGameStartAnim(restart);
+                GameStage.this.trayGroup.setVisible(true);
+                OfferBar.instance.setVisible(true);
+                OfferBar.instance.onStart();
+                AudioManager.getInstance().playStart();
+                Gdx.d.c(GameScreen.instance.gameInput);
+                GameSession.noMoves = false;
+                GameSession.playing = true;
+            }
+        };
+        if (restart) {
+            ArrayList cells = new ArrayList<>();
+            for (int row = 0; row < GameData.boardSize; row++) {
+                for (int col = 0; col < GameData.boardSize; col++) {
+                    Cell cell = board.cells[row][col];
+                    if (cell.state == Cell.State.fillded) {
+                        cells.add(cell);
+                    }
+                }
+            }
+            int size = cells.size();
+            for (; index < size; index++) {
+                ((Cell) cells.get(index)).setScale(0.0F, 0.0F);
+            }
+            showStartBanner();
+            GameStage stage = this;
+            W(Actions.G(Actions.e(0.9F), Actions.z(begin), Actions.z(() -> stage.showBoardIntro())));
+        } else {
+            W(Actions.G(Actions.i(0.0F), Actions.z(begin), Actions.g(0.6F)));
+        }
+    }
+
+    public void resetLayout() {
+        trayGroup.addAction(Actions.B(1.0F, 1.0F, 0.0F));
+        ActorUtils.setAlpha(topPanel, 1.0F);
+        Board.instance.frame.addAction(Actions.B(1.0F, 1.0F, 0.0F));
+    }
+
+    public void doGameStartAnim(boolean restart) {
+        System.out.println("doGameStartAnim_flat");
+        if (GameData.miniMode) {
+            PlayState.setInputEnabled(false);
+            Runnable enableInput = new Runnable() {
+                @Override
+                public void run() {
+                    PlayState.setInputEnabled(true);
+                }
+            };
+            W(Actions.F(Actions.e(0.3F), Actions.z(enableInput)));
+            return;
+        }
+        offerBar.prepareStart();
+        if (!restart) {
+            topPanel.addAction(Actions.I(Actions.c(0.2F, 0.06666667F), Actions.c(0.0F, 0.06666667F), Actions.c(0.6F, 0.1F),
+                    Actions.c(0.2F, 0.1F), Actions.c(1.0F, 0.2F)));
+        }
+        trayGroup.setOrigin(215.0F, 146.0F - ScreenSize.bottomInset / 2.0F);
+        trayGroup.addAction(Actions.F(Actions.B(1.0F, 0.0F, 0.0F), Actions.B(1.0F, 1.0F, 0.3F)));
+        Image[] flashes = new Image[2];
+        Runnable clearUpper = new Runnable() {
+            @Override
+            public void run() {
+                flashes[0].clear();
+            }
+        };
+        Runnable clearLower = new Runnable() {
+            @Override
+            public void run() {
+                flashes[1].clear();
+            }
+        };
+        Image upper = flashes[0] = new Image(Assets.flash);
+        offerBar.fxLayer.addActor(upper);
+        flashes[0].setVisible(true);
+        // The flash starts 40 left of the visible edge and is 80 wider than the screen, so it
+        // covers the full width under any wide-screen offset. Subtracting 23, half its 46 height,
+        // centres it on the tray frame.
+        flashes[0].setPosition(-ScreenSize.offsetX - 40.0F, trayFrame.getY(1) - 23.0F + OfferBar.instance.offsetY);
+        flashes[0].setSize(ScreenSize.width + 80.0F, 46.0F);
+        flashes[0].setOrigin(1);
+        flashes[0].addAction(Actions.H(Actions.l(0.0F, 78.0F, 0.3F), Actions.e(0.3F), Actions.i(0.3F), Actions.z(clearUpper)));
+        Image lower = flashes[1] = new Image(Assets.flash);
+        offerBar.fxLayer.addActor(lower);
+        flashes[1].setVisible(true);
+        flashes[1].setPosition(-ScreenSize.offsetX - 40.0F, trayFrame.getY(1) - 23.0F + OfferBar.instance.offsetY);
+        flashes[1].setSize(ScreenSize.width + 80.0F, 46.0F);
+        flashes[1].setOrigin(1);
+        flashes[1].addAction(Actions.H(Actions.l(0.0F, -78.0F, 0.3F), Actions.e(0.3F), Actions.i(0.3F), Actions.z(clearLower)));
+    }
+
+    public void resetGame() {
+        hideMascot();
+        // Theme and level are packed into one code: themeId 0 and levelId 4 give 105.
+        int levelCode = (LevelProgress.themeId + 1) * 100 + (LevelProgress.levelId + 1);
+        Platform.analytics.levelStart("start", "" + levelCode);
+        GameSession.reviveCount = 0;
+        GameSession.reviving = false;
+        started = true;
+        GameSession.resetLevel();
+        LevelProgress.roundStartTime = 0L;
+        GameSession.levelTime = 0.0F;
+        GameSession.startCount++;
+        GameSession.saveStartCount();
+        // currentLevel starts each attempt as a copy of the template, so progress counters begin
+        // from levelData's values. collected is a clone, so its increments leave currentLevel
+        // untouched.
+        LevelModel.copy(currentLevel = new LevelModel(), levelData);
+        TopPanel.collected = (int[]) currentLevel.aim_block.clone();
+        resetLayout();
+        System.out.println("--------------------->resetGame");
+        // The board is cleared before readGameState lays out the level's cells, and state is saved
+        // only after startGame.
+        board.reset();
+        for (int i = 0; i < 3; i++) {
+            Piece piece = offers[i];
+            if (piece != null) {
+                piece.clear();
+                GameScreen.instance.dragHandler.cancel();
+            }
+            // Every slot is marked placed so nothing counts as live until new offers arrive.
+            offerPlaced[i] = true;
+        }
+        remainingBlocks = 0;
+        OfferBar.instance.clearOffers();
+        AudioManager.getInstance().startMusic();
+        PlayState.lineScore = 0;
+        PlayState.comboScore = 0;
+        showBackgroundSpine();
+        BlockGenerator.reset();
+        readGameState();
+        startGame(true);
+        GameSession.saveState();
+        HashMap map = new HashMap<>();
+        map.put("theme_id", "" + LevelProgress.themeId);
+        map.put("level_id", "" + LevelProgress.levelId);
+        map.put("start_type", "1");
+        map.put("time_remaining", "" + LevelProgress.timeRemaining());
+        Platform.tracker.logEvent("level_start", map);
+        HashMap eventMap = new HashMap<>();
+        eventMap.put("theme_id", LevelProgress.themeId);
+        eventMap.put("level_id", LevelProgress.levelId);
+        eventMap.put("start_count", GameSession.startCount);
+        eventMap.put("time_remaining", LevelProgress.timeRemaining());
+        Platform.events.log("level_start", eventMap);
+    }
+
+    public final void logLevelExit(boolean win) {
+        HashMap map = new HashMap<>();
+        map.put("theme_id", "" + LevelProgress.themeId);
+        StringBuilder builder = new StringBuilder();
+        int level = LevelProgress.levelId;
+        // win() has already advanced levelId before finishLevel runs, so a win reports levelId -
+        // 1, the level that was just played.
+        map.put("level_id", builder.append(win ? level - 1 : level).append("").toString());
+        map.put("result", win ? "1" : "0");
+        map.put("block_round", "" + BlockGenerator.roundIndex);
+        map.put("rule_pre", "" + BlockGenerator.previousRule);
+        map.put("rule", "" + BlockGenerator.rule);
+        Platform.tracker.logEvent("level_exit", map);
+        HashMap eventMap = new HashMap<>();
+        eventMap.put("theme_id", LevelProgress.themeId);
+        int levelId = LevelProgress.levelId;
+        eventMap.put("level_id", win ? levelId - 1 : levelId);
+        eventMap.put("start_count", GameSession.startCount);
+        eventMap.put("time_remaining", LevelProgress.timeRemaining());
+        eventMap.put("result", win ? "win" : "lose");
+        eventMap.put("revive_count", GameSession.reviveCount);
+        eventMap.put("block_round", BlockGenerator.roundIndex);
+        eventMap.put("gap_cnt", ++GameSession.gapCount);
+        // gap_time is the number of seconds since the previous level exit. It is 0 on the first
+        // exit or if the clock went backwards, and values over one hour (3,600,000 ms) report
+        // "3600". For example, 90,500 ms reports 90.
+        if (GameSession.lastExitTime == 0L) {
+            eventMap.put("gap_time", 0);
+        } else {
+            long gap = System.currentTimeMillis() - GameSession.lastExitTime;
+            if (gap <= 0L) {
+                eventMap.put("gap_time", 0);
+            } else if (gap > 3600000L) {
+                eventMap.put("gap_time", "3600");
+            } else {
+                eventMap.put("gap_time", (int) (gap / 1000L));
+            }
+        }
+        GameSession.lastExitTime = System.currentTimeMillis();
+        Platform.events.log("level_exit", eventMap);
+        GameData.levelsSinceReport++;
+        SaveData.saveRevenue();
+        // Revenue is collected over five level exits, then reported in USD and reset. It is saved
+        // on every exit so a restart keeps the running total.
+        if (GameData.levelsSinceReport >= 5) {
+            HashMap revenueMap = new HashMap<>();
+            revenueMap.put("af_currency", "USD");
+            revenueMap.put("af_revenue", GameData.pendingRevenue);
+            Platform.revenue.logRevenue(revenueMap);
+            GameData.levelsSinceReport = 0;
+            GameData.pendingRevenue = 0.0F;
+            SaveData.saveRevenue();
+            SaveData.saveAll();
+        }
+        Platform.analytics.scoreCall("level");
+        HashMap callMap = new HashMap<>();
+        callMap.put("local", "level");
+        Platform.events.log("score_call", callMap);
+    }
+
+    public void revive() {
+        GameSession.reviving = false;
+        Gdx.d.c(GameScreen.instance.gameInput);
+        GameSession.playing = true;
+        GameSession.lastGameOver = false;
+        System.out.println("offerNewBlocks ===============1");
+        board.updateState();
+        HintManager.reset(true);
+        HintManager.dirty = true;
+        remainingBlocks = 3;
+        BlockGenerator.roundIndex++;
+        GameSession.saveRound();
+        BlockGenerator.rule = "revive";
+        // Revive offers come from OfferSolver for the current grid and are built without colour.
+        int[] ids = OfferSolver.findOffer(board.grid, true);
+        for (int i = 0; i < 3; i++) {
+            Piece piece = offers[i];
+            if (piece != null) {
+                if (piece.special) {
+                    // A special piece that was never placed gives its block back to the pool, at
+                    // index specialType - 11, before it is replaced.
+                    currentLevel.pool[piece.specialType - 11]++;
+                }
+                piece.remove();
+                offers[i].clear();
+            }
+            offers[i] = PieceFactory.create(ids[i]);
+            Piece offer = offers[i];
+            offer.id = ids[i];
+            trayGroup.addActor(offer);
+            Actor actor = offers[i];
+            Vector2 position = offerPositions[i];
+            actor.setPosition(position.x, position.y);
+            offers[i].setScale(0.5F, 0.5F);
+            offers[i].setDragScale(1.0F);
+            offers[i].setDragOffset(0.0F, 6.0F);
+            fadeInPiece(offers[i]);
+            offerPlaced[i] = false;
+            OfferBar.instance.showOffer(i, offers[i].id);
+        }
+        if (levelData.type == 2) {
+            addSpecialBlocks();
+        }
+        LevelProgress.roundStartTime = System.currentTimeMillis();
+        checkGameOver();
+        GameSession.saveOffers();
+    }
+
+    public void collectAimCell(Cell cell, float delay) {
+        int ordinal = cell.type.ordinal();
+        // Aim slots are indexed from cell type ordinal 11, so ordinal 11 is slot 0. Ordinals 15
+        // and above 17 all use the "lan2" effect.
+        int index = ordinal - 11;
+        float x = board.frame.getX() + cell.getX() + 26.5F;
+        float y = board.frame.getY() + cell.getY() + 26.5F;
+        String anim;
+        switch (ordinal) {
+            case 11:
+                anim = "huang";
+                break;
+            case 12:
+                anim = "cheng";
+                break;
+            case 13:
+                anim = "hong";
+                break;
+            case 14:
+                anim = "zi";
+                break;
+            case 16:
+                anim = "lan";
+                break;
+            case 17:
+                anim = "lv";
+                break;
+            default:
+                anim = "lan2";
+                break;
+        }
+        GameStage stage = this;
+        W(Actions.F(Actions.e(delay), Actions.z(() -> stage.playCollect(index, anim, x, y, delay))));
+    }
+
+    public void logGameOver() {
+        int zero = 0;
+        GameSession.reviving = false;
+        GameSession.failCount++;
+        GameScreen.levelEnded = true;
+        Platform.revenue.onLevelLose();
+        HashMap map = new HashMap<>();
+        // The interstitial placement depends on whether a revive was used this level.
+        if (GameSession.reviveCount == 0) {
+            Platform.analytics.interstitialCall("level");
+            map.put("local", "level");
+        } else {
+            Platform.analytics.interstitialCall("level_revive");
+            map.put("local", "level_revive");
+        }
+        Platform.events.log("interstitial_call", map);
+        System.out.println("GAME OVER");
+        int levelCode = (LevelProgress.themeId + 1) * 100 + (LevelProgress.levelId + 1);
+        float time = GameSession.levelTime;
+        // Seconds are rounded to tens, with a remainder above 4 rounding up: 134.0 gives 130 and
+        // 134.5 gives 140. Anything above 1200 is reported as "1200+".
+        int roundedTime = ((int) (time / 10.0F) + (time % 10.0F > 4.0F ? 1 : zero)) * 10;
+        String timeText = "" + roundedTime;
+        String timeLabel = roundedTime > 1200 ? "1200+" : timeText;
+        int progress = (int) getProgress();
+        Platform.analytics.levelLose("lose", "" + levelCode, "" + (GameSession.failCount + 1), "" + BlockGenerator.roundIndex,
+                BlockGenerator.rule, timeLabel, "" + (LevelProgress.themeId + 1), "" + progress);
+    }
+
+    public void finishLevel(boolean win) {
+        Stats.levelsPlayed++;
+        // The revive cooldown counts down once per finished level. U() allows a revive only when
+        // it is at or below 0.
+        GameSession.reviveCooldown--;
+        logLevelExit(win);
+        String endPlacement = "level_end";
+        if (win) {
+            GameSession.startCount = 0;
+            GameSession.saveStartCount();
+            GameData.lastAdPlacement = "level_win";
+        } else {
+            GameData.lastAdPlacement = "level_end";
+        }
+        showAd: {
+            if (LevelProgress.themeId == 0) {
+                int level = LevelProgress.levelId;
+                // In theme 0 no interstitial is shown below level 3 after a win or level 2 after a
+                // loss. Below 11 or 10 the counter grows on each exit and only odd counts show
+                // one: counts 1 and 3 show, 2 and 4 skip. The counter moves only inside that
+                // range.
+                if (level < (win ? 3 : 2) || level < (win ? 11 : 10) && ++LevelProgress.adCounter % 2 == 0) {
+                    break showAd;
+                }
+            }
+            if (Platform.ads.hasInterstitial()) {
+                Platform.ads.showInterstitial();
+                Platform.tracker.logAd(win ? "level_win" : "level_end");
+                Platform.analytics.interstitialShow(win ? "level_win" : endPlacement);
+                Actor timer = new Actor();
+                X(timer);
+                // Fallback in case the ad never reports closing
+                timer.addAction(Actions.F(Actions.e(7.0F), Actions.z(new Runnable() {
+                    @Override
+                    public void run() {
+                        Platform.ads.setOnClose(null);
+                        if (win) {
+                            Platform.game.h(new WinScreen(Platform.game));
+                        } else {
+                            Platform.game.h(new LoseScreen(Platform.game));
+                        }
+                    }
+                })));
+                // Whichever fires first, the close callback or the 7 second timer, opens the
+                // result screen. showResultScreen clears the timer's actions, so the timer cannot
+                // open it a second time.
+                Platform.ads.setOnClose(() -> postResultScreen(timer, win));
+                return;
+            }
+        }
+        if (win) {
+            Platform.game.h(new WinScreen(Platform.game));
+        } else {
+            Platform.game.h(new LoseScreen(Platform.game));
+        }
+    }
+
+    public float getProgress() {
+        LevelModel level = this.levelData;
+        int type = level.type;
+        if (type == 1) {
+            // Progress is a fraction: 30 of 40 gives 0.75. A zero target makes the float division
+            // give NaN or Infinity rather than throw, and NaN fails the 0.5 revive test.
+            return (float) currentLevel.num / level.num;
+        }
+        if (type == 2) {
+            return (float) LevelProgress.sum(currentLevel.aim_block) / LevelProgress.sum(this.levelData.aim_block);
+        }
+        return 0.0F;
+    }
+
+    public void shake() {
+        board.flash.clearActions();
+        board.flash.addAction(Actions.I(Actions.L(true), Actions.g(0.05F), Actions.e(0.1F), Actions.j(0.35F, Interpolation.e),
+                Actions.L(false)));
+        // Each shake path sums to zero (2 - 4 + 4 - 2), so the stage ends where it began. The
+        // direction alternates between calls.
+        if (shakeLeft) {
+            MoveByAction start = Actions.m(2.0F, 2.0F, 0.02F, Interpolation.z);
+            Interpolation curve = Interpolation.x;
+            W(Actions.H(start, Actions.m(-4.0F, -4.0F, 0.02F, curve), Actions.m(4.0F, 4.0F, 0.02F, curve),
+                    Actions.m(-2.0F, -2.0F, 0.02F, Interpolation.y)));
+        } else {
+            MoveByAction start = Actions.m(-2.0F, 2.0F, 0.02F, Interpolation.z);
+            Interpolation curve = Interpolation.x;
+            W(Actions.H(start, Actions.m(4.0F, -4.0F, 0.02F, curve), Actions.m(-4.0F, 4.0F, 0.02F, curve),
+                    Actions.m(2.0F, -2.0F, 0.02F, Interpolation.y)));
+        }
+        shakeLeft ^= true;
+    }
+
+    public void hideMascot() {
+        Actor actor = this.mascot;
+        if (actor != null && actor.isVisible()) {
+            this.mascot.clearActions();
+            this.mascot.setAnimation(0, "out", false);
+            SpineActor spine = this.mascot;
+            spine.addAction(Actions.F(Actions.e(spine.getDuration("out")), Actions.L(false)));
+        }
+    }
+
+    public void showMenu() {
+        X(menuDialog = new MenuDialog());
+    }
+
+    public void showBackgroundSpine() {
+        Actor actor = backgroundSpine;
+        if (actor != null) {
+            actor.setVisible(true);
+        }
+    }
+
+    public final void showStartBanner() {
+        X(new StartBanner());
+    }
+
+    /* Flies the collected block icon along a curve into its aim slot */
+    public final void flyToAim(int index, String anim, float x, float y, float delay) {
+        SpineActor effect = (SpineActor) collectPool.d();
+        effect.clearActions();
+        effect.state.h();
+        effect.setAnimation(0, anim, false);
+        effect.setPosition(x, y);
+        effect.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+            @Override
+            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+                effect.remove();
+                GameStage.collectPoolOf(GameStage.this).a(effect);
+            }
+        });
+        flyLayer.addActor(effect);
+        float targetX = topPanel.getX() + topPanel.aimGroup.getX() + topPanel.aimSlots[index].getX() + 50.0F;
+        float targetY = topPanel.getY() + topPanel.aimGroup.getY() + topPanel.aimSlots[index].getY() + 60.0F;
+        Image image = (Image) iconPool.d();
+        image.clearActions();
+        image.c(new TextureRegionDrawable(Assets.blockIcons[index]));
+        image.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+        image.setScale(1.0F);
+        image.setPosition(x, y, 1);
+        flyLayer.addActor(image);
+        // The control point bends the path away from the centre. For x = 100 it is -140, for x =
+        // 300 it is 540, and x from 187 to 240 keeps it straight above. It sits 200 below the
+        // start, so the icon dips before it rises to its slot.
+        float controlX = x < 187.0F ? x - 240.0F : x > 240.0F ? x + 240.0F : x;
+        BezierAction path = new BezierAction();
+        Interpolation curve = Interpolation.y;
+        TemporalAction action = path;
+        path.setPath(x, y, controlX, y - 200.0F, targetX, targetY, 1, curve);
+        action.k(0.33333334F);
+        AudioManager.sounds.playSfx(1);
+        GameStage stage = this;
+        image.addAction(Actions.J(Actions.g(0.0F), Actions.C(3.5F, 3.5F, 0.13333334F, Interpolation.z),
+                Actions.C(2.1F, 2.1F, 0.06666667F, Interpolation.x), Actions.e(delay + 0.13333334F),
+                Actions.s(action,
+                Actions.F(Actions.e(0.06666667F), Actions.C(1.3F, 1.3F, 0.26666668F, Interpolation.g)),
+                Actions.w(360.0F, 0.33333334F)), Actions.z(() -> stage.onIconArrived(image, index, anim, targetX, targetY))));
+    }
+
+    public void initOfferBar() {
+        X(offerBar = new OfferBar());
+    }
+
+    public void win() {
+        hideMascot();
+        // Forcing a new round bypasses the playing and noMoves checks, which are already being
+        // cleared below.
+        if (remainingBlocks <= 0) {
+            offerNewBlocks(true);
+        }
+        int levelCode = (LevelProgress.themeId + 1) * 100 + (LevelProgress.levelId + 1);
+        float time = GameSession.levelTime;
+        int index = 0;
+        int roundedTime = ((int) (time / 10.0F) + (time % 10.0F > 4.0F ? 1 : 0)) * 10;
+        String timeText = "" + roundedTime;
+        String timeLabel = roundedTime > 1200 ? "1200+" : timeText;
+        Platform.analytics.levelWin("win", "" + levelCode, "" + (GameSession.failCount + 1), "" + BlockGenerator.roundIndex,
+                timeLabel, "" + (LevelProgress.themeId + 1));
+        GameScreen.levelEnded = true;
+        // The badge field holds the text "null" when a level has no badge. The badge is written to
+        // both the profile and its backup.
+        if (!((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).badge.equals("null")) {
+            GameSession.profile.putBadge(((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).badge);
+            GameSession.backupProfile.putBadge(((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).badge);
+        }
+        // levelId moves on here, before finishLevel logs the exit, which is why logLevelExit
+        // subtracts one on a win.
+        LevelProgress.levelId++;
+        GameSession.lastGameOver = true;
+        GameSession.noMoves = false;
+        GameSession.playing = false;
+        GameSession.winCount++;
+        GameSession.failCount = 0;
+        Stats.levelsWon++;
+        GameData.winCounter.increment();
+        Platform.revenue.onLevelWin();
+        LevelProgress.unlockNext();
+        LevelProgress.save();
+        closePopups();
+        ArrayList cells = new ArrayList<>();
+        ArrayList rows = new ArrayList<>();
+        ArrayList cols = new ArrayList<>();
+        for (int row = 0; row < GameData.boardSize; row++) {
+            for (int col = 0; col < GameData.boardSize; col++) {
+                Cell cell = board.cells[row][col];
+                if (cell.state == Cell.State.fillded) {
+                    cells.add(cell);
+                    rows.add(Integer.valueOf(row));
+                    cols.add(Integer.valueOf(col));
+                }
+            }
+        }
+        int size = cells.size();
+        Random random = new Random();
+        SequenceAction sequence = Actions.D();
+        for (; index < size; index++) {
+            int pick = random.nextInt(cells.size());
+            Cell cell = (Cell) cells.get(pick);
+            ((Integer) rows.get(pick)).intValue();
+            ((Integer) cols.get(pick)).intValue();
+            cells.remove(pick);
+            rows.remove(pick);
+            cols.remove(pick);
+            Runnable celebrate = new Runnable() {
+                @Override
+                public void run() {
+                    cell.playWin();
+                }
+            };
+            DebugLog.log("i: " + index);
+            DebugLog.log("timespan: " + 1.0F / size * 0.3F);
+            DebugLog.log(new StringBuilder().append("totalTimeSpan: ").append(0.3F).toString());
+            sequence = Actions.F(sequence, Actions.z(celebrate));
+        }
+        new Runnable() {
+            @Override
+            public void run() {
+                GameStage.this.doGameOverAnim();
+            }
+        };
+        Runnable showResult = new Runnable() {
+            @Override
+            public void run() {
+                GameStage.this.finishLevel(true);
+            }
+        };
+        DebugLog.log(new StringBuilder().append("last_totalTimeSpan: ").append(0.3F).toString());
+        // On a win all filled cells play in one go, in random order, after 0.9. The result screen
+        // follows 0.33 later.
+        SequenceAction finish = Actions.I(Actions.e(0.9F), Actions.z(() -> playWinSound()), sequence, Actions.e(0.33333334F),
+                Actions.z(showResult));
+        background.clearActions();
+        background.addAction(finish);
+    }
+
+    public void initBoardEffects() {
+        boardEffectLayer = new Group();
+        board.getLayer().addActor(boardEffectLayer);
+    }
+
+    public void initDialogs() {
+        DebugLog.log("initDialogs");
+    }
+
+    /* Pops the board cells in from the centre outwards */
+    public final void firstShowGameState() {
+        try {
+            for (int row = 0; row < GameData.boardSize; row++) {
+                for (int col = 0; col < GameData.boardSize; col++) {
+                    Board.instance.cells[row][col].setColor(1.0F, 1.0F, 1.0F, 0.0F);
+                    // Rings count outwards from the middle four rows and columns: rows 3 and 4
+                    // give 0 and rows 0 and 7 give 3. The larger ring of row and column sets the
+                    // delay, so the centre cells start at once and the corners of an 8-wide board
+                    // wait 0.3.
+                    float delay = Math.max(row > 3 ? row - 4 : 3 - row, col > 3 ? col - 4 : 3 - col) * 0.1F;
+                    Board.instance.cells[row][col]
+                            .addAction(Actions.G(Actions.A(0.3F, 0.3F), Actions.e(delay),
+                            Actions.r(Actions.g(0.15F), Actions.C(1.0F, 1.0F, 0.15F, Interpolation.z))));
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("dev:FirstShowGameState Fail");
+            e.printStackTrace();
+        }
+    }
+
+    public final void initFlyLayer() {
+        X(flyLayer = new Group());
+    }
+
+    public void initBackground() {
+        X(background = new Image(Assets.background));
+        background.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.topInset);
+        background.setPosition(0.0F, 0.0F);
+        initBackgroundSpine();
+        showBackgroundSpine();
+        board = new Board(new Vector2(240.0F, 472.0F), this);
+        GameSession.load();
+    }
+
+    public final void readGameState() {
+        try {
+            DebugLog.log("readGameState");
+            for (int row = 0; row < GameData.boardSize; row++) {
+                for (int col = 0; col < GameData.boardSize; col++) {
+                    // Saved values index straight into the State and BlockColor enums. A value out
+                    // of range, or a missing row, ends in the catch block.
+                    Board.instance.cells[row][col].setState(Cell.State.values()[levelData.blockInfo[row][col]]);
+                    Board.instance.cells[row][col].setBlockColor(GameData.BlockColor.values()[levelData.blockColorInfo[row][col]]);
+                    Actor base = Board.instance.cells[row][col].base;
+                    float scale = GameData.cellScale;
+                    base.addAction(Actions.B(scale, scale, 0.0F));
+                    Actor top = Board.instance.cells[row][col].top;
+                    float topScale = GameData.cellScale;
+                    top.addAction(Actions.B(topScale, topScale, 0.0F));
+                }
+            }
+            Board.instance.updateState();
+        } catch (Exception e) {
+            // If the saved board cannot be read, the level is marked as over so the next stage
+            // build calls resetGame.
+            currentLevel = new LevelModel();
+            GameSession.lastGameOver = true;
+            System.out.println("dev:ReadCurrAcContinueState Fail");
+            e.printStackTrace();
+        }
+    }
+
+    public final void loadLevel() {
+        levelData = new LevelModel();
+        Json json = new Json(JsonWriter.OutputType.json);
+        int levelNumber = LevelProgress.levelId + 1;
+        int theme = LevelProgress.themeId;
+        // Themes above 3 wrap onto folders 1 to 3: theme 4 loads folder 1, 5 loads 2, 6 loads 3
+        // and 7 loads 1 again. Themes 0 to 3 are used as they are.
+        if (theme > 3) {
+            theme--;
+            theme = theme % 3 + 1;
+        }
+        // File numbers are levelId + 1 with a leading zero below 10, so levelId 6 reads "07" and
+        // levelId 11 reads "12".
+        FileHandle handle = Gdx.e.a(new StringBuilder().append("activityLevel/activity_level_").append(theme).append("/")
+                .append(levelNumber < 10 ? (Object) ("0" + levelNumber) : (Object) Integer.valueOf(levelNumber)).toString());
+        System.out.println("--------------> " + handle.c() + "   " + handle.i());
+        (levelData = (LevelModel) json.e(LevelModel.class, handle)).type = Integer.parseInt(((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).type);
+        levelData.num = ((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).num;
+        levelData.aim_block = (int[]) ((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).aimBlock.clone();
+        levelData.pool = (int[]) ((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).pool.clone();
+        levelData.pre_round = ((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).preRound;
+    }
+
+    public GameStage(Viewport viewport, Batch batch) {
+        super(viewport, batch);
+        instance = this;
+        pickOfferColors();
+        loadLevel();
+        init();
+        // A finished or failed last session starts the level fresh, and resetGame logs start_type
+        // "1". Otherwise the saved state carries on with start_type "0".
+        if (GameSession.lastGameOver) {
+            PrintStream out = System.out;
+            out.println("DataUtil.isLastGameOver: " + GameSession.lastGameOver);
+            out.println("currentBlockNum: " + remainingBlocks);
+            GameSession.lastGameOver = false;
+            resetGame();
+        } else {
+            HashMap map = new HashMap<>();
+            map.put("theme_id", "" + LevelProgress.themeId);
+            map.put("level_id", "" + LevelProgress.levelId);
+            map.put("start_type", "0");
+            map.put("time_remaining", "" + LevelProgress.timeRemaining());
+            Platform.tracker.logEvent("level_start", map);
+            HashMap eventMap = new HashMap<>();
+            eventMap.put("theme_id", LevelProgress.themeId);
+            eventMap.put("level_id", LevelProgress.levelId);
+            eventMap.put("start_count", GameSession.startCount);
+            eventMap.put("time_remaining", LevelProgress.timeRemaining());
+            Platform.events.log("level_start", eventMap);
+            startGame(false);
+        }
+    }
+}

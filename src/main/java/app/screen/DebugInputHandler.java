@@ -1,0 +1,132 @@
+package app.screen;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputAdapter;
+
+import app.asset.GameState;
+import app.asset.ScoreManager;
+import app.asset.SoundManager;
+import app.dialog.GameOverPanel;
+import app.dialog.RateDialog;
+import app.progress.ScoreHud;
+import app.solver.GameConfig;
+import game.playground.AdState;
+import game.playground.PlayGround;
+import ui.overlay.DataTestPanel;
+import ui.overlay.OverlayUtil;
+
+/**
+ * Key-driven actions. Most branches dereference GameStage.instance, PlayGround.instance or
+ * MenuScreen.instance, which must already exist.
+ */
+public class DebugInputHandler extends InputAdapter {
+    @Override
+    public boolean A(int keycode) {
+        // Raw code 131 is treated the same as BACK.
+        if (keycode == Input.Keys.BACK || keycode == 131) {
+            // While a level is pending, back toggles the data panel instead of navigating.
+            // secondaryInput leaves out gestureHandler, so drags stop while the panel is open, but
+            // keyHandler stays so back can close it.
+            if (GameState.pendingLevel) {
+                if (!DataTestPanel.shown) {
+                    DataTestPanel.getInstance().open(0.1f);
+                    Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
+                } else {
+                    DataTestPanel.getInstance().close(0.1f);
+                    Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
+                }
+            } else {
+                MenuScreen.instance.keyBack();
+            }
+        }
+        if (keycode == Input.Keys.HOME) {
+            System.out.println("Input.Keys.MENU");
+        }
+        if (keycode == Input.Keys.S) {
+            System.out.println("gc");
+            System.gc();
+        }
+        if (keycode == Input.Keys.A) {
+            OverlayUtil.getDialogLayer().fade(0.3f);
+            // Switches to secondaryInput; this branch never switches back.
+            Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
+
+            RateDialog.setRateEnabled(false);
+            GameState.resetDailyState();
+        }
+        if (keycode == Input.Keys.Z) {
+            GameStage.instance.board.reset();
+        }
+        if (keycode == 250) {
+            PlayGround.instance.clearBoard();
+
+            SoundManager.getInstance().playCombo();
+            GameStage.instance.frontLayer.play("unbelievable", false);
+            GameStage.instance.refreshUi();
+        }
+        if (keycode == 244) {
+            ScoreManager.addScore(100);
+
+
+            GameStage.instance.hud.setScoreTarget(ScoreManager.score, ScoreManager.topScore);
+            ScoreHud.animating = true;
+        }
+        if (keycode == 245) {
+            GameConfig.firstLaunch = !GameConfig.firstLaunch;
+        }
+        if (keycode == 249) {
+            GameStage.instance.endingHandler.handle();
+        }
+        if (keycode == 252) {
+            GameState.hasRated = true;
+            GameStage.instance.checkAnyBlockFits();
+        }
+        if (keycode == 255) {
+            GameStage.instance.resetGame();
+        }
+        if (keycode == 253) {
+            if (GameOverPanel.instance != null) {
+                GameOverPanel.instance.showHighestBadge();
+            }
+            GameStage.instance.endingHandler.handle();
+        }
+
+        if (keycode == Input.Keys.Q) {
+            // Assumes board.cells is at least tuneSpeedA in both dimensions.
+            for (int i = 0; i < GameState.tuneSpeedA; i++) {
+                for (int j = 0; j < GameState.tuneSpeedA; j++) {
+                    GameStage.instance.board.cells[i][j].setVisible(true);
+                }
+            }
+        }
+        if (keycode == Input.Keys.W) {
+            for (int i = 0; i < GameState.tuneSpeedA; i++) {
+                for (int j = 0; j < GameState.tuneSpeedA; j++) {
+                    GameStage.instance.board.cells[i][j].setVisible(false);
+                }
+            }
+
+        }
+        if (keycode == Input.Keys.E) {
+            GameStage.instance.board.refresh();
+        }
+        if (keycode == Input.Keys.R) {
+            GameStage.instance.board.shuffle();
+        }
+        if (keycode == Input.Keys.P) {
+            ScoreManager.addScore(100);
+        }
+        if (keycode == Input.Keys.SPACE) {
+            PlayGround.instance.playResumeLoading();
+            GameStage.instance.blockGroup.setScale(0, 0);
+            AdState.enabled = false;
+            // Assumes blocks holds at least three entries.
+            for (int i = 0; i < 3; i++) {
+                GameStage.instance.blocks[i].setVisible(false);
+            }
+        }
+        // Every key, handled or not, still reaches super.A.
+        return super.A(keycode);
+    }
+}

@@ -1,0 +1,274 @@
+package app.screen;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.esotericsoftware.spine.o_2;
+
+import app.actor.SpineActor;
+import app.activity.GameSaveManager;
+import app.asset.Assets;
+import app.asset.GameState;
+import app.asset.SoundManager;
+import app.board3.ParticleGroup;
+import app.core.AppContext;
+import app.core.Services;
+import app.effect.Animations;
+import app.effect.SpineEffect;
+import app.stats.GameStats;
+import app.tutorial.NewPlayerGuide;
+import app.util.ScreenSize;
+import screens.StartScreen;
+
+/**
+ * Splash stage that waits for a minimum time, may show a loading ad, then replaces the screen
+ * stack once assets finish.
+ */
+public class SplashStage extends Stage {
+    public static SplashStage instance;
+    public static boolean fullScreenAdsRequested = false;
+    public static boolean adShown = false;
+
+    // This is a timer
+    public float elapsed = 0;
+    public Image background;
+    public Image adBanner;
+    public SpineActor loadingSpine;
+    public SpineEffect loadingEffect;
+    public ParticleGroup loadingBar;
+    public boolean loadingStarted = false;
+
+    public AssetManager assets = null;
+    /**
+     * Static, so it persists across splash instances; only the small and special-B branch of
+     * buildUI resets it to 5, and any other path keeps a previous 7.
+     */
+    public static float loadingTimeout = 5;
+
+    public SplashStage(Viewport viewport, Batch batch) {
+        super(viewport, batch);
+
+        instance = this;
+
+        GameStats.init();
+
+        buildUI();
+
+        assets = AppContext.getAssetManager();
+        Assets.queueEffects(assets);
+        Assets.queueAnimations(assets);
+        Assets.queueFonts();
+
+
+        // Only small models queue the ad spine here; otherwise Assets.adSpine is left as it was.
+        if (GameState.isSmallModel) {
+            assets.e0("effect/ad/ad.json", o_2.class);
+            assets.s();
+            // After this call, the spine object is loaded.
+            Assets.adSpine = assets.A("effect/ad/ad.json", o_2.class);
+        }
+    }
+
+    public static void setLoadingTimeout(float timeout) {
+        loadingTimeout = timeout;
+    }
+
+    public void buildUI() {
+        background = new Image(Assets.loadingBgRegion);
+        X(background);
+
+        Group group = new Group();
+        // Centers a 480x800 layout; a 720-wide screen gives x = 120.
+        group.setPosition((ScreenSize.width - 480f) / 2f, (ScreenSize.height - 800f) / 2f);
+        X(group);
+
+        int v = ParticleGroup.defaultCount();
+        loadingBar = new ParticleGroup(v);
+        group.addActor(loadingBar);
+        loadingBar.setVisible(false);
+        Animations.fadeIn(loadingBar, 0);
+
+
+        if (GameState.isSmallModel || GameState.isSpecialModelB) {
+            loadingBar.setVisible(true);
+            loadingBar.addAction(Actions.g(0.3f));
+
+            adBanner = new Image(Assets.logoRegion);
+            adBanner.setOrigin(Align.center);
+            adBanner.setScale(0.5f);
+            group.addActor(adBanner);
+            adBanner.setPosition(240, 500, Align.center);
+
+            // Special-B models move the banner up to y = 555, the same height the loading spine
+            // uses elsewhere.
+            if(!GameState.isSmallModel) {
+                adBanner.setPosition(240, 555, Align.center);
+            }
+            loadingStarted = true;
+            loadingTimeout = 5f;
+        } else {
+            Assets.queueLoadingEffects(AppContext.getAssetManager());
+
+            loadingSpine = new SpineActor(Assets.loadingSpine);
+            group.addActor(loadingSpine);
+            loadingSpine.setVisible(false);
+
+            loadingEffect = new SpineEffect(Assets.ad2Spine);
+            group.addActor(loadingEffect);
+            loadingEffect.setVisible(false);
+
+            // playLoadingAnimation runs from this action on background, so background must stay on
+            // the stage.
+            SequenceAction sequenceAction = Actions.F(Actions.e(0.5f),
+                    Actions.run(new Runnable() {
+                        @Override
+                        public void run() {
+                            playLoadingAnimation();
+                        }
+                    }));
+            background.addAction(sequenceAction);
+        }
+
+        // Ensures the sound manager instance exists.
+        SoundManager.getInstance();
+
+        // Sized past the screen by the top inset plus 5 and shifted by the left and bottom insets,
+        // so the image also covers those margins.
+        background.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.topInset + 5f);
+        background.setPosition(-ScreenSize.leftInset, -ScreenSize.bottomInset);
+
+    }
+
+    public void playLoadingAnimation() {
+        loadingSpine.setPosition(0, 20);
+
+        String animName = "1";
+
+        if (!GameState.isSmallModel) {
+            loadingSpine.setPosition(240, 555);
+            animName = "3";
+        }
+
+        loadingSpine.setVisible(true);
+        loadingSpine.setSkin("default");
+        loadingSpine.setAnimation(0, animName, false);
+        // On this path loadingStarted is set only from this listener, so the splash cannot finish
+        // until it is called.
+        loadingSpine.animationState.c(new com.esotericsoftware.spine.b_2.c_2() {
+            @Override
+            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+                loadingStarted = true;
+                showLoadingEffect();
+            }
+        });
+    }
+
+    public void showLoadingEffect() {
+        loadingBar.setVisible(true);
+        loadingBar.addAction(Actions.g(0.15f));
+
+        loadingEffect.setPosition(240, 400);
+        loadingEffect.reset();
+        loadingEffect.setVisible(true);
+        loadingEffect.state.b(0, "1", true, 0);
+    }
+
+
+    @Override
+    public void U() {
+        super.U();
+
+
+        // Adds a fixed 0.02 per update regardless of frame time, so a timeout of 5 means 250
+        // updates. It counts even before loadingStarted, so the timeout may already have passed
+        // when loading starts.
+        elapsed += 0.02f;
+
+        if (!loadingStarted) {
+            return;
+        }
+
+        // Until the timeout passes, asset progress is not checked at all; the splash always lasts
+        // at least loadingTimeout.
+        if (elapsed < loadingTimeout) {
+            // Guide slots 0 and 1 skip the ad logic but still wait out the timeout.
+            if (NewPlayerGuide.guideSlot == 0 || NewPlayerGuide.guideSlot == 1) {
+                return;
+            }
+
+            // The ad is attempted only in the last 0.5 of the timeout. adShown is static, so at
+            // most one loading ad is shown per process.
+            if (elapsed > loadingTimeout - 0.5f) {
+                if (Services.adManager.isReady()) {
+                    if (!adShown) {
+                        adShown = true;
+                        GameState.dateText = "game_start";
+                        Services.adManager.show("loading");
+                        Services.tracker.logEvent("game_start");
+
+                        fullScreenAdsRequested = true;
+                        System.out.println("showFullScreenAds_loading: " + elapsed);
+                    }
+                } else {
+                    // If no ad is ready, the timeout is extended once to 7, opening a second
+                    // window from 6.5 to 7.
+                    if (!fullScreenAdsRequested) {
+                        fullScreenAdsRequested = true;
+
+                        setLoadingTimeout(7);
+                    }
+                }
+
+            }
+
+            return;
+        }
+
+        // If the loading of assets are not done, then return.
+        if (!assets.update(0)) {
+            return;
+        }
+
+
+        System.out.println("end_loading: " + elapsed);
+
+
+        //核心资源加载完毕
+
+        //加载动画资源
+        AssetManager manager = AppContext.getAssetManager();
+        Assets.loadSpines(manager);
+        Assets.loadAnimations(manager);
+
+        // loadingSpine is null on small and special-B models.
+        if (loadingSpine != null) {
+            loadingSpine.setVisible(false);
+            loadingSpine.remove();
+        }
+
+
+        Services.screenStack.clear();
+        Assets.releaseAssets(manager);
+
+        // StartScreen is pushed only when showChallenge is on, the model is not small and guide
+        // slot is at least 2.
+        if (!GameSaveManager.showChallenge || GameState.isSmallModel || NewPlayerGuide.guideSlot < 2) {
+            Services.screenStack.push(new MenuScreen(Services.screenStack));
+            Services.adManager.setAdsEnabled(true);
+        } else {
+            Services.screenStack.push(new StartScreen(Services.screenStack));
+        }
+
+        // The bonus popup appears only for guide slots below 1.
+        if(NewPlayerGuide.guideSlot<1) {
+            Services.popups.showBonus();
+        }
+    }
+
+}

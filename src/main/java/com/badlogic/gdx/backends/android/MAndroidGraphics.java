@@ -1,0 +1,62 @@
+package com.badlogic.gdx.backends.android;
+
+import android.opengl.GLSurfaceView;
+import android.os.Process;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
+
+/**
+ * Frame-pause wait that ends the process if the GL thread does not clear s within 4000 ms.
+ */
+public class MAndroidGraphics extends AndroidGraphics {
+
+    public MAndroidGraphics(AndroidApplicationBase application, AndroidApplicationConfiguration config, ResolutionStrategy resovlutionStrategy) {
+        super(application, config, resovlutionStrategy);
+    }
+
+    @Override
+    public void u() {
+
+        // Lock E is held across the wait. E.wait releases it so the GL-thread runnable can clear s
+        // and notify.
+        synchronized (E) {
+            if (r) {
+                r = false;
+
+                // s is set before the runnable is queued, so the runnable and the loop below see
+                // it from the start.
+                s = true;
+                ((GLSurfaceView) a).queueEvent(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        // A frame is drawn only if both flags are still set when the GL thread
+                        // runs this.
+                        if (s && q) {
+                            onDrawFrame(null);
+                        }
+                    }
+                });
+
+                while (s) {
+                    try {
+                        E.wait(4000);
+
+                        // Any return from wait while s is still set kills the process, whether it
+                        // timed out or not.
+                        if (s) {
+                            Gdx.a.f("AndroidGraphics", "waiting for pause synchronization took too long; assuming deadlock and killing");
+                            Process.killProcess(Process.myPid());
+                        }
+                    } catch (InterruptedException ex) {
+                        // An interrupt is only logged, and the loop waits again.
+                        Gdx.a.e("AndroidGraphics", "waiting for pause synchronization failed!");
+                    }
+                }
+
+            }
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.badlogic.gdx.utils;
+
+/**
+ * Declares no members.
+ */
+public class GdxBuild3 {
+}

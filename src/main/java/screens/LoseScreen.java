@@ -1,0 +1,521 @@
+package screens;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.zd.editor.LevelModel;
+
+import java.util.HashMap;
+
+import app.core.Services;
+
+import app.asset.Assets;
+import app.asset.GameState;
+import app.asset.SoundManager;
+import app.activity.ActivityEventManager;
+import app.game2.GameStage;
+
+import app.anim.SkinSpineActor;
+
+import app.log.Log2;
+
+import app.display.ScreenSize;
+
+import app.util.CoordUtil;
+
+import app.listener.ButtonListener;
+
+import app.ui.SpineActor;
+import app.ui.UiLoader;
+
+/**
+ * Level-exit screen with back and try-again buttons. It also shows the score, or how many blocks
+ * are still needed per goal, for the level in GameStage.instance.
+ */
+public class LoseScreen extends BaseScreen {
+
+    /**
+     * Both flags are static and are reset in show(), so values from an earlier instance are
+     * cleared each time the screen opens.
+     */
+    public static boolean isPressed;
+    public static boolean isBlocked; // Blocks back-key handling
+
+    public String jsonPath = "res/lose.json";
+
+    // --- Actors ---
+    public Group menuGroup;
+    public Image background;
+    public Image backButton;
+    public Group levelButton;
+    public Group rewardGroup;
+
+    // Score/Reward UI
+    public Label numberLabel;
+    public Label digitLabel;
+    public Group[] unitGroups;
+
+    public SpineActor bgEffect;
+
+    public LoseScreen(Services context) {
+        super(context);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+
+        // StartScreen turns this off, and this screen turns it back on.
+        Services.platform.setEnabled(true);
+        isPressed = false;
+        isBlocked = false;
+
+        Gdx.d.b(true);
+
+        // Input Listener: Handle Back Key
+        getStage().Z(new ClickListener() {
+            @Override
+            public boolean h(InputEvent event, float x, float y, int pointer, int button) {
+                Log2.log("touchDown_effect");
+
+                if (GameState.isSmallModel) {
+                    return super.h(event, x, y, pointer, button);
+                }
+                if (isPressed) {
+                    return super.h(event, x, y, pointer, button);
+                }
+
+                // Click Effect Logic
+                Vector2 coords = CoordUtil.convert(Gdx.d.h(0), Gdx.d.e(0));
+                final float touchX = coords.x;
+                final float touchY = ScreenSize.height - coords.y - ScreenSize.offsetY;
+
+                final SpineActor effect = new SpineActor(Assets.clickSpine);
+                getStage().X(effect);
+                effect.setPosition(touchX, touchY);
+                effect.reset();
+                effect.setRotation(45.0f);
+                effect.state.b(0, "animation", false, 0.0f);
+                effect.toFront();
+
+                effect.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+                    @Override
+                    public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+                        effect.remove();
+                        effect.clear();
+                    }
+                });
+
+                return super.h(event, touchX, touchY, pointer, button);
+            }
+
+            @Override
+            public boolean e(InputEvent event, int keycode) {
+                // Keys are ignored while a button is held or while isBlocked is set.
+                if (isPressed) return false;
+                if (isBlocked) return false;
+
+                if (keycode == 131 || keycode == 4) {
+                    // Return to Map
+                    Services.instance.changeScreen(new MapScreen(Services.instance));
+                }
+                return false;
+            }
+        });
+
+        buildLayout();
+    }
+
+    private void buildLayout() {
+        // The loop is stopped by the delayed flushAnalytics call 0.3 s later, and again in onHide.
+        SoundManager.getInstance().startNumberLoop();
+
+        // Stop the loop sound after 0.3s
+        getStage().W(Actions.F(
+                Actions.e(0.3f),
+                Actions.run(() -> flushAnalytics())
+        ));
+
+        // Background
+        background = new Image(Assets.bgRegion);
+        getStage().X(background);
+        background.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.extraHeight);
+        background.setPosition(0, 0);
+        addBgEffect();
+
+        // Main Menu Group
+        menuGroup = UiLoader.load(jsonPath);
+        getStage().X(menuGroup);
+        menuGroup.setTouchable(Touchable.childrenOnly);
+        ScreenSize.adapt(menuGroup);
+
+        // --- Back Button ---
+        backButton = (Image) menuGroup.findActor("back");
+        backButton.addListener(new ButtonListener() {
+            @Override
+            public boolean h(InputEvent event, float x, float y, int pointer, int button) {
+                isPressed = true;
+                SoundManager.getInstance().playButton();
+                return super.h(event, x, y, pointer, button);
+            }
+
+            @Override
+            public void j(InputEvent event, float x, float y, int pointer, int button) {
+                isPressed = false;
+                super.j(event, x, y, pointer, button);
+            }
+
+            @Override
+            public void onClick() {
+                super.onClick();
+                HashMap<String, String> params = new HashMap<>();
+                params.put("page", "level_exit");
+                params.put("button", "back");
+                Services.analytics.logEvent("ui", params);
+
+                Services.levelTracker.trackEvent("level_back");
+
+                // Analytics: level exited
+                int level = (ActivityEventManager.currAcId + 1) * 100 + (ActivityEventManager.currLevel + 1);
+                Services.levelTracker.trackLevel("" + level);
+
+                Services.instance.changeScreen(new MapScreen(getGame()));
+            }
+        });
+        backButton.setY(backButton.getY() + menuGroup.getY());
+        backButton.setX(backButton.getX() - menuGroup.getX());
+
+        // Hidden and untouchable until its 0.9 s entrance ends. The level button uses the same 0.9
+        // s timing, so both appear together.
+        backButton.setTouchable(Touchable.disabled);
+        backButton.setOrigin(Align.center);
+        backButton.setScale(0.0f);
+        backButton.addAction(Actions.H(
+                Actions.e(0.9f),
+                Actions.C(1.1f, 1.1f, 0.2f, Interpolation.z),
+                Actions.C(1.0f, 1.0f, 0.3f, Interpolation.x),
+                Actions.touchable(Touchable.enabled)
+        ));
+
+        // --- Title Animation ---
+        SkinSpineActor titleSpine = new SkinSpineActor(Assets.gameoverSpine);
+        menuGroup.addActor(titleSpine);
+        titleSpine.setSkin("default");
+        titleSpine.setAnimation(0, "animation2", false);
+        titleSpine.setPosition(240.0f, 635.0f);
+
+        final SkinSpineActor finalTitle = titleSpine;
+        titleSpine.addAction(Actions.F(
+                Actions.e(titleSpine.getBoneValue("animation2")),
+                Actions.run(() -> loopAnimationOnce(finalTitle))
+        ));
+
+        // --- Level / Retry Button ---
+        levelButton = (Group) menuGroup.findActor("level");
+        levelButton.setTouchable(Touchable.disabled);
+        levelButton.setOrigin(Align.center);
+        levelButton.setScale(0.0f);
+        levelButton.addAction(Actions.H(
+                Actions.e(0.9f),
+                Actions.C(1.1f, 1.1f, 0.2f, Interpolation.z),
+                Actions.C(1.0f, 1.0f, 0.3f, Interpolation.x),
+                Actions.touchable(Touchable.enabled)
+        ));
+
+        levelButton.addListener(new ButtonListener() {
+            @Override
+            public boolean h(InputEvent event, float x, float y, int pointer, int button) {
+                isPressed = true;
+                SoundManager.getInstance().playButton();
+                return super.h(event, x, y, pointer, button);
+            }
+
+            @Override
+            public void j(InputEvent event, float x, float y, int pointer, int button) {
+                isPressed = false;
+                super.j(event, x, y, pointer, button);
+            }
+
+            @Override
+            public void onClick() {
+                super.onClick();
+                HashMap<String, String> params = new HashMap<>();
+                params.put("page", "level_exit");
+                params.put("button", "try_again");
+                Services.analytics.logEvent("ui", params);
+
+                Services.levelTracker.trackEvent("try_again");
+
+                // Runs before the restart, while the current game state is still in place.
+                GameState.checkTotalTimeRating();
+
+                // Restart Level
+                Services.instance.changeScreen(new GameScreen(getGame()));
+            }
+        });
+
+        // Button Animation
+        SkinSpineActor btnSpine = new SkinSpineActor(Assets.anniuLanSpine);
+        levelButton.addActor(btnSpine);
+        // Centres the Spine animation inside the button.
+        btnSpine.setPosition(levelButton.getWidth() / 2.0f, levelButton.getHeight() / 2.0f);
+        btnSpine.setSkin("tryagain");
+        btnSpine.setAnimation(0, "animation2", false);
+
+        final SkinSpineActor finalBtn = btnSpine;
+        btnSpine.addAction(Actions.F(
+                Actions.e(btnSpine.getBoneValue("animation2")),
+                Actions.run(() -> loopAnimationAgain(finalBtn))
+        ));
+
+        addRewards();
+    }
+
+    public static void flushAnalytics() {
+        // Stop the loop sound
+        SoundManager.getInstance().stopNumberLoop();
+    }
+
+    public static void loopAnimationOnce(SkinSpineActor actor) {
+        actor.setAnimation(0, "animation", true);
+    }
+
+    public static void loopAnimationAgain(SkinSpineActor actor) {
+        actor.setAnimation(0, "animation", true);
+    }
+
+    public static void loopAnimation(SkinSpineActor actor) {
+        actor.setAnimation(0, "animation", true);
+    }
+
+    @Override
+    public void onHide() {
+        // Stops the loop again here so it cannot keep playing if the screen is left within the
+        // first 0.3 s.
+        super.onHide();
+        SoundManager.getInstance().stopNumberLoop();
+    }
+
+    // =========================================================================
+    // REWARDS / SCORE DISPLAY LOGIC
+    // =========================================================================
+
+    public final void addRewards() {
+        // Reads GameStage.instance, so the stage of the finished level must still exist when this
+        // screen is built.
+        LevelModel levelModel = GameStage.instance.levelModel;
+
+        // Only show "Score" spine for Score Levels (Type 1)
+        if (levelModel.type == 1) {
+            SkinSpineActor scoreSpine = new SkinSpineActor(Assets.scoreSpine);
+            menuGroup.addActor(scoreSpine);
+            scoreSpine.setSkin("default");
+            scoreSpine.setAnimation(0, "animation3", false);
+            scoreSpine.setPosition(240.0f, 400.0f);
+        }
+
+        // Create Reward Container Group
+        rewardGroup = new Group();
+        rewardGroup.setSize(480.0f, 100.0f);
+        rewardGroup.setPosition(240.0f, 400.0f, Align.center);
+        menuGroup.addActor(rewardGroup);
+
+        // Spine Animation
+        SkinSpineActor winSpine = new SkinSpineActor(Assets.winSpine);
+        menuGroup.addActor(winSpine);
+        winSpine.setSkin("default");
+        winSpine.setAnimation(0, "animation2", false);
+        winSpine.setPosition(240.0f, 490.0f);
+
+        final SkinSpineActor winRef = winSpine;
+        winSpine.addAction(Actions.F(
+                Actions.e(winSpine.getBoneValue("animation2")),
+                Actions.run(() -> loopAnimation(winRef))
+        ));
+
+        populateScore();
+    }
+
+    /**
+     * Type 1 shows a rolling score and type 2 shows per-block counts. Any other type leaves
+     * rewardGroup empty.
+     */
+    public final void populateScore() {
+        LevelModel levelModel = GameStage.instance.levelModel;
+
+        // --- Type 1: Score Level ---
+        if (levelModel.type == 1) {
+            Group scoreGroup = UiLoader.load("res/end_score_unit.json");
+            rewardGroup.addActor(scoreGroup);
+            scoreGroup.findActor("bg").setVisible(false);
+            scoreGroup.setPosition(240.0f, 50.0f, Align.center);
+
+            numberLabel = (Label) scoreGroup.findActor("num_zi");
+            numberLabel.setText(0);
+            digitLabel = (Label) scoreGroup.findActor("num_di");
+            digitLabel.setText(0);
+
+            // Rolling Number Action
+            digitLabel.addAction(new Action() {
+                // done stays true while rolling and turns false once the exact value is shown;
+                // after that act does nothing. act never returns true, so the action stays
+                // attached to the label.
+                public boolean done = true;
+                public float elapsed = 0.0f;
+
+                @Override
+                public boolean act(float delta) {
+                    if (done) {
+                        elapsed += delta;
+                        if (elapsed < 0.5f) {
+                            // Fast roll for first 0.5s
+                            numberLabel.setText((int) (GameStage.instance.currentLevel.num * elapsed * 2.0f));
+                            digitLabel.setText((int) (GameStage.instance.currentLevel.num * elapsed * 2.0f));
+
+                            // Shift slightly left when the number starts with '1'
+                            if (numberLabel.getText().charAt(0) == '1') {
+                                numberLabel.setX(48.0f, Align.center);
+                                digitLabel.setX(48.0f, Align.center);
+                            } else {
+                                numberLabel.setX(50.0f, Align.center);
+                                digitLabel.setX(50.0f, Align.center);
+                            }
+                        } else {
+                            // Finish roll
+                            done = false;
+                            numberLabel.setText(GameStage.instance.currentLevel.num);
+                            digitLabel.setText(GameStage.instance.currentLevel.num);
+
+                            if (numberLabel.getText().charAt(0) == '1') {
+                                numberLabel.setX(48.0f, Align.center);
+                                digitLabel.setX(48.0f, Align.center);
+                            } else {
+                                numberLabel.setX(50.0f, Align.center);
+                                digitLabel.setX(50.0f, Align.center);
+                            }
+                        }
+                    }
+                    return false;
+                }
+            });
+        }
+        // --- Type 2: Block Collection ---
+        else if (levelModel.type == 2) {
+            // The number of block types with a goal picks the layout. Three goals load
+            // res/end_spblock_3.json, whose units are named unit1 to unit3.
+            int positiveCount = countPositive(levelModel.aim_block);
+            Group blockGroup = UiLoader.load("res/end_spblock_" + positiveCount + ".json");
+            rewardGroup.addActor(blockGroup);
+            blockGroup.setPosition(240.0f, 50.0f, Align.center);
+
+            // Indexed by block type, not by UI slot, so types without a goal leave null entries.
+            unitGroups = new Group[7];
+            int targetIndex = 1; // Counter for UI positions
+
+            for (int i = 0; i < 7; i++) {
+                // Only process if there is a goal for this block type
+                if (GameStage.instance.levelModel.aim_block[i] == 0) continue;
+
+                // Post-increment: after this line targetIndex is one past the slot just used,
+                // which is why the code below tests targetIndex - 1.
+                unitGroups[i] = (Group) blockGroup.findActor("unit" + targetIndex++);
+
+                Label numDi = (Label) unitGroups[i].findActor("num_di");
+                Label numZi = (Label) unitGroups[i].findActor("num_zi");
+                Actor winIcon = unitGroups[i].findActor("win");
+
+                numDi.setVisible(false);
+                numZi.setVisible(false);
+
+                Image blockIcon = (Image) unitGroups[i].findActor("icon");
+                // The drawable is chosen by block type i, not by slot.
+                blockIcon.c(Assets.gemDrawables[i]);
+                blockIcon.setSize(140.0f, 140.0f);
+                blockIcon.setPosition(50.0f, 60.0f, Align.center);
+
+                int collected = GameStage.instance.currentLevel.aim_block[i];
+                int target = GameStage.instance.levelModel.aim_block[i];
+
+                // A goal that is met or exceeded shows only the win icon. Otherwise both labels
+                // show what is left: target 20 and collected 13 show 7.
+                if (collected >= target) {
+                    winIcon.setVisible(true);
+                    numDi.setVisible(false);
+                    numZi.setVisible(false);
+                } else {
+                    int remaining = target - collected;
+                    numDi.setText(remaining);
+                    numZi.setText(remaining);
+                    winIcon.setVisible(false);
+                    numDi.setVisible(true);
+                    numZi.setVisible(true);
+                }
+
+                // Staggered delay by position: outer units fade in later than the middle ones.
+                float delay;
+                if (positiveCount == 1 || positiveCount == 2) {
+                    delay = 0.0f;
+                } else if (positiveCount == 3) {
+                    // First and last units get 0.1
+                    delay = (targetIndex - 1 == 1 || targetIndex - 1 == 3) ? 0.1f : 0.0f;
+                } else if (positiveCount == 4) {
+                    delay = (targetIndex - 1 == 1 || targetIndex - 1 == 4) ? 0.1f : 0.0f;
+                } else if (positiveCount == 5) {
+                    // Complex staggered delay
+                    switch (targetIndex - 1) {
+                        case 1: delay = 0.2f; break;
+                        case 2: delay = 0.1f; break;
+                        case 3: delay = 0.0f; break;
+                        case 4: delay = 0.1f; break;
+                        case 5: delay = 0.2f; break;
+                        default: delay = 0.0f; break;
+                    }
+                } else {
+                    delay = 0.0f;
+                }
+
+                // Fade In Animation
+                unitGroups[i].setColor(1.0f, 1.0f, 1.0f, 0.0f);
+                unitGroups[i].addAction(Actions.F(
+                        Actions.e(delay + 0.1f),
+                        Actions.g(0.8f)
+                ));
+            }
+        }
+    }
+
+    /**
+     * Counts only strictly positive entries. {0, 5, 3, 0, 0, 0, 0} gives 2, and an empty array
+     * gives 0.
+     */
+    public final int countPositive(int[] array) {
+        int count = 0;
+        for (int val : array) {
+            if (val > 0) count++;
+        }
+        return count;
+    }
+
+    public void addBgEffect() {
+        // On small models no effect is created and bgEffect keeps its previous value.
+        if (GameState.isSmallModel) return;
+
+        bgEffect = new SpineActor(Assets.gameoverBgSpine);
+        getStage().X(bgEffect);
+        bgEffect.setPosition(0.0f, 0.0f);
+        bgEffect.reset();
+        bgEffect.setVisible(true);
+        bgEffect.state.r(0.5f);
+        bgEffect.state.b(0, "bg", true, 0.0f);
+    }
+}

@@ -1,0 +1,31 @@
+package ui.particles;
+
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+
+import app.asset.GameState;
+import app.context.AppContext;
+
+/**
+ * Factory for Particle Actors
+ */
+public abstract class ParticleActorFactory {
+
+    public static ParticleActor create(String effectName) {
+
+        // Small models get an actor with no effect, skipping asset loading entirely.
+        if (GameState.isSmallModel) {
+            return new EmptyParticleActor();
+        }
+
+        if (!AppContext.assets().c0(effectName)) {
+            AppContext.assets().e0(effectName, ParticleEffect.class);
+            AppContext.assets().s();
+        }
+
+        ParticleEffect template = (ParticleEffect) AppContext.assets().t(effectName);
+        // A fresh copy per actor keeps emitter state separate from the cached template and from
+        // other actors.
+        ParticleEffect nuEffect = new ParticleEffect(template);
+        return new ParticleEffectActor(nuEffect);
+    }
+}
