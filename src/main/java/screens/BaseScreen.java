@@ -64,9 +64,9 @@ public abstract class BaseScreen implements Screen {
 			fadeImage.remove();
 			// Reset to opaque black each time, so a reused image starts fully covering.
 			fadeImage.setColor(0f, 0f, 0f, 1f);
-			stage.X(fadeImage);
+			stage.addActor(fadeImage);
 			fadeImage.getActions().clear();
-			fadeImage.addAction(Actions.F(Actions.c(0f, hideTime), Actions.run(new Runnable() {
+			fadeImage.addAction(Actions.sequence(Actions.alpha(0f, hideTime), Actions.run(new Runnable() {
 
 				@Override
 				public void run() {
@@ -74,7 +74,7 @@ public abstract class BaseScreen implements Screen {
 				}
 			})));
 		} else {
-			stage.addAction(Actions.F(Actions.b(0f), Actions.c(1f, hideTime)));
+			stage.addAction(Actions.sequence(Actions.alpha(0f), Actions.alpha(1f, hideTime)));
 			fadeDone = true;
 		}
 
@@ -92,21 +92,21 @@ public abstract class BaseScreen implements Screen {
 		// Input is off while the toast shows and is restored by a stage action after 3.1 s.
 		Gdx.input.setInputProcessor(null);
 		getStage()
-				.addAction(Actions.F(Actions.e(3.1f), Actions.run(() -> this.restoreInput())));
+				.addAction(Actions.sequence(Actions.delay(3.1f), Actions.run(() -> this.restoreInput())));
 		SplashScreen toast = new SplashScreen();
-		getStage().X(toast);
+		getStage().addActor(toast);
 	}
 
 	public void finishFade() {
-		stage.addAction(Actions.b(1f));
+		stage.addAction(Actions.alpha(1f));
 	}
 
 	@Override
 	public void render(float delta) {
-		Gdx.g.glClearColor(0f, 0f, 0f, 1f);
-		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		stage.U();
-		stage.h0();
+		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		stage.act();
+		stage.draw();
 
 		// elapsed stops while paused, so phase changes wait too.
 		if (!paused) {
@@ -126,24 +126,24 @@ public abstract class BaseScreen implements Screen {
 	}
 
 	@Override
-	public void b() {
+	public void resume() {
 		paused = false;
 	}
 
 	@Override
-	public void c() {
+	public void pause() {
 		paused = true;
 	}
 
 	@Override
 	public void resize(int width, int height) {
 		if (stage != null) {
-			stage.s0().o(width, height);
+			stage.getViewport().update(width, height);
 		}
 	}
 
 	@Override
-	public void e() {
+	public void hide() {
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -62,38 +63,38 @@ public class GameScreen extends GameBaseScreen {
 	private void setupInput() {
 		keyHandler = new BlockDragController();
 		hud = new PlaygroundHud(stage);
-		Gdx.input.b(true);
+		Gdx.input.setCatchBackKey(true);
 		// Primary order is keyHandler, then hud, then stage. The secondary multiplexer leaves out
 		// keyHandler.
 		primaryInput = new InputMultiplexer();
-		primaryInput.a(keyHandler);
-		primaryInput.a(hud);
-		primaryInput.a(stage);
+		primaryInput.addProcessor(keyHandler);
+		primaryInput.addProcessor(hud);
+		primaryInput.addProcessor(stage);
 		Gdx.input.setInputProcessor(primaryInput);
 		secondaryInput = new InputMultiplexer();
-		secondaryInput.a(hud);
-		secondaryInput.a(stage);
+		secondaryInput.addProcessor(hud);
+		secondaryInput.addProcessor(stage);
 	}
 	
 	@Override
 	public void render(float delta) {
 		super.render(delta);
-	    this.stage.U();
-		Gdx.g.glClearColor(0f, 0f, 0f, 1f);
-		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		this.stage.h0();
+	    this.stage.act();
+		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		this.stage.draw();
 	}
 
 	@Override
-	public void c() {
-		super.c();
-		// Continue state is saved in both c() and e().
+	public void pause() {
+		super.pause();
+		// Continue state is saved in both pause() and hide().
 		GameSaveManager.writeCurrAcContinueState();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void hide() {
+		super.hide();
 		GameSaveManager.writeCurrAcContinueState();
 	}
 
@@ -110,11 +111,11 @@ public class GameScreen extends GameBaseScreen {
 			return;
 		}
 		Gdx.input.setInputProcessor(null);
-		stage.addAction(Actions.F(Actions.e(3.1f), Actions.run(() -> this.restoreInput())));
+		stage.addAction(Actions.sequence(Actions.delay(3.1f), Actions.run(() -> this.restoreInput())));
 		Actor initActor = new SplashScreen();
 		// Centred horizontally on x 240.
 		initActor.setX(240f, Align.center);
-		stage.X(initActor);
+		stage.addActor(initActor);
 	}
 
 	@Override
@@ -124,12 +125,12 @@ public class GameScreen extends GameBaseScreen {
 		Services.overlay.setShown(true);
 		// Level is reset to 1 on every show.
 		GameConfig.level = 1;
-		Gdx.input.b(true);
+		Gdx.input.setCatchBackKey(true);
 		
-		stage.Z(new ClickListener() {
+		stage.addListener(new ClickListener() {
 
 			@Override
-			public boolean e(InputEvent event, int keycode) {
+			public boolean keyDown(InputEvent event, int keycode) {
 				// Keys are ignored while blocked or exiting, while either dialog is current, or
 				// while flagF is set.
 				if (blocked) {
@@ -148,16 +149,16 @@ public class GameScreen extends GameBaseScreen {
 					return false;
 				}
 				// The handler never reports a key as handled.
-				if (keycode == 131 || keycode == 4) {
+				if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
 					Services.instance.setScreen(new MenuScreen(Services.instance));
 				}
-				if (keycode == 45) {
+				if (keycode == Input.Keys.Q) {
 					stage.winLevel();
 				}
-				if (keycode == 51) {
+				if (keycode == Input.Keys.W) {
 					GameSaveManager.flagD = true;
 				}
-				if (keycode == 62) {
+				if (keycode == Input.Keys.SPACE) {
 					showTimeoutDialog();
 				}
 				return false;

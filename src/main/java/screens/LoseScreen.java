@@ -1,6 +1,7 @@
 package screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -80,52 +81,52 @@ public class LoseScreen extends BaseScreen {
         isPressed = false;
         isBlocked = false;
 
-        Gdx.d.b(true);
+        Gdx.input.setCatchBackKey(true);
 
         // Input Listener: Handle Back Key
-        getStage().Z(new ClickListener() {
+        getStage().addListener(new ClickListener() {
             @Override
-            public boolean h(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 Log2.log("touchDown_effect");
 
                 if (GameState.isSmallModel) {
-                    return super.h(event, x, y, pointer, button);
+                    return super.touchDown(event, x, y, pointer, button);
                 }
                 if (isPressed) {
-                    return super.h(event, x, y, pointer, button);
+                    return super.touchDown(event, x, y, pointer, button);
                 }
 
                 // Click Effect Logic
-                Vector2 coords = CoordUtil.convert(Gdx.d.h(0), Gdx.d.e(0));
+                Vector2 coords = CoordUtil.convert(Gdx.input.getX(0), Gdx.input.getY(0));
                 final float touchX = coords.x;
                 final float touchY = ScreenSize.height - coords.y - ScreenSize.offsetY;
 
                 final SpineActor effect = new SpineActor(Assets.clickSpine);
-                getStage().X(effect);
+                getStage().addActor(effect);
                 effect.setPosition(touchX, touchY);
                 effect.reset();
                 effect.setRotation(45.0f);
-                effect.state.b(0, "animation", false, 0.0f);
+                effect.state.addAnimation(0, "animation", false, 0.0f);
                 effect.toFront();
 
-                effect.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+                effect.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+                    public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                         effect.remove();
                         effect.clear();
                     }
                 });
 
-                return super.h(event, touchX, touchY, pointer, button);
+                return super.touchDown(event, touchX, touchY, pointer, button);
             }
 
             @Override
-            public boolean e(InputEvent event, int keycode) {
+            public boolean keyDown(InputEvent event, int keycode) {
                 // Keys are ignored while a button is held or while isBlocked is set.
                 if (isPressed) return false;
                 if (isBlocked) return false;
 
-                if (keycode == 131 || keycode == 4) {
+                if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     // Return to Map
                     Services.instance.changeScreen(new MapScreen(Services.instance));
                 }
@@ -137,25 +138,25 @@ public class LoseScreen extends BaseScreen {
     }
 
     private void buildLayout() {
-        // The loop is stopped by the delayed flushAnalytics call 0.3 s later, and again in onHide.
+        // The loop is stopped by the delayed flushAnalytics call 0.3 s later, and again in hide().
         SoundManager.getInstance().startNumberLoop();
 
         // Stop the loop sound after 0.3s
-        getStage().W(Actions.F(
-                Actions.e(0.3f),
+        getStage().addAction(Actions.sequence(
+                Actions.delay(0.3f),
                 Actions.run(() -> flushAnalytics())
         ));
 
         // Background
         background = new Image(Assets.bgRegion);
-        getStage().X(background);
+        getStage().addActor(background);
         background.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.extraHeight);
         background.setPosition(0, 0);
         addBgEffect();
 
         // Main Menu Group
         menuGroup = UiLoader.load(jsonPath);
-        getStage().X(menuGroup);
+        getStage().addActor(menuGroup);
         menuGroup.setTouchable(Touchable.childrenOnly);
         ScreenSize.adapt(menuGroup);
 
@@ -163,16 +164,16 @@ public class LoseScreen extends BaseScreen {
         backButton = (Image) menuGroup.findActor("back");
         backButton.addListener(new ButtonListener() {
             @Override
-            public boolean h(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 isPressed = true;
                 SoundManager.getInstance().playButton();
-                return super.h(event, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void j(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 isPressed = false;
-                super.j(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
@@ -200,10 +201,10 @@ public class LoseScreen extends BaseScreen {
         backButton.setTouchable(Touchable.disabled);
         backButton.setOrigin(Align.center);
         backButton.setScale(0.0f);
-        backButton.addAction(Actions.H(
-                Actions.e(0.9f),
-                Actions.C(1.1f, 1.1f, 0.2f, Interpolation.z),
-                Actions.C(1.0f, 1.0f, 0.3f, Interpolation.x),
+        backButton.addAction(Actions.sequence(
+                Actions.delay(0.9f),
+                Actions.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.sineOut),
+                Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.sine),
                 Actions.touchable(Touchable.enabled)
         ));
 
@@ -215,8 +216,8 @@ public class LoseScreen extends BaseScreen {
         titleSpine.setPosition(240.0f, 635.0f);
 
         final SkinSpineActor finalTitle = titleSpine;
-        titleSpine.addAction(Actions.F(
-                Actions.e(titleSpine.getBoneValue("animation2")),
+        titleSpine.addAction(Actions.sequence(
+                Actions.delay(titleSpine.getBoneValue("animation2")),
                 Actions.run(() -> loopAnimationOnce(finalTitle))
         ));
 
@@ -225,25 +226,25 @@ public class LoseScreen extends BaseScreen {
         levelButton.setTouchable(Touchable.disabled);
         levelButton.setOrigin(Align.center);
         levelButton.setScale(0.0f);
-        levelButton.addAction(Actions.H(
-                Actions.e(0.9f),
-                Actions.C(1.1f, 1.1f, 0.2f, Interpolation.z),
-                Actions.C(1.0f, 1.0f, 0.3f, Interpolation.x),
+        levelButton.addAction(Actions.sequence(
+                Actions.delay(0.9f),
+                Actions.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.sineOut),
+                Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.sine),
                 Actions.touchable(Touchable.enabled)
         ));
 
         levelButton.addListener(new ButtonListener() {
             @Override
-            public boolean h(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 isPressed = true;
                 SoundManager.getInstance().playButton();
-                return super.h(event, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void j(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 isPressed = false;
-                super.j(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
@@ -273,8 +274,8 @@ public class LoseScreen extends BaseScreen {
         btnSpine.setAnimation(0, "animation2", false);
 
         final SkinSpineActor finalBtn = btnSpine;
-        btnSpine.addAction(Actions.F(
-                Actions.e(btnSpine.getBoneValue("animation2")),
+        btnSpine.addAction(Actions.sequence(
+                Actions.delay(btnSpine.getBoneValue("animation2")),
                 Actions.run(() -> loopAnimationAgain(finalBtn))
         ));
 
@@ -299,10 +300,10 @@ public class LoseScreen extends BaseScreen {
     }
 
     @Override
-    public void onHide() {
+    public void hide() {
         // Stops the loop again here so it cannot keep playing if the screen is left within the
         // first 0.3 s.
-        super.onHide();
+        super.hide();
         SoundManager.getInstance().stopNumberLoop();
     }
 
@@ -338,8 +339,8 @@ public class LoseScreen extends BaseScreen {
         winSpine.setPosition(240.0f, 490.0f);
 
         final SkinSpineActor winRef = winSpine;
-        winSpine.addAction(Actions.F(
-                Actions.e(winSpine.getBoneValue("animation2")),
+        winSpine.addAction(Actions.sequence(
+                Actions.delay(winSpine.getBoneValue("animation2")),
                 Actions.run(() -> loopAnimation(winRef))
         ));
 
@@ -439,7 +440,7 @@ public class LoseScreen extends BaseScreen {
 
                 Image blockIcon = (Image) unitGroups[i].findActor("icon");
                 // The drawable is chosen by block type i, not by slot.
-                blockIcon.c(Assets.gemDrawables[i]);
+                blockIcon.setDrawable(Assets.gemDrawables[i]);
                 blockIcon.setSize(140.0f, 140.0f);
                 blockIcon.setPosition(50.0f, 60.0f, Align.center);
 
@@ -486,9 +487,9 @@ public class LoseScreen extends BaseScreen {
 
                 // Fade In Animation
                 unitGroups[i].setColor(1.0f, 1.0f, 1.0f, 0.0f);
-                unitGroups[i].addAction(Actions.F(
-                        Actions.e(delay + 0.1f),
-                        Actions.g(0.8f)
+                unitGroups[i].addAction(Actions.sequence(
+                        Actions.delay(delay + 0.1f),
+                        Actions.fadeIn(0.8f)
                 ));
             }
         }
@@ -511,11 +512,11 @@ public class LoseScreen extends BaseScreen {
         if (GameState.isSmallModel) return;
 
         bgEffect = new SpineActor(Assets.gameoverBgSpine);
-        getStage().X(bgEffect);
+        getStage().addActor(bgEffect);
         bgEffect.setPosition(0.0f, 0.0f);
         bgEffect.reset();
         bgEffect.setVisible(true);
-        bgEffect.state.r(0.5f);
-        bgEffect.state.b(0, "bg", true, 0.0f);
+        bgEffect.state.setTimeScale(0.5f);
+        bgEffect.state.addAnimation(0, "bg", true, 0.0f);
     }
 }

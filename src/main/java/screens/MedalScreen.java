@@ -1,6 +1,7 @@
 package screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -143,7 +144,7 @@ public class MedalScreen extends BaseScreen {
 					// The badge is marked seen both on screen and in the stored prefs.
 					GameState.prefsStore.medalUnseen[badgeIndex] = false;
 					BadgePopup popup = new BadgePopup(badgeIndex);
-					getStage().X(popup);
+					getStage().addActor(popup);
 				}
 			});
 			// The red marker follows the stored unseen flag.
@@ -179,11 +180,11 @@ public class MedalScreen extends BaseScreen {
 
 		medalGroup.addActor(scrollPane);
 		scrollPane.toBack();
-		scrollPane.I();
+		scrollPane.updateVisualScroll();
 
-		final float topY = scrollPane.o();
+		final float topY = scrollPane.getScrollY();
 		// The target offset is 30 when the starting value is at most 100, and 100 otherwise.
-		float scrollY = scrollPane.o() <= 100f ? 30f : 100f;
+		float scrollY = scrollPane.getScrollY() <= 100f ? 30f : 100f;
 		final float finalY = scrollY;
 		scrollPane.addAction(new Action() {
 			public boolean running = true;
@@ -196,14 +197,14 @@ public class MedalScreen extends BaseScreen {
 					getScrollPane(MedalScreen.this).validate();
 					// The interpolation input is time * 3 clamped at 1, so the curve completes
 					// after about 1/3 s. For example, at time 0.1 the input is 0.3.
-					getScrollPane(MedalScreen.this).G(topY + finalY * Interpolation.z.apply(Math.min(time * 3f, 1f)));
+					getScrollPane(MedalScreen.this).setScrollY(topY + finalY * Interpolation.sineOut.apply(Math.min(time * 3f, 1f)));
 					// Stops when the target is reached or after 0.33 s. It then snaps to exactly
 					// topY + finalY, so the pane never stays partway.
-					if (getScrollPane(MedalScreen.this).o() >= topY + finalY || time >= 0.33f) {
+					if (getScrollPane(MedalScreen.this).getScrollY() >= topY + finalY || time >= 0.33f) {
 						running = false;
-						getScrollPane(MedalScreen.this).G(topY + finalY);
+						getScrollPane(MedalScreen.this).setScrollY(topY + finalY);
 					}
-					getScrollPane(MedalScreen.this).I();
+					getScrollPane(MedalScreen.this).updateVisualScroll();
 				}
 				// Always returns false, so the action stays attached. Once running is false, later
 				// frames do nothing.
@@ -214,14 +215,14 @@ public class MedalScreen extends BaseScreen {
 
 	public final void buildLayout() {
 		backgroundImage = new Image(Assets.bgSmallRegion);
-		getStage().X(backgroundImage);
+		getStage().addActor(backgroundImage);
 		backgroundImage.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.extraHeight);
 		backgroundImage.setPosition(0, 0);
 
 		setupSpineEffect();
 		jsonPath = "res/medal_0.json";
 		medalGroup = UiLoader.load("res/medal_0.json");
-		getStage().X(medalGroup);
+		getStage().addActor(medalGroup);
 		// Only children receive touches, not the group itself.
 		medalGroup.setTouchable(Touchable.childrenOnly);
 		ScreenSize.adapt(medalGroup);
@@ -306,29 +307,29 @@ public class MedalScreen extends BaseScreen {
 		}
 
 		spineEffect = new SpineActor(Assets.gameoverBgSpine);
-		getStage().X(spineEffect);
+		getStage().addActor(spineEffect);
 		spineEffect.setPosition(0.0F, 0.0F);
 		spineEffect.reset();
 		spineEffect.setVisible(true);
-		spineEffect.state.r(0.5f);
-		spineEffect.state.b(0, "bg", true, 0.0f);
+		spineEffect.state.setTimeScale(0.5f);
+		spineEffect.state.addAnimation(0, "bg", true, 0.0f);
 	}
 
 	@Override
 	public void show() {
 		super.show();
 		Services.overlay.setShown(false);
-		Gdx.input.b(true);
+		Gdx.input.setCatchBackKey(true);
 
-		getStage().Z(new ClickListener() {
+		getStage().addListener(new ClickListener() {
 			@Override
-			public boolean e(InputEvent event, int keycode) {
+			public boolean keyDown(InputEvent event, int keycode) {
 				// Key input is ignored while a button is held.
 				if (touchLocked) {
 					return false;
 				}
 				// Either keycode returns to StartScreen. The event is never reported as handled.
-				if (keycode == 131 || keycode == 4) {
+				if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
 					StartScreen.isPaused = true;
 					StartScreen.isExiting = true;
 					Services.instance.setScreen(new StartScreen(Services.instance));
@@ -351,23 +352,23 @@ public class MedalScreen extends BaseScreen {
 				}
 
 				// Reads the raw position of pointer 0, not the event's x and y.
-				Vector2 gamePos = CoordUtil.toStage(Gdx.input.h(0), Gdx.input.e(0));
+				Vector2 gamePos = CoordUtil.toStage(Gdx.input.getX(0), Gdx.input.getY(0));
 				final float clickX = gamePos.x;
 				// 翻转Y轴得到舞台坐标
 				final float clickY = ScreenSize.height - gamePos.y - ScreenSize.offsetY;
 
 				final SpineActor effect = new SpineActor(Assets.clickSpine);
-				getStage().X(effect);
+				getStage().addActor(effect);
 
 				effect.setPosition(clickX, clickY);
 				effect.reset();
 				effect.setRotation(45f);
-				effect.state.b(0, "animation", false, 0.0f);
+				effect.state.addAnimation(0, "animation", false, 0.0f);
 				effect.toFront();
 				// The callback removes and clears this effect actor.
-				effect.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+				effect.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 					@Override
-					public void d(com.esotericsoftware.spine.b_2.g_2 trackEntry) {
+					public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry trackEntry) {
 						effect.remove();
 						effect.clear();
 					}

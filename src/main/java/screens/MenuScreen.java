@@ -126,11 +126,11 @@ public class MenuScreen extends BaseScreen {
 
                 // The StartScreen flags are static and are set before the new StartScreen is
                 // built.
-                if (keycode == 131 || keycode == Input.Keys.BACK) {
+                if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     StartScreen.isPaused = true;
                     StartScreen.wasRestarted = true;
                     Services.screenManager.setScreen(new StartScreen(Services.screenManager));
-                } else if (keycode == 244) {
+                } else if (keycode == Input.Keys.F1) {
                     // 调试用：直接进入下一关
                     ActivityEventManager.pendingIndex = ActivityEventManager.currLevel;
                     // The old level becomes pendingIndex and currLevel moves one step, capped at
@@ -175,15 +175,15 @@ public class MenuScreen extends BaseScreen {
                 spineEffect.setRotation(45);
 
                 // 7.播放动画
-                spineEffect.animationState.b(0, "animation", false, 0);
+                spineEffect.animationState.addAnimation(0, "animation", false, 0);
 
                 // 8.设置Z顺序（确保在最上层）
                 spineEffect.toFront();
 
                 // 9.添加完成监听器（播放完自动移除）
-                spineEffect.animationState.c(new com.esotericsoftware.spine.b_2.c_2() {
+                spineEffect.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+                    public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                         // 动画播放完成后移除特效
                         spineEffect.remove();
                         spineEffect.clear();
@@ -230,9 +230,9 @@ public class MenuScreen extends BaseScreen {
             // When the level data is not loaded, the input processor is left unchanged.
             Gdx.input.setInputProcessor(null);
             if (ActivityEventManager.pendingIndex != -1 && ActivityEventManager.pendingIndex < ActivityEventManager.currLevel) {
-                getStage().addAction(Actions.F(Actions.e(ActivityEventManager.currLevel >= ActivityEventManager.levelList.get(ActivityEventManager.currAcId).levelCount ? 3.5f : 1.3f), Actions.z(this::restoreInputAfterFade)));
+                getStage().addAction(Actions.sequence(Actions.delay(ActivityEventManager.currLevel >= ActivityEventManager.levelList.get(ActivityEventManager.currAcId).levelCount ? 3.5f : 1.3f), Actions.run(this::restoreInputAfterFade)));
             } else {
-                getStage().addAction(Actions.F(Actions.e(0.33f), Actions.z(this::restoreInput2)));
+                getStage().addAction(Actions.sequence(Actions.delay(0.33f), Actions.run(this::restoreInput2)));
             }
         }
 
@@ -268,8 +268,8 @@ public class MenuScreen extends BaseScreen {
         background.setPosition(0, 0);
         background.reset();
         background.setVisible(true);
-        background.animationState.r(0.5f);
-        background.animationState.b(0, "bg", true, 0);
+        background.animationState.setTimeScale(0.5f);
+        background.animationState.addAnimation(0, "bg", true, 0);
     }
 
     public final void restoreInput2() {
@@ -334,9 +334,9 @@ public class MenuScreen extends BaseScreen {
                 // Starts at scale 0 and then steps to 1.1 and back to 1.
                 groupLevel.setScale(0f);
 
-                groupLevel.addAction(Actions.F(
-                        Actions.C(1.1f, 1.1f, 0.2f, Interpolation.z),
-                        Actions.C(1f, 1f, 0.3f, Interpolation.x)
+                groupLevel.addAction(Actions.sequence(
+                        Actions.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.sineOut),
+                        Actions.scaleTo(1f, 1f, 0.3f, Interpolation.sine)
                 ));
             } else {
                 centerGroup = UiLoader.load("res/map_center/center_level.json");
@@ -428,9 +428,9 @@ public class MenuScreen extends BaseScreen {
 
         groupLevel.setOrigin(Align.center);
         groupLevel.setScale(0f);
-        groupLevel.addAction(Actions.F(
-                Actions.C(1.1f, 1.1f, 0.2f, Interpolation.z),
-                Actions.C(1f, 1f, 0.3f, Interpolation.x)
+        groupLevel.addAction(Actions.sequence(
+                Actions.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.sineOut),
+                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.sine)
         ));
 
         Label level = groupLevel.findActor("level_font");
@@ -464,7 +464,7 @@ public class MenuScreen extends BaseScreen {
             // more levels. The progress animation then runs from pendingIndex to currLevel.
             if (ActivityEventManager.pendingIndex != -1 && ActivityEventManager.pendingIndex < ActivityEventManager.currLevel) {
                 // 地图通关后会来到这里
-                mapRoot.addAction(Actions.F(Actions.e(0.3f), Actions.z(() -> resumeBgm())));
+                mapRoot.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(() -> resumeBgm())));
                 animateProgress(ActivityEventManager.pendingIndex, ActivityEventManager.currLevel);
             }
             // Only the current level's node takes taps. The other nodes stay untouchable unless
@@ -525,22 +525,22 @@ public class MenuScreen extends BaseScreen {
 
                 completeSpine.setAnimation(0, "animation2", true);
                 completeSpine.setVisible(false);
-                completeSpine.addAction(Actions.J(
-                        Actions.e(1.3f),
-                        Actions.z(() -> revealNode(completeSpine)),
-                        Actions.e(completeSpine.getBoneValue("animation")),
-                        Actions.z(() -> loopIdleAnimation(completeSpine)),
-                        Actions.e(0.6f),
-                        Actions.z(() -> markIntroDone())
+                completeSpine.addAction(Actions.sequence(
+                        Actions.delay(1.3f),
+                        Actions.run(() -> revealNode(completeSpine)),
+                        Actions.delay(completeSpine.getBoneValue("animation")),
+                        Actions.run(() -> loopIdleAnimation(completeSpine)),
+                        Actions.delay(0.6f),
+                        Actions.run(() -> markIntroDone())
                 ));
-                completeSpine.addAction(Actions.J(
-                        Actions.e(0.8f), Actions.z(() -> spawnSparkleCenter(group)),
-                        Actions.e(0.2f), Actions.z(() -> spawnSparkleLow(group)),
-                        Actions.e(1f), Actions.z(() -> spawnSparkleMid(group)),
-                        Actions.e(0.1f), Actions.z(() -> spawnSparkleHigh(group)),
-                        Actions.e(0.1f), Actions.z(() -> spawnSparkleRight(group)),
-                        Actions.e(0.5f), Actions.z(() -> spawnSparkleLeft(group)),
-                        Actions.e(0.1f), Actions.z(() -> spawnSparkleFar(group))
+                completeSpine.addAction(Actions.sequence(
+                        Actions.delay(0.8f), Actions.run(() -> spawnSparkleCenter(group)),
+                        Actions.delay(0.2f), Actions.run(() -> spawnSparkleLow(group)),
+                        Actions.delay(1f), Actions.run(() -> spawnSparkleMid(group)),
+                        Actions.delay(0.1f), Actions.run(() -> spawnSparkleHigh(group)),
+                        Actions.delay(0.1f), Actions.run(() -> spawnSparkleRight(group)),
+                        Actions.delay(0.5f), Actions.run(() -> spawnSparkleLeft(group)),
+                        Actions.delay(0.1f), Actions.run(() -> spawnSparkleFar(group))
                 ));
 
             }
@@ -560,15 +560,15 @@ public class MenuScreen extends BaseScreen {
             // offset and adding 50. Example: content 6000, node y 1000, pane 700 gives 6000 - 1000
             // - 350 + 50 = 4700.
             float scrollY = mapContent.getHeight() - levelNodes[ActivityEventManager.currLevel].getY(Align.center) - scrollPane.getHeight() / 2 + 50;
-            scrollY = Math.min(scrollY, scrollPane.f());
-            scrollPane.G(scrollY);
+            scrollY = Math.min(scrollY, scrollPane.getMaxY());
+            scrollPane.setScrollY(scrollY);
         }
-        scrollPane.I();
+        scrollPane.updateVisualScroll();
 
         {
             //地图滑动进入
-            final float f = scrollPane.o();
-            final float g = scrollPane.o() <= 100 ? 30 : 100;
+            final float f = scrollPane.getScrollY();
+            final float g = scrollPane.getScrollY() <= 100 ? 30 : 100;
             scrollPane.addAction(new Action() {
                 private boolean running = true;
                 private float elapsed = 0f;
@@ -580,15 +580,15 @@ public class MenuScreen extends BaseScreen {
                         MenuScreen.getScrollPane(MenuScreen.this).validate();
                         float targetScrollY = f + g;
 
-                        float progress = Interpolation.z.a(Math.min(elapsed * 3, 1));
+                        float progress = Interpolation.sineOut.apply(Math.min(elapsed * 3, 1));
 
-                        MenuScreen.getScrollPane(MenuScreen.this).G(f + progress * g);
+                        MenuScreen.getScrollPane(MenuScreen.this).setScrollY(f + progress * g);
                         // 检查是否完成
-                        if (MenuScreen.getScrollPane(MenuScreen.this).o() >= targetScrollY || elapsed >= 0.33f) {
+                        if (MenuScreen.getScrollPane(MenuScreen.this).getScrollY() >= targetScrollY || elapsed >= 0.33f) {
                             running = false;
-                            MenuScreen.getScrollPane(MenuScreen.this).G(targetScrollY);
+                            MenuScreen.getScrollPane(MenuScreen.this).setScrollY(targetScrollY);
                         }
-                        MenuScreen.getScrollPane(MenuScreen.this).I();
+                        MenuScreen.getScrollPane(MenuScreen.this).updateVisualScroll();
                     }
                     // Always returns false, so the action stays attached after it stops moving and
                     // does nothing more.
@@ -732,7 +732,7 @@ public class MenuScreen extends BaseScreen {
                             // file.
                             e.printStackTrace();
                         }
-                        if (texture != null) activityPic.c(new TextureRegionDrawable(texture));
+                        if (texture != null) activityPic.setDrawable(new TextureRegionDrawable(texture));
                         unlockNodes[n].setTouchable(Touchable.enabled);
                         unlockNodes[n].setOrigin(Align.center);
 
@@ -742,10 +742,10 @@ public class MenuScreen extends BaseScreen {
                                 super.clicked(event, x, y);
 
                                 unlockNodes[p].clearActions();
-                                unlockNodes[p].addAction(Actions.G(
-                                        Actions.C(1.07f, 1.07f, 0.2f, Interpolation.z),
-                                        Actions.C(1, 1, 0.3f, Interpolation.x),
-                                        Actions.K(Touchable.enabled)
+                                unlockNodes[p].addAction(Actions.sequence(
+                                        Actions.scaleTo(1.07f, 1.07f, 0.2f, Interpolation.sineOut),
+                                        Actions.scaleTo(1, 1, 0.3f, Interpolation.sine),
+                                        Actions.touchable(Touchable.enabled)
                                 ));
                                 // Touch stays off while the tap animation runs; Touchable.enabled
                                 // is given as its last step.
@@ -757,10 +757,10 @@ public class MenuScreen extends BaseScreen {
                                 collSpine.setSkin("default");
                                 collSpine.setAnimation(0, "zhanshi3", false);
                                 collSpine.setPosition(75, 100);
-                                collSpine.animationState.c(new com.esotericsoftware.spine.b_2.c_2() {
+                                collSpine.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                                     @Override
-                                    public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
-                                        super.d(entry);
+                                    public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                                        super.complete(entry);
                                         collSpine.remove();
                                     }
                                 });
@@ -783,11 +783,11 @@ public class MenuScreen extends BaseScreen {
                             activityIcon.setVisible(false);
                             activityPic.setVisible(false);
                             activityFrame.setVisible(false);
-                            jiesuohua.addAction(Actions.H(
-                                    Actions.e(0.7f),
-                                    Actions.z(() -> playOnce(jiesuohua)),
-                                    Actions.e(0.46666667f),
-                                    Actions.z(() -> showUnlockedNode(activityImg, activityIcon, activityPic, activityFrame, p))
+                            jiesuohua.addAction(Actions.sequence(
+                                    Actions.delay(0.7f),
+                                    Actions.run(() -> playOnce(jiesuohua)),
+                                    Actions.delay(0.46666667f),
+                                    Actions.run(() -> showUnlockedNode(activityImg, activityIcon, activityPic, activityFrame, p))
                             ));
                         }
                     } else {
@@ -803,13 +803,13 @@ public class MenuScreen extends BaseScreen {
 
                                 activityIcon.clearActions();
 
-                                activityIcon.addAction(Actions.J(
-                                        Actions.y(-20, 0.16666667f, Interpolation.z),
-                                        Actions.y(13, 0.23333333f, Interpolation.x),
-                                        Actions.y(-7, 0.23333333f, Interpolation.x),
-                                        Actions.y(4, 0.16666667f, Interpolation.x),
-                                        Actions.y(0, 0.13333334f, Interpolation.z),
-                                        Actions.z(() -> this.resetTouch(p))
+                                activityIcon.addAction(Actions.sequence(
+                                        Actions.rotateTo(-20, 0.16666667f, Interpolation.sineOut),
+                                        Actions.rotateTo(13, 0.23333333f, Interpolation.sine),
+                                        Actions.rotateTo(-7, 0.23333333f, Interpolation.sine),
+                                        Actions.rotateTo(4, 0.16666667f, Interpolation.sine),
+                                        Actions.rotateTo(0, 0.13333334f, Interpolation.sineOut),
+                                        Actions.run(() -> this.resetTouch(p))
                                 ));
                                 // resetTouch turns taps back on when the bounce finishes.
                                 unlockNodes[p].setTouchable(Touchable.disabled);
@@ -987,7 +987,7 @@ public class MenuScreen extends BaseScreen {
                     return false;
                 }
                 progress = elapsed - delay;
-                progress = Interpolation.z.a(progress / duration);
+                progress = Interpolation.sineOut.apply(progress / duration);
                 // Finishes on whichever comes first, the curve reaching 1 or the full delay plus
                 // duration. Writing endLevel into pendingIndex means a later rebuild no longer
                 // sees pendingIndex < currLevel, so the animation does not replay.
@@ -1014,11 +1014,11 @@ public class MenuScreen extends BaseScreen {
         // when it finishes. The pop-in waits 0.9s when more than one level was passed or when
         // endLevel % 3 == 1 (for example 7), otherwise 0.7s.
         boolean long_delay = endLevel - ActivityEventManager.pendingIndex > 1 || endLevel % 3 == 1;
-        levelNodes[endLevel].addAction(Actions.H(
-                Actions.e(long_delay ? 0.9f : 0.7f),
-                Actions.C(0.5f, 0.5f, 0.06666667f, Interpolation.z),
-                Actions.z(() -> showAimAt(endLevel)),
-                Actions.C(1f, 1f, 0.13333334f, Interpolation.x)
+        levelNodes[endLevel].addAction(Actions.sequence(
+                Actions.delay(long_delay ? 0.9f : 0.7f),
+                Actions.scaleTo(0.5f, 0.5f, 0.06666667f, Interpolation.sineOut),
+                Actions.run(() -> showAimAt(endLevel)),
+                Actions.scaleTo(1f, 1f, 0.13333334f, Interpolation.sine)
         ));
     }
 

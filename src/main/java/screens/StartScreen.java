@@ -1,6 +1,7 @@
 package screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -83,25 +84,25 @@ public class StartScreen extends BaseScreen {
         // This screen turns the platform feature off, and LoseScreen.show turns it on, so moving
         // between the two screens toggles it.
         Services.platform.setEnabled(false);
-        Gdx.d.b(true);
+        Gdx.input.setCatchBackKey(true);
 
         // Input Listener: Handle Back Key and Click Effects
-        getStage().Z(new ClickListener() {
+        getStage().addListener(new ClickListener() {
             @Override
-            public boolean h(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 Log2.log("touchDown_effect");
 
                 // Small models and held buttons get no click effect, but the touch is still passed
                 // on to super.
                 if (GameState.isSmallModel) {
-                    return super.h(event, x, y, pointer, button);
+                    return super.touchDown(event, x, y, pointer, button);
                 }
                 if (isPressed) {
-                    return super.h(event, x, y, pointer, button);
+                    return super.touchDown(event, x, y, pointer, button);
                 }
 
                 // Convert coordinates for click effect
-                Vector2 coords = CoordUtil.convert(Gdx.d.h(0), Gdx.d.e(0));
+                Vector2 coords = CoordUtil.convert(Gdx.input.getX(0), Gdx.input.getY(0));
                 final float touchX = coords.x;
                 // Y is mirrored against the screen height and moved by offsetY. For example,
                 // height 800, offsetY 40 and a converted y of 100 place the effect at 660.
@@ -110,17 +111,17 @@ public class StartScreen extends BaseScreen {
                 // A new actor is created for every touch, so each tap needs its own removal when
                 // its animation ends.
                 final SpineActor clickEffect = new SpineActor(Assets.clickSpine);
-                getStage().X(clickEffect);
+                getStage().addActor(clickEffect);
                 clickEffect.setPosition(touchX, touchY);
                 clickEffect.reset();
                 clickEffect.setRotation(45.0f);
-                clickEffect.state.b(0, "animation", false, 0.0f);
+                clickEffect.state.addAnimation(0, "animation", false, 0.0f);
                 clickEffect.toFront();
 
                 // Remove effect after animation
-                clickEffect.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+                clickEffect.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+                    public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                         clickEffect.remove();
                         clickEffect.clear();
                     }
@@ -128,18 +129,18 @@ public class StartScreen extends BaseScreen {
 
                 // Super gets the converted coordinates, not the stage-local x/y this method
                 // received.
-                return super.h(event, touchX, touchY, pointer, button);
+                return super.touchDown(event, touchX, touchY, pointer, button);
             }
 
             @Override
-            public boolean e(InputEvent event, int keycode) {
+            public boolean keyDown(InputEvent event, int keycode) {
                 // Ignore keys while pressing
                 if (isPressed) {
                     return false;
                 }
 
                 // Handle back key
-                if (keycode == 131 || keycode == 4) {
+                if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     // If the dialog is visible, hide it
                     RateDialog dialog = RateDialog.instance;
                     // A second press while the dialog is visible hides it instead of adding
@@ -151,7 +152,7 @@ public class StartScreen extends BaseScreen {
 
                     // Show the dialog
                     new RateDialog();
-                    getStage().X(RateDialog.instance);
+                    getStage().addActor(RateDialog.instance);
                     // Centres the 480-wide dialog. A screen width of 600 gives x = 60.
                     RateDialog.instance.setX((ScreenSize.width - 480.0f) / 2.0f);
                     RateDialog.instance.show(0.3f);
@@ -166,8 +167,8 @@ public class StartScreen extends BaseScreen {
         // Reset Press State with Delay
         isPressed = true;
         StartScreen self = this;
-        getStage().W(Actions.F(
-                Actions.e(0.3f),
+        getStage().addAction(Actions.sequence(
+                Actions.delay(0.3f),
                 Actions.run(() -> self.onResumeScreen())
         ));
     }
@@ -196,7 +197,7 @@ public class StartScreen extends BaseScreen {
     public final void buildMenu() {
         // Background
         background = new Image(Assets.bgRegion);
-        getStage().X(background);
+        getStage().addActor(background);
         // Height includes extraHeight, so the image reaches past the nominal screen height.
         background.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.extraHeight);
         background.setPosition(0, 0);
@@ -204,7 +205,7 @@ public class StartScreen extends BaseScreen {
 
         jsonPath = "res/start_b.json";
         menuGroup = UiLoader.load(jsonPath);
-        getStage().X(menuGroup);
+        getStage().addActor(menuGroup);
 
         // The group itself takes no touches; only its children do.
         menuGroup.setTouchable(Touchable.childrenOnly);
@@ -219,27 +220,27 @@ public class StartScreen extends BaseScreen {
         startButton.setScale(0.0f);
 
         // Entrance Animation + Enable Touch
-        startButton.addAction(Actions.H(
-                Actions.e(0.1f),
-                Actions.C(1.1f, 1.1f, 0.2f, Interpolation.z),
-                Actions.C(1.0f, 1.0f, 0.3f, Interpolation.x),
+        startButton.addAction(Actions.sequence(
+                Actions.delay(0.1f),
+                Actions.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.sineOut),
+                Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.sine),
                 Actions.touchable(Touchable.enabled)
         ));
 
         startButton.addListener(new ButtonListener() {
             @Override
-            public boolean h(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Every button shares the static isPressed, which holds back the stage click
                 // effect and key handling while it is down.
                 isPressed = true;
                 SoundManager.getInstance().playButton();
-                return super.h(event, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void j(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 isPressed = false;
-                super.j(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
@@ -263,25 +264,25 @@ public class StartScreen extends BaseScreen {
         challengeButton.setOrigin(Align.center);
         challengeButton.setScale(0.0f);
 
-        challengeButton.addAction(Actions.H(
-                Actions.e(0.0f),
-                Actions.C(1.1f, 1.1f, 0.2f, Interpolation.z),
-                Actions.C(1.0f, 1.0f, 0.3f, Interpolation.x),
+        challengeButton.addAction(Actions.sequence(
+                Actions.delay(0.0f),
+                Actions.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.sineOut),
+                Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.sine),
                 Actions.touchable(Touchable.enabled)
         ));
 
         challengeButton.addListener(new ButtonListener() {
             @Override
-            public boolean h(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 isPressed = true;
                 SoundManager.getInstance().playButton();
-                return super.h(event, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void j(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 isPressed = false;
-                super.j(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
@@ -327,7 +328,7 @@ public class StartScreen extends BaseScreen {
             logoSpine.setY(logoSpine.getY(Align.center) * (ScreenSize.height / 800f) - menuGroup.getY(), Align.center);
             logoSpine.reset();
             logoSpine.setVisible(true);
-            logoSpine.state.b(0, "3", false, 0.0f);
+            logoSpine.state.addAnimation(0, "3", false, 0.0f);
             menuGroup.addActor(logoSpine);
         }
 
@@ -340,25 +341,25 @@ public class StartScreen extends BaseScreen {
         badgeButton.setOrigin(Align.center);
         badgeButton.setScale(0.0f);
 
-        badgeButton.addAction(Actions.H(
-                Actions.e(0.0f),
-                Actions.C(1.1f, 1.1f, 0.2f, Interpolation.z),
-                Actions.C(1.0f, 1.0f, 0.3f, Interpolation.x),
+        badgeButton.addAction(Actions.sequence(
+                Actions.delay(0.0f),
+                Actions.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.sineOut),
+                Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.sine),
                 Actions.touchable(Touchable.enabled)
         ));
 
         badgeButton.addListener(new ButtonListener() {
             @Override
-            public boolean h(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 isPressed = true;
                 SoundManager.getInstance().playButton();
-                return super.h(event, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void j(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 isPressed = false;
-                super.j(event, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
             }
 
             @Override
@@ -392,12 +393,12 @@ public class StartScreen extends BaseScreen {
         if (GameState.isSmallModel) return;
 
         bgEffect = new SpineActor(Assets.gameoverBgSpine);
-        getStage().X(bgEffect);
+        getStage().addActor(bgEffect);
         bgEffect.setPosition(0.0f, 0.0f);
         bgEffect.reset();
         bgEffect.setVisible(true);
-        bgEffect.state.r(0.5f);
-        bgEffect.state.b(0, "bg", true, 0.0f);
+        bgEffect.state.setTimeScale(0.5f);
+        bgEffect.state.addAnimation(0, "bg", true, 0.0f);
     }
 
     // Getters

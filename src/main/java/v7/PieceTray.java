@@ -116,7 +116,7 @@ public class PieceTray extends Group {
             public boolean act(float delta) {
                 // This runs every frame, and returning false keeps the action attached, so
                 // visibility keeps following scrollOffset.
-                c().setVisible(scrollOffset > 0);
+                getActor().setVisible(scrollOffset > 0);
                 return false;
             }
         });
@@ -138,7 +138,7 @@ public class PieceTray extends Group {
             public boolean act(float delta) {
                 // The right arrow hides once the last three pieces are in view, using the same
                 // upper bound as the click handler.
-                c().setVisible(scrollOffset < Math.max(pieces.size - 3, 0));
+                getActor().setVisible(scrollOffset < Math.max(pieces.size - 3, 0));
                 return false;
             }
         });

@@ -1,6 +1,7 @@
 package app.activity;
 
 import com.badlogic.gdx.Gdx;
+import com.csvreader.CsvReader;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.graphics.Texture;
@@ -272,7 +273,7 @@ public abstract class ActivityEventManager {
             Json json = new Json(JsonWriter.OutputType.json);
             // Any read error, or a null result, leaves an empty map, so every activity then starts
             // without a stored record.
-            acTimeInfos = (HashMap) json.fromJson(HashMap.class, Gdx.files.g("acData/acTimeInfosData"));
+            acTimeInfos = (HashMap) json.fromJson(HashMap.class, Gdx.files.local("acData/acTimeInfosData"));
             if (acTimeInfos == null) {
                 acTimeInfos = new HashMap();
             }
@@ -287,7 +288,7 @@ public abstract class ActivityEventManager {
         try {
             Json json = new Json(JsonWriter.OutputType.json);
             // Failures are only logged; the in-memory map keeps its changes.
-            json.toJson(acTimeInfos, Gdx.files.g("acData/acTimeInfosData"));
+            json.toJson(acTimeInfos, Gdx.files.local("acData/acTimeInfosData"));
         } catch (Exception ex) {
             System.out.println("myk:WriteCollectData Fail");
             ex.printStackTrace();
@@ -378,7 +379,7 @@ public abstract class ActivityEventManager {
             fileIndex = currAcId;
         }
         try {
-            InputStream stream = Gdx.files.a(levelFilePrefix + fileIndex + ".csv").read();
+            InputStream stream = Gdx.files.internal(levelFilePrefix + fileIndex + ".csv").read();
             Charset charset = Charset.forName("UTF-8");
             csvReader = new CsvReader(stream, charset);
             csvReader.readHeaders();
@@ -417,7 +418,7 @@ public abstract class ActivityEventManager {
     public static void loadActivityList() {
 
         activityList = new CircularList();
-        InputStream stream = Gdx.files.a("data/event_challenge.csv").read();
+        InputStream stream = Gdx.files.internal("data/event_challenge.csv").read();
         Charset charset = Charset.defaultCharset();
         csvReader = new CsvReader(stream, charset);
         try {
@@ -495,7 +496,7 @@ public abstract class ActivityEventManager {
     public static void onLoadFail() {
         // Clearing the busy flag lets a later updateLevelState retry the download.
         loadingTheme = false;
-        Gdx.app.e("myk", "load_fail");
+        Gdx.app.log("myk", "load_fail");
     }
 
     public static void loadThemeForIndex(int idx) {
@@ -521,7 +522,7 @@ public abstract class ActivityEventManager {
     }
 
     public static void onLoadSuccess(int targetIdx) {
-        Gdx.app.e("myk", "load_success");
+        Gdx.app.log("myk", "load_success");
         loadingTheme = false;
         // targetIdx is the 1-based theme number, so the flag is stored under the 0-based index
         // that isLevelLoaded reads.

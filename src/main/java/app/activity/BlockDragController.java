@@ -320,14 +320,14 @@ public class BlockDragController extends InputAdapter {
                 dummyShape.clear();
             }
         };
-        dummyShape.addAction(Actions.H(
+        dummyShape.addAction(Actions.sequence(
                 Actions.moveTo(targetPos.x, targetPos.y, 0.035f),
                 Actions.run(onComplete),
-                Actions.i(scatterDuration),
+                Actions.fadeOut(scatterDuration),
                 Actions.run(removeTempShape)));
-        shadowSkin.addAction(Actions.G(
-                Actions.e(0.035f),
-                Actions.i(scatterDuration),
+        shadowSkin.addAction(Actions.sequence(
+                Actions.delay(0.035f),
+                Actions.fadeOut(scatterDuration),
                 Actions.run(removeShadow)));
         sourceShape.remove();
         sourceShape.clear();
@@ -401,7 +401,7 @@ public class BlockDragController extends InputAdapter {
         }
         if (affectedCount >= 2) {
             GameStage.instance.runStageAction(Actions.sequence(
-                    Actions.e(0.3f),
+                    Actions.delay(0.3f),
                     Actions.run(() -> playNothingSound())));
         }
         affectedLines.clear();
@@ -464,7 +464,7 @@ public class BlockDragController extends InputAdapter {
             payload.put("block_remaining", usedBlocks);
             Services.statsReporter.report("block_clear", payload);
         }
-        game.stage.runStageAction(Actions.sequence(Actions.e(GameState.tuneFriction), Actions.run(() -> resetBoard())));
+        game.stage.runStageAction(Actions.sequence(Actions.delay(GameState.tuneFriction), Actions.run(() -> resetBoard())));
         TurnState.refresh();
         TurnState.advance();
     }
@@ -627,18 +627,18 @@ public class BlockDragController extends InputAdapter {
     }
 
     @Override
-    public boolean i(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // Ignored while input or turns are disabled, or while a drag or placement animation is in
         // progress. Only the first unused slot whose box (±70 horizontally, ±80 vertically around
         // the slot) contains the touch is picked.
         Log2.log("isMovingBlock: " + dragging);
         if (!inputEnabled) {
-            return super.i(screenX, screenY, pointer, button);
+            return super.touchDown(screenX, screenY, pointer, button);
         }
         if (!TurnState.touchEnabled) {
-            return super.i(screenX, screenY, pointer, button);
+            return super.touchDown(screenX, screenY, pointer, button);
         }
-        Vector2 touchStage = CoordUtil.screenToStage(Gdx.input.h(0), Gdx.input.e(0));
+        Vector2 touchStage = CoordUtil.screenToStage(Gdx.input.getX(0), Gdx.input.getY(0));
         float touchX = touchStage.x - ScreenSize.offsetX;
         // The y value is flipped, so touches are compared in the same orientation as slot
         // positions.
@@ -657,7 +657,7 @@ public class BlockDragController extends InputAdapter {
                             && touchY >= slotPos.y + boardY - 80
                             && touchY <= slotPos.y + boardY + 80) {
                         if (game.stage.blocks[slotIndex] == null)
-                            return super.i(screenX, screenY, pointer, button);
+                            return super.touchDown(screenX, screenY, pointer, button);
                         dragging = true;
                         preArraylist.clear();
                         if (sourceShape != null) {
@@ -680,10 +680,10 @@ public class BlockDragController extends InputAdapter {
                         };
                         MoveToAction moveHome = Actions.moveTo(dragOrigin.x, dragOrigin.y, 0.03f);
                         ScaleToAction restoreScale = Actions.scaleTo(GameState.tuneDecayA, GameState.tuneDecayA, 0.03f);
-                        AlphaAction restoreAlpha = Actions.g(0f);
+                        AlphaAction restoreAlpha = Actions.fadeIn(0f);
                         sourceShape.setOrigin(Align.center);
                         sourceShape.addAction(Actions.sequence(
-                                Actions.s(moveHome, restoreScale, restoreAlpha),
+                                Actions.parallel(moveHome, restoreScale, restoreAlpha),
                                 Actions.run(unblockInput)));
                         sourceShape.scaleBlocksTo(GameState.tuneSpeedB, 0.15f);
                         sourceShape.jumpBlocks(0, 4);
@@ -695,7 +695,7 @@ public class BlockDragController extends InputAdapter {
                 slotIndex++;
             }
         }
-        return super.i(screenX, screenY, pointer, button);
+        return super.touchDown(screenX, screenY, pointer, button);
     }
 
     /**
@@ -769,19 +769,19 @@ public class BlockDragController extends InputAdapter {
     }
 
     @Override
-    public boolean l(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         Log2.log("touchUp");
         // Lane glows are hidden on every call, even when input is disabled.
         PlayGround.instance.hideLaneGlows();
         if (!inputEnabled) {
-            return super.i(screenX, screenY, pointer, button);
+            return super.touchDown(screenX, screenY, pointer, button);
         }
-        if (Gdx.input.d(0)) {
+        if (Gdx.input.isTouched(0)) {
             System.out.println("touchUp~~~~~~~~~~~~~~1");
-            return super.l(screenX, screenY, pointer, button);
+            return super.touchUp(screenX, screenY, pointer, button);
         } else {
             finishDrag();
-            return super.l(screenX, screenY, pointer, button);
+            return super.touchUp(screenX, screenY, pointer, button);
         }
     }
 
@@ -802,7 +802,7 @@ public class BlockDragController extends InputAdapter {
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        Vector2 touchStage = CoordUtil.screenToStage(Gdx.input.h(0), Gdx.input.e(0));
+        Vector2 touchStage = CoordUtil.screenToStage(Gdx.input.getX(0), Gdx.input.getY(0));
         float touchX = touchStage.x - ScreenSize.offsetX;
         float touchY = ScreenSize.height - touchStage.y - ScreenSize.offsetY;
         dragDelta = new Vector2(touchX - dragStartPos.x, touchY - dragStartPos.y);
@@ -825,7 +825,7 @@ public class BlockDragController extends InputAdapter {
                     shouldBlockInput = false;
                 }
             };
-            sourceShape.addAction(Actions.r(moveHand, Actions.sequence(scaleDown, Actions.run(unblockInput))));
+            sourceShape.addAction(Actions.parallel(moveHand, Actions.sequence(scaleDown, Actions.run(unblockInput))));
             updateDragPreview();
         }
         return super.touchDragged(screenX, screenY, pointer);

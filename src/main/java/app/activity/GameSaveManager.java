@@ -1,6 +1,7 @@
 package app.activity;
 
 import com.badlogic.gdx.Gdx;
+import com.csvreader.CsvReader;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
@@ -51,7 +52,7 @@ public abstract class GameSaveManager {
      */
     public static void read_map_position() {
         mapPositions = new ArrayList<>();
-        csvReader = new CsvReader(Gdx.files.a("data/map_position.csv").o(), Charset.defaultCharset());
+        csvReader = new CsvReader(Gdx.files.internal("data/map_position.csv").read(), Charset.defaultCharset());
         try {
             csvReader.readHeaders();
             while (csvReader.readRecord()) {
@@ -82,7 +83,7 @@ public abstract class GameSaveManager {
      */
     public static void readWayBasic() {
         positionData = new int[8][4];
-        csvReader = new CsvReader(Gdx.files.a("data/way_basic.csv").o(), Charset.defaultCharset());
+        csvReader = new CsvReader(Gdx.files.internal("data/way_basic.csv").read(), Charset.defaultCharset());
         try {
             csvReader.readHeaders();  // 读取标题头
             int row = 0;
@@ -106,7 +107,7 @@ public abstract class GameSaveManager {
     public static void readCollectData() {
         try {
             Json json = new Json(JsonWriter.OutputType.json);
-            collectData = json.fromJson(CollectBean.class, Gdx.files.g("acData/collectData"));
+            collectData = json.fromJson(CollectBean.class, Gdx.files.local("acData/collectData"));
             if (collectData == null) {
                 collectData = new CollectBean();
             }
@@ -118,7 +119,7 @@ public abstract class GameSaveManager {
 
         try {
             Json json = new Json(JsonWriter.OutputType.json);
-            unShowCollectData = json.fromJson(CollectBean.class, Gdx.files.g("acData/unShowCollectData"));
+            unShowCollectData = json.fromJson(CollectBean.class, Gdx.files.local("acData/unShowCollectData"));
             if (unShowCollectData == null) {
                 unShowCollectData = new CollectBean();
             }
@@ -129,12 +130,12 @@ public abstract class GameSaveManager {
         }
     }
     public static void readCurrLevelPlayNum() {
-        ac_currLevelPlayNum = ActivityEventManager.prefs.d("currLevelPlayNum", 0);
+        ac_currLevelPlayNum = ActivityEventManager.prefs.getInteger("currLevelPlayNum", 0);
         ActivityEventManager.prefs.flush();
     }
 
     public static void readCurrRoundType() {
-        RoundState.currRoundType = ActivityEventManager.prefs.i("currRoundType", "none");
+        RoundState.currRoundType = ActivityEventManager.prefs.getString("currRoundType", "none");
         ActivityEventManager.prefs.flush();
     }
     /**
@@ -145,7 +146,7 @@ public abstract class GameSaveManager {
     public static void readCurrAcContinueState() {
         try {
             Json json = new Json(JsonWriter.OutputType.json);
-            LevelModel levelModel = json.fromJson(LevelModel.class, Gdx.files.g("acData/currAcContinueState"));
+            LevelModel levelModel = json.fromJson(LevelModel.class, Gdx.files.local("acData/currAcContinueState"));
             if (levelModel.version.equals(GameConfig.buildCode) ) {
                 GameStage.instance.currentLevel = levelModel;
                 Log2.log("readGameState");
@@ -156,8 +157,8 @@ public abstract class GameSaveManager {
                         // throws into the catch below.
                         BoardView.instance.blocks[x][y].setFill(FlatBase.FillState.values()[levelModel.blockInfo[x][y]]);
                         BoardView.instance.blocks[x][y].setSide(GameState.TileColor.values()[levelModel.blockColorInfo[x][y]]);
-                        BoardView.instance.blocks[x][y].base.addAction(Actions.B(GameState.tuneDecayB,GameState.tuneDecayB, 0));
-                        BoardView.instance.blocks[x][y].overlay.addAction(Actions.B(GameState.tuneDecayB,GameState.tuneDecayB, 0));
+                        BoardView.instance.blocks[x][y].base.addAction(Actions.scaleTo(GameState.tuneDecayB,GameState.tuneDecayB, 0));
+                        BoardView.instance.blocks[x][y].overlay.addAction(Actions.scaleTo(GameState.tuneDecayB,GameState.tuneDecayB, 0));
                     }
                 }
                 // Called only after every cell of the grid has been set.
@@ -177,21 +178,21 @@ public abstract class GameSaveManager {
     public static float gameEndTimeStamp = 0;
     public static void readGamePlayTime() {
         // Uses the currGamePlayTime key, the same one writeGamePlayTime stores to.
-        gameEndTimeStamp = ActivityEventManager.prefs.g("currGamePlayTime", gameEndTimeStamp);
+        gameEndTimeStamp = ActivityEventManager.prefs.getFloat("currGamePlayTime", gameEndTimeStamp);
     }
     public static void readJustResetGame() {
         // The key name and the field differ: isJustResetGame holds GameStage.gameStarted, with
         // true passed alongside the key.
-        GameStage.gameStarted = ActivityEventManager.prefs.c("isJustResetGame", true);
+        GameStage.gameStarted = ActivityEventManager.prefs.getBoolean("isJustResetGame", true);
         ActivityEventManager.prefs.flush();
     }
     public static void read_challenge() {
-        isShowChallenge = ActivityEventManager.prefs.c("isShowChallenge", false);
-        isShowRedPoint = ActivityEventManager.prefs.c("isShowUnLockRedPoint", false);
+        isShowChallenge = ActivityEventManager.prefs.getBoolean("isShowChallenge", false);
+        isShowRedPoint = ActivityEventManager.prefs.getBoolean("isShowUnLockRedPoint", false);
         ActivityEventManager.prefs.flush();
     }
     public static void readLastRoundType() {
-        RoundState.lastRoundType = ActivityEventManager.prefs.i("lastRoundType", "none");
+        RoundState.lastRoundType = ActivityEventManager.prefs.getString("lastRoundType", "none");
         ActivityEventManager.prefs.flush();
     }
     /**
@@ -202,17 +203,17 @@ public abstract class GameSaveManager {
     public static void readOfferBlocks() {
         Log2.log("readOfferBlocks");
         for (int i = 0; i < 3; i++) {
-            GameStage.instance.slotPlayable[i] = ActivityEventManager.prefs.c("offerCanBeUsed_" + i, true);
-            GameStage.instance.slotUsed[i] = ActivityEventManager.prefs.c("offerBlocksHasPut_" + i, false);
-offerTypes[i] = ActivityEventManager.prefs.d("saved_offertype_" + i, i);
-offerHasSpecial[i] = ActivityEventManager.prefs.c("saved_offerhassp_" + i, false);
+            GameStage.instance.slotPlayable[i] = ActivityEventManager.prefs.getBoolean("offerCanBeUsed_" + i, true);
+            GameStage.instance.slotUsed[i] = ActivityEventManager.prefs.getBoolean("offerBlocksHasPut_" + i, false);
+offerTypes[i] = ActivityEventManager.prefs.getInteger("saved_offertype_" + i, i);
+offerHasSpecial[i] = ActivityEventManager.prefs.getBoolean("saved_offerhassp_" + i, false);
 if (offerHasSpecial[i]) {
-offerSpColor[i] = ActivityEventManager.prefs.d("saved_offerspcolor_" + i, i);
-offerSpPos[i] = ActivityEventManager.prefs.d("saved_offersppos_" + i, i);
-offerSpType[i] = ActivityEventManager.prefs.d("saved_offersptype_" + i, i);
+offerSpColor[i] = ActivityEventManager.prefs.getInteger("saved_offerspcolor_" + i, i);
+offerSpPos[i] = ActivityEventManager.prefs.getInteger("saved_offersppos_" + i, i);
+offerSpType[i] = ActivityEventManager.prefs.getInteger("saved_offersptype_" + i, i);
 }
         }
-        GameStage.instance.remainingBlocks = ActivityEventManager.prefs.d("currentBlockNum", 3);
+        GameStage.instance.remainingBlocks = ActivityEventManager.prefs.getInteger("currentBlockNum", 3);
     }
     /**
      * One entry per offer slot, indexed 0 to 2 like the loops in readOfferBlocks.
@@ -223,16 +224,16 @@ offerSpType[i] = ActivityEventManager.prefs.d("saved_offersptype_" + i, i);
     public static int[] offerSpPos = new int[]{-1,-1,-1};
     public static int[] offerSpType = new int[]{-1,-1,-1};
     public static void readBlockNums() {
-        RoundState.blockRoundNum = ActivityEventManager.prefs.d("outBlockNum", 0);
-        RoundState.bonusStage = ActivityEventManager.prefs.d("replaceID", 0);
-        RoundState.bonusRemain = ActivityEventManager.prefs.d("replaceNum", 0);
+        RoundState.blockRoundNum = ActivityEventManager.prefs.getInteger("outBlockNum", 0);
+        RoundState.bonusStage = ActivityEventManager.prefs.getInteger("replaceID", 0);
+        RoundState.bonusRemain = ActivityEventManager.prefs.getInteger("replaceNum", 0);
         ActivityEventManager.prefs.flush();
     }
 
     public static void writeCollectData() {
         try {
             Json json = new Json(JsonWriter.OutputType.json);
-            json.toJson(collectData, Gdx.files.g("acData/collectData"));
+            json.toJson(collectData, Gdx.files.local("acData/collectData"));
         } catch (Exception e) {
             System.out.println("myk:WriteCollectData " + "Fail");
             e.printStackTrace();
@@ -240,19 +241,19 @@ offerSpType[i] = ActivityEventManager.prefs.d("saved_offersptype_" + i, i);
 
         try {
             Json json = new Json(JsonWriter.OutputType.json);
-            json.toJson(unShowCollectData, Gdx.files.g("acData/unShowCollectData"));
+            json.toJson(unShowCollectData, Gdx.files.local("acData/unShowCollectData"));
         } catch (Exception e) {
             System.out.println("myk:WriteUnShowCollectData " + "Fail");
             e.printStackTrace();
         }
     }
     public static void writeCurrLevelPlayNum() {
-        ActivityEventManager.prefs.h("currLevelPlayNum", ac_currLevelPlayNum);
+        ActivityEventManager.prefs.putInteger("currLevelPlayNum", ac_currLevelPlayNum);
         ActivityEventManager.prefs.flush();
     }
 
     public static void writeCurrRoundType() {
-        ActivityEventManager.prefs.a("currRoundType", RoundState.currRoundType);
+        ActivityEventManager.prefs.putString("currRoundType", RoundState.currRoundType);
 
         ActivityEventManager.prefs.flush();
 
@@ -271,30 +272,30 @@ offerSpType[i] = ActivityEventManager.prefs.d("saved_offersptype_" + i, i);
                     GameStage.instance.currentLevel.pre_round);
             levelModel.version = GameConfig.buildCode;
             Json json = new Json(JsonWriter.OutputType.json);
-            json.toJson(levelModel, Gdx.files.g("acData/currAcContinueState"));
+            json.toJson(levelModel, Gdx.files.local("acData/currAcContinueState"));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void writeGamePlayTime() {
-        ActivityEventManager.prefs.k("currGamePlayTime", gameEndTimeStamp);
+        ActivityEventManager.prefs.putFloat("currGamePlayTime", gameEndTimeStamp);
         ActivityEventManager.prefs.flush();
     }
     public static void writeJustResetGame() {
-        ActivityEventManager.prefs.j("isJustResetGame", GameStage.gameStarted);
+        ActivityEventManager.prefs.putBoolean("isJustResetGame", GameStage.gameStarted);
         ActivityEventManager.prefs.flush();
     }
 
     public static void write_challenge() {
-        ActivityEventManager.prefs.j("isShowChallenge", isShowChallenge);
-        ActivityEventManager.prefs.j("isShowUnLockRedPoint", isShowRedPoint);
+        ActivityEventManager.prefs.putBoolean("isShowChallenge", isShowChallenge);
+        ActivityEventManager.prefs.putBoolean("isShowUnLockRedPoint", isShowRedPoint);
         ActivityEventManager.prefs.flush();
     }
     public static void writeLastRoundType() {
         System.out.println(RoundState.lastRoundType+"_myk");
         System.out.println(ActivityEventManager.prefs+"_myk");
-        ActivityEventManager.prefs.a("lastRoundType", RoundState.lastRoundType);
+        ActivityEventManager.prefs.putString("lastRoundType", RoundState.lastRoundType);
         ActivityEventManager.prefs.flush();
     }
 
@@ -305,24 +306,24 @@ offerSpType[i] = ActivityEventManager.prefs.d("saved_offersptype_" + i, i);
         Log2.log("writeOfferBlocks");
 
         for (int i = 0; i < 3; i++) {
-            ActivityEventManager.prefs.j("offerCanBeUsed_" + i, GameStage.instance.slotPlayable[i]);
-            ActivityEventManager.prefs.j("offerBlocksHasPut_" + i, GameStage.instance.slotUsed[i]);
+            ActivityEventManager.prefs.putBoolean("offerCanBeUsed_" + i, GameStage.instance.slotPlayable[i]);
+            ActivityEventManager.prefs.putBoolean("offerBlocksHasPut_" + i, GameStage.instance.slotUsed[i]);
 
             // With no block in slot i, that slot's saved_* keys are not written. The values from
             // an earlier save remain, and readOfferBlocks loads those.
             if (GameStage.instance.blocks[i] != null) {
-                ActivityEventManager.prefs.h("saved_offertype_" + i, GameStage.instance.blocks[i].sourceShape);
+                ActivityEventManager.prefs.putInteger("saved_offertype_" + i, GameStage.instance.blocks[i].sourceShape);
                 // Field-to-key pairing: affectedCells goes to saved_offersppos, cellMap to
                 // saved_offerspcolor, snapOffset to saved_offersptype and shadow to
                 // saved_offerhassp. readOfferBlocks relies on these exact keys.
-                ActivityEventManager.prefs.h("saved_offersppos_" + i, GameStage.instance.blocks[i].affectedCells);
-                ActivityEventManager.prefs.h("saved_offerspcolor_" + i, GameStage.instance.blocks[i].cellMap);
-                ActivityEventManager.prefs.h("saved_offersptype_" + i, GameStage.instance.blocks[i].snapOffset);
-                ActivityEventManager.prefs.j("saved_offerhassp_" + i, GameStage.instance.blocks[i].shadow);
+                ActivityEventManager.prefs.putInteger("saved_offersppos_" + i, GameStage.instance.blocks[i].affectedCells);
+                ActivityEventManager.prefs.putInteger("saved_offerspcolor_" + i, GameStage.instance.blocks[i].cellMap);
+                ActivityEventManager.prefs.putInteger("saved_offersptype_" + i, GameStage.instance.blocks[i].snapOffset);
+                ActivityEventManager.prefs.putBoolean("saved_offerhassp_" + i, GameStage.instance.blocks[i].shadow);
 
             }
         }
-        ActivityEventManager.prefs.h("currentBlockNum", GameStage.instance.remainingBlocks);
+        ActivityEventManager.prefs.putInteger("currentBlockNum", GameStage.instance.remainingBlocks);
 
         ActivityEventManager.prefs.flush();
     }
@@ -331,9 +332,9 @@ offerSpType[i] = ActivityEventManager.prefs.d("saved_offersptype_" + i, i);
      * bonusRemain, the same pairing readBlockNums uses.
      */
     public static void writeBlockNums() {
-        ActivityEventManager.prefs.h("outBlockNum", RoundState.blockRoundNum);
-        ActivityEventManager.prefs.h("replaceID", RoundState.bonusStage);
-        ActivityEventManager.prefs.h("replaceNum", RoundState.bonusRemain);
+        ActivityEventManager.prefs.putInteger("outBlockNum", RoundState.blockRoundNum);
+        ActivityEventManager.prefs.putInteger("replaceID", RoundState.bonusStage);
+        ActivityEventManager.prefs.putInteger("replaceNum", RoundState.bonusRemain);
         ActivityEventManager.prefs.flush();
 
     }

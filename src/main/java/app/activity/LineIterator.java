@@ -14,7 +14,7 @@ public class LineIterator implements Iterator {
     public String currentLine;
 
     public LineIterator(FileHandle check) {
-        reader = check.s(8192);
+        reader = check.reader(8192);
     }
 
     @Override

@@ -20,16 +20,16 @@ public class BezierMoveAction extends TemporalAction {
     public void setControlPoints(Vector2 p0, Vector2 p1, Vector2 p2, int index, Interpolation interp) {
         // Each call replaces the curve entirely.
         curve = new Bezier();
-        curve.d(new Vector2[] {p0, p1, p2});
+        curve.set(new Vector2[] {p0, p1, p2});
         zIndex = index;
-        l(interp);
+        setInterpolation(interp);
     }
 
     @Override
-    public void m(float percent) {
+    public void update(float percent) {
         // The curve point at this progress is written into position, and the actor is placed
         // there.
-        position = (Vector2) curve.f(position, percent);
-        a.setPosition(position.x, position.y, zIndex);
+        position = (Vector2) curve.valueAt(position, percent);
+        actor.setPosition(position.x, position.y, zIndex);
     }
 }

@@ -21,7 +21,7 @@ public class ParticleActor extends Actor {
     public void start() {
         setVisible(true);
         if (effect != null)
-            effect.a0();
+            effect.start();
     }
 
     @Override
@@ -33,19 +33,19 @@ public class ParticleActor extends Actor {
             return;
 
         // The effect is anchored at the actor's center: x plus half the width.
-        effect.Z(getX() + (getWidth() / 2), getY() +
+        effect.setPosition(getX() + (getWidth() / 2), getY() +
                 (getHeight() / 2));
-        effect.b0(delta);
+        effect.update(delta);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // The values read before the effect draws are handed back to the batch afterwards.
-        int src = batch.C();
-        int dst = batch.K();
+        int src = batch.getBlendDstFunc();
+        int dst = batch.getBlendSrcFunc();
 
-        effect.k(batch);
+        effect.draw(batch);
 
-        batch.u(dst, src);
+        batch.setBlendFunction(dst, src);
     }
 }

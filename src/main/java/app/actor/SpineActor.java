@@ -4,15 +4,15 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.esotericsoftware.spine.m_2;
-import com.esotericsoftware.spine.o_2;
-import com.esotericsoftware.spine.q_2;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 public class SpineActor extends Actor {
-    public com.esotericsoftware.spine.c_2 skeleton;
-    public m_2 skeletonState;
-    public com.esotericsoftware.spine.b_2 animationState;
-    public q_2 renderer;
+    public com.esotericsoftware.spine.AnimationStateData skeleton;
+    public Skeleton skeletonState;
+    public com.esotericsoftware.spine.AnimationState animationState;
+    public SkeletonRenderer renderer;
 
     public float scaleX = 1, scaleY = 1;
     public float rotationOffset = 0.0f;
@@ -20,13 +20,13 @@ public class SpineActor extends Actor {
     public boolean enabled = false;
     public Color tint;
 
-    public SpineActor(o_2 data) {
+    public SpineActor(SkeletonData data) {
         tint = new Color();
         initialize(data);
     }
 
-    public void addAnimationListener(com.esotericsoftware.spine.b_2.d_2 l) {
-        animationState.c(l);
+    public void addAnimationListener(com.esotericsoftware.spine.AnimationState.AnimationStateListener l) {
+        animationState.addListener(l);
     }
 
     @Override
@@ -34,85 +34,85 @@ public class SpineActor extends Actor {
         super.act(delta);
         // The animation advances only while the actor is visible.
         if (isVisible()) {
-            animationState.t(delta);
+            animationState.update(delta);
         }
     }
 
     public final void drawSkeleton(Batch batch, float parentAlpha) {
         // These four batch values are read before rendering and passed back afterwards, so the
         // skeleton draw leaves the batch as it found it.
-        int src = batch.K();
-        int dst = batch.C();
-        int srcA = batch.S();
-        int dstA = batch.J();
+        int src = batch.getBlendSrcFunc();
+        int dst = batch.getBlendDstFunc();
+        int srcA = batch.getBlendSrcFuncAlpha();
+        int dstA = batch.getBlendDstFuncAlpha();
         // The fourth color component is scaled by parentAlpha: 0.5 under a parent at 0.8 gives
         // 0.4.
-        tint.g(getColor().a, getColor().b, getColor().c, getColor().d * parentAlpha);
-        skeletonState.l(tint);
-        renderer.b((PolygonSpriteBatch) batch, skeletonState);
-        batch.D(src, dst, srcA, dstA);
+        tint.set(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
+        skeletonState.setColor(tint);
+        renderer.draw((PolygonSpriteBatch) batch, skeletonState);
+        batch.setBlendFunctionSeparate(src, dst, srcA, dstA);
     }
 
     public float getBoneValue(String boneName) {
-        return skeleton.b().a(boneName).c();
+        return skeleton.getSkeletonData().findAnimation(boneName).getDuration();
     }
 
-    public m_2 getSkeletonState() { return skeletonState; }
+    public Skeleton getSkeletonState() { return skeletonState; }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         // The skeleton follows the actor position, shifted by the fixed offsets.
-        skeletonState.m(getX() + offsetX, getY() + offsetY);
-        animationState.e(skeletonState);
+        skeletonState.setPosition(getX() + offsetX, getY() + offsetY);
+        animationState.apply(skeletonState);
         // The actor's rotation is added to the base rotation, and its scale multiplies the base
         // scale read at initialize.
-        skeletonState.g().q(rotationOffset + getRotation());
-        skeletonState.g().r(getScaleX() * scaleX);
-        skeletonState.g().s(getScaleY() * scaleY);
-        skeletonState.z();
+        skeletonState.getRootBone().setRotation(rotationOffset + getRotation());
+        skeletonState.getRootBone().setScaleX(getScaleX() * scaleX);
+        skeletonState.getRootBone().setScaleY(getScaleY() * scaleY);
+        skeletonState.updateWorldTransform();
         drawSkeleton(batch, parentAlpha);
     }
 
-    public void initialize(o_2 data) {
+    public void initialize(SkeletonData data) {
         // This runs only once. Later calls with other data change nothing.
         if (skeleton == null) {
-            skeleton = new com.esotericsoftware.spine.c_2(data);
-            animationState = new com.esotericsoftware.spine.b_2(skeleton);
-            skeletonState = new m_2(data);
-            renderer = new q_2();
+            skeleton = new com.esotericsoftware.spine.AnimationStateData(data);
+            animationState = new com.esotericsoftware.spine.AnimationState(skeleton);
+            skeletonState = new Skeleton(data);
+            renderer = new SkeletonRenderer();
 
             // The base transform is captured here so draw can combine it with the actor's own each
             // frame.
-            scaleX = skeletonState.g().g();
-            scaleY = skeletonState.g().h();
-            rotationOffset = skeletonState.g().f();
+            scaleX = skeletonState.getRootBone().getScaleX();
+            scaleY = skeletonState.getRootBone().getScaleY();
+            rotationOffset = skeletonState.getRootBone().getRotation();
         }
     }
 
     public void setAnimation(int loops, String animationName, boolean infinity) {
-        animationState.p(loops, animationName, infinity);
+        animationState.setAnimation(loops, animationName, infinity);
     }
 
     public void setSkin(String skinName) {
         // An unknown skin name leaves the current skin in place.
-        if (skeletonState.f().f(skinName) == null) {
+        if (skeletonState.getData().findSkin(skinName) == null) {
             return;
         }
-        skeletonState.o(skinName);
-        skeletonState.p();
+        skeletonState.setSkin(skinName);
+        skeletonState.setSlotsToSetupPose();
     }
 
     public void setTimeScale(float timeScale) {
-        animationState.r(timeScale);
+        animationState.setTimeScale(timeScale);
     }
 
     /**
      * Besides the skeleton and animation, this also drops the actor's listeners and actions.
      */
     public void reset() {
-        skeletonState.q();
-        animationState.j();
+        skeletonState.setToSetupPose();
+        animationState.clearTracks();
         clearListeners();
         clearActions();
     }

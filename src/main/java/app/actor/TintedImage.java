@@ -23,9 +23,9 @@ public class TintedImage extends Image {
         if (tinted) {
             // The gray shader applies to this draw only. Passing null afterwards keeps later
             // actors from drawing gray.
-            batch.j(Assets.grayShader);
+            batch.setShader(Assets.grayShader);
             super.draw(batch, alpha);
-            batch.j(null);
+            batch.setShader(null);
         } else {
             super.draw(batch, alpha);
         }

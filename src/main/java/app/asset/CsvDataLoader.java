@@ -2,7 +2,7 @@ package app.asset;
 
 import com.badlogic.gdx.Gdx;
 
-import app.board3.CsvReader;
+import com.csvreader.CsvReader;
 import app.util.Log2;
 
 import java.io.BufferedReader;
@@ -37,7 +37,7 @@ public abstract class CsvDataLoader
     public static void loadTableB(final String fileName, final int rows, final int columns) {
         try {
             CsvDataLoader.tableB = new String[rows][columns];
-            final String content = Gdx.e.a("data/" + fileName + ".csv").q();
+            final String content = Gdx.files.internal("data/" + fileName + ".csv").readString();
             // The text is re-encoded and decoded with the platform default charset.
             final InputStreamReader inputStreamReader = new InputStreamReader(new ByteArrayInputStream(content.getBytes()));
             final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -73,7 +73,7 @@ public abstract class CsvDataLoader
     public static void loadTableA(final String fileName, final int rows, final int columns) {
         try {
             CsvDataLoader.tableA = new String[rows][columns];
-            final String content = Gdx.e.a("data/" + fileName + ".csv").q();
+            final String content = Gdx.files.internal("data/" + fileName + ".csv").readString();
             final InputStreamReader inputStreamReader = new InputStreamReader(new ByteArrayInputStream(content.getBytes()));
             final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             int row = 0;
@@ -114,7 +114,7 @@ public abstract class CsvDataLoader
         CsvDataLoader.szkx2Ids = new ArrayList();
         CsvDataLoader.szkx3Ids = new ArrayList();
         CsvDataLoader.szkx4Ids = new ArrayList();
-        final CsvReader csvReader = new CsvReader(Gdx.e.a("data/block_class.csv").o(), Charset.defaultCharset());
+        final CsvReader csvReader = new CsvReader(Gdx.files.internal("data/block_class.csv").read(), Charset.defaultCharset());
         try {
             // The first row holds the column names that get looks up below.
             csvReader.readHeaders();

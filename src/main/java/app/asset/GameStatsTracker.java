@@ -86,7 +86,7 @@ public abstract class GameStatsTracker
     public abstract void onReset();
 
     public void logRetention(final int value) {
-        Gdx.a.e("retention: ", "" + value);
+        Gdx.app.log("retention: ", "" + value);
     }
 
     // Reports the lower bound of the score bracket; the last bracket is open-ended.

@@ -114,7 +114,7 @@ public class SoundManager {
             Log2.log("stopSoundLoop" + name);
             Sound sound = (Sound)this.soundCache.get(name);
             if (sound != null) {
-                sound.b();
+                sound.resume();
             } else {
                 System.out.println("音效没有加载进来:" + name);
             }
@@ -191,13 +191,13 @@ public class SoundManager {
             // A key already in the cache is never reloaded.
             if (!this.soundCache.containsKey(name)) {
                 Sound sound;
-                if (this.assetManager != null && this.assetManager.d0("audio/" + name + extension, Sound.class)) {
-                    sound = (Sound)this.assetManager.A("audio/" + name + extension, Sound.class);
+                if (this.assetManager != null && this.assetManager.isLoaded("audio/" + name + extension, Sound.class)) {
+                    sound = (Sound)this.assetManager.get("audio/" + name + extension, Sound.class);
                 } else {
                     // Not loaded yet: queue it and block until it is available
-                    this.assetManager.e0("audio/" + name + extension, Sound.class);
-                    AppContext.getAssetManager().s();
-                    sound = (Sound)this.assetManager.A("audio/" + name + extension, Sound.class);
+                    this.assetManager.load("audio/" + name + extension, Sound.class);
+                    AppContext.getAssetManager().finishLoading();
+                    sound = (Sound)this.assetManager.get("audio/" + name + extension, Sound.class);
                     Log2.log("加载音效资源: " + name + extension);
                 }
 
@@ -210,12 +210,12 @@ public class SoundManager {
         if (!GameState.isLittlePhone) {
             if (!this.soundCache.containsKey(path)) {
                 Sound sound;
-                if (this.assetManager != null && this.assetManager.d0(path, Sound.class)) {
-                    sound = (Sound)this.assetManager.A(path, Sound.class);
+                if (this.assetManager != null && this.assetManager.isLoaded(path, Sound.class)) {
+                    sound = (Sound)this.assetManager.get(path, Sound.class);
                 } else {
-                    this.assetManager.e0(path, Sound.class);
-                    AppContext.getAssetManager().s();
-                    sound = (Sound)this.assetManager.A(path, Sound.class);
+                    this.assetManager.load(path, Sound.class);
+                    AppContext.getAssetManager().finishLoading();
+                    sound = (Sound)this.assetManager.get(path, Sound.class);
                     Log2.log("加载音效资源: " + path);
                 }
 
@@ -264,7 +264,7 @@ public class SoundManager {
             Log2.log("stopSoundLoop" + name);
             Sound sound = (Sound)this.soundCache.get(name);
             if (sound != null) {
-                sound.c();
+                sound.pause();
             } else {
                 System.out.println("音效没有加载进来:" + name);
             }
@@ -364,7 +364,7 @@ public class SoundManager {
             Log2.log("playSound___" + name);
             Sound sound = (Sound)this.soundCache.get(name);
             if (sound != null) {
-                sound.o(volume);
+                sound.play(volume);
             } else {
                 System.out.println("音效没有加载进来:" + name);
             }
@@ -380,7 +380,7 @@ public class SoundManager {
             // sound did not load.
             this.loopingSounds.add(name);
             if (sound != null) {
-                sound.y(volume);
+                sound.loop(volume);
             } else {
                 System.out.println("音效没有加载进来:" + name);
             }

@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.esotericsoftware.spine.b_2.c_2;
-import com.esotericsoftware.spine.b_2.g_2;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 
 import app.actor.SpineActor;
 import app.activity.BlockDragController;
@@ -276,7 +276,7 @@ public class PlayGround extends Group {
                 };
                 // Each cell's value is 0.033333335 * delays[row][col] + 0.025. Column 0 gives
                 // 0.025 and column 7 gives about 0.258, and every row uses the same delays.
-                addAction(Actions.F(Actions.e(0.033333335f * delays[row][col] + 0.025f), Actions.z(action)));
+                addAction(Actions.sequence(Actions.delay(0.033333335f * delays[row][col] + 0.025f), Actions.run(action)));
             }
         }
     }
@@ -291,10 +291,10 @@ public class PlayGround extends Group {
         columnMarkers[column][marker].setSkin("default");
         columnMarkers[column][marker].setAnimation(0, "animation", false);
 
-        columnMarkers[column][marker].addAnimationListener(new c_2() {
+        columnMarkers[column][marker].addAnimationListener(new AnimationStateAdapter() {
             @Override
-            public void d(g_2 entry) {
-                super.d(entry);
+            public void complete(TrackEntry entry) {
+                super.complete(entry);
                 columnMarkers[column][marker].setVisible(false);
             }
         });
@@ -311,18 +311,18 @@ public class PlayGround extends Group {
 
         Animations.applyWeight(cellEffects[row][col], weight);
 
-        Color color = cellEffects[row][col].skeletonState.e();
+        Color color = cellEffects[row][col].skeletonState.getColor();
         // The cell's weight goes into the color before the color is set back. A weight of 0.7
         // gives 0.7.
-        color.d = weight * 1.0f;
-        cellEffects[row][col].skeletonState.l(color);
-        cellEffects[row][col].animationState.b(0, "animation", false, 0);
+        color.a = weight * 1.0f;
+        cellEffects[row][col].skeletonState.setColor(color);
+        cellEffects[row][col].animationState.addAnimation(0, "animation", false, 0);
 
         // This final copy lets the listener hide the same effect.
         final SpineEffect effect = cellEffects[row][col];
-        effect.animationState.c(new c_2() {
+        effect.animationState.addListener(new AnimationStateAdapter() {
             @Override
-            public void a(g_2 entry) {
+            public void complete(TrackEntry entry) {
                 effect.setVisible(false);
             }
         });
@@ -345,10 +345,10 @@ public class PlayGround extends Group {
 
         rowMarkers[row][marker].setSkin("default");
         rowMarkers[row][marker].setAnimation(0, "animation", false);
-        rowMarkers[row][marker].addAnimationListener(new c_2() {
+        rowMarkers[row][marker].addAnimationListener(new AnimationStateAdapter() {
             @Override
-            public void d(g_2 entry) {
-                super.d(entry);
+            public void complete(TrackEntry entry) {
+                super.complete(entry);
                 rowMarkers[row][marker].setVisible(false);
             }
         });
@@ -372,7 +372,7 @@ public class PlayGround extends Group {
         startEffect.reset();
 
         startEffect.setVisible(true);
-        startEffect.animationState.b(0, "animation", false, 0);
+        startEffect.animationState.addAnimation(0, "animation", false, 0);
 
         // Dragging stays off until the start animation's listener fires, and step 0 turns it back
         // on.
@@ -381,7 +381,7 @@ public class PlayGround extends Group {
         // Old listeners are dropped first, so calling playMain again does not stack handlers on
         // startEffect.
         startEffect.clearListeners();
-        startEffect.animationState.c(new c_2() {
+        startEffect.animationState.addListener(new AnimationStateAdapter() {
             public Runnable adsRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -394,7 +394,7 @@ public class PlayGround extends Group {
             public int step = 0;
 
             @Override
-            public void d(g_2 entry) {
+            public void complete(TrackEntry entry) {
                 if (step == 0) {
                     startEffect.setVisible(false);
 
@@ -418,7 +418,7 @@ public class PlayGround extends Group {
                         AdState.showAdReady(false);
                         AdState.showAdLoading(false);
                         AdState.showPausing(true);
-                        startEffect.addAction(Actions.f(1.0f, Actions.z(adsRunnable)));
+                        startEffect.addAction(Actions.delay(1.0f, Actions.run(adsRunnable)));
                     } else {
                         AdState.showAdReady(false);
                         AdState.showAdLoading(false);
@@ -488,7 +488,7 @@ public class PlayGround extends Group {
                 rowGlows[row].setVisible(true);
                 rowGlows[row].setSkin(colorNames[colorIndex]);
                 rowGlows[row].setAnimation(0, "animation", true);
-            } else if (!rowGlows[row].getSkeletonState().h().d().equals(colorNames[colorIndex])) {
+            } else if (!rowGlows[row].getSkeletonState().getSkin().getName().equals(colorNames[colorIndex])) {
                 rowGlows[row].setSkin(colorNames[colorIndex]);
             }
         } else {
@@ -507,7 +507,7 @@ public class PlayGround extends Group {
                 columnGlows[column].setVisible(true);
                 columnGlows[column].setSkin(colorNames[colorIndex]);
                 columnGlows[column].setAnimation(0, "animation", true);
-            } else if (!columnGlows[column].getSkeletonState().h().d().equals(colorNames[colorIndex])) {
+            } else if (!columnGlows[column].getSkeletonState().getSkin().getName().equals(colorNames[colorIndex])) {
                 columnGlows[column].setSkin(colorNames[colorIndex]);
             }
         } else {
@@ -533,13 +533,13 @@ public class PlayGround extends Group {
             Vector2 pos = GameStage.instance.slotPositions[slot];
             // rowOffset is added on top of overlayLayer's own offsetY/4 shift.
             score.setPosition(pos.x, pos.y + rowOffset);
-            score.animationState.r(1.3f);
+            score.animationState.setTimeScale(1.3f);
             // The animation name is the lane count plus one as text, so n_lanes 2 plays "3".
-            score.animationState.p(0, n_lanes + 1 + "", true);
+            score.animationState.setAnimation(0, n_lanes + 1 + "", true);
         }
-        score.animationState.c(new c_2() {
+        score.animationState.addListener(new AnimationStateAdapter() {
             @Override
-            public void d(g_2 entry) {
+            public void complete(TrackEntry entry) {
                 score.clear();
             }
         });

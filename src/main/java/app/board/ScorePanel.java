@@ -140,7 +140,7 @@ public class ScorePanel extends Group {
                             pai.setAnimation(0, "animation", false);
                             pai.setPosition(225, 50);
                             scoreBg.setOrigin(1);
-                            scoreBg.addAction(Actions.C(1.2F, 1.2F, 0.1F, Interpolation.z));
+                            scoreBg.addAction(Actions.scaleTo(1.2F, 1.2F, 0.1F, Interpolation.sineOut));
                         }
                     }
 
@@ -211,7 +211,7 @@ public class ScorePanel extends Group {
                                     diLabel.setVisible(false);
                                     ziLabel.setVisible(false);
                                     this.active = false;
-                                    ScorePanel.this.addAction(Actions.F(Actions.e(0.2F), Actions.run(() -> {
+                                    ScorePanel.this.addAction(Actions.sequence(Actions.delay(0.2F), Actions.run(() -> {
                                         this.addTickMark(index);
                                     })));
                                 } else {
@@ -271,9 +271,9 @@ public class ScorePanel extends Group {
 
     public final void setupButtons() {
         backButton = root.findActor("back");
-        TextureRegion sky = Assets.topAtlas.k("back");
+        TextureRegion sky = Assets.topAtlas.findRegion("back");
         this.backButton.setDrawable(new TextureRegionDrawable(sky));
-        this.backButton.setSize(sky.c(), sky.b());
+        this.backButton.setSize(sky.getRegionWidth(), sky.getRegionHeight());
         ActorScaler.halveSize(this.backButton);
         this.backButton.addListener(new ButtonListener() {
             @Override
@@ -307,9 +307,9 @@ public class ScorePanel extends Group {
             }
         });
         this.pauseButton = (Image) this.root.findActor("pause");
-        sky = Assets.topAtlas.k("pause");
+        sky = Assets.topAtlas.findRegion("pause");
         this.pauseButton.setDrawable(new TextureRegionDrawable(sky));
-        this.pauseButton.setSize(sky.c(), sky.b());
+        this.pauseButton.setSize(sky.getRegionWidth(), sky.getRegionHeight());
         ActorScaler.halveSize(this.pauseButton);
         this.pauseButton.addListener(new ButtonListener() {
             @Override

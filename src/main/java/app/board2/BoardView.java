@@ -68,15 +68,15 @@ public class BoardView extends Group{
         maskedBoard.setRegion(new TextureRegion(DailyGameData.instance.gameTexture),false);
         maskedBoard.setPosition(padding, padding);
 
-        maskedBoard.borderColor.g(90f/255,142f/255,246f/255,1);
+        maskedBoard.borderColor.set(90f/255,142f/255,246f/255,1);
         fadeLayer.addActor(maskedBoard);
 
 
-        if(!AppContext.getAssets().c0("challenge/pics2/groundGrid.png")){
-            AppContext.getAssets().f0("challenge/pics2/groundGrid.png",Texture.class, TextureSettings.parameter);
-            AppContext.getAssets().s();
+        if(!AppContext.getAssets().isLoaded("challenge/pics2/groundGrid.png")){
+            AppContext.getAssets().load("challenge/pics2/groundGrid.png",Texture.class, TextureSettings.parameter);
+            AppContext.getAssets().finishLoading();
         }
-        Texture texture = (Texture)AppContext.getAssets().t("challenge/pics2/groundGrid.png");
+        Texture texture = (Texture)AppContext.getAssets().get("challenge/pics2/groundGrid.png");
 
         // indiv box
         for(int i=0;i<stage.blockw;i++){
@@ -178,7 +178,7 @@ public class BoardView extends Group{
         // 保存 grid
         state.setBS(grid);
 
-        DailyGameData.instance.storedStates.d(state);
+        DailyGameData.instance.storedStates.add(state);
     }
 
     public boolean placePiece(Vector2 boardPos, Piece piece, Array removePieces){
@@ -220,7 +220,7 @@ public class BoardView extends Group{
                     // Ids found under the new piece are collected; those pieces are then removed
                     // whole, not just the covered cells.
                     if(old >= 0){
-                        removedClass.a(old);
+                        removedClass.add(old);
                     }
                     grid[i+placedi][j+placedj] = piece.data.id;
                 }
@@ -230,7 +230,7 @@ public class BoardView extends Group{
         // Clear the remaining cells of every covered piece.
         for(int i=0;i<grid.length;i++){
             for(int j=0;j<grid[i].length;j++){
-                if(removedClass.e(grid[i][j])){
+                if(removedClass.contains(grid[i][j])){
                     grid[i][j] = -1;
                 }
             }

@@ -48,8 +48,8 @@ public abstract class FadeGroup extends Group {
         // Flushing before the blend change keeps earlier sprites on the old blend function.
         batch.flush();
 
-        int blendsrc = batch.K();
-        int blenddst = batch.C();
+        int blendsrc = batch.getBlendSrcFunc();
+        int blenddst = batch.getBlendDstFunc();
 
         // additive blend for the fading copy
        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);

@@ -65,7 +65,7 @@ public class HintView extends Group {
     public void showHint(){
         // Returning here leaves cursorGroup untouched, so a cursor hidden during a drag stays
         // hidden.
-        if(DailyChallengeScreen.current.pieceTray.pieces.b <= 0) return;
+        if(DailyChallengeScreen.current.pieceTray.pieces.size <= 0) return;
 
 
         cursorGroup.setVisible(true);
@@ -82,7 +82,7 @@ public class HintView extends Group {
         boardCenter.set(ScreenSize.width/2f,ScreenSize.height/2f);
 
 
-        int bi = MathUtils.t(DailyChallengeScreen.current.pieceTray.scrollOffset,DailyChallengeScreen.current.pieceTray.pieces.b-1);
+        int bi = MathUtils.random(DailyChallengeScreen.current.pieceTray.scrollOffset,DailyChallengeScreen.current.pieceTray.pieces.size-1);
         Piece piece = DailyChallengeScreen.current.pieceTray.pieces.get(bi);
 
         // Middle block of the piece, rounded up: x1=0 and x2=3 give (0+3+1)/2 = 2.
@@ -114,18 +114,18 @@ public class HintView extends Group {
         pressImage.setScale(0,0);
         pressImage.setOrigin(1);
         tipImage.setOrigin(2,tipImage.getHeight());
-        Action sa = Actions.sequence(Actions.e(0.2f),Actions.B(1,1,0.3f),
-            Actions.e(1),
-            Actions.B(0,0,0.3f),
-            Actions.e(0.2f));
+        Action sa = Actions.sequence(Actions.delay(0.2f),Actions.scaleTo(1,1,0.3f),
+            Actions.delay(1),
+            Actions.scaleTo(0,0,0.3f),
+            Actions.delay(0.2f));
 
         pressImage.addAction(Actions.forever(sa));
 
-        Action sa2 = Actions.sequence(Actions.r(Actions.l(-30,30,0.5f),Actions.B(0.8f,0.8f,0.5f))
-                ,Actions.e(1),Actions.B(1,1,0.3f),Actions.l(30,-30,0.2f));
+        Action sa2 = Actions.sequence(Actions.parallel(Actions.moveBy(-30,30,0.5f),Actions.scaleTo(0.8f,0.8f,0.5f))
+                ,Actions.delay(1),Actions.scaleTo(1,1,0.3f),Actions.moveBy(30,-30,0.2f));
         tipImage.addAction(Actions.forever(sa2));
 
-        Action moveTo = Actions.sequence(Actions.e(0.5f), Actions.l(offset.x,offset.y,1),Actions.e(0.3f),Actions.l(-offset.x,-offset.y,0.2f));
+        Action moveTo = Actions.sequence(Actions.delay(0.5f), Actions.moveBy(offset.x,offset.y,1),Actions.delay(0.3f),Actions.moveBy(-offset.x,-offset.y,0.2f));
         cursorGroup.addAction(Actions.forever(moveTo));
 
         cursorGroup.toFront();

@@ -32,20 +32,20 @@ public class MaskedGroup extends Group {
     public Color borderColor = new Color(1,1,1,1);
 
     static {
-        if(!AppContext.getAssets().d0("shader/groupmask/mask2.vert",ShaderProgram.class)) {
-            AppContext.getAssets().e0("shader/groupmask/mask2.vert",ShaderProgram.class);
-            AppContext.getAssets().s();
+        if(!AppContext.getAssets().isLoaded("shader/groupmask/mask2.vert",ShaderProgram.class)) {
+            AppContext.getAssets().load("shader/groupmask/mask2.vert",ShaderProgram.class);
+            AppContext.getAssets().finishLoading();
         }
-        maskShader = (ShaderProgram)AppContext.getAssets().t("shader/groupmask/mask2.vert");
+        maskShader = (ShaderProgram)AppContext.getAssets().get("shader/groupmask/mask2.vert");
     }
 
     public MaskedGroup() {
         super();
         // With pedantic off, setting a uniform the shader does not declare is not an error.
         ShaderProgram.pedantic = false;
-        maskShader.N();
+        maskShader.begin();
         maskShader.setUniformi("u_mask", 1);
-        maskShader.h();
+        maskShader.end();
     }
 
     /**
@@ -56,16 +56,16 @@ public class MaskedGroup extends Group {
         texture = region.getTexture();
 
         if (sizingFromRegion) {
-            setSize(region.c(), region.b());
+            setSize(region.getRegionWidth(), region.getRegionHeight());
         }
 
         // 计算缩放&平移矩阵（将纹理坐标映射到本地坐标）
         float w = getWidth();
         float h = getHeight();
-        float u2 = region.h();
-        float u1 = region.g();
-        float v2 = region.j();
-        float v1 = region.i();
+        float u2 = region.getU2();
+        float u1 = region.getU();
+        float v2 = region.getV2();
+        float v1 = region.getV();
 
         uvTransform = new Matrix3();
         uvTransform.val[0] = w / (u2 - u1);
@@ -105,7 +105,7 @@ public class MaskedGroup extends Group {
 
         // bind(1) leaves unit 1 active; switching back keeps the batch's own texture binds on unit
         // 0.
-        Gdx.g.glActiveTexture(GL20.GL_TEXTURE0);
+        Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
 
         maskShader.setUniformf("border_color",new Color(1,1,1,getColor().a));
 

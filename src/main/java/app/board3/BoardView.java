@@ -78,7 +78,7 @@ public class BoardView {
      */
     public void buildScene() {
         root = new Group();
-        stage.X(root);
+        stage.addActor(root);
         for (int j = 0; j < boardSize; j++) {
             for (int k = 0; k < boardSize; k++) {
                 root.addActor(tileImages[j][k]);
@@ -91,13 +91,13 @@ public class BoardView {
                 root.addActor(blocks[j][k]);
             }
         }
-        groundLight = new Image(Assets.acAtlas.k("ground_light"));
+        groundLight = new Image(Assets.acAtlas.findRegion("ground_light"));
         root.addActor(groundLight);
         // 对齐参数 1 表示以中心点定位
         groundLight.setPosition(origin.x, origin.y, 1);
         groundLight.setVisible(false);
         borderBoard = new GridBoard();
-        stage.X(borderBoard);
+        stage.addActor(borderBoard);
         borderBoard.syncFrom(this);
 
         adjustForScreen();
@@ -204,7 +204,7 @@ public class BoardView {
             System.out.println("preBlock select : " + file);
 
             Json json = new Json(JsonWriter.OutputType.json);
-            LevelModel lv = json.e(LevelModel.class, Gdx.e.a("preBlock/" + file));
+            LevelModel lv = json.fromJson(LevelModel.class, Gdx.files.internal("preBlock/" + file));
 
             for (int i = 0; i < GameState.tuneSpeedA; i++)
                 for (int j = 0; j < GameState.tuneSpeedA; j++) {
@@ -212,20 +212,20 @@ public class BoardView {
                     // changes what every stored level loads.
                     blocks[i][j].setFill(FlatBase.FillState.values()[lv.blockInfo[i][j]]);
                     blocks[i][j].setSide(GameState.TileColor.values()[lv.blockColorInfo[i][j]]);
-                    blocks[i][j].base.addAction(Actions.B(GameState.tuneDecayB, GameState.tuneDecayB, 0f));
-                    blocks[i][j].overlay.addAction(Actions.B(GameState.tuneDecayB, GameState.tuneDecayB, 0f));
+                    blocks[i][j].base.addAction(Actions.scaleTo(GameState.tuneDecayB, GameState.tuneDecayB, 0f));
+                    blocks[i][j].overlay.addAction(Actions.scaleTo(GameState.tuneDecayB, GameState.tuneDecayB, 0f));
 
                     blocks[i][j].setColor(1, 1, 1, 0);
                     // Ring number around the centre rows and columns 3 and 4: those give 0 and a
                     // corner gives 3. Times 0.1 the value passed grows ring by ring from 0 to 0.3;
                     // blocks start fully transparent.
                     float radius = Math.max(i > 3 ? (i - 4) : (3 - i), j > 3 ? (j - 4) : (3 - j));
-                    blocks[i][j].addAction(Actions.G(
-                            Actions.A(0.3f, 0.3f),
-                            Actions.e(radius * 0.1f),
-                            Actions.r(
-                                    Actions.g(0.15f),
-                                    Actions.C(1, 1, 0.15f, Interpolation.z)
+                    blocks[i][j].addAction(Actions.sequence(
+                            Actions.scaleTo(0.3f, 0.3f),
+                            Actions.delay(radius * 0.1f),
+                            Actions.parallel(
+                                    Actions.fadeIn(0.15f),
+                                    Actions.scaleTo(1, 1, 0.15f, Interpolation.sineOut)
                             )));
                 }
 
@@ -259,7 +259,7 @@ public class BoardView {
         }
         for (int i = 0; i < boardSize; i++) {
             for (int j = 0; j < boardSize; j++) {
-                tileImages[i][j].addAction(Actions.i(0));
+                tileImages[i][j].addAction(Actions.fadeOut(0));
             }
         }
 

@@ -135,7 +135,7 @@ public class FlatBase extends Group {
 
         for (Image i : glows) {
             Animations.setAlpha(i,fadeTime);
-            i.addAction(Actions.b(fadeTime));
+            i.addAction(Actions.alpha(fadeTime));
         }
 
         for (Image i : markers) {
@@ -234,10 +234,10 @@ public class FlatBase extends Group {
         this.side = side;
         this.sideIndex = side.ordinal();
         this.colorIndex = side.ordinal();
-        base.c(Assets.cubeDrawables[sideIndex]);
+        base.setDrawable(Assets.cubeDrawables[sideIndex]);
         for (int i = 0; i < 4; i++) {
-            markers[i].c(Assets.lightAlongDrawables[colorIndex % 10]);
-            glows[i].c(Assets.lightAlongDrawables[colorIndex % 10]);
+            markers[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
+            glows[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
         }
         updateVisibility();
     }
@@ -249,10 +249,10 @@ public class FlatBase extends Group {
         setSide(pendingSide);
         sideIndex = side.ordinal();
         colorIndex = side.ordinal();
-        base.c(Assets.cubeDrawables[sideIndex]);
+        base.setDrawable(Assets.cubeDrawables[sideIndex]);
         for (int i = 0; i < 4; i++) {
-            markers[i].c(Assets.lightAlongDrawables[colorIndex % 10]);
-            glows[i].c(Assets.lightAlongDrawables[colorIndex % 10]);
+            markers[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
+            glows[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
         }
         updateVisibility();
     }
@@ -284,8 +284,8 @@ public class FlatBase extends Group {
 
     public void fadeMarkers(float dur) {
         for (int i = 0; i < 4; i++) {
-            glows[i].addAction(Actions.i(dur));
-            markers[i].addAction(Actions.i(dur));
+            glows[i].addAction(Actions.fadeOut(dur));
+            markers[i].addAction(Actions.fadeOut(dur));
         }
     }
 
@@ -401,13 +401,13 @@ public class FlatBase extends Group {
             moving = true;
             pendingSide = side;
             overlay.setVisible(true);
-            base.addAction(Actions.E(Actions.i(0.15f)));
+            base.addAction(Actions.sequence(Actions.fadeOut(0.15f)));
         }
 
     }
 
     public void fadeOut() {
-        base.addAction(Actions.E(Actions.C(0f,0f,0.2f, Interpolation.y)));
+        base.addAction(Actions.sequence(Actions.scaleTo(0f,0f,0.2f, Interpolation.sineIn)));
     }
 
     public void showBase() {
@@ -485,10 +485,10 @@ public class FlatBase extends Group {
     }
 
     public void applyTextures() {
-        base.c(Assets.gemDrawables[sideIndex]);
+        base.setDrawable(Assets.gemDrawables[sideIndex]);
         for (int i = 0; i < 4; i++) {
-            markers[i].c(Assets.lightAlongDrawables[colorIndex % 10]);
-            glows[i].c(Assets.lightAlongDrawables[colorIndex % 10]);
+            markers[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
+            glows[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
         }
         updateVisibility();
 
@@ -528,7 +528,7 @@ public class FlatBase extends Group {
         for (int i = 0; i < edges.length; i++) {
             if (edges[i] != null) {
                 Color color = edges[i].getColor();
-                edges[i].setColor(color.a, color.b, color.c, alpha);
+                edges[i].setColor(color.r, color.g, color.b, alpha);
             }
         }
     }

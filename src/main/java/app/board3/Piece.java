@@ -562,8 +562,8 @@ public class Piece extends Group implements Cloneable {
     // 脉冲所有方块
     public void pulseBlocks(float from, float to) {
         for (int i = 0; i < blockCount; i++) {
-            blocks[i].base.addAction(Actions.B(from, from, 0.03f));
-            blocks[i].overlay.addAction(Actions.B(from, from, 0.03f));
+            blocks[i].base.addAction(Actions.scaleTo(from, from, 0.03f));
+            blocks[i].overlay.addAction(Actions.scaleTo(from, from, 0.03f));
         }
     }
 

@@ -232,9 +232,9 @@ public class GameOverPanel extends Group {
 
         // The panel is kept visible so the fade added to content below can be seen.
         setVisible(true);
-        AlphaAction alpha = Actions.i(0);
-        AlphaAction animation = Actions.j(f, Interpolation.a);
-        content.addAction(Actions.F(alpha, animation));
+        AlphaAction alpha = Actions.fadeOut(0);
+        AlphaAction animation = Actions.fadeOut(f, Interpolation.linear);
+        content.addAction(Actions.sequence(alpha, animation));
 
         this.setTouchable(Touchable.disabled);
 
@@ -461,8 +461,8 @@ public class GameOverPanel extends Group {
         param.put("local", "classic");
         Services.eventLogger.logEvent("score_call", param);
         setTouchable(Touchable.enabled);
-        AlphaAction exit1 = Actions.i(0);
-        AlphaAction enter = Actions.h(duration, Interpolation.a);
+        AlphaAction exit1 = Actions.fadeOut(0);
+        AlphaAction enter = Actions.fadeIn(duration, Interpolation.linear);
         Runnable showOverlay = new Runnable() {
             @Override
             public void run() {
@@ -488,7 +488,7 @@ public class GameOverPanel extends Group {
 
         if (!GameState.isSmallModel) {
             GameStage.instance.hideBgSpine();
-            ParallelAction action = Actions.s(Actions.F(exit1, enter), Actions.F(Actions.e(duration / 2.0f), Actions.run(setVisibleFalse)), (Actions.F(Actions.e(0.3f), Actions.run(enableRestartButton))));
+            ParallelAction action = Actions.parallel(Actions.sequence(exit1, enter), Actions.sequence(Actions.delay(duration / 2.0f), Actions.run(setVisibleFalse)), (Actions.sequence(Actions.delay(0.3f), Actions.run(enableRestartButton))));
             this.showBackground();
             content.setVisible(true);
             scoreGroup.setVisible(false);
@@ -496,13 +496,13 @@ public class GameOverPanel extends Group {
             menuImage.setVisible(false);
             scoreLabel.setVisible(true);
             bestLabel.setVisible(true);
-            scoreLabel.addAction(Actions.g(0.5f));
-            bestLabel.addAction(Actions.g(0.5f));
+            scoreLabel.addAction(Actions.fadeIn(0.5f));
+            bestLabel.addAction(Actions.fadeIn(0.5f));
             PlayGround.instance.showHeader();
             content.addAction(action);
             PlayGround.instance.showHeader();
         } else {
-            ParallelAction action = Actions.r(Actions.E(enter), Actions.G(Actions.e(duration / 2.0f), Actions.run(showOverlay), Actions.F(Actions.e(0.3f), Actions.run(enableRestartButton))));
+            ParallelAction action = Actions.parallel(Actions.sequence(enter), Actions.sequence(Actions.delay(duration / 2.0f), Actions.run(showOverlay), Actions.sequence(Actions.delay(0.3f), Actions.run(enableRestartButton))));
             content.addAction(action);
 
             this.setVisible(true);
@@ -522,7 +522,7 @@ public class GameOverPanel extends Group {
 
     public final void animateExitButton() {
         exitButton.setVisible(true);
-        exitButton.addAction(Actions.G(Actions.C(1.3f, 1.3f, 0.3f, Interpolation.f), Actions.C(1f, 1f, 0.05f, Interpolation.f), Actions.touchable(Touchable.enabled)));
+        exitButton.addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.3f, Interpolation.pow2), Actions.scaleTo(1f, 1f, 0.05f, Interpolation.pow2), Actions.touchable(Touchable.enabled)));
         // This releases the suppression set in initExitButton.
         InputFlags.keyBackSuppressed = false;
     }
@@ -542,7 +542,7 @@ public class GameOverPanel extends Group {
 
         // The button grows to 1.3, settles to 1 and only then becomes touchable, so it cannot be
         // tapped mid-animation.
-        restartButton.addAction(Actions.G(Actions.C(1.3f, 1.3f, 0.3f, Interpolation.f), Actions.C(1f, 1f, 0.05f, Interpolation.f), Actions.run(enableButton)));
+        restartButton.addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.3f, Interpolation.pow2), Actions.scaleTo(1f, 1f, 0.05f, Interpolation.pow2), Actions.run(enableButton)));
     }
 
     public void updateLabelPositions() {

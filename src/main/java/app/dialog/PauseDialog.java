@@ -267,7 +267,7 @@ public class PauseDialog extends Group {
                 Services.events.onStringEvent(GameStatsTracker.continueEvent);
                 PauseDialog.this.hide();
                 OverlayUtil.showMaskFor(0.3f);
-                Gdx.d.c(MenuScreen.instance.mainInput);
+                Gdx.input.setInputProcessor(MenuScreen.instance.mainInput);
 
                 super.clicked(event, x, y);
             }
@@ -340,7 +340,7 @@ public class PauseDialog extends Group {
                                              // tracker event.
                                              PauseDialog.this.hide();
                                              OverlayUtil.showMaskFor(0.3f);
-                                             Gdx.d.c(MenuScreen.instance.mainInput);
+                                             Gdx.input.setInputProcessor(MenuScreen.instance.mainInput);
                                              super.clicked(event, x, y);
                                          }
                                      }
@@ -372,7 +372,7 @@ public class PauseDialog extends Group {
                 PauseDialog.this.hidden = true;
             }
         };
-        SequenceAction hideAction = Actions.sequence(Actions.j(0.3f, Interpolation.a), Actions.run(onHidden));
+        SequenceAction hideAction = Actions.sequence(Actions.fadeOut(0.3f, Interpolation.linear), Actions.run(onHidden));
         // Any fade from show that is still running is dropped, so only the hide sequence runs on
         // content.
         this.content.clearActions();
@@ -502,46 +502,46 @@ public class PauseDialog extends Group {
      */
     public void show(float duration) {
         // Each button and its icon get identical action chains, so they move together. Only the
-        // Actions.e argument differs per column: 0, 1/30, 1/30 and 0.1.
+        // Actions.delay argument differs per column: 0, 1/30, 1/30 and 0.1.
         System.out.println("dialog_show");
         // 设置音效按钮动画
         this.soundButton.clearActions();
         // The previous actions are cleared before adding new ones, so reopening the dialog
         // restarts the chain instead of stacking a second one.
-        this.soundButton.addAction(Actions.J(Actions.c(0.0f, 0.0f), Actions.e(0f), Actions.c(1f, 1f / 15f), Actions.c(0.3f, 1f / 15f), Actions.c(0.7f, 1f / 15f), Actions.c(0.5f, 1f / 15f), Actions.c(1f, 1f / 15f)));
+        this.soundButton.addAction(Actions.sequence(Actions.alpha(0.0f, 0.0f), Actions.delay(0f), Actions.alpha(1f, 1f / 15f), Actions.alpha(0.3f, 1f / 15f), Actions.alpha(0.7f, 1f / 15f), Actions.alpha(0.5f, 1f / 15f), Actions.alpha(1f, 1f / 15f)));
 
 // 设置重新开始按钮动画
         this.restartButton.clearActions();
-        this.restartButton.addAction(Actions.J(Actions.c(0.0f, 0.0f), Actions.e(1f / 30f), Actions.c(1f, 1f / 15f), Actions.c(0.3f, 1f / 15f), Actions.c(0.7f, 1f / 15f), Actions.c(0.5f, 1f / 15f), Actions.c(1f, 1f / 15f)));
+        this.restartButton.addAction(Actions.sequence(Actions.alpha(0.0f, 0.0f), Actions.delay(1f / 30f), Actions.alpha(1f, 1f / 15f), Actions.alpha(0.3f, 1f / 15f), Actions.alpha(0.7f, 1f / 15f), Actions.alpha(0.5f, 1f / 15f), Actions.alpha(1f, 1f / 15f)));
 
 // 设置继续游戏按钮动画
         this.continueButton.clearActions();
-        this.continueButton.addAction(Actions.J(Actions.c(0.0f, 0.0f), Actions.e(1f / 30f), Actions.c(1f, 1f / 15f), Actions.c(0.3f, 1f / 15f), Actions.c(0.7f, 1f / 15f), Actions.c(0.5f, 1f / 15f), Actions.c(1f, 1f / 15f)));
+        this.continueButton.addAction(Actions.sequence(Actions.alpha(0.0f, 0.0f), Actions.delay(1f / 30f), Actions.alpha(1f, 1f / 15f), Actions.alpha(0.3f, 1f / 15f), Actions.alpha(0.7f, 1f / 15f), Actions.alpha(0.5f, 1f / 15f), Actions.alpha(1f, 1f / 15f)));
 
 // 设置退出按钮动画
         this.exitButton.clearActions();
-        this.exitButton.addAction(Actions.J(Actions.c(0.0f, 0.0f), Actions.e(0.1f), Actions.c(1f, 1f / 15f), Actions.c(0.3f, 1f / 15f), Actions.c(0.7f, 1f / 15f), Actions.c(0.5f, 1f / 15f), Actions.c(1f, 1f / 15f)));
+        this.exitButton.addAction(Actions.sequence(Actions.alpha(0.0f, 0.0f), Actions.delay(0.1f), Actions.alpha(1f, 1f / 15f), Actions.alpha(0.3f, 1f / 15f), Actions.alpha(0.7f, 1f / 15f), Actions.alpha(0.5f, 1f / 15f), Actions.alpha(1f, 1f / 15f)));
         this.soundIcon.clearActions();
-        this.soundIcon.addAction(Actions.J(Actions.c(0.0f, 0.0f), Actions.e(0f), Actions.c(1f, 1f / 15f), Actions.c(0.3f, 1f / 15f), Actions.c(0.7f, 1f / 15f), Actions.c(0.5f, 1f / 15f), Actions.c(1f, 1f / 15f)));
+        this.soundIcon.addAction(Actions.sequence(Actions.alpha(0.0f, 0.0f), Actions.delay(0f), Actions.alpha(1f, 1f / 15f), Actions.alpha(0.3f, 1f / 15f), Actions.alpha(0.7f, 1f / 15f), Actions.alpha(0.5f, 1f / 15f), Actions.alpha(1f, 1f / 15f)));
 
 // 设置重新开始图标动画
         this.restartIcon.clearActions();
-        this.restartIcon.addAction(Actions.J(Actions.c(0.0f, 0.0f), Actions.e(1f / 30f), Actions.c(1f, 1f / 15f), Actions.c(0.3f, 1f / 15f), Actions.c(0.7f, 1f / 15f), Actions.c(0.5f, 1f / 15f), Actions.c(1f, 1f / 15f)));
+        this.restartIcon.addAction(Actions.sequence(Actions.alpha(0.0f, 0.0f), Actions.delay(1f / 30f), Actions.alpha(1f, 1f / 15f), Actions.alpha(0.3f, 1f / 15f), Actions.alpha(0.7f, 1f / 15f), Actions.alpha(0.5f, 1f / 15f), Actions.alpha(1f, 1f / 15f)));
 
 
         this.continueIcon.clearActions();
-        this.continueIcon.addAction(Actions.J(Actions.c(0.0f, 0.0f), Actions.e(1f / 30f), Actions.c(1f, 1f / 15f), Actions.c(0.3f, 1f / 15f), Actions.c(0.7f, 1f / 15f), Actions.c(0.5f, 1f / 15f), Actions.c(1f, 1f / 15f)));
+        this.continueIcon.addAction(Actions.sequence(Actions.alpha(0.0f, 0.0f), Actions.delay(1f / 30f), Actions.alpha(1f, 1f / 15f), Actions.alpha(0.3f, 1f / 15f), Actions.alpha(0.7f, 1f / 15f), Actions.alpha(0.5f, 1f / 15f), Actions.alpha(1f, 1f / 15f)));
 
 // 设置退出图标动画
         this.exitIcon.clearActions();
-        this.exitIcon.addAction(Actions.J(Actions.c(0.0f, 0.0f), Actions.e(0.1f), Actions.c(1f, 1f / 15f), Actions.c(0.3f, 1f / 15f), Actions.c(0.7f, 1f / 15f), Actions.c(0.5f, 1f / 15f), Actions.c(1f, 1f / 15f)));
+        this.exitIcon.addAction(Actions.sequence(Actions.alpha(0.0f, 0.0f), Actions.delay(0.1f), Actions.alpha(1f, 1f / 15f), Actions.alpha(0.3f, 1f / 15f), Actions.alpha(0.7f, 1f / 15f), Actions.alpha(0.5f, 1f / 15f), Actions.alpha(1f, 1f / 15f)));
         // 显示内容容器
         this.content.setVisible(true);
         // 启用触摸
         this.setTouchable(Touchable.enabled);
         // 设置内容容器动画
-        AlphaAction fadeStart = Actions.i(0.0f);
-        AlphaAction fadeIn = Actions.h(duration, Interpolation.a);
+        AlphaAction fadeStart = Actions.fadeOut(0.0f);
+        AlphaAction fadeIn = Actions.fadeIn(duration, Interpolation.linear);
         this.content.clearActions();
         this.content.addAction(Actions.sequence(fadeStart, fadeIn));
         // This clears the flag that hide's onHidden sets back to true.

@@ -130,7 +130,7 @@ public class RateDialog extends BaseDialog {
                 RateDialog.this.hide();
                 // 记录评分
                 RateDialog.this.recordRating();
-                Gdx.d.c(MenuScreen.instance.mainInput);
+                Gdx.input.setInputProcessor(MenuScreen.instance.mainInput);
 
                 // The rated flag is written only from the ok button. Closing the dialog leaves it
                 // unset.
@@ -171,7 +171,7 @@ public class RateDialog extends BaseDialog {
                 dataMap.put("button", "rate_back");
                 Services.tracker.track("ui", dataMap);
                 RateDialog.this.hide();
-                Gdx.d.c(MenuScreen.instance.mainInput);
+                Gdx.input.setInputProcessor(MenuScreen.instance.mainInput);
                 super.clicked(event, x, y);
             }
         });
@@ -259,12 +259,12 @@ public class RateDialog extends BaseDialog {
         this.overlay.setVisible(true);
         this.setVisible(true);
         this.content.setVisible(true);
-        this.addAction(Actions.G(Actions.i(0.0f),
-                Actions.h(show_animation_sec, Interpolation.a),
+        this.addAction(Actions.sequence(Actions.fadeOut(0.0f),
+                Actions.fadeIn(show_animation_sec, Interpolation.linear),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        Gdx.d.c(MenuScreen.instance.dialogInput);
+                        Gdx.input.setInputProcessor(MenuScreen.instance.dialogInput);
                         RateDialog.current.setTouchable(Touchable.enabled);
                     }
                 })));
@@ -276,11 +276,11 @@ public class RateDialog extends BaseDialog {
     public void animateStar(Image star, float delay) {
         // Origin 1 is Align.center, so each star scales about its middle.
         star.setOrigin(1);
-        // Each star snaps to scale 0, waits on the Actions.e step, grows to 1.6 over 0.15 s and
+        // Each star snaps to scale 0, waits on the Actions.delay step, grows to 1.6 over 0.15 s and
         // settles to 1.0 over 0.10 s, which is 0.25 s after the delay.
         ScaleToAction step1 = Actions.scaleTo(0.0f, 0.0f, 0.0f);
-        ScaleToAction step2 = Actions.scaleTo(1.6f, 1.6f, 0.15f, Interpolation.g);
+        ScaleToAction step2 = Actions.scaleTo(1.6f, 1.6f, 0.15f, Interpolation.pow2In);
         ScaleToAction step3 = Actions.scaleTo(1.0f, 1.0f, 0.10f);
-        star.addAction(Actions.H(step1, Actions.e(delay), step2, step3));
+        star.addAction(Actions.sequence(step1, Actions.delay(delay), step2, step3));
     }
 }

@@ -93,9 +93,9 @@ public class AdManager extends AdCallbacks {
         // While paused, t_2.C always gets false, whatever enabled asks for.
         if(GameState.isPaused) {
             t_2.C(false);
-            Gdx.a.e("ad", "isAdProtect");
+            Gdx.app.log("ad", "isAdProtect");
         }else {
-            Gdx.a.e( "showBanner", "showBanner");
+            Gdx.app.log( "showBanner", "showBanner");
 
             t_2.C(enabled);
         }
@@ -104,7 +104,7 @@ public class AdManager extends AdCallbacks {
 
     @Override
     public void showInterstitial() {
-        Gdx.a.e("ad", "showFullScreenAds");
+        Gdx.app.log("ad", "showFullScreenAds");
         System.out.println("myk show FullScreen");
         // Logs, counts and sets skipResume around the t_2.D() call. Unlike logAdEvent, this path
         // ignores GameState.isPaused.
@@ -117,12 +117,12 @@ public class AdManager extends AdCallbacks {
 
     @Override
     public void logAdEvent(String event) {
-        Gdx.a.e("ad", "showFullScreenAds " + event);
+        Gdx.app.log("ad", "showFullScreenAds " + event);
         System.out.println("myk show FullScreen" + event);
 
         // While paused, nothing is shown, counted or logged beyond the log line.
         if (GameState.isPaused) {
-            Gdx.a.e("ad", "isAdProtect");
+            Gdx.app.log("ad", "isAdProtect");
 
         } else {
             Services.eventTracker.onStageEvent("game_start");
@@ -172,7 +172,7 @@ public class AdManager extends AdCallbacks {
             // Exact matches, so each milestone event goes out once as the count passes 5, 10 and
             // 25 one step at a time.
             if(GameState.tapBonusCount ==5 || GameState.tapBonusCount == 10 || GameState.tapBonusCount == 25){
-                MainActivity.analytics.a("ad_impression_interstitial"+GameState.tapBonusCount, bundle);
+                MainActivity.analytics.logEvent("ad_impression_interstitial"+GameState.tapBonusCount, bundle);
                 AppsFlyerLib.getInstance().logEvent(MainActivity.instance.getApplicationContext(), "ad_impression_interstitial"+GameState.tapBonusCount, af7DEventValue);
             }
 

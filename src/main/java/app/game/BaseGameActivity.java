@@ -20,8 +20,8 @@ public abstract class BaseGameActivity extends MAndroidApplication {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FacebookSdk.v(getApplicationContext());
-        AppEventsLogger.e(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
 
     }
     @Override

@@ -290,7 +290,7 @@ public class EventTracker extends GameStatsTracker {
     }
     @Override
     public void onBonusGained(int score) {
-        Gdx.a.e("app_flurryLogScore: ", "" + score);
+        Gdx.app.log("app_flurryLogScore: ", "" + score);
         onTripleEvent(SCORE, NEW_SCORE8, "" + score);
     }
     @Override

@@ -70,7 +70,7 @@ public class EventUploader extends GameEventListener {
         // If the store is missing or unreadable, the set starts empty, so earlier keys may be sent
         // again.
         try {
-            uploadedEvents=json.e(HashSet.class, Gdx.e.g("uploadedEvents"));
+            uploadedEvents=json.fromJson(HashSet.class, Gdx.files.local("uploadedEvents"));
             if(uploadedEvents==null){
                 uploadedEvents= new HashSet<String>();
             }
@@ -109,7 +109,7 @@ public class EventUploader extends GameEventListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("loc", "reached");
                 if(GameState.dayStreak ==5 || GameState.dayStreak == 10 || GameState.dayStreak == 25){
-                    MainActivity.analytics.a("game_end"+GameState.dayStreak, bundle);
+                    MainActivity.analytics.logEvent("game_end"+GameState.dayStreak, bundle);
                     AppsFlyerLib.getInstance().logEvent(MainActivity.instance.getApplicationContext(), "game_end"+GameState.dayStreak, af7DEventValue);
                 }
 
@@ -377,7 +377,7 @@ public class EventUploader extends GameEventListener {
         if (uploadedEvents.contains(param)) return;
         uploadedEvents.add(param);
         try {
-            json.w(uploadedEvents, Gdx.e.g("uploadedEvents"));
+            json.toJson(uploadedEvents, Gdx.files.local("uploadedEvents"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -401,7 +401,7 @@ public class EventUploader extends GameEventListener {
         if (uploadedEvents.contains(param)) return;
         uploadedEvents.add(param);
         try {
-            json.w(uploadedEvents, Gdx.e.g("uploadedEvents"));
+            json.toJson(uploadedEvents, Gdx.files.local("uploadedEvents"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -110,14 +110,14 @@ public class GameStage extends Stage {
     /* Pooled spine effects that return themselves to the pool once their animation finished */
     public static Pool thumbPool = new Pool() {
         @Override
-        public SpineActor c() {
+        public SpineActor newObject() {
             return new SpineActor(Assets.thumbSpine) {
                 @Override
                 public void act(float delta) {
                     super.act(delta);
                     if (finished) {
                         remove();
-                        GameStage.thumbPool.a(this);
+                        GameStage.thumbPool.free(this);
                         // finished is cleared on recycle so a reused effect does not remove itself
                         // on its first frame; reset clears it as well.
                         finished = false;
@@ -165,7 +165,7 @@ public class GameStage extends Stage {
     public boolean loading = false;
     public final Pool iconPool = new Pool(32, 128) {
         @Override
-        public Image c() {
+        public Image newObject() {
             Image image = new Image();
             image.setSize(80.0F, 80.0F);
             image.setOrigin(1);
@@ -174,7 +174,7 @@ public class GameStage extends Stage {
     };
     public final Pool collectPool = new Pool(16, 64) {
         @Override
-        public SpineActor c() {
+        public SpineActor newObject() {
             SpineActor effect = new SpineActor(Assets.collectSpine);
             effect.setSkin("default");
             return effect;
@@ -182,7 +182,7 @@ public class GameStage extends Stage {
     };
     public final Pool framePool = new Pool(8, 32) {
         @Override
-        public SpineActor c() {
+        public SpineActor newObject() {
             SpineActor effect = new SpineActor(Assets.frameSpine);
             effect.setSkin("default");
             return effect;
@@ -199,7 +199,7 @@ public class GameStage extends Stage {
     }
 
     private void initTopPanel() {
-        X(topPanel = new TopPanel(this));
+        addActor(topPanel = new TopPanel(this));
         Actor actor = topPanel;
         actor.setPosition(0.0F, ScreenSize.height - actor.getHeight());
     }
@@ -223,14 +223,14 @@ public class GameStage extends Stage {
     public static void showResultScreen(Actor actor, boolean win) {
         actor.clearActions();
         if (win) {
-            Platform.game.h(new WinScreen(Platform.game));
+            Platform.game.setScreen(new WinScreen(Platform.game));
         } else {
-            Platform.game.h(new LoseScreen(Platform.game));
+            Platform.game.setScreen(new LoseScreen(Platform.game));
         }
     }
 
     public static void postResultScreen(Actor actor, boolean win) {
-        Gdx.a.H(() -> showResultScreen(actor, win));
+        Gdx.app.postRunnable(() -> showResultScreen(actor, win));
     }
 
     public static Pool collectPoolOf(GameStage stage) {
@@ -249,7 +249,7 @@ public class GameStage extends Stage {
         if (ScreenSize.ratioMode == 2) {
             // On ratio mode 2 the content is centred in a 480-wide column. A 600-wide screen gives
             // an offset of 60, and the background and its spine are shifted back by the same 60.
-            q0().setX((ScreenSize.width - 480.0F) / 2.0F);
+            getRoot().setX((ScreenSize.width - 480.0F) / 2.0F);
             Actor actor = background;
             actor.setX(actor.getX() - (ScreenSize.width - 480.0F) / 2.0F);
             Actor spine = backgroundSpine;
@@ -287,7 +287,7 @@ public class GameStage extends Stage {
             window.close();
             Popups.hideMask(0.3F);
         }
-        Gdx.d.c(GameScreen.instance.gameInput);
+        Gdx.input.setInputProcessor(GameScreen.instance.gameInput);
     }
 
     public static GameStage getInstance() {
@@ -315,14 +315,14 @@ public class GameStage extends Stage {
         AudioManager.getInstance().startMusic();
         if (Flags.debugPanel) {
             DebugPanel.create();
-            X(DebugPanel.instance);
+            addActor(DebugPanel.instance);
             DebugPanel.instance.setPosition(0.0F, ScreenSize.height - 200.0F);
         }
     }
 
     private void initMascot() {
         if (!GameData.miniMode) {
-            X(mascot = new SpineActor(Assets.mascotSpine));
+            addActor(mascot = new SpineActor(Assets.mascotSpine));
             mascot.setPosition(board.frame.getX() + 240.0F, board.frame.getY() + 472.0F);
             mascot.setSkin("1");
             mascot.setVisible(false);
@@ -352,7 +352,7 @@ public class GameStage extends Stage {
 
     public final void showTransition() {
         TransitionOverlay overlay = new TransitionOverlay();
-        X(overlay);
+        addActor(overlay);
         overlay.play(0.3F);
     }
 
@@ -384,7 +384,7 @@ public class GameStage extends Stage {
         Vector2 center = trayCenter;
         frame.setPosition(center.x - 1.0F, center.y, 1);
         trayGroup.addActor(this.trayFrame);
-        X(trayGroup);
+        addActor(trayGroup);
     }
 
     public final void addSpecialBlocks() {
@@ -400,7 +400,7 @@ public class GameStage extends Stage {
     }
 
     public void initEffectLayer() {
-        X(effectLayer = EffectLayerFactory.create());
+        addActor(effectLayer = EffectLayerFactory.create());
         effectLayer.setY(board.getLayer().getY());
     }
 
@@ -408,12 +408,12 @@ public class GameStage extends Stage {
         if (GameData.miniMode) {
             return;
         }
-        X(backgroundSpine = new BackgroundSpine(Assets.backgroundSpine));
+        addActor(backgroundSpine = new BackgroundSpine(Assets.backgroundSpine));
         backgroundSpine.setPosition(0.0F, 0.0F);
         backgroundSpine.reset();
         backgroundSpine.setVisible(true);
-        backgroundSpine.state.r(0.5F);
-        backgroundSpine.state.b(0, "bg", true, 0.0F);
+        backgroundSpine.state.setTimeScale(0.5F);
+        backgroundSpine.state.addAnimation(0, "bg", true, 0.0F);
     }
 
     public final void showRevive() {
@@ -421,7 +421,7 @@ public class GameStage extends Stage {
         HashMap map = new HashMap<>();
         map.put("local", "level");
         Platform.events.log("revive_call", map);
-        X(new ReviveDialog(1));
+        addActor(new ReviveDialog(1));
     }
 
     public final void showBoardIntro() {
@@ -436,7 +436,7 @@ public class GameStage extends Stage {
         int[] ids = BlockGenerator.nextOffer();
         Platform.analytics.challenge("challenge");
         GameStage stage = this;
-        Gdx.a.H(() -> stage.applyOffers(ids));
+        Gdx.app.postRunnable(() -> stage.applyOffers(ids));
     }
 
     /**
@@ -491,7 +491,7 @@ public class GameStage extends Stage {
                 this.mascot.clearActions();
                 SpineActor spine = this.mascot;
                 GameStage stage = this;
-                spine.addAction(Actions.F(Actions.e(spine.getDuration("in")), Actions.z(() -> stage.onMascotInDone())));
+                spine.addAction(Actions.sequence(Actions.delay(spine.getDuration("in")), Actions.run(() -> stage.onMascotInDone())));
             }
         } else if (combo > 3) {
             Actor actor = this.mascot;
@@ -500,7 +500,7 @@ public class GameStage extends Stage {
                 this.mascot.setAnimation(0, "combo", false);
                 SpineActor spine = this.mascot;
                 GameStage stage = this;
-                spine.addAction(Actions.F(Actions.e(spine.getDuration("combo")), Actions.z(() -> stage.onMascotComboDone())));
+                spine.addAction(Actions.sequence(Actions.delay(spine.getDuration("combo")), Actions.run(() -> stage.onMascotComboDone())));
             }
         }
     }
@@ -515,29 +515,29 @@ public class GameStage extends Stage {
             text.setScale(0.0F);
             text.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             text.setOrigin(1);
-            ScaleToAction shrink = Actions.A(0.2F, 0.2F);
-            AlphaAction appear = Actions.g(GameData.animTimeScale * 0.1F);
+            ScaleToAction shrink = Actions.scaleTo(0.2F, 0.2F);
+            AlphaAction appear = Actions.fadeIn(GameData.animTimeScale * 0.1F);
             float popTime = GameData.animTimeScale * 0.1F;
-            Interpolation popIn = Interpolation.z;
+            Interpolation popIn = Interpolation.sineOut;
             // Scaled by animTimeScale, the text pops, settles, holds and vanishes over about 0.77
             // units.
-            text.addAction(Actions.J(shrink, Actions.r(appear, Actions.C(1.5F, 1.5F, popTime, popIn)),
-                    Actions.C(1.0F, 1.0F, GameData.animTimeScale * 0.06666667F, Interpolation.x),
-                    Actions.e(GameData.animTimeScale * 0.4F),
-                    Actions.C(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn),
-                    Actions.r(Actions.C(0.2F, 0.2F, GameData.animTimeScale * 0.13333334F, Interpolation.y),
-                    Actions.j(GameData.animTimeScale * 0.13333334F, Interpolation.e)),
-                    Actions.z(() -> removeComboText(text))));
+            text.addAction(Actions.sequence(shrink, Actions.parallel(appear, Actions.scaleTo(1.5F, 1.5F, popTime, popIn)),
+                    Actions.scaleTo(1.0F, 1.0F, GameData.animTimeScale * 0.06666667F, Interpolation.sine),
+                    Actions.delay(GameData.animTimeScale * 0.4F),
+                    Actions.scaleTo(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn),
+                    Actions.parallel(Actions.scaleTo(0.2F, 0.2F, GameData.animTimeScale * 0.13333334F, Interpolation.sineIn),
+                    Actions.fadeOut(GameData.animTimeScale * 0.13333334F, Interpolation.fade)),
+                    Actions.run(() -> removeComboText(text))));
         } else {
             SpineActor number = new SpineActor(Assets.comboSpine);
             effectLayer.addActor(number);
             number.setSkin("default");
             number.setPosition(position.x + 115.0F, position.y, 1);
             number.setAnimation(0, "1", false);
-            number.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+            number.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                 @Override
-                public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
-                    super.d(entry);
+                public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                    super.complete(entry);
                     number.remove();
                 }
             });
@@ -547,23 +547,23 @@ public class GameStage extends Stage {
             word.setScale(0.0F);
             word.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             word.setOrigin(1);
-            ScaleToAction shrink = Actions.A(0.2F, 0.2F);
-            AlphaAction appear = Actions.g(GameData.animTimeScale * 0.1F);
+            ScaleToAction shrink = Actions.scaleTo(0.2F, 0.2F);
+            AlphaAction appear = Actions.fadeIn(GameData.animTimeScale * 0.1F);
             float popTime = GameData.animTimeScale * 0.1F;
-            Interpolation popIn = Interpolation.z;
-            ParallelAction pop = Actions.r(appear, Actions.C(1.5F, 1.5F, popTime, popIn));
+            Interpolation popIn = Interpolation.sineOut;
+            ParallelAction pop = Actions.parallel(appear, Actions.scaleTo(1.5F, 1.5F, popTime, popIn));
             float settleTime = GameData.animTimeScale * 0.06666667F;
-            Interpolation settleCurve = Interpolation.x;
-            ScaleToAction settle = Actions.C(1.0F, 1.0F, settleTime, settleCurve);
-            DelayAction hold = Actions.e(GameData.animTimeScale * 0.4F);
-            ScaleToAction grow = Actions.C(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn);
+            Interpolation settleCurve = Interpolation.sine;
+            ScaleToAction settle = Actions.scaleTo(1.0F, 1.0F, settleTime, settleCurve);
+            DelayAction hold = Actions.delay(GameData.animTimeScale * 0.4F);
+            ScaleToAction grow = Actions.scaleTo(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn);
             float vanishTime = GameData.animTimeScale * 0.13333334F;
-            Interpolation vanishCurve = Interpolation.y;
-            ScaleToAction vanish = Actions.C(0.2F, 0.2F, vanishTime, vanishCurve);
+            Interpolation vanishCurve = Interpolation.sineIn;
+            ScaleToAction vanish = Actions.scaleTo(0.2F, 0.2F, vanishTime, vanishCurve);
             float fadeTime = GameData.animTimeScale * 0.13333334F;
-            Interpolation fadeCurve = Interpolation.e;
-            word.addAction(Actions.J(shrink, pop, settle, hold, grow, Actions.r(vanish, Actions.j(fadeTime, fadeCurve)),
-                    Actions.z(() -> removeComboWord(word))));
+            Interpolation fadeCurve = Interpolation.fade;
+            word.addAction(Actions.sequence(shrink, pop, settle, hold, grow, Actions.parallel(vanish, Actions.fadeOut(fadeTime, fadeCurve)),
+                    Actions.run(() -> removeComboWord(word))));
             Group score = UiLoader.load("res/combo_score.json");
             score.setPosition(position.x + 105.0F, position.y, 1);
             // Combos above 10 spread the three parts further apart to make room for a two-digit
@@ -578,15 +578,15 @@ public class GameStage extends Stage {
             score.setScale(0.0F);
             score.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             score.setOrigin(20.0F, 40.0F);
-            score.addAction(Actions.J(Actions.A(0.2F, 0.2F),
-                    Actions.r(Actions.g(GameData.animTimeScale * 0.1F),
-                    Actions.C(1.5F, 1.5F, GameData.animTimeScale * 0.1F, popIn)),
-                    Actions.C(1.0F, 1.0F, GameData.animTimeScale * 0.06666667F, settleCurve),
-                    Actions.e(GameData.animTimeScale * 0.4F),
-                    Actions.C(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn),
-                    Actions.r(Actions.C(0.2F, 0.2F, GameData.animTimeScale * 0.13333334F, vanishCurve),
-                    Actions.j(GameData.animTimeScale * 0.13333334F, fadeCurve)),
-                    Actions.z(() -> removeComboScore(score))));
+            score.addAction(Actions.sequence(Actions.scaleTo(0.2F, 0.2F),
+                    Actions.parallel(Actions.fadeIn(GameData.animTimeScale * 0.1F),
+                    Actions.scaleTo(1.5F, 1.5F, GameData.animTimeScale * 0.1F, popIn)),
+                    Actions.scaleTo(1.0F, 1.0F, GameData.animTimeScale * 0.06666667F, settleCurve),
+                    Actions.delay(GameData.animTimeScale * 0.4F),
+                    Actions.scaleTo(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn),
+                    Actions.parallel(Actions.scaleTo(0.2F, 0.2F, GameData.animTimeScale * 0.13333334F, vanishCurve),
+                    Actions.fadeOut(GameData.animTimeScale * 0.13333334F, fadeCurve)),
+                    Actions.run(() -> removeComboScore(score))));
         }
     }
 
@@ -601,10 +601,10 @@ public class GameStage extends Stage {
         praise.setSkin("default");
         praise.setAnimation(0, name, false);
         AudioManager.sounds.playFile("audioB/" + name + ".ogg", GameData.soundVolume);
-        praise.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+        praise.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
-                super.d(entry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
                 praise.remove();
             }
         });
@@ -613,10 +613,10 @@ public class GameStage extends Stage {
     }
 
     @Override
-    public void U() {
-        super.U();
-        GameSession.levelTime += Gdx.b.e();
-        GameData.playTime += Gdx.b.e();
+    public void act() {
+        super.act();
+        GameSession.levelTime += Gdx.graphics.getDeltaTime();
+        GameData.playTime += Gdx.graphics.getDeltaTime();
         if (GameSession.playing) {
             LevelModel level = this.levelData;
             int type = level.type;
@@ -644,9 +644,9 @@ public class GameStage extends Stage {
                 GameSession.reviveCount++;
                 closePopups();
                 GameSession.reviving = true;
-                Gdx.d.c(GameScreen.instance.reviveInput);
+                Gdx.input.setInputProcessor(GameScreen.instance.reviveInput);
                 GameStage stage = this;
-                W(Actions.F(Actions.e(1.0F), Actions.z(() -> stage.showRevive())));
+                addAction(Actions.sequence(Actions.delay(1.0F), Actions.run(() -> stage.showRevive())));
             } else {
                 gameOver();
             }
@@ -664,7 +664,7 @@ public class GameStage extends Stage {
         }
         actor.setOrigin(1);
         actor.clearActions();
-        actor.addAction(Actions.F(Actions.C(peak, peak, 0.15F, Interpolation.z), Actions.C(end, end, 0.15F, Interpolation.y)));
+        actor.addAction(Actions.sequence(Actions.scaleTo(peak, peak, 0.15F, Interpolation.sineOut), Actions.scaleTo(end, end, 0.15F, Interpolation.sineIn)));
     }
 
     public void setSpecialBlockAll() {
@@ -693,8 +693,8 @@ public class GameStage extends Stage {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void dispose() {
+        super.dispose();
         ExecutorService service = this.executor;
         // The isShutdown check keeps a repeat call from shutting the worker down again.
         if (service != null && !service.isShutdown()) {
@@ -780,7 +780,7 @@ public class GameStage extends Stage {
             GameStage stage = this;
             // Offers are generated on the single worker thread, so rounds finish in the order they
             // were asked for. applyOffers, which adds actors, is not called on that thread but
-            // passed to Gdx.a.H.
+            // passed to Gdx.app.postRunnable.
             executor.submit(() -> {
                 stage.generateOffers();
             });
@@ -879,17 +879,17 @@ public class GameStage extends Stage {
             return;
         }
         for (GridPos pos : (List<GridPos>) cells) {
-            SpineActor effect = (SpineActor) thumbPool.d();
+            SpineActor effect = (SpineActor) thumbPool.obtain();
             effect.reset();
-            effect.setSkin(thumbSkins[MathUtils.d(count - 1, 0, 6)]);
+            effect.setSkin(thumbSkins[MathUtils.clamp(count - 1, 0, 6)]);
             effect.setAnimation(0, "animation", false);
             effectLayer.addActor(effect);
             effect.setPosition(board.cells[pos.row][pos.col].getX() + GameData.cellSize / 2.0F,
                     board.cells[pos.row][pos.col].getY() + GameData.cellSize / 2.0F);
-            effect.addStateListener(new com.esotericsoftware.spine.b_2.c_2() {
+            effect.addStateListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                 @Override
-                public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
-                    super.d(entry);
+                public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                    super.complete(entry);
                     effect.finished = true;
                 }
             });
@@ -903,7 +903,7 @@ public class GameStage extends Stage {
 
     public final void finishCollect(Image image, int index, String anim, float x, float y) {
         image.remove();
-        iconPool.a(image);
+        iconPool.free(image);
         AudioManager.sounds.playSfx(2);
         Platform.vibrator.vibrate(50L, 0.2F);
         TopPanel.collected[index]++;
@@ -912,17 +912,17 @@ public class GameStage extends Stage {
         if (previous != null) {
             previous.remove();
         }
-        SpineActor frame = (SpineActor) framePool.d();
+        SpineActor frame = (SpineActor) framePool.obtain();
         frame.setName("block_fk");
         frame.clearActions();
-        frame.state.h();
+        frame.state.clearListeners();
         frame.setAnimation(0, anim, false);
         frame.setPosition(x, y);
-        frame.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+        frame.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 frame.remove();
-                GameStage.framePoolOf(GameStage.this).a(frame);
+                GameStage.framePoolOf(GameStage.this).free(frame);
             }
         });
         flyLayer.addActor(frame);
@@ -973,7 +973,7 @@ public class GameStage extends Stage {
 
     public void showCombo(int combo) {
         GameStage stage = this;
-        W(Actions.G(Actions.z(() -> stage.playMascotCombo(combo)), Actions.e(0.2F), Actions.z(() -> stage.showComboText(combo))));
+        addAction(Actions.sequence(Actions.run(() -> stage.playMascotCombo(combo)), Actions.delay(0.2F), Actions.run(() -> stage.showComboText(combo))));
     }
 
     public void showMascot() {
@@ -984,7 +984,7 @@ public class GameStage extends Stage {
             this.mascot.clearActions();
             SpineActor spine = this.mascot;
             GameStage stage = this;
-            spine.addAction(Actions.F(Actions.e(spine.getDuration("in")), Actions.z(() -> stage.onMascotEntered())));
+            spine.addAction(Actions.sequence(Actions.delay(spine.getDuration("in")), Actions.run(() -> stage.onMascotEntered())));
         }
     }
 
@@ -1019,8 +1019,8 @@ public class GameStage extends Stage {
                 int size = cells.size();
                 Random random = new Random();
                 DebugLog.log("total_num: " + size);
-                Actions.D();
-                SequenceAction sequence = Actions.E(Actions.e(0.1F));
+                Actions.sequence();
+                SequenceAction sequence = Actions.sequence(Actions.delay(0.1F));
                 // Cells are drawn in random order without repeats. The three lists are removed at
                 // the same index so row and col stay paired with their cell.
                 for (; i < size; i++) {
@@ -1046,9 +1046,9 @@ public class GameStage extends Stage {
                     DebugLog.log("i: " + i);
                     DebugLog.log("timespan: " + timespan);
                     DebugLog.log(new StringBuilder().append("totalTimeSpan: ").append(0.3F).toString());
-                    sequence = Actions.F(sequence, Actions.f(timespan, Actions.z(explode)));
+                    sequence = Actions.sequence(sequence, Actions.delay(timespan, Actions.run(explode)));
                 }
-                SequenceAction finish = Actions.F(sequence, Actions.z(new Runnable() {
+                SequenceAction finish = Actions.sequence(sequence, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         Board.instance.finishGameOver();
@@ -1073,24 +1073,24 @@ public class GameStage extends Stage {
         background.clearActions();
         // The board clears 0.9 after game over, and the lose screen follows 1.2 later. Both run on
         // the background image, so clearing its actions cancels a pending run.
-        background.addAction(Actions.H(Actions.e(0.9F), Actions.z(clearBoard), Actions.e(1.2F), Actions.z(showResult)));
+        background.addAction(Actions.sequence(Actions.delay(0.9F), Actions.run(clearBoard), Actions.delay(1.2F), Actions.run(showResult)));
     }
 
     public void showPraiseDelayed(int level, Vector2 position) {
         Vector2 center = new Vector2(240.0F, 550.0F);
         GameStage stage = this;
-        W(Actions.F(Actions.e(0.2F), Actions.z(() -> stage.showPraise(level, center))));
+        addAction(Actions.sequence(Actions.delay(0.2F), Actions.run(() -> stage.showPraise(level, center))));
     }
 
     public void doGameOverAnim() {
         System.out.println("doGameOverAnim");
         Actor panel = topPanel;
-        AlphaAction blink1 = Actions.c(1.0F, 0.16666667F);
-        AlphaAction blink2 = Actions.c(0.4F, 0.06666667F);
-        AlphaAction blink3 = Actions.c(1.0F, 0.06666667F);
-        AlphaAction blink4 = Actions.c(0.2F, 0.06666667F);
-        AlphaAction blink5 = Actions.c(0.8F, 0.13333334F);
-        AlphaAction blink6 = Actions.c(0.0F, 0.13333334F);
+        AlphaAction blink1 = Actions.alpha(1.0F, 0.16666667F);
+        AlphaAction blink2 = Actions.alpha(0.4F, 0.06666667F);
+        AlphaAction blink3 = Actions.alpha(1.0F, 0.06666667F);
+        AlphaAction blink4 = Actions.alpha(0.2F, 0.06666667F);
+        AlphaAction blink5 = Actions.alpha(0.8F, 0.13333334F);
+        AlphaAction blink6 = Actions.alpha(0.0F, 0.13333334F);
         Action[] actions = new Action[6];
         actions[0] = blink1;
         actions[1] = blink2;
@@ -1099,16 +1099,16 @@ public class GameStage extends Stage {
         actions[3] = blink4;
         actions[4] = blink5;
         actions[5] = blink6;
-        panel.addAction(Actions.J(actions));
+        panel.addAction(Actions.sequence(actions));
         trayGroup.setOrigin(215.0F, 146.0F - ScreenSize.bottomInset / 2.0F);
-        trayGroup.addAction(Actions.F(Actions.B(1.0F, 1.07F, 0.16666667F), Actions.B(1.0F, 0.0F, 0.2F)));
+        trayGroup.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.07F, 0.16666667F), Actions.scaleTo(1.0F, 0.0F, 0.2F)));
         Board.instance.frame.setOrigin(240.0F, 472.0F);
-        Board.instance.frame.addAction(Actions.F(Actions.C(1.07F, 1.07F, 0.16666667F, Interpolation.t),
-                Actions.C(1.07F, 0.0F, 0.2F, Interpolation.s)));
+        Board.instance.frame.addAction(Actions.sequence(Actions.scaleTo(1.07F, 1.07F, 0.16666667F, Interpolation.pow4Out),
+                Actions.scaleTo(1.07F, 0.0F, 0.2F, Interpolation.pow4In)));
         float[] widths = {207.0F, 142.0F, 52.0F, 430.0F, 480.0F};
         Image[] flashes = new Image[5];
         for (int i = 0; i < 5; i++) {
-            X(flashes[i] = new Image(Assets.flash));
+            addActor(flashes[i] = new Image(Assets.flash));
             flashes[i].setVisible(false);
             // Widths are scaled by 1.07 twice to match the board and tray growing to 1.07.
             flashes[i].setSize(widths[i] * 1.07F * 1.07F, 46.0F);
@@ -1136,18 +1136,18 @@ public class GameStage extends Stage {
                 }
             };
             flashes[index]
-                    .addAction(Actions.f(0.36666667F,
-                    Actions.H(Actions.z(show), Actions.e(0.02F), Actions.B(0.0F, 1.0F, 0.16666667F), Actions.z(clear))));
+                    .addAction(Actions.delay(0.36666667F,
+                    Actions.sequence(Actions.run(show), Actions.delay(0.02F), Actions.scaleTo(0.0F, 1.0F, 0.16666667F), Actions.run(clear))));
         }
     }
 
     public void fadeInPiece(Piece piece) {
-        piece.addAction(Actions.F(Actions.i(0.0F), Actions.g(0.3F)));
+        piece.addAction(Actions.sequence(Actions.fadeOut(0.0F), Actions.fadeIn(0.3F)));
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void draw() {
+        super.draw();
         if (GameData.miniMode) {
             GuideState.setFinished(true);
         }
@@ -1209,7 +1209,7 @@ public class GameStage extends Stage {
                 OfferBar.instance.setVisible(true);
                 OfferBar.instance.onStart();
                 AudioManager.getInstance().playStart();
-                Gdx.d.c(GameScreen.instance.gameInput);
+                Gdx.input.setInputProcessor(GameScreen.instance.gameInput);
                 GameSession.noMoves = false;
                 GameSession.playing = true;
             }
@@ -1230,16 +1230,16 @@ public class GameStage extends Stage {
             }
             showStartBanner();
             GameStage stage = this;
-            W(Actions.G(Actions.e(0.9F), Actions.z(begin), Actions.z(() -> stage.showBoardIntro())));
+            addAction(Actions.sequence(Actions.delay(0.9F), Actions.run(begin), Actions.run(() -> stage.showBoardIntro())));
         } else {
-            W(Actions.G(Actions.i(0.0F), Actions.z(begin), Actions.g(0.6F)));
+            addAction(Actions.sequence(Actions.fadeOut(0.0F), Actions.run(begin), Actions.fadeIn(0.6F)));
         }
     }
 
     public void resetLayout() {
-        trayGroup.addAction(Actions.B(1.0F, 1.0F, 0.0F));
+        trayGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.0F));
         ActorUtils.setAlpha(topPanel, 1.0F);
-        Board.instance.frame.addAction(Actions.B(1.0F, 1.0F, 0.0F));
+        Board.instance.frame.addAction(Actions.scaleTo(1.0F, 1.0F, 0.0F));
     }
 
     public void doGameStartAnim(boolean restart) {
@@ -1252,16 +1252,16 @@ public class GameStage extends Stage {
                     PlayState.setInputEnabled(true);
                 }
             };
-            W(Actions.F(Actions.e(0.3F), Actions.z(enableInput)));
+            addAction(Actions.sequence(Actions.delay(0.3F), Actions.run(enableInput)));
             return;
         }
         offerBar.prepareStart();
         if (!restart) {
-            topPanel.addAction(Actions.I(Actions.c(0.2F, 0.06666667F), Actions.c(0.0F, 0.06666667F), Actions.c(0.6F, 0.1F),
-                    Actions.c(0.2F, 0.1F), Actions.c(1.0F, 0.2F)));
+            topPanel.addAction(Actions.sequence(Actions.alpha(0.2F, 0.06666667F), Actions.alpha(0.0F, 0.06666667F), Actions.alpha(0.6F, 0.1F),
+                    Actions.alpha(0.2F, 0.1F), Actions.alpha(1.0F, 0.2F)));
         }
         trayGroup.setOrigin(215.0F, 146.0F - ScreenSize.bottomInset / 2.0F);
-        trayGroup.addAction(Actions.F(Actions.B(1.0F, 0.0F, 0.0F), Actions.B(1.0F, 1.0F, 0.3F)));
+        trayGroup.addAction(Actions.sequence(Actions.scaleTo(1.0F, 0.0F, 0.0F), Actions.scaleTo(1.0F, 1.0F, 0.3F)));
         Image[] flashes = new Image[2];
         Runnable clearUpper = new Runnable() {
             @Override
@@ -1284,14 +1284,14 @@ public class GameStage extends Stage {
         flashes[0].setPosition(-ScreenSize.offsetX - 40.0F, trayFrame.getY(1) - 23.0F + OfferBar.instance.offsetY);
         flashes[0].setSize(ScreenSize.width + 80.0F, 46.0F);
         flashes[0].setOrigin(1);
-        flashes[0].addAction(Actions.H(Actions.l(0.0F, 78.0F, 0.3F), Actions.e(0.3F), Actions.i(0.3F), Actions.z(clearUpper)));
+        flashes[0].addAction(Actions.sequence(Actions.moveBy(0.0F, 78.0F, 0.3F), Actions.delay(0.3F), Actions.fadeOut(0.3F), Actions.run(clearUpper)));
         Image lower = flashes[1] = new Image(Assets.flash);
         offerBar.fxLayer.addActor(lower);
         flashes[1].setVisible(true);
         flashes[1].setPosition(-ScreenSize.offsetX - 40.0F, trayFrame.getY(1) - 23.0F + OfferBar.instance.offsetY);
         flashes[1].setSize(ScreenSize.width + 80.0F, 46.0F);
         flashes[1].setOrigin(1);
-        flashes[1].addAction(Actions.H(Actions.l(0.0F, -78.0F, 0.3F), Actions.e(0.3F), Actions.i(0.3F), Actions.z(clearLower)));
+        flashes[1].addAction(Actions.sequence(Actions.moveBy(0.0F, -78.0F, 0.3F), Actions.delay(0.3F), Actions.fadeOut(0.3F), Actions.run(clearLower)));
     }
 
     public void resetGame() {
@@ -1412,7 +1412,7 @@ public class GameStage extends Stage {
 
     public void revive() {
         GameSession.reviving = false;
-        Gdx.d.c(GameScreen.instance.gameInput);
+        Gdx.input.setInputProcessor(GameScreen.instance.gameInput);
         GameSession.playing = true;
         GameSession.lastGameOver = false;
         System.out.println("offerNewBlocks ===============1");
@@ -1490,7 +1490,7 @@ public class GameStage extends Stage {
                 break;
         }
         GameStage stage = this;
-        W(Actions.F(Actions.e(delay), Actions.z(() -> stage.playCollect(index, anim, x, y, delay))));
+        addAction(Actions.sequence(Actions.delay(delay), Actions.run(() -> stage.playCollect(index, anim, x, y, delay))));
     }
 
     public void logGameOver() {
@@ -1552,16 +1552,16 @@ public class GameStage extends Stage {
                 Platform.tracker.logAd(win ? "level_win" : "level_end");
                 Platform.analytics.interstitialShow(win ? "level_win" : endPlacement);
                 Actor timer = new Actor();
-                X(timer);
+                addActor(timer);
                 // Fallback in case the ad never reports closing
-                timer.addAction(Actions.F(Actions.e(7.0F), Actions.z(new Runnable() {
+                timer.addAction(Actions.sequence(Actions.delay(7.0F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         Platform.ads.setOnClose(null);
                         if (win) {
-                            Platform.game.h(new WinScreen(Platform.game));
+                            Platform.game.setScreen(new WinScreen(Platform.game));
                         } else {
-                            Platform.game.h(new LoseScreen(Platform.game));
+                            Platform.game.setScreen(new LoseScreen(Platform.game));
                         }
                     }
                 })));
@@ -1573,9 +1573,9 @@ public class GameStage extends Stage {
             }
         }
         if (win) {
-            Platform.game.h(new WinScreen(Platform.game));
+            Platform.game.setScreen(new WinScreen(Platform.game));
         } else {
-            Platform.game.h(new LoseScreen(Platform.game));
+            Platform.game.setScreen(new LoseScreen(Platform.game));
         }
     }
 
@@ -1595,20 +1595,20 @@ public class GameStage extends Stage {
 
     public void shake() {
         board.flash.clearActions();
-        board.flash.addAction(Actions.I(Actions.L(true), Actions.g(0.05F), Actions.e(0.1F), Actions.j(0.35F, Interpolation.e),
-                Actions.L(false)));
+        board.flash.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.05F), Actions.delay(0.1F), Actions.fadeOut(0.35F, Interpolation.fade),
+                Actions.visible(false)));
         // Each shake path sums to zero (2 - 4 + 4 - 2), so the stage ends where it began. The
         // direction alternates between calls.
         if (shakeLeft) {
-            MoveByAction start = Actions.m(2.0F, 2.0F, 0.02F, Interpolation.z);
-            Interpolation curve = Interpolation.x;
-            W(Actions.H(start, Actions.m(-4.0F, -4.0F, 0.02F, curve), Actions.m(4.0F, 4.0F, 0.02F, curve),
-                    Actions.m(-2.0F, -2.0F, 0.02F, Interpolation.y)));
+            MoveByAction start = Actions.moveBy(2.0F, 2.0F, 0.02F, Interpolation.sineOut);
+            Interpolation curve = Interpolation.sine;
+            addAction(Actions.sequence(start, Actions.moveBy(-4.0F, -4.0F, 0.02F, curve), Actions.moveBy(4.0F, 4.0F, 0.02F, curve),
+                    Actions.moveBy(-2.0F, -2.0F, 0.02F, Interpolation.sineIn)));
         } else {
-            MoveByAction start = Actions.m(-2.0F, 2.0F, 0.02F, Interpolation.z);
-            Interpolation curve = Interpolation.x;
-            W(Actions.H(start, Actions.m(4.0F, -4.0F, 0.02F, curve), Actions.m(-4.0F, 4.0F, 0.02F, curve),
-                    Actions.m(2.0F, -2.0F, 0.02F, Interpolation.y)));
+            MoveByAction start = Actions.moveBy(-2.0F, 2.0F, 0.02F, Interpolation.sineOut);
+            Interpolation curve = Interpolation.sine;
+            addAction(Actions.sequence(start, Actions.moveBy(4.0F, -4.0F, 0.02F, curve), Actions.moveBy(-4.0F, 4.0F, 0.02F, curve),
+                    Actions.moveBy(2.0F, -2.0F, 0.02F, Interpolation.sineIn)));
         }
         shakeLeft ^= true;
     }
@@ -1619,12 +1619,12 @@ public class GameStage extends Stage {
             this.mascot.clearActions();
             this.mascot.setAnimation(0, "out", false);
             SpineActor spine = this.mascot;
-            spine.addAction(Actions.F(Actions.e(spine.getDuration("out")), Actions.L(false)));
+            spine.addAction(Actions.sequence(Actions.delay(spine.getDuration("out")), Actions.visible(false)));
         }
     }
 
     public void showMenu() {
-        X(menuDialog = new MenuDialog());
+        addActor(menuDialog = new MenuDialog());
     }
 
     public void showBackgroundSpine() {
@@ -1635,29 +1635,29 @@ public class GameStage extends Stage {
     }
 
     public final void showStartBanner() {
-        X(new StartBanner());
+        addActor(new StartBanner());
     }
 
     /* Flies the collected block icon along a curve into its aim slot */
     public final void flyToAim(int index, String anim, float x, float y, float delay) {
-        SpineActor effect = (SpineActor) collectPool.d();
+        SpineActor effect = (SpineActor) collectPool.obtain();
         effect.clearActions();
-        effect.state.h();
+        effect.state.clearListeners();
         effect.setAnimation(0, anim, false);
         effect.setPosition(x, y);
-        effect.state.c(new com.esotericsoftware.spine.b_2.c_2() {
+        effect.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 effect.remove();
-                GameStage.collectPoolOf(GameStage.this).a(effect);
+                GameStage.collectPoolOf(GameStage.this).free(effect);
             }
         });
         flyLayer.addActor(effect);
         float targetX = topPanel.getX() + topPanel.aimGroup.getX() + topPanel.aimSlots[index].getX() + 50.0F;
         float targetY = topPanel.getY() + topPanel.aimGroup.getY() + topPanel.aimSlots[index].getY() + 60.0F;
-        Image image = (Image) iconPool.d();
+        Image image = (Image) iconPool.obtain();
         image.clearActions();
-        image.c(new TextureRegionDrawable(Assets.blockIcons[index]));
+        image.setDrawable(new TextureRegionDrawable(Assets.blockIcons[index]));
         image.setColor(1.0F, 1.0F, 1.0F, 0.0F);
         image.setScale(1.0F);
         image.setPosition(x, y, 1);
@@ -1667,21 +1667,21 @@ public class GameStage extends Stage {
         // start, so the icon dips before it rises to its slot.
         float controlX = x < 187.0F ? x - 240.0F : x > 240.0F ? x + 240.0F : x;
         BezierAction path = new BezierAction();
-        Interpolation curve = Interpolation.y;
+        Interpolation curve = Interpolation.sineIn;
         TemporalAction action = path;
         path.setPath(x, y, controlX, y - 200.0F, targetX, targetY, 1, curve);
-        action.k(0.33333334F);
+        action.setDuration(0.33333334F);
         AudioManager.sounds.playSfx(1);
         GameStage stage = this;
-        image.addAction(Actions.J(Actions.g(0.0F), Actions.C(3.5F, 3.5F, 0.13333334F, Interpolation.z),
-                Actions.C(2.1F, 2.1F, 0.06666667F, Interpolation.x), Actions.e(delay + 0.13333334F),
-                Actions.s(action,
-                Actions.F(Actions.e(0.06666667F), Actions.C(1.3F, 1.3F, 0.26666668F, Interpolation.g)),
-                Actions.w(360.0F, 0.33333334F)), Actions.z(() -> stage.onIconArrived(image, index, anim, targetX, targetY))));
+        image.addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(3.5F, 3.5F, 0.13333334F, Interpolation.sineOut),
+                Actions.scaleTo(2.1F, 2.1F, 0.06666667F, Interpolation.sine), Actions.delay(delay + 0.13333334F),
+                Actions.parallel(action,
+                Actions.sequence(Actions.delay(0.06666667F), Actions.scaleTo(1.3F, 1.3F, 0.26666668F, Interpolation.pow2In)),
+                Actions.rotateBy(360.0F, 0.33333334F)), Actions.run(() -> stage.onIconArrived(image, index, anim, targetX, targetY))));
     }
 
     public void initOfferBar() {
-        X(offerBar = new OfferBar());
+        addActor(offerBar = new OfferBar());
     }
 
     public void win() {
@@ -1735,7 +1735,7 @@ public class GameStage extends Stage {
         }
         int size = cells.size();
         Random random = new Random();
-        SequenceAction sequence = Actions.D();
+        SequenceAction sequence = Actions.sequence();
         for (; index < size; index++) {
             int pick = random.nextInt(cells.size());
             Cell cell = (Cell) cells.get(pick);
@@ -1753,7 +1753,7 @@ public class GameStage extends Stage {
             DebugLog.log("i: " + index);
             DebugLog.log("timespan: " + 1.0F / size * 0.3F);
             DebugLog.log(new StringBuilder().append("totalTimeSpan: ").append(0.3F).toString());
-            sequence = Actions.F(sequence, Actions.z(celebrate));
+            sequence = Actions.sequence(sequence, Actions.run(celebrate));
         }
         new Runnable() {
             @Override
@@ -1770,8 +1770,8 @@ public class GameStage extends Stage {
         DebugLog.log(new StringBuilder().append("last_totalTimeSpan: ").append(0.3F).toString());
         // On a win all filled cells play in one go, in random order, after 0.9. The result screen
         // follows 0.33 later.
-        SequenceAction finish = Actions.I(Actions.e(0.9F), Actions.z(() -> playWinSound()), sequence, Actions.e(0.33333334F),
-                Actions.z(showResult));
+        SequenceAction finish = Actions.sequence(Actions.delay(0.9F), Actions.run(() -> playWinSound()), sequence, Actions.delay(0.33333334F),
+                Actions.run(showResult));
         background.clearActions();
         background.addAction(finish);
     }
@@ -1797,8 +1797,8 @@ public class GameStage extends Stage {
                     // wait 0.3.
                     float delay = Math.max(row > 3 ? row - 4 : 3 - row, col > 3 ? col - 4 : 3 - col) * 0.1F;
                     Board.instance.cells[row][col]
-                            .addAction(Actions.G(Actions.A(0.3F, 0.3F), Actions.e(delay),
-                            Actions.r(Actions.g(0.15F), Actions.C(1.0F, 1.0F, 0.15F, Interpolation.z))));
+                            .addAction(Actions.sequence(Actions.scaleTo(0.3F, 0.3F), Actions.delay(delay),
+                            Actions.parallel(Actions.fadeIn(0.15F), Actions.scaleTo(1.0F, 1.0F, 0.15F, Interpolation.sineOut))));
                 }
             }
         } catch (Exception e) {
@@ -1808,11 +1808,11 @@ public class GameStage extends Stage {
     }
 
     public final void initFlyLayer() {
-        X(flyLayer = new Group());
+        addActor(flyLayer = new Group());
     }
 
     public void initBackground() {
-        X(background = new Image(Assets.background));
+        addActor(background = new Image(Assets.background));
         background.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.topInset);
         background.setPosition(0.0F, 0.0F);
         initBackgroundSpine();
@@ -1832,10 +1832,10 @@ public class GameStage extends Stage {
                     Board.instance.cells[row][col].setBlockColor(GameData.BlockColor.values()[levelData.blockColorInfo[row][col]]);
                     Actor base = Board.instance.cells[row][col].base;
                     float scale = GameData.cellScale;
-                    base.addAction(Actions.B(scale, scale, 0.0F));
+                    base.addAction(Actions.scaleTo(scale, scale, 0.0F));
                     Actor top = Board.instance.cells[row][col].top;
                     float topScale = GameData.cellScale;
-                    top.addAction(Actions.B(topScale, topScale, 0.0F));
+                    top.addAction(Actions.scaleTo(topScale, topScale, 0.0F));
                 }
             }
             Board.instance.updateState();
@@ -1862,10 +1862,10 @@ public class GameStage extends Stage {
         }
         // File numbers are levelId + 1 with a leading zero below 10, so levelId 6 reads "07" and
         // levelId 11 reads "12".
-        FileHandle handle = Gdx.e.a(new StringBuilder().append("activityLevel/activity_level_").append(theme).append("/")
+        FileHandle handle = Gdx.files.internal(new StringBuilder().append("activityLevel/activity_level_").append(theme).append("/")
                 .append(levelNumber < 10 ? (Object) ("0" + levelNumber) : (Object) Integer.valueOf(levelNumber)).toString());
-        System.out.println("--------------> " + handle.c() + "   " + handle.i());
-        (levelData = (LevelModel) json.e(LevelModel.class, handle)).type = Integer.parseInt(((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).type);
+        System.out.println("--------------> " + handle.exists() + "   " + handle.list());
+        (levelData = (LevelModel) json.fromJson(LevelModel.class, handle)).type = Integer.parseInt(((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).type);
         levelData.num = ((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).num;
         levelData.aim_block = (int[]) ((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).aimBlock.clone();
         levelData.pool = (int[]) ((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).pool.clone();

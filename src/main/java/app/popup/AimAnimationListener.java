@@ -1,10 +1,10 @@
 package app.popup;
 
-import com.esotericsoftware.spine.b_2;
+import com.esotericsoftware.spine.AnimationState;
 
 import app.actor.SpineActor;
 
-public class AimAnimationListener extends b_2.c_2 {
+public class AimAnimationListener extends AnimationState.AnimationStateAdapter {
     
     public final SpineActor actor;
     public final AimDialog owner;
@@ -15,8 +15,8 @@ public class AimAnimationListener extends b_2.c_2 {
     }
     
     @Override
-    public void d(b_2.g_2 entry) {
-        super.d(entry);
+    public void complete(AnimationState.TrackEntry entry) {
+        super.complete(entry);
         actor.remove();
     }
     

@@ -37,7 +37,7 @@ public class AimDialog extends BaseDialog {
        current.remove();
      }
      GameScreen.exiting = false;
-     Gdx.d.c(GameScreen.instance.mainInput);
+     Gdx.input.setInputProcessor(GameScreen.instance.mainInput);
    }
    
    public AimDialog() {
@@ -54,7 +54,7 @@ public class AimDialog extends BaseDialog {
      addActor(content = UiLoader.load(jsonPath));
      content.setOrigin(1);
      content.setScale(0);
-     content.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.z));
+     content.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.sineOut));
      
      if (current != null) {
         current.remove();
@@ -81,9 +81,9 @@ public class AimDialog extends BaseDialog {
      
      targetAnimation.toBack();
      
-     Gdx.d.c(GameScreen.instance.dialogInput);
+     Gdx.input.setInputProcessor(GameScreen.instance.dialogInput);
      
-     content.addAction(Actions.F(
+     content.addAction(Actions.sequence(
            Actions.delay(2.4f),
            Actions.run(()->{dialog.scheduleHide();}))
            );
@@ -118,14 +118,14 @@ public class AimDialog extends BaseDialog {
        float y = GameStage.instance.topBar.scoreGroup.getY()+50+GameStage.instance.topBar.getY()-getY();
        
        unit.setOrigin(1);
-       unit.addAction(Actions.I(
+       unit.addAction(Actions.sequence(
            Actions.delay(actionDelay),
            Actions.run(()->{dialog.hideChrome();}),
            Actions.parallel(
-             Actions.scaleTo(0.75f, 0.75f, animDuration, Interpolation.y),
-             Actions.moveToAligned(x, y, 1, animDuration, Interpolation.y)
+             Actions.scaleTo(0.75f, 0.75f, animDuration, Interpolation.sineIn),
+             Actions.moveToAligned(x, y, 1, animDuration, Interpolation.sineIn)
            ),
-           Actions.i(0),
+           Actions.fadeOut(0),
            Actions.run(()-> {dialog.showAnimation(x, y);})
            )
            );
@@ -171,15 +171,15 @@ public class AimDialog extends BaseDialog {
            blockUnits[i].setOrigin(1);
           
            final int j = i;
-           blockUnits[i].addAction(Actions.J(
+           blockUnits[i].addAction(Actions.sequence(
                  Actions.delay(actionDelay),
                  Actions.run(()->{dialog.hideLabels(num_di, num_zi);}),
                  Actions.delay(n*0.05f),
                  Actions.parallel(
-                     Actions.scaleTo(0.75f, 0.75f, animDuration, Interpolation.y),
-                     Actions.o(x, y, animDuration, Interpolation.y)
+                     Actions.scaleTo(0.75f, 0.75f, animDuration, Interpolation.sineIn),
+                     Actions.moveTo(x, y, animDuration, Interpolation.sineIn)
                   ),
-                  Actions.i(0),
+                  Actions.fadeOut(0),
                   Actions.run(()-> {dialog.animateGem(unit, j, x, y);})
                  ));
              
@@ -270,14 +270,14 @@ public class AimDialog extends BaseDialog {
       animation.setSkin("default");
       animation.setAnimation(0, gemName, false);
       animation.setPosition(x+50, y+50);
-      animation.state.c(new AimAnimationListener(this, animation));
+      animation.state.addListener(new AimAnimationListener(this, animation));
       
       //then grows big and shrinks back
       GameStage.instance.topBar.slots[order].findActor("icon").setOrigin(1);
       GameStage.instance.topBar.slots[order].findActor("icon").clearActions();
-      GameStage.instance.topBar.slots[order].findActor("icon").addAction(Actions.F(
-            Actions.scaleTo(1.3f, 1.3f, 0.15f, Interpolation.z),
-            Actions.scaleTo(1f, 1f, 0.15f, Interpolation.y))
+      GameStage.instance.topBar.slots[order].findActor("icon").addAction(Actions.sequence(
+            Actions.scaleTo(1.3f, 1.3f, 0.15f, Interpolation.sineOut),
+            Actions.scaleTo(1f, 1f, 0.15f, Interpolation.sineIn))
       );
   }
 }

@@ -51,7 +51,7 @@ public class BadgePopup extends BaseDialog {
         // scaling grows from the middle.
         root.setOrigin(1);
         root.setScale(0);
-        root.addAction(Actions.C(1, 1, 0.3f, Interpolation.z));
+        root.addAction(Actions.scaleTo(1, 1, 0.3f, Interpolation.sineOut));
         level = GameState.prefsStore.levels[t];
         SpineActor spineActor = new SpineActor(Assets.badgeSpine);
         spineActor.setSkin("badge" + level);
@@ -61,10 +61,10 @@ public class BadgePopup extends BaseDialog {
         spineActor.setPosition(240, 570, 1);
         // In this callback, track 0 switches to the looping "show" animation with the same t+1
         // suffix.
-        spineActor.addAnimationListener(new com.esotericsoftware.spine.b_2.c_2() {
+        spineActor.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
-                super.d(entry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
                 spineActor.setAnimation(0, "show" + (t + 1), true);
             }
         });
@@ -142,7 +142,7 @@ public class BadgePopup extends BaseDialog {
         setTouchable(Touchable.enabled);
         // Taps are ignored until unlockDismiss clears this flag.
         animating = true;
-        addAction(Actions.F(Actions.e(1.1f), Actions.run(this::unlockDismiss)));
+        addAction(Actions.sequence(Actions.delay(1.1f), Actions.run(this::unlockDismiss)));
         addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -168,25 +168,25 @@ public class BadgePopup extends BaseDialog {
      * orders them: titles 11, time 12, text 13, stars and checks 14 to 22, tap text 25.
      */
     public final void playEntryAnimations() {
-        titleZi.addAction(Actions.J(Actions.L(false), Actions.A(0.3f, 0.3f), Actions.e(11f / 30), Actions.L(true), Actions.C(1.1f, 1.1f, 0.4f / 3, Interpolation.x), Actions.C(1, 1, 0.4f / 3, Interpolation.x)));
-        titleDi.addAction(Actions.J(Actions.L(false), Actions.A(0.3f, 0.3f), Actions.e(11f / 30), Actions.L(true), Actions.C(1.1f, 1.1f, 0.4f / 3, Interpolation.x), Actions.C(1, 1, 0.4f / 3, Interpolation.x)));
+        titleZi.addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.3f, 0.3f), Actions.delay(11f / 30), Actions.visible(true), Actions.scaleTo(1.1f, 1.1f, 0.4f / 3, Interpolation.sine), Actions.scaleTo(1, 1, 0.4f / 3, Interpolation.sine)));
+        titleDi.addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.3f, 0.3f), Actions.delay(11f / 30), Actions.visible(true), Actions.scaleTo(1.1f, 1.1f, 0.4f / 3, Interpolation.sine), Actions.scaleTo(1, 1, 0.4f / 3, Interpolation.sine)));
         if (level > 0) {
-            timeLabel.addAction(Actions.J(Actions.L(false), Actions.A(0.3f, 0.3f), Actions.e(12f / 30), Actions.L(true), Actions.C(1.1f, 1.1f, 0.4f / 3, Interpolation.x), Actions.C(1, 1, 0.4f / 3, Interpolation.x)));
+            timeLabel.addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.3f, 0.3f), Actions.delay(12f / 30), Actions.visible(true), Actions.scaleTo(1.1f, 1.1f, 0.4f / 3, Interpolation.sine), Actions.scaleTo(1, 1, 0.4f / 3, Interpolation.sine)));
         }
-        fZi.addAction(Actions.J(Actions.L(false), Actions.A(0.3f, 0.3f), Actions.e(13f / 30), Actions.L(true), Actions.C(1.1f, 1.1f, 0.4f / 3, Interpolation.x), Actions.C(1, 1, 0.4f / 3, Interpolation.x)));
-        fDi.addAction(Actions.J(Actions.L(false), Actions.A(0.3f, 0.3f), Actions.e(13f / 30), Actions.L(true), Actions.C(1.1f, 1.1f, 0.4f / 3, Interpolation.x), Actions.C(1, 1, 0.4f / 3, Interpolation.x)));
-        textBg.addAction(Actions.J(Actions.L(false), Actions.A(0.3f, 0.3f), Actions.e(13f / 30), Actions.L(true), Actions.C(1.1f, 1.1f, 0.5f / 3, Interpolation.x), Actions.C(1, 1, 0.4f / 3, Interpolation.x)));
+        fZi.addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.3f, 0.3f), Actions.delay(13f / 30), Actions.visible(true), Actions.scaleTo(1.1f, 1.1f, 0.4f / 3, Interpolation.sine), Actions.scaleTo(1, 1, 0.4f / 3, Interpolation.sine)));
+        fDi.addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.3f, 0.3f), Actions.delay(13f / 30), Actions.visible(true), Actions.scaleTo(1.1f, 1.1f, 0.4f / 3, Interpolation.sine), Actions.scaleTo(1, 1, 0.4f / 3, Interpolation.sine)));
+        textBg.addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.3f, 0.3f), Actions.delay(13f / 30), Actions.visible(true), Actions.scaleTo(1.1f, 1.1f, 0.5f / 3, Interpolation.sine), Actions.scaleTo(1, 1, 0.4f / 3, Interpolation.sine)));
         for(int i = 0; i < 5; i++){
-            stars[i].addAction(Actions.J(Actions.L(false), Actions.A(0.3f, 0.3f), Actions.e((14 + i * 2)/30f), Actions.L(true), Actions.C(1.1f, 1.1f, 0.4f / 3, Interpolation.x), Actions.C(1, 1, 0.4f / 3, Interpolation.x)));
+            stars[i].addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.3f, 0.3f), Actions.delay((14 + i * 2)/30f), Actions.visible(true), Actions.scaleTo(1.1f, 1.1f, 0.4f / 3, Interpolation.sine), Actions.scaleTo(1, 1, 0.4f / 3, Interpolation.sine)));
         }
         // The check offsets 15, 17, 19 and 21 fall between the star offsets 14, 16, 18, 20 and 22,
         // so stars and checks alternate.
         for(int i = 1; i < 5; i++){
-            checks[i].addAction(Actions.J(Actions.L(false), Actions.A(0.3f, 0.3f), Actions.e((13 + i * 2)/30f), Actions.L(true), Actions.C(1.1f, 1.1f, 0.4f / 3, Interpolation.x), Actions.C(1, 1, 0.4f / 3, Interpolation.x)));
+            checks[i].addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.3f, 0.3f), Actions.delay((13 + i * 2)/30f), Actions.visible(true), Actions.scaleTo(1.1f, 1.1f, 0.4f / 3, Interpolation.sine), Actions.scaleTo(1, 1, 0.4f / 3, Interpolation.sine)));
         }
 
-        tapZi.addAction(Actions.J(Actions.L(false), Actions.A(0.3f, 0.3f), Actions.e(25f / 30), Actions.L(true), Actions.C(1.1f, 1.1f, 0.4f / 3, Interpolation.x), Actions.C(1, 1, 0.4f / 3, Interpolation.x)));
-        tapDi.addAction(Actions.J(Actions.L(false), Actions.A(0.3f, 0.3f), Actions.e(25f / 30), Actions.L(true), Actions.C(1.1f, 1.1f, 0.4f / 3, Interpolation.x), Actions.C(1, 1, 0.4f / 3, Interpolation.x)));
+        tapZi.addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.3f, 0.3f), Actions.delay(25f / 30), Actions.visible(true), Actions.scaleTo(1.1f, 1.1f, 0.4f / 3, Interpolation.sine), Actions.scaleTo(1, 1, 0.4f / 3, Interpolation.sine)));
+        tapDi.addAction(Actions.sequence(Actions.visible(false), Actions.scaleTo(0.3f, 0.3f), Actions.delay(25f / 30), Actions.visible(true), Actions.scaleTo(1.1f, 1.1f, 0.4f / 3, Interpolation.sine), Actions.scaleTo(1, 1, 0.4f / 3, Interpolation.sine)));
     }
 
     public final void unlockDismiss() {

@@ -69,7 +69,7 @@ public class HomeSettingsDialog extends BaseDialog {
         content.setOrigin(1);
         // The content starts at scale 0 with its origin on its centre.
         content.setScale(0);
-        content.addAction(Actions.C(1, 1, 0.3f, Interpolation.z));
+        content.addAction(Actions.scaleTo(1, 1, 0.3f, Interpolation.sineOut));
 
         buildPanels();
         current = this;
@@ -114,7 +114,7 @@ public class HomeSettingsDialog extends BaseDialog {
                 }else {
                     OverlayUtil.getRateDialog().show(0.3f);
                     hideThenRun(Actions.run(this::hideDialog));
-                    Gdx.d.c(MenuScreen.instance.mainLayer);
+                    Gdx.input.setInputProcessor(MenuScreen.instance.mainLayer);
                 }
 
                 super.onClick();
@@ -441,7 +441,7 @@ public class HomeSettingsDialog extends BaseDialog {
                 hideThenRun(Actions.run(this::hideDialog));
                 DailyDialog dailyDialog = new DailyDialog(false);
                 GameStage.instance.showDialog(dailyDialog);
-                Gdx.d.c(MenuScreen.instance.dialogLayer);
+                Gdx.input.setInputProcessor(MenuScreen.instance.dialogLayer);
 
                 super.onClick();
             }
@@ -485,7 +485,7 @@ public class HomeSettingsDialog extends BaseDialog {
 
                 Services.statsTracker.track(GameStatsTracker.exitOffEvent);
                 hideThenRun(Actions.run(this::hideDialog));
-                Gdx.d.c(MenuScreen.instance.mainLayer);
+                Gdx.input.setInputProcessor(MenuScreen.instance.mainLayer);
             }
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

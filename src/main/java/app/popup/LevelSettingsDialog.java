@@ -48,7 +48,7 @@ public class LevelSettingsDialog extends BaseDialog {
     public String jsonPath = "res/set.json";
 
     public LevelSettingsDialog() {
-        Gdx.d.c(GameScreen.instance.dialogLayer);
+        Gdx.input.setInputProcessor(GameScreen.instance.dialogLayer);
 
         setSize(480, 800);
         // Alignment 1 centres the dialog: x 240 is half of the 480 width, and y is the vertical
@@ -67,7 +67,7 @@ public class LevelSettingsDialog extends BaseDialog {
         content.setOrigin(1);
         // The content starts at scale 0 with its origin on its centre (alignment 1).
         content.setScale(0);
-        content.addAction(Actions.C(1, 1, 0.3f, Interpolation.z));
+        content.addAction(Actions.scaleTo(1, 1, 0.3f, Interpolation.sineOut));
 
         // Panels are wired after the content is added, because findActor searches this dialog's
         // children.
@@ -90,7 +90,7 @@ public class LevelSettingsDialog extends BaseDialog {
                 public void onClick() {
                     super.onClick();
                     hideThenRun(Actions.run(this::hideDialog));
-                    Gdx.d.c(GameScreen.instance.mainLayer);
+                    Gdx.input.setInputProcessor(GameScreen.instance.mainLayer);
                 }
                 private void hideDialog(){
                     remove();
@@ -379,13 +379,13 @@ public class LevelSettingsDialog extends BaseDialog {
                 // removal.
                 if(GameState.isSmallModel){
                     hideThenRun(Actions.run(this::hideDialog));
-                    Gdx.d.c(GameScreen.instance.mainLayer);
+                    Gdx.input.setInputProcessor(GameScreen.instance.mainLayer);
                 }else {
                     hideThenRun(Actions.run(this::closeDialog));
 
                     DailyDialog dailyDialog = new DailyDialog(false);
                     LevelStage.instance.showDialog(dailyDialog);
-                    Gdx.d.c(GameScreen.instance.dialogLayer);
+                    Gdx.input.setInputProcessor(GameScreen.instance.dialogLayer);
                 }
 
                 super.onClick();
@@ -424,7 +424,7 @@ public class LevelSettingsDialog extends BaseDialog {
             public void onClick() {
                 super.onClick();
                 hideThenRun(Actions.run(this::hideDialog));
-                Gdx.d.c(GameScreen.instance.mainLayer);
+                Gdx.input.setInputProcessor(GameScreen.instance.mainLayer);
             }
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -453,7 +453,7 @@ public class LevelSettingsDialog extends BaseDialog {
 
     @Override
     public boolean remove() {
-        Gdx.d.c(GameScreen.instance.mainLayer);
+        Gdx.input.setInputProcessor(GameScreen.instance.mainLayer);
         current = null;
         return super.remove();
     }

@@ -79,7 +79,7 @@ public class RevivePopup extends BaseDialog {
         addActor(root);
         root.setOrigin(1);
         root.setScale(0);
-        root.addAction(Actions.C(1, 1, 0.3f, Interpolation.z));
+        root.addAction(Actions.scaleTo(1, 1, 0.3f, Interpolation.sineOut));
         setupButtons();
         instance = this;
     }
@@ -128,11 +128,11 @@ public class RevivePopup extends BaseDialog {
                 reviving = true;
                 // finishAfterDelay closes the popup through closeRevive. restartGame clears root
                 // actions, which drops this scheduled close together with the countdown.
-                root.addAction(Actions.F(Actions.e(2f), Actions.run(this::finishAfterDelay)));
+                root.addAction(Actions.sequence(Actions.delay(2f), Actions.run(this::finishAfterDelay)));
                 Services.analytics.logEvent("revive");
                 if(mode == 0)GameState.dateText = "classic_revive";
                 if(mode == 1)GameState.dateText = "level_revive";
-                instance.addAction(Actions.G(Actions.i(0.1f), Actions.e(0.2f), Actions.run(() -> showVideoAd())));
+                instance.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.delay(0.2f), Actions.run(() -> showVideoAd())));
             }
 
             private void finishAfterDelay() {
@@ -152,10 +152,10 @@ public class RevivePopup extends BaseDialog {
         reviveSpine.setSkin("default");
         reviveSpine.setAnimation(0, "3", false);
         // playTime is called six times, once per repetition.
-        root.addAction(Actions.repeat(6, Actions.F(Actions.run(RevivePopup::dismissAd), Actions.e(17f / 30f))));
+        root.addAction(Actions.repeat(6, Actions.sequence(Actions.run(RevivePopup::dismissAd), Actions.delay(17f / 30f))));
         // If this runs with no revive in progress, the player is treated as having ignored the
         // offer.
-        root.addAction(Actions.F(Actions.e(reviveSpine.getBoneValue("3")), Actions.run(this::onCountdownEnd)));
+        root.addAction(Actions.sequence(Actions.delay(reviveSpine.getBoneValue("3")), Actions.run(this::onCountdownEnd)));
     }
 
     private static void dismissAd() {

@@ -117,7 +117,7 @@ public class RewardDialog extends BaseDialog {
         Services.analytics.logEvent("rete_ok");
         RewardDialog.this.hide();
         RewardDialog.this.openStore();
-        Gdx.d.c(GameScreen.instance.mainInput);
+        Gdx.input.setInputProcessor(GameScreen.instance.mainInput);
         super.clicked(event, x, y);
       }
 
@@ -151,7 +151,7 @@ public class RewardDialog extends BaseDialog {
         System.out.println("rate_exit");
         Services.analytics.logEvent("rete_close");
         RewardDialog.this.hide();
-        Gdx.d.c(GameScreen.instance.mainInput);
+        Gdx.input.setInputProcessor(GameScreen.instance.mainInput);
         super.clicked(event, x, y);
       }
     });
@@ -223,11 +223,11 @@ public class RewardDialog extends BaseDialog {
     setVisible(true);
     content.setVisible(true);
 
-    addAction(Actions.G(Actions.i(0), Actions.h(delay, Interpolation.a),
+    addAction(Actions.sequence(Actions.fadeOut(0), Actions.fadeIn(delay, Interpolation.linear),
             Actions.run(new Runnable(){
               @Override
               public void run(){
-              Gdx.d.c(GameScreen.instance.dialogInput);
+              Gdx.input.setInputProcessor(GameScreen.instance.dialogInput);
               current.setTouchable(Touchable.enabled);
               }
             }))
@@ -241,10 +241,10 @@ public class RewardDialog extends BaseDialog {
   public void popStar(Image star, float delay) {
     star.setOrigin(1);
     ScaleToAction scale = Actions.scaleTo(0.0f, 0.0f, 0.0f);
-    ScaleToAction scale2 = Actions.scaleTo(1.6f, 1.6f, 0.15f, Interpolation.g);
+    ScaleToAction scale2 = Actions.scaleTo(1.6f, 1.6f, 0.15f, Interpolation.pow2In);
     ScaleToAction scale3 = Actions.scaleTo(1.0f, 1.0f, 0.1f);
     
-    star.addAction(Actions.H(scale, Actions.delay(delay), scale2, scale3));
+    star.addAction(Actions.sequence(scale, Actions.delay(delay), scale2, scale3));
     
   }
   

@@ -20,7 +20,7 @@ public class SplashScreen extends BaseDialog {
         final SpineActor spine = new SpineActor(Assets.adSpine);
         spine.setSkin("default");
         spine.setAnimation(0, "1", false);
-        spine.addAction(Actions.J(
+        spine.addAction(Actions.sequence(
             Actions.delay(spine.getBoneValue("1")),
             Actions.run(() -> playLoopAnimation(spine)),
             Actions.delay(1),

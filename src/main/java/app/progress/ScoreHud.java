@@ -160,7 +160,7 @@ public class ScoreHud extends Group {
         this.comboContainer.addActor(this.progressBar);
         this.scoreGroup.addActor(this.scoreContainer);
         this.bgGroup.addActor(this.comboContainer);
-        pStage.X(this);
+        pStage.addActor(this);
         layout();
         // hudGroup was already added to this group, so initButtons can place the hit area beside
         // it in its parent.
@@ -182,7 +182,7 @@ public class ScoreHud extends Group {
     public void updateRedPoint() {
         if ((GameState.isNarrowScreen || GameSaveManager.showUnlockRedPoint) && !GameState.isSmallModel) {
             if (this.redPoint == null) {
-                this.redPoint = new Image(Assets.acAtlas.k("redpoint"));
+                this.redPoint = new Image(Assets.acAtlas.findRegion("redpoint"));
             }
             this.hudGroup.addActor(this.redPoint);
             this.redPoint.setSize(12.0F, 12.0F);
@@ -208,9 +208,9 @@ public class ScoreHud extends Group {
 
                 Services.tracker.track("daily");
                 DailyDialog dailyDialog = new DailyDialog(false);
-                GameStage.instance.X(dailyDialog);
+                GameStage.instance.addActor(dailyDialog);
 
-                Gdx.d.c(MenuScreen.instance.inputProcessor);
+                Gdx.input.setInputProcessor(MenuScreen.instance.inputProcessor);
             }
         });
 
@@ -234,13 +234,13 @@ public class ScoreHud extends Group {
             @Override
             public boolean act(float delta) {
 
-                c().setVisible(DailyDateTracker.getInstance().hasDateValue);
+                getActor().setVisible(DailyDateTracker.getInstance().hasDateValue);
                 return false;
             }
         });
-        dailyGroupRedPoint.addAction(Actions.k(
-                Actions.F(Actions.scaleTo(0.8f, 0.8f, 2, Interpolation.x),
-                        Actions.scaleTo(1, 1, 2, Interpolation.x))));
+        dailyGroupRedPoint.addAction(Actions.forever(
+                Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 2, Interpolation.sine),
+                        Actions.scaleTo(1, 1, 2, Interpolation.sine))));
         // The hit area is inserted right after hudGroup in the same parent, so it is drawn above
         // the group and receives touches before it.
         Actor screen = HitArea.create(this.hudGroup, 50);
@@ -253,7 +253,7 @@ public class ScoreHud extends Group {
 
                 @Override
                 public boolean longPress(Actor actor, float x, float y) {
-                    GameStage.instance.X(new DailyDialog(true));
+                    GameStage.instance.addActor(new DailyDialog(true));
 
                     return super.longPress(actor, x, y);
                 }
@@ -323,15 +323,15 @@ public class ScoreHud extends Group {
                                     return;
                                 }
                                 HomeSettingsDialog settingsDialog = new HomeSettingsDialog();
-                                stage.X(settingsDialog);
+                                stage.addActor(settingsDialog);
 
                             } else {
                                 PauseDialog pauseDialog = OverlayUtil.getToastLayer();
-                                stage.X(pauseDialog);
+                                stage.addActor(pauseDialog);
                                 pauseDialog.show(0.3f);
                                 OverlayUtil.fadeInMask(0.3f);
                             }
-                            Gdx.d.c(MenuScreen.instance.inputProcessor);
+                            Gdx.input.setInputProcessor(MenuScreen.instance.inputProcessor);
                         }
                     }));
                     instance.addAction(setting);
@@ -354,10 +354,10 @@ public class ScoreHud extends Group {
     public void playComboEffect() {
         this.scoreContainer.setOrigin(-10.0F, 0.0F);
         float prevScale = this.scoreContainer.getScaleX();
-        this.scoreContainer.addAction(Actions.G(
-                Actions.scaleTo(prevScale * 0.7F, prevScale * 0.7F, 0.1F, Interpolation.a),
-                Actions.scaleTo(prevScale * 1.2F, prevScale * 1.2F, 0.13333334F, Interpolation.a),
-                Actions.scaleTo(prevScale, prevScale, 0.06666667F, Interpolation.a)));
+        this.scoreContainer.addAction(Actions.sequence(
+                Actions.scaleTo(prevScale * 0.7F, prevScale * 0.7F, 0.1F, Interpolation.linear),
+                Actions.scaleTo(prevScale * 1.2F, prevScale * 1.2F, 0.13333334F, Interpolation.linear),
+                Actions.scaleTo(prevScale, prevScale, 0.06666667F, Interpolation.linear)));
         Group floatGroup = new Group();
 
         floatGroup.toBack();
@@ -375,15 +375,15 @@ public class ScoreHud extends Group {
         };
         numberDisplay.setAlignedPosition(-10.0F, -30.0F, BlockType.center);
         floatGroup.setOrigin(-10.0F, 0.0F);
-        floatGroup.addAction(Actions.F(Actions.r(Actions.i(0.5F),
-                Actions.F(Actions.B(1.66F, 1.66F, 0.033333335F),
-                        Actions.B(1.0F, 1.0F, 0.4F))),
+        floatGroup.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(0.5F),
+                Actions.sequence(Actions.scaleTo(1.66F, 1.66F, 0.033333335F),
+                        Actions.scaleTo(1.0F, 1.0F, 0.4F))),
                 Actions.run(remove)));
         // The origin is a quarter of the bar width less 10. An 80-wide bar gives an x of 10.
         this.comboContainer.setOrigin(this.progressBar.getWidth() / 4.0F - 10.0F, 10.0F);
-        this.comboContainer.addAction(Actions.G(Actions.scaleTo(0.7F, 0.7F, 0.1F, Interpolation.a),
-                Actions.scaleTo(1.2F, 1.2F, 0.13333334F, Interpolation.a),
-                Actions.scaleTo(1.0F, 1.0F, 0.06666667F, Interpolation.a)));
+        this.comboContainer.addAction(Actions.sequence(Actions.scaleTo(0.7F, 0.7F, 0.1F, Interpolation.linear),
+                Actions.scaleTo(1.2F, 1.2F, 0.13333334F, Interpolation.linear),
+                Actions.scaleTo(1.0F, 1.0F, 0.06666667F, Interpolation.linear)));
         // playWin starts one-thirtieth of a second after the pulse begins.
         addAction(Actions.delay(0.033333335F, Actions.run(new Runnable() {
             @Override
@@ -488,11 +488,11 @@ public class ScoreHud extends Group {
         this.scoreDisplay.numberGroup.setOrigin(1);
         float baseScale = this.scoreDisplay.getScaleX();
         this.scoreDisplay.numberGroup.clearActions();
-        this.scoreDisplay.numberGroup.addAction(Actions.F(
+        this.scoreDisplay.numberGroup.addAction(Actions.sequence(
                 Actions.scaleTo(baseScale * 1.3F, baseScale * 1.3F, 0.06666667F,
-                        Interpolation.z),
+                        Interpolation.sineOut),
                 Actions.scaleTo(baseScale, baseScale, 0.1F,
-                        Interpolation.x)));
+                        Interpolation.sine)));
     }
 
     /**
@@ -517,18 +517,18 @@ public class ScoreHud extends Group {
             }
         } else {
             ScoreHud me = this;
-            addAction(Actions.F(Actions.e(0.1F), Actions.run(() -> me.hideScore())));
+            addAction(Actions.sequence(Actions.delay(0.1F), Actions.run(() -> me.hideScore())));
         }
         this.tip.setAnimation(0, pStateName, loop);
         if (stateName.equals("in") || stateName.equals("win")) {
             this.scoreDisplay.numberGroup.setOrigin(1);
             float baseScale = this.scoreDisplay.getScaleX();
             this.scoreDisplay.numberGroup.clearActions();
-            this.scoreDisplay.numberGroup.addAction(Actions.F(
+            this.scoreDisplay.numberGroup.addAction(Actions.sequence(
                     Actions.scaleTo(baseScale * 1.2F, baseScale * 1.2F, 0.13333334F,
-                            Interpolation.z),
+                            Interpolation.sineOut),
                     Actions.scaleTo(baseScale, baseScale, 0.2F,
-                            Interpolation.x)));
+                            Interpolation.sine)));
         }
     }
 
@@ -566,7 +566,7 @@ public class ScoreHud extends Group {
                     if (!ScoreManager.isNewGame) {
                         this.progressBar.setValue(currentLevel);
                     }
-                    animTime += Gdx.b.e();
+                    animTime += Gdx.graphics.getDeltaTime();
                 } else {
                     currentScore = targetScore;
                     currentLevel = targetLevel;

@@ -498,10 +498,10 @@ public class BlockDragHandler extends InputAdapter {
 	             dragEnd.clear(); // 清除其所有Actions
 	         }
 	     };
-		    MoveToAction moveAction = Actions.n(toPos.x, toPos.y, 0.035f);
+		    MoveToAction moveAction = Actions.moveTo(toPos.x, toPos.y, 0.035f);
 		        
-		 dragEnd.addAction(Actions.H(moveAction,Actions.run(runAfterMove),Actions.i(t),Actions.run(clearBlockRunnable)));		
-		 dragEnd1.addAction(Actions.G(Actions.e(0.035f),Actions.i(t),Actions.run(clearShadowRunnable)));
+		 dragEnd.addAction(Actions.sequence(moveAction,Actions.run(runAfterMove),Actions.fadeOut(t),Actions.run(clearBlockRunnable)));		
+		 dragEnd1.addAction(Actions.sequence(Actions.delay(0.035f),Actions.fadeOut(t),Actions.run(clearShadowRunnable)));
 		// The originals are removed and nulled here. draggedBlock, ghostBlock and dragShadow must
 		// not be used again until the next pick-up creates them.
 		draggedBlock.remove();
@@ -534,7 +534,7 @@ public class BlockDragHandler extends InputAdapter {
 
 
 	    	int clearedCellBits = BitBoard.countCells(BitBoard.pack16x16(board.blockStates));
-	    	int blocks64Count = MathUtils.d(clearedCellBits, 0, 64);
+	    	int blocks64Count = MathUtils.clamp(clearedCellBits, 0, 64);
 
 	    	updateScoreGroups();
 
@@ -620,7 +620,7 @@ public class BlockDragHandler extends InputAdapter {
 					    }
 					}
 	    	
-					int remainCells = MathUtils.d(BitBoard.countCells(BitBoard.pack16x16 (afterBlocks)), 0, 64);
+					int remainCells = MathUtils.clamp(BitBoard.countCells(BitBoard.pack16x16 (afterBlocks)), 0, 64);
 	    	
 					HashMap<String, Object> params = new HashMap<>();
 					params.put("game_mode", "classic");
@@ -638,7 +638,7 @@ public class BlockDragHandler extends InputAdapter {
 					Services.analytics.logEvent("block_clear", params);
 			     }
 	    	
-	    	game.menuStage.addStageAction(Actions.F(   				 Actions.e(GameState.comboDelay),
+	    	game.menuStage.addStageAction(Actions.sequence(   				 Actions.delay(GameState.comboDelay),
 	   	         Actions.run(() -> { refreshBoard();})));
 	    	
 			     GameSaveStore.writeOfferBlocks();
@@ -715,21 +715,21 @@ public class BlockDragHandler extends InputAdapter {
 	     * input is off, the game-over panel shows, or a drag or drop animation is running.
 	     */
 	    @Override
-	    public boolean i(int screenX, int screenY, int pointer, int button) {
+	    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 	    		Log2.log("isMovingBlock: " + dragging);
 	    		
 	    	if (!inputEnabled) 
 	    	{
-	    		return super.i(screenX, screenY, pointer, button);
+	    		return super.touchDown(screenX, screenY, pointer, button);
 	    	}
 
 	    	if (GameOverPanel.instance != null && !GameOverPanel.instance.isHidden) {
-	    	    return super.i(screenX, screenY, pointer, button);  
+	    	    return super.touchDown(screenX, screenY, pointer, button);  
 	    	}
 	    	
 	    	// Pointer 0 is turned into game coordinates, shifted by the margins and flipped so y
 	    	// grows upward from the bottom margin.
-	    	Vector2 gameCoords = CoordUtil.toGameCoords(Gdx.input.h(0), Gdx.input.e(0));
+	    	Vector2 gameCoords = CoordUtil.toGameCoords(Gdx.input.getX(0), Gdx.input.getY(0));
 	        gameCoords.x = gameCoords.x  - ScreenSize.leftMargin;
 	        gameCoords.y = ScreenSize.screenHeight - gameCoords.y - ScreenSize.bottomMargin;
 
@@ -738,7 +738,7 @@ public class BlockDragHandler extends InputAdapter {
 	        
 	        if (dragging || animating)
 	        {
-	        	return super.i(screenX, screenY, pointer, button);  // 拖拽或动画中，忽略其他触摸
+	        	return super.touchDown(screenX, screenY, pointer, button);  // 拖拽或动画中，忽略其他触摸
 	        }
 	        
 	        touchDownPos = new Vector2(x,y);
@@ -765,13 +765,13 @@ public class BlockDragHandler extends InputAdapter {
 	            	// otherwise the hint is hidden and the drag goes on.
 	            	if (NewPlayerGuide.active && NewPlayerGuide.guideSlot < 2) {
 	            	    if (NewPlayerGuide.guideShowing) {
-	            	        return super.i(screenX, screenY, pointer, button);
+	            	        return super.touchDown(screenX, screenY, pointer, button);
 	            	    }
 	            	  	NewPlayerGuide.hideHint();
 	            	}
 	            	
 	            	if(game.menuStage.blocks[i] == null)
-	            		return super.i(screenX, screenY, pointer, button); 
+	            		return super.touchDown(screenX, screenY, pointer, button); 
 
 	                dragging =true;
 
@@ -804,15 +804,15 @@ public class BlockDragHandler extends InputAdapter {
 	                };
 	              
 	                
-	                 MoveToAction animation = Actions.n(targetPos.x, targetPos.y, 0.03f);   
-	                 ScaleToAction scaleAction = Actions.B(GameState.normalScale, GameState.normalScale, 0.03f);
+	                 MoveToAction animation = Actions.moveTo(targetPos.x, targetPos.y, 0.03f);   
+	                 ScaleToAction scaleAction = Actions.scaleTo(GameState.normalScale, GameState.normalScale, 0.03f);
 	                 draggedBlock.setOrigin(1);
 	                 draggedBlock.addAction(
-	                		 Actions.F(
-                			        Actions.s(
+	                		 Actions.sequence(
+                			        Actions.parallel(
                 			            animation,
                 			            scaleAction,
-                			            Actions.g(0f)
+                			            Actions.fadeIn(0f)
                 			        ),
                 			        Actions.run(onMoveToFinishedAction)
                 			    )
@@ -826,7 +826,7 @@ public class BlockDragHandler extends InputAdapter {
 	            }
 	        }
 	        
-	        return super.i(screenX, screenY, pointer, button);
+	        return super.touchDown(screenX, screenY, pointer, button);
 	    }
 
 		/**
@@ -885,7 +885,7 @@ public class BlockDragHandler extends InputAdapter {
 								GameStage.instance.hud.comboWord.clearActions();
 								GameStage.instance.hud.playAnim("out",false);
 								GameStage.instance.hideComboAnim();
-								GameStage.instance.hud.comboWord.addAction(Actions.F(Actions.e(GameStage.instance.hud.comboWord.getBoneValue("out")),
+								GameStage.instance.hud.comboWord.addAction(Actions.sequence(Actions.delay(GameStage.instance.hud.comboWord.getBoneValue("out")),
 										                Actions.run(() -> { hideHint();})));
 							}
 			        	}
@@ -1035,8 +1035,8 @@ public class BlockDragHandler extends InputAdapter {
 			                 PlayGround.instance.clearBoard();
 			             }
 			         };
-			       	GameStage.instance.addStageAction(Actions.F(					
-			         Actions.e(0.5f),
+			       	GameStage.instance.addStageAction(Actions.sequence(					
+			         Actions.delay(0.5f),
 			         Actions.run(clearAfterAni)
 			 		));
 			       	
@@ -1046,8 +1046,8 @@ public class BlockDragHandler extends InputAdapter {
 			            	 SoundManager.getInstance().playCombo();
 			             }
 			         };
-			    GameStage.instance.addStageAction(Actions.F(					
-			         Actions.e(1f),
+			    GameStage.instance.addStageAction(Actions.sequence(					
+			         Actions.delay(1f),
 			         Actions.run(playPraise)
 			 		)); 
 
@@ -1115,25 +1115,25 @@ public class BlockDragHandler extends InputAdapter {
 			} 
 
 	    /**
-	     * Always hides the marks. The release is handled only when input is on and Gdx.input.d(0)
+	     * Always hides the marks. The release is handled only when input is on and Gdx.input.isTouched(0)
 	     * reports false.
 	     */
 	    @Override
-	    public boolean l(int screenX, int screenY, int pointer, int button) {
+	    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 	    	Log2.log("touchUp" );
 	    	PlayGround.instance.hideMarks();
 	    	if (!inputEnabled) 
 	    	{
-	    		return super.i(screenX, screenY, pointer, button);
+	    		return super.touchDown(screenX, screenY, pointer, button);
 	    	}
 	    	
-	    	if (Gdx.input.d(0)) {
+	    	if (Gdx.input.isTouched(0)) {
 	    		System.out.println("touchUp~~~~~~~~~~~~~~1" );
 
-	    	    return super.l(screenX, screenY, pointer, button);
+	    	    return super.touchUp(screenX, screenY, pointer, button);
 	    	}
 	        onDragRelease();
-	        return super.l(screenX, screenY, pointer, button);
+	        return super.touchUp(screenX, screenY, pointer, button);
 	    }
 
 	    /**
@@ -1181,7 +1181,7 @@ public class BlockDragHandler extends InputAdapter {
                	snapping = false;
                 }
             };
-	    	SequenceAction pMoveAction = Actions.F(Actions.n(game.menuStage.slotPositions[game.menuStage.lastSelected].x,
+	    	SequenceAction pMoveAction = Actions.sequence(Actions.moveTo(game.menuStage.slotPositions[game.menuStage.lastSelected].x,
 	    			game.menuStage.slotPositions[game.menuStage.lastSelected].y,0.03f),	
             Actions.run(onMoveToFinishedAction)
 		);
@@ -1189,7 +1189,7 @@ public class BlockDragHandler extends InputAdapter {
 	    	draggedBlock.jumpBlocks( 0,6);
 	    	draggedBlock.setBlockScale(1.0f);
 			draggedBlock.setOrigin(1);	
-			ScaleToAction scaleDS = Actions.B(0.5f-draggedBlock.getWidth()/2, 0.5f-draggedBlock.getHeight()/2, 0.03f);
+			ScaleToAction scaleDS = Actions.scaleTo(0.5f-draggedBlock.getWidth()/2, 0.5f-draggedBlock.getHeight()/2, 0.03f);
 			
 			draggedBlock.addAction(scaleDS);
 	    	// 清除选中状态
@@ -1262,7 +1262,7 @@ public class BlockDragHandler extends InputAdapter {
 		@Override
 		public boolean touchDragged(int screenX, int screenY, int pointer) {
 				
-			 	Vector2 gameCoords = CoordUtil.toGameCoords(Gdx.input.h(0), Gdx.input.e(0));
+			 	Vector2 gameCoords = CoordUtil.toGameCoords(Gdx.input.getX(0), Gdx.input.getY(0));
 			    float x = gameCoords.x - ScreenSize.leftMargin;
 			    float y = ScreenSize.screenHeight - gameCoords.y - ScreenSize.bottomMargin;
 
@@ -1273,10 +1273,10 @@ public class BlockDragHandler extends InputAdapter {
 		        dragDelta =   new Vector2(dragDelta.x * fac,dragDelta.y * fac);
 		        
 		        if(dragging && draggedBlock != null )        {
-		        	  MoveToAction animation = Actions.n(targetPos.x + dragDelta.x, targetPos.y + dragDelta.y, 0.03f);    
+		        	  MoveToAction animation = Actions.moveTo(targetPos.x + dragDelta.x, targetPos.y + dragDelta.y, 0.03f);    
 		                // Shorter as the scale nears 1: 0.015 s at scaleX 0.5, 0 at 1.
 		                float scaleDuration = 0.03f*(1-draggedBlock.getScaleX());        
-		                 ScaleToAction scaleAction1 = Actions.B(GameState.normalScale, GameState.normalScale, scaleDuration);
+		                 ScaleToAction scaleAction1 = Actions.scaleTo(GameState.normalScale, GameState.normalScale, scaleDuration);
 		                
 		                draggedBlock.clearActions();
 		                draggedBlock.setColor(1,1,1,1);
@@ -1289,9 +1289,9 @@ public class BlockDragHandler extends InputAdapter {
 		                    }
 		                };
 		               draggedBlock.addAction(
-		               		 Actions.r(
+		               		 Actions.parallel(
 		            		       animation,
-		            		       Actions.F(								             
+		            		       Actions.sequence(								             
 		            		         scaleAction1,
 		            		         Actions.run(onMoveToFinishedAction)
 		            		 		)));  

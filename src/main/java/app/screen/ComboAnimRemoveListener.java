@@ -3,9 +3,9 @@ package app.screen;
 import app.actor.SpineActor;
 
 /**
- * Detaches the combo number actor once its animation callback d runs, after the base handling.
+ * Detaches the combo number actor once its animation completes, after the base handling.
  */
-public class ComboAnimRemoveListener extends com.esotericsoftware.spine.b_2.c_2 {
+public class ComboAnimRemoveListener extends com.esotericsoftware.spine.AnimationState.AnimationStateAdapter {
 	public final GameStage outer;
 	public final SpineActor actor;
 
@@ -15,8 +15,8 @@ public class ComboAnimRemoveListener extends com.esotericsoftware.spine.b_2.c_2 
 	}
 
 	@Override
-	public void d(final com.esotericsoftware.spine.b_2.g_2 entry) {
-		super.d(entry);
+	public void complete(final com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+		super.complete(entry);
 		this.actor.remove();
 	}
 }

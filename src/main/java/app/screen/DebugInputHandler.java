@@ -22,9 +22,9 @@ import ui.overlay.OverlayUtil;
  */
 public class DebugInputHandler extends InputAdapter {
     @Override
-    public boolean A(int keycode) {
-        // Raw code 131 is treated the same as BACK.
-        if (keycode == Input.Keys.BACK || keycode == 131) {
+    public boolean keyDown(int keycode) {
+        // ESCAPE is treated the same as BACK.
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             // While a level is pending, back toggles the data panel instead of navigating.
             // secondaryInput leaves out gestureHandler, so drags stop while the panel is open, but
             // keyHandler stays so back can close it.
@@ -58,34 +58,34 @@ public class DebugInputHandler extends InputAdapter {
         if (keycode == Input.Keys.Z) {
             GameStage.instance.board.reset();
         }
-        if (keycode == 250) {
+        if (keycode == Input.Keys.F7) {
             PlayGround.instance.clearBoard();
 
             SoundManager.getInstance().playCombo();
             GameStage.instance.frontLayer.play("unbelievable", false);
             GameStage.instance.refreshUi();
         }
-        if (keycode == 244) {
+        if (keycode == Input.Keys.F1) {
             ScoreManager.addScore(100);
 
 
             GameStage.instance.hud.setScoreTarget(ScoreManager.score, ScoreManager.topScore);
             ScoreHud.animating = true;
         }
-        if (keycode == 245) {
+        if (keycode == Input.Keys.F2) {
             GameConfig.firstLaunch = !GameConfig.firstLaunch;
         }
-        if (keycode == 249) {
+        if (keycode == Input.Keys.F6) {
             GameStage.instance.endingHandler.handle();
         }
-        if (keycode == 252) {
+        if (keycode == Input.Keys.F9) {
             GameState.hasRated = true;
             GameStage.instance.checkAnyBlockFits();
         }
-        if (keycode == 255) {
+        if (keycode == Input.Keys.F12) {
             GameStage.instance.resetGame();
         }
-        if (keycode == 253) {
+        if (keycode == Input.Keys.F10) {
             if (GameOverPanel.instance != null) {
                 GameOverPanel.instance.showHighestBadge();
             }
@@ -126,7 +126,7 @@ public class DebugInputHandler extends InputAdapter {
                 GameStage.instance.blocks[i].setVisible(false);
             }
         }
-        // Every key, handled or not, still reaches super.A.
-        return super.A(keycode);
+        // Every key, handled or not, still reaches super.keyDown.
+        return super.keyDown(keycode);
     }
 }

@@ -31,9 +31,9 @@ public class GameScreen extends BaseScreen {
     public void render(float delta) {
         super.render(delta);
 
-        splash.U();
+        splash.act();
 
-        splash.h0();
+        splash.draw();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class GameScreen extends BaseScreen {
 
         // Offsets are only recomputed once the splash exists.
         if (splash != null) {
-            Services.topOffset = 50f + MathUtils.c(Services.referenceHeight * splash.s0().h() / height, 90f, 120f);
+            Services.topOffset = 50f + MathUtils.clamp(Services.referenceHeight * splash.getViewport().getWorldHeight() / height, 90f, 120f);
             // h is the spare margin above and below an 800-unit layout, minus 20; a 900-unit
             // height gives h = 30.
             float h = (ScreenSize.height - 800f) / 2f - 20f;
@@ -52,7 +52,7 @@ public class GameScreen extends BaseScreen {
             if (h > f) {
                 Services.topOffset = 140.0f;
             } else {
-                Services.bottomOffset = f - MathUtils.c(h, 0f, f);
+                Services.bottomOffset = f - MathUtils.clamp(h, 0f, f);
                 Services.topOffset = Services.bottomOffset + 140.0f;
             }
         }

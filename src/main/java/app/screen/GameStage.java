@@ -302,7 +302,7 @@ public class GameStage extends Stage {
 			load.setScale(0.0f);
 			load.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 			load.setOrigin(1);
-			load.addAction(Actions.sequence(new Action[] { Actions.scaleTo(0.2f, 0.2f), Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.1f, Interpolation.z)), Actions.scaleTo(1.0f, 1.0f, GameState.speedFactor * 0.06666667f, Interpolation.x), Actions.delay(GameState.speedFactor * 0.4f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.06666667f, Interpolation.z), Actions.parallel(Actions.scaleTo(0.2f, 0.2f, GameState.speedFactor * 0.13333334f, Interpolation.y), Actions.fadeOut(GameState.speedFactor * 0.13333334f, Interpolation.e)), Actions.run(() -> removeComboFx(load)) }));
+			load.addAction(Actions.sequence(new Action[] { Actions.scaleTo(0.2f, 0.2f), Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.1f, Interpolation.sineOut)), Actions.scaleTo(1.0f, 1.0f, GameState.speedFactor * 0.06666667f, Interpolation.sine), Actions.delay(GameState.speedFactor * 0.4f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.06666667f, Interpolation.sineOut), Actions.parallel(Actions.scaleTo(0.2f, 0.2f, GameState.speedFactor * 0.13333334f, Interpolation.sineIn), Actions.fadeOut(GameState.speedFactor * 0.13333334f, Interpolation.fade)), Actions.run(() -> removeComboFx(load)) }));
 		} else {
 			final SpineActor spineActor = new SpineActor(Assets.comboNumSpine);
 			this.frontLayer.addActor(spineActor);
@@ -310,14 +310,14 @@ public class GameStage extends Stage {
 			spineActor.setPosition(vector2.x + 115.0f, vector2.y, 1);
 			spineActor.setAnimation(0, "1", false);
 			// The listener detaches the spine number when its callback fires.
-			spineActor.animationState.c(new ComboAnimRemoveListener(this, spineActor));
+			spineActor.animationState.addListener(new ComboAnimRemoveListener(this, spineActor));
 			final Group load2 = UiLoader.load("res/combo_zi.json");
 			this.frontLayer.addActor(load2);
 			load2.setPosition(vector2.x - 45.0f, vector2.y, 1);
 			load2.setScale(0.0f);
 			load2.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 			load2.setOrigin(1);
-			load2.addAction(Actions.sequence(new Action[] { Actions.scaleTo(0.2f, 0.2f), Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.1f, Interpolation.z)), Actions.scaleTo(1.0f, 1.0f, GameState.speedFactor * 0.06666667f, Interpolation.x), Actions.delay(GameState.speedFactor * 0.4f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.06666667f, Interpolation.z), Actions.parallel(Actions.scaleTo(0.2f, 0.2f, GameState.speedFactor * 0.13333334f, Interpolation.y), Actions.fadeOut(GameState.speedFactor * 0.13333334f, Interpolation.e)), Actions.run(() -> removeComboTextFx(load2)) }));
+			load2.addAction(Actions.sequence(new Action[] { Actions.scaleTo(0.2f, 0.2f), Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.1f, Interpolation.sineOut)), Actions.scaleTo(1.0f, 1.0f, GameState.speedFactor * 0.06666667f, Interpolation.sine), Actions.delay(GameState.speedFactor * 0.4f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.06666667f, Interpolation.sineOut), Actions.parallel(Actions.scaleTo(0.2f, 0.2f, GameState.speedFactor * 0.13333334f, Interpolation.sineIn), Actions.fadeOut(GameState.speedFactor * 0.13333334f, Interpolation.fade)), Actions.run(() -> removeComboTextFx(load2)) }));
 			final Group load3 = UiLoader.load("res/combo_score.json");
 			load3.setPosition(vector2.x + 105.0f, vector2.y, 1);
 			// From n = 11 on, the label has two digits (n - 1 ≥ 10), so the parts spread wider.
@@ -334,7 +334,7 @@ public class GameStage extends Stage {
 			load3.setScale(0.0f);
 			load3.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 			load3.setOrigin(20.0f, 40.0f);
-			load3.addAction(Actions.sequence(new Action[] { Actions.scaleTo(0.2f, 0.2f), Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.1f, Interpolation.z)), Actions.scaleTo(1.0f, 1.0f, GameState.speedFactor * 0.06666667f, Interpolation.x), Actions.delay(GameState.speedFactor * 0.4f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.06666667f, Interpolation.z), Actions.parallel(Actions.scaleTo(0.2f, 0.2f, GameState.speedFactor * 0.13333334f, Interpolation.y), Actions.fadeOut(GameState.speedFactor * 0.13333334f, Interpolation.e)), Actions.run(() -> removeComboScoreFx(load3)) }));
+			load3.addAction(Actions.sequence(new Action[] { Actions.scaleTo(0.2f, 0.2f), Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.1f, Interpolation.sineOut)), Actions.scaleTo(1.0f, 1.0f, GameState.speedFactor * 0.06666667f, Interpolation.sine), Actions.delay(GameState.speedFactor * 0.4f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.06666667f, Interpolation.sineOut), Actions.parallel(Actions.scaleTo(0.2f, 0.2f, GameState.speedFactor * 0.13333334f, Interpolation.sineIn), Actions.fadeOut(GameState.speedFactor * 0.13333334f, Interpolation.fade)), Actions.run(() -> removeComboScoreFx(load3)) }));
 		}
 	}
 
@@ -406,7 +406,7 @@ public class GameStage extends Stage {
 		if (!PlayGround.instance.busy) {
 			SoundManager.instance.playSound("audioB/" + array[n] + ".ogg", GameState.uiScale);
 		}
-		spineActor.animationState.c(new ComboTextRemoveListener(this, spineActor));
+		spineActor.animationState.addListener(new ComboTextRemoveListener(this, spineActor));
 		this.frontLayer.addActor(spineActor);
 		spineActor.setPosition(vector2.x, vector2.y);
 	}
@@ -445,7 +445,7 @@ public class GameStage extends Stage {
 
 	/**
 	 * Starts a round only when no slot is still pending, the game is running (isFirstRun), no end
-	 * is flagged (hasRated), and the guide is past step 2. This makes repeated calls from h0
+	 * is flagged (hasRated), and the guide is past step 2. This makes repeated calls from draw
 	 * harmless.
 	 */
 	public void offerNewBlocks() {
@@ -533,14 +533,14 @@ public class GameStage extends Stage {
 	}
 
 	/**
-	 * Each call adds Gdx.graphics.e() to animProgress and heightC. heightB grows only while a game
+	 * Each call adds Gdx.graphics.getDeltaTime() to animProgress and heightC. heightB grows only while a game
 	 * runs with no rate, daily or settings dialog open, and is later reported as time_cost.
 	 */
 	@Override
-	public void U() {
-		super.U();
-		GameState.animProgress += Gdx.graphics.e();
-		GameState.heightC += Gdx.graphics.e();
+	public void act() {
+		super.act();
+		GameState.animProgress += Gdx.graphics.getDeltaTime();
+		GameState.heightC += Gdx.graphics.getDeltaTime();
 		if (!GameState.isTutorial) {
 			GameState.isTutorial = true;
 			final int step = NewPlayerGuide.currentStep;
@@ -548,7 +548,7 @@ public class GameStage extends Stage {
 		if (GameState.isFirstRun && HomeSettingsDialog.current == null) {
 			final RateDialog rateDialog = RateDialog.instance;
 			if ((rateDialog == null || rateDialog.hidden) && DailyDialog.instance == null) {
-				GameState.heightB += Gdx.graphics.e();
+				GameState.heightB += Gdx.graphics.getDeltaTime();
 			}
 		}
 		// hasRated is the end-of-game flag set by checkAnyBlockFits. Both branches clear it, so
@@ -595,7 +595,7 @@ public class GameStage extends Stage {
 		// The vertical distance from y 472 to the HUD, in frontLayer's frame. For example, a HUD
 		// at y 700 with frontLayer at y 0 gives a move of 228.
 		final float offsetY = this.hud.getY() - 472.0f - this.frontLayer.getY();
-		group.addAction(Actions.sequence(new Action[] { Actions.delay(2.0f), Actions.scaleTo(0.2f, 0.2f), Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1f), Actions.scaleTo(1.3f, 1.3f, GameState.speedFactor * 0.13333334f, Interpolation.z)), Actions.scaleTo(1.0f, 1.0f, GameState.speedFactor * 0.1f, Interpolation.x), Actions.delay(GameState.speedFactor * 0.26666668f), Actions.parallel(Actions.moveBy(0.0f, offsetY, GameState.speedFactor * 0.5f, Interpolation.g), Actions.sequence(Actions.scaleTo(1.67f, 1.67f, GameState.speedFactor * 0.36666667f, Interpolation.z), Actions.scaleTo(0.5f, 0.5f, GameState.speedFactor * 0.13333334f, Interpolation.y))), Actions.run(runnable), Actions.run(() -> clearComboPair(numberDisplay, group)) }));
+		group.addAction(Actions.sequence(new Action[] { Actions.delay(2.0f), Actions.scaleTo(0.2f, 0.2f), Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1f), Actions.scaleTo(1.3f, 1.3f, GameState.speedFactor * 0.13333334f, Interpolation.sineOut)), Actions.scaleTo(1.0f, 1.0f, GameState.speedFactor * 0.1f, Interpolation.sine), Actions.delay(GameState.speedFactor * 0.26666668f), Actions.parallel(Actions.moveBy(0.0f, offsetY, GameState.speedFactor * 0.5f, Interpolation.pow2In), Actions.sequence(Actions.scaleTo(1.67f, 1.67f, GameState.speedFactor * 0.36666667f, Interpolation.sineOut), Actions.scaleTo(0.5f, 0.5f, GameState.speedFactor * 0.13333334f, Interpolation.sineIn))), Actions.run(runnable), Actions.run(() -> clearComboPair(numberDisplay, group)) }));
 	}
 
 	public void playComboSequence(final int n, final Vector2 vector2) {
@@ -747,10 +747,10 @@ public class GameStage extends Stage {
 			this.frontLayer.addActor(spineActor);
 			// Half of tuneAngleA is added to place the effect at the cell centre, not its corner.
 			spineActor.setPosition(this.board.blocks[gridCell.row][gridCell.col].getX() + GameState.tuneAngleA / 2.0f, this.board.blocks[gridCell.row][gridCell.col].getY() + GameState.tuneAngleA / 2.0f);
-			spineActor.addAnimationListener(new com.esotericsoftware.spine.b_2.c_2() {
+			spineActor.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 				@Override
-				public void d(final com.esotericsoftware.spine.b_2.g_2 entry) {
-					super.d(entry);
+				public void complete(final com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+					super.complete(entry);
 					spineActor.enabled = true;
 				}
 			});
@@ -894,7 +894,7 @@ public class GameStage extends Stage {
 			}
 		};
 		// The pop sequence takes 0.033 + 0.067 + 0.1 × 3 = 0.4 s before the hold.
-		group.addAction(Actions.sequence(new Action[] { Actions.scaleTo(0.272f, 0.272f, 0.033333335f, Interpolation.a), Actions.scaleTo(2.448f, 2.448f, 0.06666667f, Interpolation.a), Actions.scaleTo(1.552f, 1.552f, 0.1f, Interpolation.a), Actions.scaleTo(1.776f, 1.776f, 0.1f, Interpolation.a), Actions.scaleTo(1.6f, 1.6f, 0.1f, Interpolation.a), Actions.delay(n3), Actions.parallel(Actions.scaleTo(0.8f, 0.8f, n4, Interpolation.g), Actions.moveTo(stageToLocalCoordinates2.x, stageToLocalCoordinates2.y, n4, Interpolation.g)), Actions.parallel(Actions.fadeOut(0.3f, Interpolation.e), Actions.run(runnable)) }));
+		group.addAction(Actions.sequence(new Action[] { Actions.scaleTo(0.272f, 0.272f, 0.033333335f, Interpolation.linear), Actions.scaleTo(2.448f, 2.448f, 0.06666667f, Interpolation.linear), Actions.scaleTo(1.552f, 1.552f, 0.1f, Interpolation.linear), Actions.scaleTo(1.776f, 1.776f, 0.1f, Interpolation.linear), Actions.scaleTo(1.6f, 1.6f, 0.1f, Interpolation.linear), Actions.delay(n3), Actions.parallel(Actions.scaleTo(0.8f, 0.8f, n4, Interpolation.pow2In), Actions.moveTo(stageToLocalCoordinates2.x, stageToLocalCoordinates2.y, n4, Interpolation.pow2In)), Actions.parallel(Actions.fadeOut(0.3f, Interpolation.fade), Actions.run(runnable)) }));
 	}
 
 	@Override
@@ -908,7 +908,7 @@ public class GameStage extends Stage {
 	}
 
 	/**
-	 * The score is submitted and the end flags are cleared first, so U does not call here again.
+	 * The score is submitted and the end flags are cleared first, so act does not call here again.
 	 */
 	public final void tryRevive() {
 		Services.gameRecords.submitScore(ScoreManager.score);
@@ -954,7 +954,7 @@ public class GameStage extends Stage {
 	 */
 	public void showScorePopup(final int n, final int n2, final Vector2 vector2, final float n3) {
 		final Group group = new Group();
-		final Label label = new Label(n2 + "", new Label.LabelStyle(Assets.addScoreFont, Color.e));
+		final Label label = new Label(n2 + "", new Label.LabelStyle(Assets.addScoreFont, Color.WHITE));
 		group.addActor(label);
 		label.setAlignment(1);
 		label.setFontScale(0.5f);
@@ -995,7 +995,7 @@ public class GameStage extends Stage {
 				}
 			}
 		};
-		group.addAction(Actions.sequence(new Action[] { Actions.delay(n3), Actions.scaleTo(0.2f, 0.2f), Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1f), Actions.scaleTo(1.3f, 1.3f, GameState.speedFactor * 0.1f, Interpolation.z)), Actions.scaleTo(1.0f, 1.0f, GameState.speedFactor * 0.06666667f, Interpolation.x), Actions.delay(GameState.speedFactor * 0.2f), Actions.moveBy(0.0f, this.hud.getY() - n4 - this.frontLayer.getY(), GameState.speedFactor * 0.16666667f, Interpolation.y), Actions.scaleTo(0.2f, 0.2f, GameState.speedFactor * 0.1f), Actions.run(runnable), Actions.run(() -> removeScoreLabelGroup(label, group)) }));
+		group.addAction(Actions.sequence(new Action[] { Actions.delay(n3), Actions.scaleTo(0.2f, 0.2f), Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1f), Actions.scaleTo(1.3f, 1.3f, GameState.speedFactor * 0.1f, Interpolation.sineOut)), Actions.scaleTo(1.0f, 1.0f, GameState.speedFactor * 0.06666667f, Interpolation.sine), Actions.delay(GameState.speedFactor * 0.2f), Actions.moveBy(0.0f, this.hud.getY() - n4 - this.frontLayer.getY(), GameState.speedFactor * 0.16666667f, Interpolation.sineIn), Actions.scaleTo(0.2f, 0.2f, GameState.speedFactor * 0.1f), Actions.run(runnable), Actions.run(() -> removeScoreLabelGroup(label, group)) }));
 	}
 
 	/**
@@ -1510,7 +1510,7 @@ public class GameStage extends Stage {
 		this.blockGroup.setOrigin(215.0f, 146.0f - ScreenSize.insetY / 2.0f);
 		this.blockGroup.addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.07f, 0.16666667f), Actions.scaleTo(1.0f, 0.0f, 0.2f), Actions.run(() -> this.removeNoMore())));
 		BoardView.instance.boardGroup.setOrigin(240.0f, 472.0f);
-		BoardView.instance.boardGroup.addAction(Actions.sequence(Actions.scaleTo(1.07f, 1.07f, 0.16666667f, Interpolation.t), Actions.scaleTo(1.07f, 0.0f, 0.2f, Interpolation.s)));
+		BoardView.instance.boardGroup.addAction(Actions.sequence(Actions.scaleTo(1.07f, 1.07f, 0.16666667f, Interpolation.pow4Out), Actions.scaleTo(1.07f, 0.0f, 0.2f, Interpolation.pow4In)));
 		final float[] widths = { 207.0f, 142.0f, 52.0f, 430.0f, 480.0f };
 		final Image[] lines = new Image[5];
 		for (int i = 0; i < 5; ++i) {
@@ -1551,11 +1551,11 @@ public class GameStage extends Stage {
 	 */
 	public void shakeBoard() {
 		this.board.hitFlash.clearActions();
-		this.board.hitFlash.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.05f), Actions.delay(0.1f), Actions.fadeOut(0.35f, Interpolation.e), Actions.visible(false)));
+		this.board.hitFlash.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.05f), Actions.delay(0.1f), Actions.fadeOut(0.35f, Interpolation.fade), Actions.visible(false)));
 		if (this.shakeRight) {
-			this.getRoot().addAction(Actions.sequence(Actions.moveBy(2.0f, 2.0f, 0.02f, Interpolation.z), Actions.moveBy(-4.0f, -4.0f, 0.02f, Interpolation.x), Actions.moveBy(4.0f, 4.0f, 0.02f, Interpolation.x), Actions.moveBy(-2.0f, -2.0f, 0.02f, Interpolation.y)));
+			this.getRoot().addAction(Actions.sequence(Actions.moveBy(2.0f, 2.0f, 0.02f, Interpolation.sineOut), Actions.moveBy(-4.0f, -4.0f, 0.02f, Interpolation.sine), Actions.moveBy(4.0f, 4.0f, 0.02f, Interpolation.sine), Actions.moveBy(-2.0f, -2.0f, 0.02f, Interpolation.sineIn)));
 		} else {
-			this.getRoot().addAction(Actions.sequence(Actions.moveBy(-2.0f, 2.0f, 0.02f, Interpolation.z), Actions.moveBy(4.0f, -4.0f, 0.02f, Interpolation.x), Actions.moveBy(-4.0f, 4.0f, 0.02f, Interpolation.x), Actions.moveBy(2.0f, -2.0f, 0.02f, Interpolation.y)));
+			this.getRoot().addAction(Actions.sequence(Actions.moveBy(-2.0f, 2.0f, 0.02f, Interpolation.sineOut), Actions.moveBy(4.0f, -4.0f, 0.02f, Interpolation.sine), Actions.moveBy(-4.0f, 4.0f, 0.02f, Interpolation.sine), Actions.moveBy(2.0f, -2.0f, 0.02f, Interpolation.sineIn)));
 		}
 		this.shakeRight ^= true;
 	}
@@ -1584,7 +1584,7 @@ public class GameStage extends Stage {
 		// The flash sits just above the background, and the light just above the tray frame.
 		this.flashImage.setZIndex(this.background.getZIndex() + 1);
 		this.flashImage.clearActions();
-		this.flashImage.addAction(Actions.sequence(Actions.alpha(1.0f, 0.033f, Interpolation.z), Actions.delay(0.2f), Actions.fadeOut(1.23f, Interpolation.x)));
+		this.flashImage.addAction(Actions.sequence(Actions.alpha(1.0f, 0.033f, Interpolation.sineOut), Actions.delay(0.2f), Actions.fadeOut(1.23f, Interpolation.sine)));
 		if (this.lightImage == null) {
 			ActorScaler.apply(this.lightImage = new Image(Assets.lightRegion));
 			this.lightImage.setWidth(ScreenSize.width);
@@ -1594,15 +1594,15 @@ public class GameStage extends Stage {
 		this.lightImage.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 		this.lightImage.setZIndex(this.frameImage.getZIndex() + 1);
 		this.lightImage.clearActions();
-		this.lightImage.addAction(Actions.sequence(Actions.alpha(1.0f, 0.033f, Interpolation.z), Actions.delay(0.2f), Actions.fadeOut(1.23f, Interpolation.x)));
+		this.lightImage.addAction(Actions.sequence(Actions.alpha(1.0f, 0.033f, Interpolation.sineOut), Actions.delay(0.2f), Actions.fadeOut(1.23f, Interpolation.sine)));
 	}
 
 	/**
 	 * Small models count as loaded at once. Nothing happens until AdState is loaded.
 	 */
 	@Override
-	public void h0() {
-		super.h0();
+	public void draw() {
+		super.draw();
 		if (GameState.isSmallModel) {
 			AdState.setLoaded(true);
 		}
@@ -1834,7 +1834,7 @@ public class GameStage extends Stage {
 		this.addActor(this.bgSpine = new SpineActor(Assets.gameoverBgSpine));
 		this.bgSpine.setPosition(240.0f, 400.0f);
 		this.bgSpine.setVisible(true);
-		this.bgSpine.animationState.r(0.5f);
+		this.bgSpine.animationState.setTimeScale(0.5f);
 		this.bgSpine.setSkin("default");
 		this.bgSpine.setAnimation(0, "bg", true);
 	}
@@ -1868,7 +1868,7 @@ public class GameStage extends Stage {
 
 	/**
 	 * After a previous game over, starts a fresh game. Otherwise it resumes, and on small models
-	 * it flags the saved offer to be restored on the next h0.
+	 * it flags the saved offer to be restored on the next draw.
 	 */
 	public GameStage(final Viewport viewport, final Batch batch) {
 		super(viewport, batch);

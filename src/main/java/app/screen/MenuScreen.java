@@ -72,23 +72,23 @@ public class MenuScreen extends BaseScreen {
     public void render(float delta) {
         super.render(delta);
 
-        menuStage.U();
+        menuStage.act();
 
-        Gdx.g.glClearColor(0, 0, 0, 1);
-        Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        menuStage.h0();
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        menuStage.draw();
 
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void pause() {
+        super.pause();
     }
 
     @Override
-    public void e() {
-        super.e();
-        // These saves run after super.e().
+    public void hide() {
+        super.hide();
+        // These saves run after super.hide().
         GameSaveStore.writeLastRoundType();
         GameSaveStore.writeCurrRoundType();
         GameSaveStore.writeOfferNewBlockHelper();
@@ -167,21 +167,21 @@ public class MenuScreen extends BaseScreen {
         //HUD监听
         hud = new PlayHud(menuStage);
 
-        Gdx.input.b(true);
+        Gdx.input.setCatchBackKey(true);
 
         // primaryInput starts with gestureHandler; secondaryInput gets only menuStage, hud and
         // keyHandler, in that order.
         primaryInput = new InputMultiplexer();
-        primaryInput.a(gestureHandler);
-        primaryInput.a(keyHandler);
-        primaryInput.a(menuStage);
-        primaryInput.a(hud);
+        primaryInput.addProcessor(gestureHandler);
+        primaryInput.addProcessor(keyHandler);
+        primaryInput.addProcessor(menuStage);
+        primaryInput.addProcessor(hud);
         Gdx.input.setInputProcessor(primaryInput);
 
         secondaryInput = new InputMultiplexer();
-        secondaryInput.a(menuStage);
-        secondaryInput.a(hud);
-        secondaryInput.a(keyHandler);
+        secondaryInput.addProcessor(menuStage);
+        secondaryInput.addProcessor(hud);
+        secondaryInput.addProcessor(keyHandler);
     }
 
     public void setupLevelState() {

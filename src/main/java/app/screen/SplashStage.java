@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.Viewport;
-import com.esotericsoftware.spine.o_2;
+import com.esotericsoftware.spine.SkeletonData;
 
 import app.actor.SpineActor;
 import app.activity.GameSaveManager;
@@ -68,10 +68,10 @@ public class SplashStage extends Stage {
 
         // Only small models queue the ad spine here; otherwise Assets.adSpine is left as it was.
         if (GameState.isSmallModel) {
-            assets.e0("effect/ad/ad.json", o_2.class);
-            assets.s();
+            assets.load("effect/ad/ad.json", SkeletonData.class);
+            assets.finishLoading();
             // After this call, the spine object is loaded.
-            Assets.adSpine = assets.A("effect/ad/ad.json", o_2.class);
+            Assets.adSpine = assets.get("effect/ad/ad.json", SkeletonData.class);
         }
     }
 
@@ -81,12 +81,12 @@ public class SplashStage extends Stage {
 
     public void buildUI() {
         background = new Image(Assets.loadingBgRegion);
-        X(background);
+        addActor(background);
 
         Group group = new Group();
         // Centers a 480x800 layout; a 720-wide screen gives x = 120.
         group.setPosition((ScreenSize.width - 480f) / 2f, (ScreenSize.height - 800f) / 2f);
-        X(group);
+        addActor(group);
 
         int v = ParticleGroup.defaultCount();
         loadingBar = new ParticleGroup(v);
@@ -97,7 +97,7 @@ public class SplashStage extends Stage {
 
         if (GameState.isSmallModel || GameState.isSpecialModelB) {
             loadingBar.setVisible(true);
-            loadingBar.addAction(Actions.g(0.3f));
+            loadingBar.addAction(Actions.fadeIn(0.3f));
 
             adBanner = new Image(Assets.logoRegion);
             adBanner.setOrigin(Align.center);
@@ -125,7 +125,7 @@ public class SplashStage extends Stage {
 
             // playLoadingAnimation runs from this action on background, so background must stay on
             // the stage.
-            SequenceAction sequenceAction = Actions.F(Actions.e(0.5f),
+            SequenceAction sequenceAction = Actions.sequence(Actions.delay(0.5f),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -160,9 +160,9 @@ public class SplashStage extends Stage {
         loadingSpine.setAnimation(0, animName, false);
         // On this path loadingStarted is set only from this listener, so the splash cannot finish
         // until it is called.
-        loadingSpine.animationState.c(new com.esotericsoftware.spine.b_2.c_2() {
+        loadingSpine.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 loadingStarted = true;
                 showLoadingEffect();
             }
@@ -171,18 +171,18 @@ public class SplashStage extends Stage {
 
     public void showLoadingEffect() {
         loadingBar.setVisible(true);
-        loadingBar.addAction(Actions.g(0.15f));
+        loadingBar.addAction(Actions.fadeIn(0.15f));
 
         loadingEffect.setPosition(240, 400);
         loadingEffect.reset();
         loadingEffect.setVisible(true);
-        loadingEffect.state.b(0, "1", true, 0);
+        loadingEffect.state.addAnimation(0, "1", true, 0);
     }
 
 
     @Override
-    public void U() {
-        super.U();
+    public void act() {
+        super.act();
 
 
         // Adds a fixed 0.02 per update regardless of frame time, so a timeout of 5 means 250

@@ -162,9 +162,9 @@ public class NewPlayerGuide extends Group {
             frame = new BorderFrame(stage);
             addActor(container = new Group());
             container.addAction(Actions.sequence(
-                    Actions.i(0),
-                    Actions.e(stage0Duration),
-                    Actions.g(0),
+                    Actions.fadeOut(0),
+                    Actions.delay(stage0Duration),
+                    Actions.fadeIn(0),
                     Actions.run(onDone)
             ));
             titleImage = new Image(Assets.guideBlackOneRegion);
@@ -189,9 +189,9 @@ public class NewPlayerGuide extends Group {
             // Index 0 keeps the container below the frame, which is added after it.
             addActorAt(0, container = new Group());
             container.addAction(Actions.sequence(
-                    Actions.i(0),
-                    Actions.e(stage1Duration),
-                    Actions.g(0),
+                    Actions.fadeOut(0),
+                    Actions.delay(stage1Duration),
+                    Actions.fadeIn(0),
                     Actions.run(onDone)
             ));
             titleImage = new Image(Assets.guideBlackTwoRegion);
@@ -320,10 +320,10 @@ public class NewPlayerGuide extends Group {
         hintGroup.setVisible(true);
         // Hand moves from the hint position to the target and back
         SequenceAction a2 = Actions.sequence(
-                Actions.e(.5f),
-                Actions.l(q.x, q.y, 1f),
-                Actions.e(.3f),
-                Actions.l(-q.x, -q.y, .2f)
+                Actions.delay(.5f),
+                Actions.moveBy(q.x, q.y, 1f),
+                Actions.delay(.3f),
+                Actions.moveBy(-q.x, -q.y, .2f)
         );
         RepeatAction h = Actions.forever(a2);
         hintPointer.setScale(0, 0);
@@ -331,21 +331,21 @@ public class NewPlayerGuide extends Group {
         hintPointer.setOrigin(Align.center);
         hintImage.setOrigin(2, hintImage.getHeight());
         SequenceAction a3 = Actions.sequence(
-                Actions.e(0.2f),
-                Actions.B(1, 1, 0.3f),
-                Actions.e(1f),
-                Actions.B(0, 0, 0.3f),
-                Actions.e(0.2f)
+                Actions.delay(0.2f),
+                Actions.scaleTo(1, 1, 0.3f),
+                Actions.delay(1f),
+                Actions.scaleTo(0, 0, 0.3f),
+                Actions.delay(0.2f)
         );
 
         SequenceAction a4 = Actions.sequence(
-                Actions.r(
-                        Actions.l(-30, 30, 0.5f),
-                        Actions.B(0.8f, 0.8f, 0.5f)
+                Actions.parallel(
+                        Actions.moveBy(-30, 30, 0.5f),
+                        Actions.scaleTo(0.8f, 0.8f, 0.5f)
                 ),
-                Actions.e(1f),
-                Actions.B(1, 1, 0.3f),
-                Actions.l(30, -30, .2f)
+                Actions.delay(1f),
+                Actions.scaleTo(1, 1, 0.3f),
+                Actions.moveBy(30, -30, .2f)
         );
 
         // Clearing before adding keeps repeated showHint calls from stacking several forever
@@ -369,11 +369,11 @@ public class NewPlayerGuide extends Group {
         f.clearActions();
         // The frame loops indefinitely until another clearActions or a clear of its guide.
         f.addAction(Actions.forever(Actions.sequence(
-                Actions.e(0.5f),
-                Actions.g(0),
-                Actions.e(1f),
-                Actions.i(0),
-                Actions.e(0.5f)
+                Actions.delay(0.5f),
+                Actions.fadeIn(0),
+                Actions.delay(1f),
+                Actions.fadeOut(0),
+                Actions.delay(0.5f)
         )));
 
         hintImage.toFront();
@@ -445,7 +445,7 @@ public class NewPlayerGuide extends Group {
                     ScoreHud.currentLevel = 0;
                 }
             };
-            GameStage.instance.addStageAction(Actions.E(Actions.e(1)));
+            GameStage.instance.addStageAction(Actions.sequence(Actions.delay(1)));
             GameStage.instance.pendingBlocks = 1;
             GameStage.instance.blockPlaced[0] = true;
             GameStage.instance.blockPlaced[1] = false;
@@ -546,7 +546,7 @@ public class NewPlayerGuide extends Group {
                     createHint(stage);
                 }
             };
-            stage0Guide.addAction(Actions.F(Actions.e(stage0Duration), Actions.run(r)));
+            stage0Guide.addAction(Actions.sequence(Actions.delay(stage0Duration), Actions.run(r)));
         }
         if (stage == 1) {
             if (stage0Guide != null) stage0Guide.clear();
@@ -559,7 +559,7 @@ public class NewPlayerGuide extends Group {
                     createHint(stage);
                 }
             };
-            stage1Guide.addAction(Actions.F(Actions.e(stage1Duration), Actions.run(r)));
+            stage1Guide.addAction(Actions.sequence(Actions.delay(stage1Duration), Actions.run(r)));
         }
         if (stage == 2) {
             if (stage0Guide != null) stage0Guide.clear();

@@ -1,15 +1,15 @@
 package app.version;
 
-import app.runtime.BuildInfo;
+import kotlin.KotlinVersion;
 
 public abstract class VersionLookup {
 
   /**
-   * Returns null instead of throwing when BuildInfo cannot be loaded at runtime.
+   * Returns null instead of throwing when KotlinVersion cannot be loaded at runtime.
    */
   public static String readVersion() {
     try {
-      return BuildInfo.version.toString();
+      return KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError ignored) {
       // The class may be missing at runtime.
       return null;

@@ -1,7 +1,5 @@
 package config.data;
 
-import androidx.appcompat.app.n_2;
-
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
@@ -9,7 +7,7 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
-import app.solver.TableReader;
+import com.csvreader.CsvReader;
 
 import java.nio.charset.Charset;
 
@@ -65,21 +63,18 @@ public class BlockConfigLoader extends AsynchronousAssetLoader{
     
     @Override
     public Array getDependencies(String fileName, FileHandle file, AssetLoaderParameters parameters) {
-        n_2.a(parameters);
         // Returning null declares no dependencies to the AssetManager.
-        return loadConfigsSync(fileName, file, null);
+        return loadConfigsSync(fileName, file, (BlockConfigParams) parameters);
     }
 
     @Override
     public void loadAsync(AssetManager manager, String fileName, FileHandle file, AssetLoaderParameters parameters) {
-        n_2.a(parameters);
-        parseBlockConfigs(manager, fileName, file, null);
+        parseBlockConfigs(manager, fileName, file, (BlockConfigParams) parameters);
     }
 
     @Override
     public Object loadSync(AssetManager manager, String fileName, FileHandle file, AssetLoaderParameters parameters) {
-        n_2.a(parameters);
-        return getLoadedConfigs(manager, fileName, file, null);
+        return getLoadedConfigs(manager, fileName, file, (BlockConfigParams) parameters);
 	}
 
     public Array loadConfigsSync(String fileName, FileHandle file, BlockConfigParams blockConfigParams) {
@@ -90,14 +85,14 @@ public class BlockConfigLoader extends AsynchronousAssetLoader{
         configMap = new BlockConfigMap();
         // The table is decoded with the platform default charset, so the file must be stored in
         // that encoding.
-        TableReader reader = new TableReader(file.o(), Charset.defaultCharset());
+        CsvReader reader = new CsvReader(file.read(), Charset.defaultCharset());
         try {
-            reader.readHeader();
+            reader.readHeaders();
             // The line after the header row is not data and is skipped.
             reader.skipLine();
             
 			//逐行读取到配置文件末尾
-			while (reader.nextRow()) {
+			while (reader.readRecord()) {
 				//只解析*列内容为*的行
 				String first = reader.get("*");
 				// Only rows marked "*" in the "*" column are read; every other row is ignored.
@@ -121,7 +116,7 @@ public class BlockConfigLoader extends AsynchronousAssetLoader{
     }
 
     //读取单行内容
-    public final BlockConfigData readBlockConfig(TableReader reader) {
+    public final BlockConfigData readBlockConfig(CsvReader reader) {
 
         // An empty or missing column leaves the field at its default. A parse error stops the row
         // part way, but the partly filled config is still returned.

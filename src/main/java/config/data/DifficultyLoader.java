@@ -1,7 +1,5 @@
 package config.data;
 
-import androidx.appcompat.app.n_2;
-
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
@@ -9,7 +7,7 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
-import app.solver.TableReader;
+import com.csvreader.CsvReader;
 
 import java.nio.charset.Charset;
 
@@ -36,20 +34,17 @@ public class DifficultyLoader extends AsynchronousAssetLoader{
     
     @Override
     public Array getDependencies(String fileName, FileHandle file, AssetLoaderParameters parameters) {
-        n_2.a(parameters);
-        return loadDifficultiesSync(fileName, file, null);
+        return loadDifficultiesSync(fileName, file, (DifficultyParams) parameters);
     }
 
     @Override
     public void loadAsync(AssetManager manager, String fileName, FileHandle file, AssetLoaderParameters parameters) {
-        n_2.a(parameters);
-        parseDifficulties(manager, fileName, file, null);
+        parseDifficulties(manager, fileName, file, (DifficultyParams) parameters);
     }
 
     @Override
     public Object loadSync(AssetManager manager, String fileName, FileHandle file, AssetLoaderParameters parameters) {
-        n_2.a(parameters);
-        return getDifficulties(manager, fileName, file, null);
+        return getDifficulties(manager, fileName, file, (DifficultyParams) parameters);
 	}
 
     public Array loadDifficultiesSync(String fileName, FileHandle file, DifficultyParams blockConfigParams) {
@@ -59,14 +54,14 @@ public class DifficultyLoader extends AsynchronousAssetLoader{
     public void parseDifficulties(AssetManager manager, String fileName, FileHandle file, DifficultyParams blockConfigParams) {
         difficultyMap = new DifficultyMap();
         // The table is decoded with the platform default charset.
-        TableReader reader = new TableReader(file.o(), Charset.defaultCharset());
+        CsvReader reader = new CsvReader(file.read(), Charset.defaultCharset());
         try {
-            reader.readHeader();
+            reader.readHeaders();
             // The line after the header row is not data and is skipped.
             reader.skipLine();
             
 			//逐行读取到配置文件末尾
-			while (reader.nextRow()) {
+			while (reader.readRecord()) {
 				//解析该行内容，得到DifficultyLevel对象
 				DifficultyLevel data = readDifficulty(reader);
 				if (data != null){
@@ -86,7 +81,7 @@ public class DifficultyLoader extends AsynchronousAssetLoader{
     }
 
     //读取单行内容，出错时返回null
-    public final DifficultyLevel readDifficulty(TableReader reader) {
+    public final DifficultyLevel readDifficulty(CsvReader reader) {
 
         // An empty or missing column leaves the field at 0.
         DifficultyLevel cfg = new DifficultyLevel();

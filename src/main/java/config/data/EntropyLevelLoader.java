@@ -1,7 +1,5 @@
 package config.data;
 
-import androidx.appcompat.app.n_2;
-
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
@@ -9,7 +7,7 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
-import app.solver.TableReader;
+import com.csvreader.CsvReader;
 
 import java.nio.charset.Charset;
 
@@ -36,20 +34,17 @@ public class EntropyLevelLoader extends AsynchronousAssetLoader{
     
     @Override
     public Array getDependencies(String fileName, FileHandle file, AssetLoaderParameters parameters) {
-        n_2.a(parameters);
-        return loadLevelsSync(fileName, file, null);
+        return loadLevelsSync(fileName, file, (EntropyLevelParams) parameters);
     }
 
     @Override
     public void loadAsync(AssetManager manager, String fileName, FileHandle file, AssetLoaderParameters parameters) {
-        n_2.a(parameters);
-        parseEntropyLevels(manager, fileName, file, null);
+        parseEntropyLevels(manager, fileName, file, (EntropyLevelParams) parameters);
     }
 
     @Override
     public Object loadSync(AssetManager manager, String fileName, FileHandle file, AssetLoaderParameters parameters) {
-        n_2.a(parameters);
-        return getEntropyLevels(manager, fileName, file, null);
+        return getEntropyLevels(manager, fileName, file, (EntropyLevelParams) parameters);
 	}
 
     public Array loadLevelsSync(String fileName, FileHandle file, EntropyLevelParams entropyLevelParams) {
@@ -60,14 +55,14 @@ public class EntropyLevelLoader extends AsynchronousAssetLoader{
     public void parseEntropyLevels(AssetManager manager, String fileName, FileHandle file, EntropyLevelParams entropyLevelParams) {
         levelMap = new EntropyLevelMap();
         // The table is decoded with the platform default charset.
-        TableReader reader = new TableReader(file.o(), Charset.defaultCharset());
+        CsvReader reader = new CsvReader(file.read(), Charset.defaultCharset());
         try {
-            reader.readHeader();
+            reader.readHeaders();
             // The line after the header row is not data and is skipped.
             reader.skipLine();
             
 			//逐行读取到配置文件末尾
-			while (reader.nextRow()) {
+			while (reader.readRecord()) {
 				//解析该行内容，得到EntropyLevelData对象
 				EntropyLevelData data = readEntropyLevel(reader);
 				if (data != null){
@@ -87,7 +82,7 @@ public class EntropyLevelLoader extends AsynchronousAssetLoader{
     }
 
     //读取单行内容，出错时返回null
-    public final EntropyLevelData readEntropyLevel(TableReader reader) {
+    public final EntropyLevelData readEntropyLevel(CsvReader reader) {
 
         // An empty or missing column leaves the field at its default. Any parse error makes the
         // whole row null, so a malformed row is skipped entirely.

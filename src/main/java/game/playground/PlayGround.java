@@ -6,8 +6,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.esotericsoftware.spine.b_2.c_2;
-import com.esotericsoftware.spine.b_2.g_2;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 
 import app.actor.SpineActor;
 import app.asset.Assets;
@@ -305,7 +305,7 @@ public class PlayGround extends Group{
 
                 // Delay is 2*dt*d + 0.025 seconds. Column 7 gives 2/60*7 + 0.025, about 0.258 s,
                 // and column 0 gives 0.025 s.
-                addAction( Actions.F(Actions.e(2*dt*_delay+0.025f),Actions.run(r)));
+                addAction( Actions.sequence(Actions.delay(2*dt*_delay+0.025f),Actions.run(r)));
             }
         }
     }
@@ -317,10 +317,10 @@ public class PlayGround extends Group{
         incredibleEffect.setSkin("default");
         incredibleEffect.setAnimation(0,"animation",false);
         incredibleEffect.setVisible(true);
-        incredibleEffect.addAnimationListener(new c_2(){
+        incredibleEffect.addAnimationListener(new AnimationStateAdapter(){
             @Override
-            public void d(g_2 trackEntry) {
-                super.d(trackEntry);
+            public void complete(TrackEntry trackEntry) {
+                super.complete(trackEntry);
                 incredibleEffect.setVisible(false);
                 // This is the only place that releases busy after playClearEffect.
                 busy = false;
@@ -339,9 +339,9 @@ public class PlayGround extends Group{
     public void hideAfterAnimation(final app.effects.SpineActor actor){
         // There is no small-model check here. Callers pass only actors that exist outside that
         // mode.
-        actor.animationState.c(new c_2(){
+        actor.animationState.addListener(new AnimationStateAdapter(){
             @Override
-            public void a(g_2 trackEntry) {
+            public void complete(TrackEntry trackEntry) {
                 actor.setVisible(false);
             }
         });
@@ -355,10 +355,10 @@ public class PlayGround extends Group{
         sideMarks[index][i].setVisible(true);
         sideMarks[index][i].setSkin("default");
         sideMarks[index][i].setAnimation(0,"animation",false);
-        sideMarks[index][i].addAnimationListener(new c_2(){
+        sideMarks[index][i].addAnimationListener(new AnimationStateAdapter(){
             @Override
-            public void d(g_2 trackEntry) {
-                super.d(trackEntry);
+            public void complete(TrackEntry trackEntry) {
+                super.complete(trackEntry);
                 sideMarks[index][i].setVisible(false);
             }
         });
@@ -373,15 +373,15 @@ public class PlayGround extends Group{
         Animations.applyAlpha(cellEffects[i][j],alpha);
         // Alpha is applied to both the actor and the skeleton colour. Setting only one would leave
         // the other at its previous value.
-        Color color = cellEffects[i][j].skeleton.e();
-        color.d = alpha;
-        cellEffects[i][j].skeleton.l(color);
+        Color color = cellEffects[i][j].skeleton.getColor();
+        color.a = alpha;
+        cellEffects[i][j].skeleton.setColor(color);
         // Track 0, not looping, so the completion listener hides the cell after one pass.
-        cellEffects[i][j].animationState.b(0,"animation",false,0);
+        cellEffects[i][j].animationState.addAnimation(0,"animation",false,0);
         final app.effects.SpineActor effect = cellEffects[i][j];
-        cellEffects[i][j].animationState.c(new c_2(){
+        cellEffects[i][j].animationState.addListener(new AnimationStateAdapter(){
             @Override
-            public void a(g_2 trackEntry) {
+            public void complete(TrackEntry trackEntry) {
                 effect.setVisible(false);
             }
         });
@@ -395,7 +395,7 @@ public class PlayGround extends Group{
         mainEffect.setPosition(240,extraHeight/4+400);
         mainEffect.reset();
         mainEffect.setVisible(true);
-        mainEffect.animationState.b(0,"animation2",false,0);
+        mainEffect.animationState.addAnimation(0,"animation2",false,0);
     }
 
     public void showTopMark(final int index, final int i){
@@ -412,10 +412,10 @@ public class PlayGround extends Group{
         topMarks[index][i].setSkin("default");
 
         topMarks[index][i].setAnimation(0,"animation",false);
-        topMarks[index][i].addAnimationListener(new c_2(){
+        topMarks[index][i].addAnimationListener(new AnimationStateAdapter(){
             @Override
-            public void d(g_2 trackEntry) {
-                super.d(trackEntry);
+            public void complete(TrackEntry trackEntry) {
+                super.complete(trackEntry);
                 topMarks[index][i].setVisible(false);
             }
         });
@@ -437,7 +437,7 @@ public class PlayGround extends Group{
         startEffect.setPosition(240,400);
         startEffect.reset();
         startEffect.setVisible(true);
-        startEffect.animationState.b(0,"animation",false,0);
+        startEffect.animationState.addAnimation(0,"animation",false,0);
         // Input stays disabled until the first completion of the start animation re-enables it.
         BlockDragHandler.setInputEnabled(false);
         // Drops listeners left by earlier calls, so only the one added below reacts.
@@ -445,7 +445,7 @@ public class PlayGround extends Group{
 
         final AdState effect = startEffect;
 
-        effect.animationState.c(new c_2(){
+        effect.animationState.addListener(new AnimationStateAdapter(){
             public Runnable resetRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -457,7 +457,7 @@ public class PlayGround extends Group{
             public int step = 0;
 
             @Override
-            public void d(g_2 entry) {
+            public void complete(TrackEntry entry) {
                 // react only to the first completion
                 if(step==0){
                     startEffect.setVisible(false);
@@ -483,7 +483,7 @@ public class PlayGround extends Group{
                         AdState.setWaiting(true);
 
                         Services.adManager.showAd();
-                        startEffect.addAction( Actions.f(1f,Actions.run(resetRunnable)));
+                        startEffect.addAction( Actions.delay(1f,Actions.run(resetRunnable)));
 
                     }else{
 
@@ -506,7 +506,7 @@ public class PlayGround extends Group{
         winEffect.setPosition(240,ScreenSize.topOffset+700+30);
         winEffect.reset();
         winEffect.setVisible(true);
-        winEffect.animationState.b(0,"animation",false,0);
+        winEffect.animationState.addAnimation(0,"animation",false,0);
 
         hideAfterAnimation(winEffect);
     }
@@ -544,8 +544,8 @@ public class PlayGround extends Group{
         loading = true;
         // Fires the level-start event. The first completion of the countdown fires the matching
         // level-end event.
-        Gdx.d.c(MenuScreen.instance.levelStartEvent);
-        countdown.animationState.h();
+        Gdx.input.setInputProcessor(MenuScreen.instance.levelStartEvent);
+        countdown.animationState.clearListeners();
         // Both branches end with a fresh full-screen dim image in the overlay. Any previous one is
         // cleared and removed first.
         if(background==null){
@@ -591,18 +591,18 @@ public class PlayGround extends Group{
         countdown.reset();
         countdown.setVisible(true);
         // Plays the animation named "2" once on track 0.
-        countdown.animationState.b(0,"2",false,0);
+        countdown.animationState.addAnimation(0,"2",false,0);
 
-        countdown.animationState.c(new c_2(){
+        countdown.animationState.addListener(new AnimationStateAdapter(){
             // The cleanup below must run once, since it removes actors that a second pass would
             // touch again.
             public int count = 0;
             @Override
-            public void d(g_2 trackEntry) {
+            public void complete(TrackEntry trackEntry) {
                 System.out.println("count: "+count);
                 // react only to the first completion
                 if(count==0){
-                    Gdx.d.c(MenuScreen.instance.levelEndEvent);
+                    Gdx.input.setInputProcessor(MenuScreen.instance.levelEndEvent);
                     countdown.setVisible(false);
                     loading = false;
                     particles.setVisible(false);
@@ -638,12 +638,12 @@ public class PlayGround extends Group{
         Vector2 pos = GameStage.instance.slotPositions[slotIndex];
         // Slot positions are raised by offsetY to match the board overlay shift.
         effect.setPosition(pos.x,pos.y+offsetY);
-        effect.animationState.r(1.3f);
+        effect.animationState.setTimeScale(1.3f);
         // The animation name is the block id plus one as a string, so id 0 plays "1". It loops.
-        effect.animationState.p(0, (paramBlockId+1)+"",true);
-        effect.animationState.c(new c_2(){
+        effect.animationState.setAnimation(0, (paramBlockId+1)+"",true);
+        effect.animationState.addListener(new AnimationStateAdapter(){
             @Override
-            public void d(g_2 trackEntry) {
+            public void complete(TrackEntry trackEntry) {
                 effect.clear();
             }
         });
@@ -687,7 +687,7 @@ public class PlayGround extends Group{
                 sideFrames[i].setVisible(true);
                 sideFrames[i].setSkin(colorNames[rand]);
                 sideFrames[i].setAnimation(0, "animation", true);
-            }else if(!sideFrames[i].getSkeletonState().h().d().equals(colorNames[rand])){
+            }else if(!sideFrames[i].getSkeletonState().getSkin().getName().equals(colorNames[rand])){
                 sideFrames[i].setSkin(colorNames[rand]);
             }
 
@@ -709,7 +709,7 @@ public class PlayGround extends Group{
                 topFrames[i].setVisible(true);
                 topFrames[i].setSkin(colorNames[rand]);
                 topFrames[i].setAnimation(0, "animation", true);
-            }else if(!topFrames[i].getSkeletonState().h().d().equals(colorNames[rand])){
+            }else if(!topFrames[i].getSkeletonState().getSkin().getName().equals(colorNames[rand])){
                 topFrames[i].setSkin(colorNames[rand]);
             }
         }else{//清理

@@ -45,7 +45,7 @@ public abstract class BaseDialog extends Group {
     public void hideThenRun(RunnableAction action) {
         // Blocks further taps while the hide actions play.
         setTouchable(Touchable.disabled);
-        overlay.addAction(Actions.i(0.3F));
-        addAction(Actions.F(Actions.i(0.3F), action));
+        overlay.addAction(Actions.fadeOut(0.3F));
+        addAction(Actions.sequence(Actions.fadeOut(0.3F), action));
     }
 }

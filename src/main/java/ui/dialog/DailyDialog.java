@@ -52,12 +52,12 @@ public class DailyDialog extends BaseDialog {
         dialogRoot.setOrigin(1);
         // Starts flattened vertically around its centre origin before the opening action runs.
         dialogRoot.setScale(1, 0);
-        dialogRoot.addAction(Actions.B(1, 1, 0.15F));
+        dialogRoot.addAction(Actions.scaleTo(1, 1, 0.15F));
         Actor actor = dialogRoot.findActor("return_tom");
         actor.addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                c().setVisible(!DailyDateTracker.getInstance().hasDateValue);
+                getActor().setVisible(!DailyDateTracker.getInstance().hasDateValue);
                 // Returning false keeps this action alive, so visibility is re-checked every
                 // frame.
                 return false;
@@ -67,7 +67,7 @@ public class DailyDialog extends BaseDialog {
         actor.addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                c().setVisible(DailyDateTracker.getInstance().hasDateValue);
+                getActor().setVisible(DailyDateTracker.getInstance().hasDateValue);
                 return false;
             }
         });
@@ -116,7 +116,7 @@ public class DailyDialog extends BaseDialog {
         actor.addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                c().setVisible(!DailyDateTracker.getInstance().hasDateValue);
+                getActor().setVisible(!DailyDateTracker.getInstance().hasDateValue);
                 return false;
             }
         });
@@ -165,7 +165,7 @@ public class DailyDialog extends BaseDialog {
                     DailyDateTracker.getInstance().refreshDate();
                     resetCountdown();
                 }
-                c().setVisible(!DailyDateTracker.getInstance().hasDateValue);
+                getActor().setVisible(!DailyDateTracker.getInstance().hasDateValue);
                 return false;
             }
 
@@ -267,9 +267,9 @@ public class DailyDialog extends BaseDialog {
                 Services.analytics.logEvent("daily_close");
                 hideThenRun(Actions.run(() -> hideDialog()));
                 if (GameConfig.level == 0) {
-                    Gdx.d.c(MenuScreen.instance.stage);
+                    Gdx.input.setInputProcessor(MenuScreen.instance.stage);
                 } else {
-                    Gdx.d.c(GameScreen.instance.stage);
+                    Gdx.input.setInputProcessor(GameScreen.instance.stage);
                 }
             }
 
@@ -296,10 +296,10 @@ public class DailyDialog extends BaseDialog {
         // Converts the cell's centre from its week row into dialog coordinates so the star can
         // move there.
         cell.getParent().localToActorCoordinates(this, position);
-        this.animation.addAction(Actions.H(
-                        Actions.r(
+        this.animation.addAction(Actions.sequence(
+                        Actions.parallel(
                                 Actions.moveToAligned(position.x, position.y, 1, 0.2F),
-                                Actions.B(0.15F, 0.15F, 0.2F)
+                                Actions.scaleTo(0.15F, 0.15F, 0.2F)
                         ),
                         Actions.visible(false),
                         Actions.run(new Runnable() {
@@ -311,7 +311,7 @@ public class DailyDialog extends BaseDialog {
                                 addActor(spineActor);
                             }
                         }),
-                        Actions.t()
+                        Actions.removeActor()
                 )
         );
     }

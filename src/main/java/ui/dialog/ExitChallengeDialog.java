@@ -23,7 +23,7 @@ public class ExitChallengeDialog extends BaseDialog {
         addActor(actor);
         actor.setOrigin(1);
         actor.setScale(1, 0);
-        actor.addAction(Actions.B(1, 1, 0.15F));
+        actor.addAction(Actions.scaleTo(1, 1, 0.15F));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class DataTestPanel extends Group {
     public static DataTestPanel getInstance() {
         if (instance == null) {
             instance = new DataTestPanel();
-            GameStage.instance.X(instance);
+            GameStage.instance.addActor(instance);
         }
         return instance;
     }
@@ -56,8 +56,8 @@ public class DataTestPanel extends Group {
         // The font and label style are built only if the font is not loaded yet. Both are replaced
         // together so the style always uses this font.
         if (Assets.wordFont == null) {
-            Assets.wordFont = new BitmapFont(Gdx.files.a("font/tip_flat.fnt"), false);
-            Assets.wordFont.getRegion().getTexture().I(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            Assets.wordFont = new BitmapFont(Gdx.files.internal("font/tip_flat.fnt"), false);
+            Assets.wordFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             GameState.labelStyle = new Label.LabelStyle(Assets.wordFont, new Color(1, 1, 1, 1));
         }
         infoGroup = new Group();

@@ -59,7 +59,7 @@ public abstract class OverlayUtil
 		if (actor == null) {
 			Log2.log("group == null");
 		} else {
-			stage.X(actor);
+			stage.addActor(actor);
 		}
 	}
 	
@@ -76,7 +76,7 @@ public abstract class OverlayUtil
 		// Clearing first drops any earlier pending hide, so the latest call sets when the mask
 		// disappears. Needs showMask() to have run, or mask is null.
 		mask.clearActions();
-		mask.addAction(Actions.sequence(Actions.i(time), Actions.run(r)));
+		mask.addAction(Actions.sequence(Actions.fadeOut(time), Actions.run(r)));
 	}
 	
 	public static void hideMask() {
@@ -93,14 +93,14 @@ public abstract class OverlayUtil
 			mask.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.extraHeight);
 			mask.setPosition(-ScreenSize.offsetX, -ScreenSize.offsetY);
 		}
-		s.X(mask);
+		s.addActor(mask);
 		hideMask();
 	}
 	
 	public static void fadeInMask(float time) {
 		// This also cancels a pending hide from showMaskFor.
 		mask.clearActions();
-		mask.addAction(Actions.sequence(Actions.b(0), Actions.g(time)));
+		mask.addAction(Actions.sequence(Actions.alpha(0), Actions.fadeIn(time)));
 		mask.setVisible(true);
 	}
 }

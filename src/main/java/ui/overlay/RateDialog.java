@@ -107,7 +107,7 @@ public class RateDialog extends BaseDialog
 				// Only in the menu case is the menu's primaryInput passed on. The mask then shows
 				// for 0.3 s, the same time used in hide().
 				if (!GameSaveManager.showChallenge || GameState.isSmallModel) {
-					Gdx.d.c(MenuScreen.instance.primaryInput);
+					Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
 					OverlayUtil.showMaskFor(0.3f);
 				}
 				RateDialog.this.hide();
@@ -125,7 +125,7 @@ public class RateDialog extends BaseDialog
 					public void run() {
 						// Stats must be written before the next call in this runnable.
 						GameSaveStore.writeGameStats();
-						Gdx.app.a();
+						Gdx.app.exit();
 					}
 				});
 			}
@@ -168,7 +168,7 @@ public class RateDialog extends BaseDialog
 				RateDialog.this.noButton.onClick();
 
 				if (!GameSaveManager.showChallenge || GameState.isSmallModel) {
-					Gdx.d.c(MenuScreen.instance.primaryInput);
+					Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
 					OverlayUtil.showMaskFor(0.3f);
 				}
 			}
@@ -210,7 +210,7 @@ public class RateDialog extends BaseDialog
 				RateDialog.this.hide();
 				RateDialog.this.closeButton.onClick();
 				if (!GameSaveManager.showChallenge || GameState.isSmallModel) {
-					Gdx.d.c(MenuScreen.instance.primaryInput);
+					Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
 					OverlayUtil.showMaskFor(0.3f);
 				}
 			}
@@ -222,7 +222,7 @@ public class RateDialog extends BaseDialog
 		Log2.log("rate_dialog_hide_child");
 		// hidden is set and touch is disabled at once, so taps during the fade are ignored.
 		// Clearing actions stops a running show fade.
-		SequenceAction action = Actions.sequence(Actions.e(0.0f), Actions.j(0.3f, Interpolation.a));
+		SequenceAction action = Actions.sequence(Actions.delay(0.0f), Actions.fadeOut(0.3f, Interpolation.linear));
 		this.clearActions();
 		this.addAction(action);
 		this.hidden = true;
@@ -274,7 +274,7 @@ public class RateDialog extends BaseDialog
 		this.setVisible(true);
 		// Alpha starts at 0 so the added action begins from transparent.
 		this.setColor(1.0f, 1.0f, 1.0f, 0.0f);
-		this.addAction(Actions.h(0.3f, Interpolation.a));
+		this.addAction(Actions.fadeIn(0.3f, Interpolation.linear));
 		this.hidden = false;
 		this.elapsed = 0.0f;
 	}

@@ -17,12 +17,12 @@ public abstract class ParticleActorFactory {
             return new EmptyParticleActor();
         }
 
-        if (!AppContext.assets().c0(effectName)) {
-            AppContext.assets().e0(effectName, ParticleEffect.class);
-            AppContext.assets().s();
+        if (!AppContext.assets().isLoaded(effectName)) {
+            AppContext.assets().load(effectName, ParticleEffect.class);
+            AppContext.assets().finishLoading();
         }
 
-        ParticleEffect template = (ParticleEffect) AppContext.assets().t(effectName);
+        ParticleEffect template = (ParticleEffect) AppContext.assets().get(effectName);
         // A fresh copy per actor keeps emitter state separate from the cached template and from
         // other actors.
         ParticleEffect nuEffect = new ParticleEffect(template);

@@ -34,23 +34,23 @@ public class ParticleEffectActor extends ParticleActor {
         }
 
         //Update
-        effect.Z(getX(), getY());
-        effect.b0(delta);
+        effect.setPosition(getX(), getY());
+        effect.update(delta);
     }
 
     @Override
     public void clear() {
         super.clear();
-        effect.a();
+        effect.dispose();
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Restore the batch blend state after the effect is drawn
-        int srcFunc = batch.K();
-        int dstFunc = batch.C();
-        effect.k(batch);
-        batch.u(srcFunc, dstFunc);
+        int srcFunc = batch.getBlendSrcFunc();
+        int dstFunc = batch.getBlendDstFunc();
+        effect.draw(batch);
+        batch.setBlendFunction(srcFunc, dstFunc);
     }
 
 }

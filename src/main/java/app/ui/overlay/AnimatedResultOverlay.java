@@ -49,11 +49,11 @@ public class AnimatedResultOverlay extends ResultOverlay {
         // screen.
         congratsAnimation.setOrigin(240, 518);
         congratsAnimation.setScale(ScreenSize.width / 480f);
-        congratsAnimation.spine.animationState.r(0.8f);
+        congratsAnimation.spine.animationState.setTimeScale(0.8f);
         congratsAnimation.setPosition(0, -118);
-        congratsAnimation.spine.animationState.c(new com.esotericsoftware.spine.b_2.c_2() {
+        congratsAnimation.spine.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 // Hides the animation and clears noAds, which show() set as a busy flag, so the
                 // next popup can be shown.
                 congratsAnimation.setVisible(false);
@@ -62,7 +62,7 @@ public class AnimatedResultOverlay extends ResultOverlay {
 
                 // Same branching as SimpleResultOverlay.show, keyed on "congratulations". Keep the
                 // two in step.
-                if (entry.b().d().equals("congratulations")) {
+                if (entry.getAnimation().getName().equals("congratulations")) {
                     if (GameSaveStore.getChallengeGuide() == 0) {
                         GameSaveStore.writeChallengeGuide(1);
                         DailyChallengeScreen d = DailyChallengeScreen.current;
@@ -77,13 +77,13 @@ public class AnimatedResultOverlay extends ResultOverlay {
                                 Services.tracker.logEvent("daily");
 
                                 menuScreen.menuStage.addActor(new DailyDialog(true));
-                                Gdx.d.c(MenuScreen.instance.secondaryInput);
+                                Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
                             } else {
                                 GameScreen gameScreen = new GameScreen(Services.game);
                                 Services.game.setScreen(gameScreen);
 
                                 gameScreen.stage.addActor(new DailyDialog(true));
-                                Gdx.d.c(GameScreen.instance.secondaryInput);
+                                Gdx.input.setInputProcessor(GameScreen.instance.secondaryInput);
                             }
                         }
 
@@ -102,14 +102,14 @@ public class AnimatedResultOverlay extends ResultOverlay {
     public void playSparkles() {
         sparkles[0].setVisible(true);
         sparkles[1].setVisible(true);
-        sparkles[0].getEffect().a0();
-        sparkles[1].getEffect().a0();
+        sparkles[0].getEffect().start();
+        sparkles[1].getEffect().start();
     }
 
     public void playAnimation(String title) {
         congratsAnimation.spine.reset();
         congratsAnimation.setVisible(true);
-        congratsAnimation.spine.animationState.b(0, title, false, 0f);
+        congratsAnimation.spine.animationState.addAnimation(0, title, false, 0f);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class AnimatedResultOverlay extends ResultOverlay {
 
             playAnimation(popupTitle);
 
-            this.addAction(Actions.F(Actions.e(0.3f), Actions.run(action)));
+            this.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(action)));
         }
     }
 }

@@ -44,18 +44,18 @@ public class DailyPuzzlePanel extends StagePanel {
         congratsAnimation = new SpineAnimationActor(Assets.goodTanziSpine);
         congratsAnimation.setOrigin(240, 518);
         congratsAnimation.setScale(ScreenSize.width / 480f);
-        congratsAnimation.spine.animationState.r(0.8f);
+        congratsAnimation.spine.animationState.setTimeScale(0.8f);
         congratsAnimation.setPosition(0, -118);
-        congratsAnimation.spine.animationState.c(new com.esotericsoftware.spine.b_2.c_2() {
+        congratsAnimation.spine.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 congratsAnimation.setVisible(false);
                 // Clears the busy flag set in show(), as in AnimatedResultOverlay.
                 ScoreManager.noAds = false;
 
 
                 // Only "dailypuzzle" starts the flight.
-                if (entry.b().d().equals("dailypuzzle")) {
+                if (entry.getAnimation().getName().equals("dailypuzzle")) {
 
                     final ParticleActor particle = ParticleActorFactory.create(SpineResources.puzzleEffect);
                     GameStage.instance.addActor(particle);
@@ -73,18 +73,18 @@ public class DailyPuzzlePanel extends StagePanel {
                     // screen. The copy below starts there too.
                     particle.setPosition(240, ScreenSize.height * 2f / 3f);
 
-                    particle.addAction(Actions.H(Actions.e(0.3f), Actions.run(new Runnable() {
+                    particle.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    particle.getEffect().a0();
+                                    particle.getEffect().start();
                                     particle.setVisible(true);
                                 }
                             }),
-                            Actions.n(vector.x, vector.y, 0.5f),
+                            Actions.moveTo(vector.x, vector.y, 0.5f),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    particle.getEffect().i();
+                                    particle.getEffect().allowCompletion();
                                     // Turns the tracker back on. show() turned it off for
                                     // "dailypuzzle" so it stays off until the particle reaches the
                                     // button.
@@ -103,10 +103,10 @@ public class DailyPuzzlePanel extends StagePanel {
                     // Starts three times larger than the layout size.
                     g.setScale(3);
 
-                    g.addAction(Actions.G(Actions.e(0.3f),
-                            Actions.r(Actions.moveToAligned(vector.x, vector.y, 1, 0.5f),
-                                    Actions.B(1, 1, 0.5f)),
-                            Actions.t()
+                    g.addAction(Actions.sequence(Actions.delay(0.3f),
+                            Actions.parallel(Actions.moveToAligned(vector.x, vector.y, 1, 0.5f),
+                                    Actions.scaleTo(1, 1, 0.5f)),
+                            Actions.removeActor()
                     ));
                     GameStage.instance.addActor(g);
                 }
@@ -128,10 +128,10 @@ public class DailyPuzzlePanel extends StagePanel {
         puzzleSpine.setVisible(true);
         puzzleSpine.setSkin("default");
         puzzleSpine.setAnimation(0, "incredible", false);
-        puzzleSpine.addAnimationListener(new com.esotericsoftware.spine.b_2.c_2() {
+        puzzleSpine.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
-                super.d(entry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
                 puzzleSpine.setVisible(false);
                 // Releases the busy flag set in show(), so later popups can play.
                 ScoreManager.noAds = false;
@@ -166,7 +166,7 @@ public class DailyPuzzlePanel extends StagePanel {
 
             showPuzzle(popupTitle);
 
-            this.addAction(Actions.F(Actions.e(0.3f), Actions.run(action)));
+            this.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(action)));
         }
     }
 
@@ -179,7 +179,7 @@ public class DailyPuzzlePanel extends StagePanel {
     public void showSparkles() {
         sparkles[0].setVisible(true);
         sparkles[1].setVisible(true);
-        sparkles[0].getEffect().a0();
-        sparkles[1].getEffect().a0();
+        sparkles[0].getEffect().start();
+        sparkles[1].getEffect().start();
     }
 }

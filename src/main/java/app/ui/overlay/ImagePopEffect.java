@@ -65,23 +65,23 @@ public class ImagePopEffect extends EffectPanel {
         };
 
 
-        SequenceAction s1 = Actions.J(Actions.e(0f),
+        SequenceAction s1 = Actions.sequence(Actions.delay(0f),
                 Actions.run(action),
-                Actions.r(Actions.g(0f), Actions.B(0.5f, 0.5f, 0f)),
-                Actions.C(5f, 5f, 0.3f, Interpolation.o),
-                Actions.B(1f, 1f, 0.05f),
-                Actions.s(Actions.e(1f),
+                Actions.parallel(Actions.fadeIn(0f), Actions.scaleTo(0.5f, 0.5f, 0f)),
+                Actions.scaleTo(5f, 5f, 0.3f, Interpolation.pow3Out),
+                Actions.scaleTo(1f, 1f, 0.05f),
+                Actions.parallel(Actions.delay(1f),
                         Actions.run(doubleGainRunnable),
-                        Actions.E(Actions.e(0f))),
-                Actions.e(0.8f),
-                Actions.i(0.3f),
+                        Actions.sequence(Actions.delay(0f))),
+                Actions.delay(0.8f),
+                Actions.fadeOut(0.3f),
                 Actions.run(clearRunnable));
 
         // Fallback that clears the flag after one second
-        SequenceAction s2 = Actions.E(Actions.f(1f, Actions
+        SequenceAction s2 = Actions.sequence(Actions.delay(1f, Actions
                 .run(clearRunnable)));
 
-        popImage.addAction(Actions.r(s1, s2));
+        popImage.addAction(Actions.parallel(s1, s2));
 
 
         // With music off the icon is hidden and the flag dropped at once, overriding the

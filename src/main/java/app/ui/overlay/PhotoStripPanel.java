@@ -27,7 +27,7 @@ public class PhotoStripPanel extends StagePanel {
             addActor(images[i]);
             images[i].setOrigin(1);
             images[i].setScale(0f);
-            images[i].getColor().d = 0f;
+            images[i].getColor().a = 0f;
         }
     }
 

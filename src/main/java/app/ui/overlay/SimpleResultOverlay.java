@@ -34,12 +34,12 @@ public class SimpleResultOverlay extends ResultOverlay {
                         Services.game.setScreen(menuScreen);
                         Services.tracker.logEvent("daily");
                         menuScreen.menuStage.addActor(new DailyDialog(true));
-                        Gdx.d.c(MenuScreen.instance.secondaryInput);
+                        Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
                     } else {
                         GameScreen gameScreen = new GameScreen(Services.game);
                         Services.game.setScreen(gameScreen);
                         gameScreen.stage.addActor(new DailyDialog(true));
-                        Gdx.d.c(GameScreen.instance.secondaryInput);
+                        Gdx.input.setInputProcessor(GameScreen.instance.secondaryInput);
                     }
                 }
             }

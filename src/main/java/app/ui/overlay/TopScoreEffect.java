@@ -7,9 +7,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import com.esotericsoftware.spine.e_2;
-import com.esotericsoftware.spine.m_2;
-import com.esotericsoftware.spine.s_2;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Slot;
 
 import app.actor.SpineActor;
 import app.asset.Assets;
@@ -35,13 +35,13 @@ public class TopScoreEffect extends EffectPanel {
         scoreSpine.setPosition(240, 400);
         scoreSpine.setSkin("default");
         scoreSpine.setVisible(false);
-        scoreSpine.addAnimationListener(new com.esotericsoftware.spine.b_2.c_2() {
+        scoreSpine.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void d(com.esotericsoftware.spine.b_2.g_2 entry) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 // Hiding the spine also hides scoreGroup on its next act, because the group
                 // mirrors the spine's visibility.
-                super.d(entry);
+                super.complete(entry);
                 scoreSpine.setVisible(false);
             }
 
@@ -64,23 +64,23 @@ public class TopScoreEffect extends EffectPanel {
                 if (!scoreGroup.isVisible()) {
                     return false;
                 }
-                m_2 skeleton = scoreSpine.getSkeletonState();
-                s_2 s = skeleton.b("number");
+                Skeleton skeleton = scoreSpine.getSkeletonState();
+                Slot s = skeleton.findSlot("number");
 
-                // When s.a() is null, the score is hidden for this frame and checked again on the
+                // When s.getAttachment() is null, the score is hidden for this frame and checked again on the
                 // next.
-                if (s.a() == null) {
+                if (s.getAttachment() == null) {
                     scoreGroup.setVisible(false);
                     return false;
                 }
 
-                e_2 n = skeleton.a("nnumber");
-                // x takes the full n.n() offset, but y takes only a quarter of n.o(). Scale is the
+                Bone n = skeleton.findBone("nnumber");
+                // x takes the full n.getWorldX() offset, but y takes only a quarter of n.getWorldY(). Scale is the
                 // bone values times 4, e.g. 0.25 gives 1.
-                scoreGroup.setPosition(skeleton.i() + n.n(), skeleton.j() + n.o() / 4f, Align.center);
-                scoreGroup.setColor(s.d());
-                scoreGroup.setRotation(n.i());
-                scoreGroup.setScale(n.j() * 4, n.k() * 4);
+                scoreGroup.setPosition(skeleton.getX() + n.getWorldX(), skeleton.getY() + n.getWorldY() / 4f, Align.center);
+                scoreGroup.setColor(s.getColor());
+                scoreGroup.setRotation(n.getWorldRotationX());
+                scoreGroup.setScale(n.getWorldScaleX() * 4, n.getWorldScaleY() * 4);
 
                 return false;
             }
@@ -125,19 +125,19 @@ public class TopScoreEffect extends EffectPanel {
         // Shows the spine and fills the labels before the sequence is queued.
         showScoreText();
 
-        SequenceAction s = Actions.I(Actions.e(0f),
+        SequenceAction s = Actions.sequence(Actions.delay(0f),
                 Actions.run(action),
-                Actions.e(0.35f),
-                Actions.s(Actions.e(1f),
+                Actions.delay(0.35f),
+                Actions.parallel(Actions.delay(1f),
                         Actions.run(doubleGainRunnable),
-                        Actions.E(Actions.e(0f))),
+                        Actions.sequence(Actions.delay(0f))),
                 Actions.run(clearRunnable)
         );
 
-        SequenceAction s2 = Actions.E(Actions.f(1f, Actions
+        SequenceAction s2 = Actions.sequence(Actions.delay(1f, Actions
                 .run(clearRunnable)));
 
-        addAction(Actions.r(s, s2));
+        addAction(Actions.parallel(s, s2));
 
 
         // With music off the spine is hidden, which also hides the score group, and the flag is

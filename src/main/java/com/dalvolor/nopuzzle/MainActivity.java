@@ -278,16 +278,16 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 		}
 
 		if (GameState.isSmallModel)
-			cfg.g
+			cfg.numSamples
 					= 0;
 		else
-			cfg.g = 2;
+			cfg.numSamples = 2;
 		String model = Build.MODEL;
 		if (model.equals("MediaPad 10 FHD")) {
-			cfg.g= 0;
+			cfg.numSamples= 0;
 		}
 
-		// Set after cfg.g is chosen, so it does not change cfg.g, but it does change the resume
+		// Set after cfg.numSamples is chosen, so it does not change cfg.numSamples, but it does change the resume
 		// and vibration checks.
 		if (model.equals("Nexus 9")) { // NEXUS9
 			GameState.isSmallModel = true;
@@ -297,15 +297,15 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 
 		// The case-insensitive match also catches other casings of this model name.
 		if (model.equalsIgnoreCase("MediaPad 10 FHD")) {
-			cfg.g= 0;
+			cfg.numSamples= 0;
 		}
 
-		cfg.t = true;
-		cfg.a
+		cfg.useImmersiveMode = true;
+		cfg.r
+				= 8;
+		cfg.g
 				= 8;
 		cfg.b
-				= 8;
-		cfg.c
 				= 8;
 
 		initialize(new Services(), cfg);

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
-import compat.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import app.game.DrawableIds;
 import app.game.StringIds;
 

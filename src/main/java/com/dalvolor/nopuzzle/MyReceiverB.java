@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import r.x_2;
+import android.support.v4.app.NotificationCompat;
 
 public class MyReceiverB extends BroadcastReceiver {
 
@@ -94,7 +94,7 @@ public class MyReceiverB extends BroadcastReceiver {
                 notificationManager.notify(id, notificationBuilder.build());
                 Log.i("Notification", "onReceive" + message);
             } else {
-                x_2.e_2 notificationBuilder = new x_2.e_2(context);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
                 PendingIntent pendingIntent;
                 Intent contentIntent = new Intent(context, MainActivity.class);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -107,11 +107,11 @@ public class MyReceiverB extends BroadcastReceiver {
                 String message = messages[id];
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Bitmap largeIcon = drawableToBitmap(context.getApplicationInfo().loadIcon(context.getPackageManager()));
-                    notificationBuilder.q(R.mipmap.app_icon_mipmap).n(largeIcon).i(pendingIntent).k(title).j(message).h(Color.parseColor(accentColor));
-                    notificationManager.notify(id, notificationBuilder.b());
+                    notificationBuilder.setSmallIcon(R.mipmap.app_icon_mipmap).setLargeIcon(largeIcon).setContentIntent(pendingIntent).setContentTitle(title).setContentText(message).setColor(Color.parseColor(accentColor));
+                    notificationManager.notify(id, notificationBuilder.build());
                 } else {
-                    notificationBuilder.q(R.mipmap.ic_launcher).i(pendingIntent).k(title).j(message);
-                    notificationManager.notify(id, notificationBuilder.b());
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher).setContentIntent(pendingIntent).setContentTitle(title).setContentText(message);
+                    notificationManager.notify(id, notificationBuilder.build());
                 }
                 Log.i("Notification", "onReceive" + message);
             }

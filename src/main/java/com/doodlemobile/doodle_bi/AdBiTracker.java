@@ -6,14 +6,13 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import androidx.appcompat.app.n_2;
-
 import com.doodlemobile.doodle_bi.ad.AdRecordRequest;
 import com.doodlemobile.helper.AdEventListener;
 import com.doodlemobile.helper.AdNetwork;
 import com.doodlemobile.helper.DoodleHelper;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,8 +28,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import t4.g_2;
-import t4.h_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import device.CountryHelper;
 import device.DeviceInfo;
@@ -95,12 +94,12 @@ public class AdBiTracker implements AdEventListener {
                     AdvertisingIdClient.Info adsInfo = null;
                     try {
                         if (false) {
-                            throw (h_2) null;
+                            throw (GooglePlayServicesRepairableException) null;
                         }
                         adsInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-                    } catch (g_2 connectionResult) {
+                    } catch (GooglePlayServicesNotAvailableException connectionResult) {
                         connectionResult.printStackTrace();
-                    } catch (h_2 repairableException) {
+                    } catch (GooglePlayServicesRepairableException repairableException) {
                         repairableException.printStackTrace();
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
@@ -127,7 +126,7 @@ public class AdBiTracker implements AdEventListener {
         if (req.getRecords().size() > 5) {
             req.setRecords(req.getRecords().subList(req.getRecords().size() - 5, req.getRecords().size()));
         }
-        String recordDataJson = gson.toJson(req, new g7.a_2<AdRecordRequest>() {}.e());
+        String recordDataJson = gson.toJson(req, new TypeToken<AdRecordRequest>() {}.getType());
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putString("AD_REQ_PENDING_RECORD_KEY2", recordDataJson);
         editor.apply();
@@ -304,7 +303,7 @@ public class AdBiTracker implements AdEventListener {
         }
         Iterator iterator = this.additionalBehaviors.iterator();
         if (iterator.hasNext()) {
-            n_2.a(iterator.next());
+            DoodleBI.AdditionalAdEventBehavior behavior = (DoodleBI.AdditionalAdEventBehavior) iterator.next();
             throw null;
         }
     }
@@ -316,7 +315,7 @@ public class AdBiTracker implements AdEventListener {
         }
         Iterator iterator = this.additionalBehaviors.iterator();
         if (iterator.hasNext()) {
-            n_2.a(iterator.next());
+            DoodleBI.AdditionalAdEventBehavior behavior = (DoodleBI.AdditionalAdEventBehavior) iterator.next();
             throw null;
         }
     }
@@ -408,10 +407,10 @@ public class AdBiTracker implements AdEventListener {
         }
         req.getRecords().add(single);
         Gson gson = new Gson();
-        String recordDataJson = gson.toJson(req, new g7.a_2<AdRecordRequest>() {}.e());
+        String recordDataJson = gson.toJson(req, new TypeToken<AdRecordRequest>() {}.getType());
         DoodleHelper.log(DoodleHelper.logger, "AdShowRecorder", "\u8bb0\u5f55\u5e7f\u544a " + recordDataJson);
         try {
-            Request httpRequest = new Request.Builder().g(this.recordUrl).e(RequestBody.create(MediaType.c("application/json; charset=utf-8"), recordDataJson)).build();
+            Request httpRequest = new Request.Builder().url(this.recordUrl).post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), recordDataJson)).build();
             Response response = this.httpClient.newCall(httpRequest).execute();
             // Any non-200 response keeps the whole batch, trimmed to five, for the next record.
             if (response.code() != 200) {
@@ -442,7 +441,7 @@ public class AdBiTracker implements AdEventListener {
         String jsonReq = this.prefs.getString("AD_REQ_PENDING_RECORD_KEY2", "");
         Gson gson = new Gson();
         if (jsonReq.length() > 0) {
-            return (AdRecordRequest) gson.fromJson(jsonReq, new g7.a_2<AdRecordRequest>() {}.e());
+            return (AdRecordRequest) gson.fromJson(jsonReq, new TypeToken<AdRecordRequest>() {}.getType());
         }
         return new AdRecordRequest();
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.doodlemobile.helper.DoodleHelper;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -96,12 +97,12 @@ public class EventLogger {
      */
     public final void sendEvent(BiReport record) {
         try {
-            String recordDataJson = new Gson().toJson(record, new g7.a_2<BiReport>() {}.e());
+            String recordDataJson = new Gson().toJson(record, new TypeToken<BiReport>() {}.getType());
             DoodleHelper.log(DoodleHelper.logger, "EventLogger", "event record " + recordDataJson);
-            Request httpRequest = new Request.Builder().g(this.appToken).e(RequestBody.create(MediaType.c("application/json; charset=utf-8"), recordDataJson)).build();
+            Request httpRequest = new Request.Builder().url(this.appToken).post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), recordDataJson)).build();
             Response response = this.httpClient.newCall(httpRequest).execute();
             // A 200 response with no body also counts as a failure.
-            if (response.code() != 200 || response.a() == null) {
+            if (response.code() != 200 || response.body() == null) {
                 DoodleHelper.log(DoodleHelper.logger, "EventLogger", "\u8bb0\u5f55Event \u5931\u8d25" + response.toString());
                 throw new Exception();
             }

@@ -17,6 +17,7 @@ import com.doodlemobile.doodle_bi.session.Session;
 import com.doodlemobile.doodle_bi.session.SessionRequest;
 import com.doodlemobile.helper.DoodleHelper;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -186,17 +187,17 @@ public class SessionManager {
     private void sendSessionRequest(SessionRequest sessionRequest, Runnable callback) {
         try {
             Gson gson = new Gson();
-            Type type = new g7.a_2<SessionRequest>() {
-            }.e();
-            String body = gson.p(sessionRequest, type);
+            Type type = new TypeToken<SessionRequest>() {
+            }.getType();
+            String body = gson.toJson(sessionRequest, type);
             DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "session record " + body);
-            RequestBody requestBody = RequestBody.create(MediaType.c("application/json; charset=utf-8"), body);
-            Request request = new Request.Builder().g(serverUrl).e(requestBody).a();
-            Response response = httpClient.newCall(request).i();
-            if (response.c() == 200 && response.a() != null) {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+            Request request = new Request.Builder().url(serverUrl).post(requestBody).build();
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() == 200 && response.body() != null) {
                 // The body is the session ID wrapped in quotes. Quotes are stripped before
                 // comparing with the ID that was sent.
-                String sessionId = response.a().j().replace("\"", "");
+                String sessionId = response.body().string().replace("\"", "");
                 DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "记录Session 收到返回" + sessionId);
                 if (sessionId.equals(sessionRequest.getSession().getSessionID())) {
                     DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "记录Session 成功" + response.toString());
@@ -267,7 +268,7 @@ public class SessionManager {
         });
         // Process-level events, not per-activity ones, stop the heartbeat when the whole app
         // pauses.
-        ProcessLifecycleOwner.get().getLifecycle().a((LifecycleEventObserver) this::onLifecycleChanged);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver((LifecycleEventObserver) this::onLifecycleChanged);
     }
 
     private void onLifecycleChanged(LifecycleOwner owner, Lifecycle.Event event) {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.doodlemobile.helper.DoodleHelper;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -92,17 +93,17 @@ public class UserExistenceChecker {
                         try {
                             UserCheckRequest userData = new UserCheckRequest(packageName, userId, deviceId, appId);
                             Gson gson = new Gson();
-                            Type type = new g7.a_2<UserCheckRequest>() {
-                            }.e();
-                            String body = gson.p(userData, type);
+                            Type type = new TypeToken<UserCheckRequest>() {
+                            }.getType();
+                            String body = gson.toJson(userData, type);
                             DoodleHelper.log(DoodleHelper.logLevel, "UserExistenceChecker", "检查用户存在 请求" + body);
-                            RequestBody requestBody = RequestBody.create(MediaType.c("application/json; charset=utf-8"), body);
-                            Request request = new Request.Builder().g(checkUrl).e(requestBody).a();
-                            Response response = httpClient.newCall(request).i();
+                            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+                            Request request = new Request.Builder().url(checkUrl).post(requestBody).build();
+                            Response response = httpClient.newCall(request).execute();
                             //只有成功了才会更新入库的状态
-                            if (response.c() == 200) {
-                                if (response.a() != null) {
-                                    String mess = response.a().j().replace("\"", "");
+                            if (response.code() == 200) {
+                                if (response.body() != null) {
+                                    String mess = response.body().string().replace("\"", "");
                                     DoodleHelper.log(DoodleHelper.logLevel, "UserExistenceChecker", "检查用户存在 成功" + mess);
                                     if (mess.equals("USER_EXIST")) {
                                         //用户存在

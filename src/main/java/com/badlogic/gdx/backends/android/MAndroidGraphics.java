@@ -7,7 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
 
 /**
- * Frame-pause wait that ends the process if the GL thread does not clear s within 4000 ms.
+ * Frame-pause wait that ends the process if the GL thread does not clear pause within 4000 ms.
  */
 public class MAndroidGraphics extends AndroidGraphics {
 
@@ -16,42 +16,42 @@ public class MAndroidGraphics extends AndroidGraphics {
     }
 
     @Override
-    public void u() {
+    public void pause() {
 
-        // Lock E is held across the wait. E.wait releases it so the GL-thread runnable can clear s
+        // Lock synch is held across the wait. synch.wait releases it so the GL-thread runnable can clear pause
         // and notify.
-        synchronized (E) {
-            if (r) {
-                r = false;
+        synchronized (synch) {
+            if (running) {
+                running = false;
 
-                // s is set before the runnable is queued, so the runnable and the loop below see
+                // pause is set before the runnable is queued, so the runnable and the loop below see
                 // it from the start.
-                s = true;
-                ((GLSurfaceView) a).queueEvent(new Runnable() {
+                pause = true;
+                ((GLSurfaceView) view).queueEvent(new Runnable() {
 
                     @Override
                     public void run() {
                         // A frame is drawn only if both flags are still set when the GL thread
                         // runs this.
-                        if (s && q) {
+                        if (pause && created) {
                             onDrawFrame(null);
                         }
                     }
                 });
 
-                while (s) {
+                while (pause) {
                     try {
-                        E.wait(4000);
+                        synch.wait(4000);
 
-                        // Any return from wait while s is still set kills the process, whether it
+                        // Any return from wait while pause is still set kills the process, whether it
                         // timed out or not.
-                        if (s) {
-                            Gdx.a.f("AndroidGraphics", "waiting for pause synchronization took too long; assuming deadlock and killing");
+                        if (pause) {
+                            Gdx.app.error("AndroidGraphics", "waiting for pause synchronization took too long; assuming deadlock and killing");
                             Process.killProcess(Process.myPid());
                         }
                     } catch (InterruptedException ex) {
                         // An interrupt is only logged, and the loop waits again.
-                        Gdx.a.e("AndroidGraphics", "waiting for pause synchronization failed!");
+                        Gdx.app.log("AndroidGraphics", "waiting for pause synchronization failed!");
                     }
                 }
 

@@ -25,7 +25,7 @@ public class DailyGameData {
      */
     public void dispose() {
         if (TimeFlags.enabled) {
-            gameTexture.a();
+            gameTexture.dispose();
         }
     }
 }

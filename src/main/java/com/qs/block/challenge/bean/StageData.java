@@ -32,22 +32,22 @@ public class StageData {
         int[][][] blocks = new int[12][][];
         Json json = JsonProvider.getJson();
         pieceDatas = new Array<PieceData>();
-        BoardData boardData = json.e(BoardData.class, Gdx.files.a("challenge/levels/" + levelInfo.levelFile));
+        BoardData boardData = json.fromJson(BoardData.class, Gdx.files.internal("challenge/levels/" + levelInfo.levelFile));
         if (SdkVersion.level >= 2) {
             // The true argument requests mipmaps, which the MipMapLinearLinear filter needs. The
             // other branch has none, so it uses Linear.
-            DailyGameData.instance.gameTexture = new Texture(Gdx.files.a("challenge/pics/" + levelInfo.pictureFile), true);
-            DailyGameData.instance.gameTexture.I(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
+            DailyGameData.instance.gameTexture = new Texture(Gdx.files.internal("challenge/pics/" + levelInfo.pictureFile), true);
+            DailyGameData.instance.gameTexture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
         } else {
-            DailyGameData.instance.gameTexture = new Texture(Gdx.files.a("challenge/pics/" + levelInfo.pictureFile));
-            DailyGameData.instance.gameTexture.I(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            DailyGameData.instance.gameTexture = new Texture(Gdx.files.internal("challenge/pics/" + levelInfo.pictureFile));
+            DailyGameData.instance.gameTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         blocksdata = boardData.blockstatusdata;
         colorindex = boardData.colorindex;
         blockw = blocksdata.length;
         blockh = blocksdata[0].length;
-        // Example: e0() of 1040 over a 13-wide board gives 80.
-        DailyGameData.instance.blocksize = Math.round(1f * DailyGameData.instance.gameTexture.e0() / blockw);
+        // Example: getWidth() of 1040 over a 13-wide board gives 80.
+        DailyGameData.instance.blocksize = Math.round(1f * DailyGameData.instance.gameTexture.getWidth() / blockw);
         //初始化数据
         for (int i = 0; i < 12; i++) {
             // Bounds start inverted (min at blockw, max at 0) so the first cell of a piece sets
@@ -91,7 +91,7 @@ public class StageData {
                 // Pieces are added in ascending id order, and colorindex needs an entry for every
                 // id present.
                 PieceData pieceData = new PieceData(i, x1[i], x2[i], y1[i], y2[i], blocks[i], colorindex[i]);
-                pieceDatas.d(pieceData);
+                pieceDatas.add(pieceData);
             }
         }
     }

@@ -1,9 +1,9 @@
 package net.velbelix.cocostudio.ui.parser;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import net.velbelix.cocostudio.ui.BaseCocoStudioUIEditor;
 import net.velbelix.cocostudio.ui.BaseWidgetParser;
@@ -17,11 +17,11 @@ import net.velbelix.cocostudio.ui.model.objectdata.WidgetData;
 public abstract class WidgetParser<T extends WidgetData> extends BaseWidgetParser<T> {
 
     /**
-     * Wraps baseNode in a q_2 container that takes over its name, scale, rotation, visibility,
+     * Wraps baseNode in a Table container that takes over its name, scale, rotation, visibility,
      * touch, size and position.
      */
-    public e_2 widgetChildrenParse(BaseCocoStudioUIEditor editor, T node, e_2 rootNode, b_2 baseNode) {
-        q_2 widget = new q_2();
+    public Group widgetChildrenParse(BaseCocoStudioUIEditor editor, T node, Group rootNode, Actor baseNode) {
+        Table widget = new Table();
         widget.setClip(node.ClipAble);
         widget.setName(baseNode.getName());
         Scale scale = node.Scale;
@@ -30,11 +30,11 @@ public abstract class WidgetParser<T extends WidgetData> extends BaseWidgetParse
         }
         widget.setRotation(baseNode.getRotation());
         widget.setVisible(baseNode.isVisible());
-        widget.setTouchable(node.TouchEnable ? i_2.enabled : i_2.childrenOnly);
+        widget.setTouchable(node.TouchEnable ? Touchable.enabled : Touchable.childrenOnly);
         // baseNode is reset to visible and untouchable here, and later to the origin and unit
         // scale. The wrapper now carries those properties, so they are not applied twice.
         baseNode.setVisible(true);
-        baseNode.setTouchable(i_2.disabled);
+        baseNode.setTouchable(Touchable.disabled);
 
         if (scale != null || node.Rotation != 0) {
             widget.setTransform(true);
@@ -50,7 +50,7 @@ public abstract class WidgetParser<T extends WidgetData> extends BaseWidgetParse
             widget.setOrigin(anchorPoint.ScaleX * widget.getWidth(), anchorPoint.ScaleY * widget.getHeight());
         }
         for (ObjectData obj : node.Children) {
-            b_2 child = editor.parseWidget(widget, obj);
+            Actor child = editor.parseWidget(widget, obj);
             if (child == null) continue;
             widget.addActor(child);
         }
@@ -62,8 +62,8 @@ public abstract class WidgetParser<T extends WidgetData> extends BaseWidgetParse
     }
 
     @Override
-    public b_2 commonParse(BaseCocoStudioUIEditor editor, T node, e_2 rootNode, b_2 baseNode) {
-        b_2 parse = super.commonParse(editor, node, rootNode, baseNode);
+    public Actor commonParse(BaseCocoStudioUIEditor editor, T node, Group rootNode, Actor baseNode) {
+        Actor parse = super.commonParse(editor, node, rootNode, baseNode);
         if (parse != null) {
             return parse;
         }
