@@ -22,3 +22,5 @@ if __name__ == '__main__':
     png('src/main/res/mipmap/app_icon_mipmap.png', 48, 48, (83, 201, 91, 255))
     png('src/main/res/mipmap/ic_launcher.png', 48, 48, (40, 120, 220, 255))
     png('src/main/res/mipmap/loadng.png', 48, 48, (240, 200, 60, 255))
+    # the game-over banner of the classic board (res/nomore.json)
+    png('src/main/assets/res/nomore.png', 300, 80, (60, 60, 80, 230))

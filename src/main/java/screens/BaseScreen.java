@@ -150,7 +150,7 @@ public abstract class BaseScreen implements Screen {
 	public void show() {
 		SplashScreen.current = null;
 		// A new stage is made on every show, replacing the previous one.
-		stage = new Stage(ScreenSize.getViewport(), Batches.getBatch());
+		stage = new Stage(ScreenSize.createViewport(), Batches.getBatch());
 		Gdx.input.setInputProcessor(stage);
 		phase = Phase.show;
 		startFade();

@@ -56,7 +56,7 @@ public class GameScreen extends GameBaseScreen {
 	}
 
 	private void createStage() {
-	    stage = new GameStage(ScreenSize.getViewport(), batch);
+	    stage = new GameStage(ScreenSize.createViewport(), batch);
 		setupInput();
 	}
 	

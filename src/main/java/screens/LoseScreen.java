@@ -30,14 +30,14 @@ import app.anim.SkinSpineActor;
 
 import app.log.Log2;
 
-import app.display.ScreenSize;
+import display.ScreenSize;
 
 import app.util.CoordUtil;
 
-import app.listener.ButtonListener;
+import input.ButtonListener;
 
 import app.ui.SpineActor;
-import app.ui.UiLoader;
+import layout.UiLoader;
 
 /**
  * Level-exit screen with back and try-again buttons. It also shows the score, or how many blocks
@@ -97,7 +97,7 @@ public class LoseScreen extends BaseScreen {
                 }
 
                 // Click Effect Logic
-                Vector2 coords = CoordUtil.convert(Gdx.input.getX(0), Gdx.input.getY(0));
+                Vector2 coords = CoordUtil.toStage(Gdx.input.getX(0), Gdx.input.getY(0));
                 final float touchX = coords.x;
                 final float touchY = ScreenSize.height - coords.y - ScreenSize.offsetY;
 

@@ -27,15 +27,15 @@ import app.asset.SoundManager;
 import app.popup.BadgePopup;
 
 import widget.SpineActor;
-import widget.UiLoader;
+import layout.UiLoader;
 
 import stats.GameStats;
 
 import display.ScreenSize;
 
-import coords.CoordUtil;
+import app.util.CoordUtil;
 
-import logging.Log2;
+import app.log.Log2;
 
 /**
  * Medal list screen. show() calls buildLayout, then setupScrollPane, then refreshBadges. Each step

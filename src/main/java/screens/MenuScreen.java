@@ -32,12 +32,12 @@ import app.asset.SoundManager;
 import app.solver.GameConfig;
 import app.core.Services;
 import app.data.MapPosition;
-import app.layout.ScreenSize;
-import app.listener.ButtonListener;
-import app.listener.PressListener;
+import display.ScreenSize;
+import input.ButtonListener;
+import ui.PressListener;
 import app.log.Log2;
 import app.ui.SkeletonActor;
-import app.ui.UiLoader;
+import layout.UiLoader;
 import app.util.CoordUtil;
 
 public class MenuScreen extends BaseScreen {
@@ -161,7 +161,7 @@ public class MenuScreen extends BaseScreen {
                 // Flips to y-up and subtracts the top inset. Example: height 800, topInset 20,
                 // converted y 300 gives 480.
                 screenY = ScreenSize.height - screenY;
-                screenY -= ScreenSize.topInset;
+                screenY -= ScreenSize.offsetY;
 
                 // 5.创建Spine特效
                 final SkeletonActor spineEffect = new SkeletonActor(Assets.clickSpine);

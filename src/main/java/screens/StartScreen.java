@@ -25,18 +25,18 @@ import app.activity.GameSaveManager;
 import app.screen.MenuScreen;
 import app.solver.GameConfig;
 
-import app.display.ScreenSize;
+import display.ScreenSize;
 
 import app.util.CoordUtil;
 
 import app.log.Log2;
 
-import app.listener.ButtonListener;
+import input.ButtonListener;
 
 import ui.overlay.RateDialog;
 
 import app.ui.SpineActor;
-import app.ui.UiLoader;
+import layout.UiLoader;
 
 /**
  * Main menu screen. The flags are static, so a value set by one instance is still seen by the next
@@ -102,7 +102,7 @@ public class StartScreen extends BaseScreen {
                 }
 
                 // Convert coordinates for click effect
-                Vector2 coords = CoordUtil.convert(Gdx.input.getX(0), Gdx.input.getY(0));
+                Vector2 coords = CoordUtil.toStage(Gdx.input.getX(0), Gdx.input.getY(0));
                 final float touchX = coords.x;
                 // Y is mirrored against the screen height and moved by offsetY. For example,
                 // height 800, offsetY 40 and a converted y of 100 place the effect at 660.

@@ -14,9 +14,9 @@ import com.badlogic.gdx.utils.Array;
 import com.qs.block.challenge.bean.DailyGameData;
 import com.qs.block.challenge.bean.PieceData;
 import app.asset.Assets;
-import s2.ScreenSize;
+import display.ScreenSize;
 import t7.Piece;
-import u8.ButtonListener;
+import input.ButtonListener;
 import game.control.DailyChallengeScreen;
 
 import java.util.Comparator;

@@ -448,13 +448,13 @@ public abstract class ActivityEventManager {
         // are ready.
         if (((ActivityConfig) activityList.get(currAcId)).source.equals("local")) {
             Texture texture;
-            if (AppContext.getLocalAssets().isLoaded(imgUrl)) {
-                texture = AppContext.getLocalAssets().get(imgUrl, Texture.class);
+            if (AppContext.getAssetManager().isLoaded(imgUrl)) {
+                texture = AppContext.getAssetManager().get(imgUrl, Texture.class);
                 return texture;
             } else {
-                AppContext.getLocalAssets().load(imgUrl, Texture.class, textureParams);
-                AppContext.getLocalAssets().finishLoading();
-                texture = AppContext.getLocalAssets().get(imgUrl, Texture.class);
+                AppContext.getAssetManager().load(imgUrl, Texture.class, textureParams);
+                AppContext.getAssetManager().finishLoading();
+                texture = AppContext.getAssetManager().get(imgUrl, Texture.class);
                 return texture;
             }
         } else {
@@ -479,13 +479,13 @@ public abstract class ActivityEventManager {
                     // until then the bundled activityImg/1_1.jpg is returned.
                     saveLoadedFlag(acIndex, false);
                     String fallbackPath = "activityImg/1_1.jpg";
-                    if (AppContext.getLocalAssets().isLoaded(fallbackPath)) {
-                        texture = AppContext.getLocalAssets().get(fallbackPath, Texture.class);
+                    if (AppContext.getAssetManager().isLoaded(fallbackPath)) {
+                        texture = AppContext.getAssetManager().get(fallbackPath, Texture.class);
                         return texture;
                     } else {
-                        AppContext.getLocalAssets().load(fallbackPath, Texture.class, textureParams);
-                        AppContext.getLocalAssets().finishLoading();
-                        texture = AppContext.getLocalAssets().get(fallbackPath, Texture.class);
+                        AppContext.getAssetManager().load(fallbackPath, Texture.class, textureParams);
+                        AppContext.getAssetManager().finishLoading();
+                        texture = AppContext.getAssetManager().get(fallbackPath, Texture.class);
                         return texture;
                     }
                 }

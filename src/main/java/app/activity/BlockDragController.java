@@ -35,10 +35,10 @@ import app.solver.BitBoard;
 import app.game2.GameStage;
 import game.playground.ScoreCalculator;
 import services.Services;
-import logging.Log2;
+import app.log.Log2;
 import display.ScreenSize;
 import screens.GameScreen;
-import coords.CoordUtil;
+import app.util.CoordUtil;
 import anim.Animations;
 import stats.BlockStats;
 
@@ -500,7 +500,7 @@ public class BlockDragController extends InputAdapter {
         shadow.setVisible(false);
         shadow.setOrigin((float) (dragShape.getWidth() / 2), (float) (dragShape.getHeight() / 2));
         shadow.setScale(GameState.tuneDecayA);
-        Animations.fadeIn(shadow, 1.0f);
+        Animations.setAlpha(shadow, 1.0f);
         game.stage.miscGroup.addActor(shadow);
     }
 
@@ -638,7 +638,7 @@ public class BlockDragController extends InputAdapter {
         if (!TurnState.touchEnabled) {
             return super.touchDown(screenX, screenY, pointer, button);
         }
-        Vector2 touchStage = CoordUtil.screenToStage(Gdx.input.getX(0), Gdx.input.getY(0));
+        Vector2 touchStage = CoordUtil.toStage(Gdx.input.getX(0), Gdx.input.getY(0));
         float touchX = touchStage.x - ScreenSize.offsetX;
         // The y value is flipped, so touches are compared in the same orientation as slot
         // positions.
@@ -802,7 +802,7 @@ public class BlockDragController extends InputAdapter {
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        Vector2 touchStage = CoordUtil.screenToStage(Gdx.input.getX(0), Gdx.input.getY(0));
+        Vector2 touchStage = CoordUtil.toStage(Gdx.input.getX(0), Gdx.input.getY(0));
         float touchX = touchStage.x - ScreenSize.offsetX;
         float touchY = ScreenSize.height - touchStage.y - ScreenSize.offsetY;
         dragDelta = new Vector2(touchX - dragStartPos.x, touchY - dragStartPos.y);

@@ -17,9 +17,9 @@ import config.data.BlockConfigLoader;
 import config.data.DifficultyLoader;
 import config.data.EntropyLevelLoader;
 import config.data.HardScoreLoader;
-import core.AppContext;
+import app.core.AppContext;
 import loader.TextureSettings;
-import util.Log2;
+import app.log.Log2;
 
 /**
  * 放管理的Assets

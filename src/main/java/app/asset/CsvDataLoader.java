@@ -3,7 +3,7 @@ package app.asset;
 import com.badlogic.gdx.Gdx;
 
 import com.csvreader.CsvReader;
-import app.util.Log2;
+import app.log.Log2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -3,7 +3,7 @@ package app.asset;
 import com.badlogic.gdx.Gdx;
 
 import app.services.Services;
-import app.util.Log2;
+import app.log.Log2;
 
 import java.util.HashMap;
 

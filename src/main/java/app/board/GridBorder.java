@@ -9,8 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.asset.Assets;
 import app.base.Board;
 import app.board3.Piece;
-import app.display.ScreenSize;
-import app.ui.Animations;
+import display.ScreenSize;
+import anim.Animations;
 
 public class GridBorder extends Board {
     public int sizeX = 0;

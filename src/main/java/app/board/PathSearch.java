@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import app.activity.BlockDragController;
 import app.asset.GameState;
-import app.base.Log2;
+import app.log.Log2;
 import app.board3.GridCell;
 
 public abstract class PathSearch extends Group {

@@ -15,11 +15,11 @@ import app.asset.GameState;
 import app.asset.PieceTable;
 import app.asset.SoundManager;
 import app.board3.BoardView;
-import app.effect.Animations;
+import anim.Animations;
 import app.effect.SpineEffect;
 import app.game2.GameStage;
 import app.log.Log2;
-import app.screen.ScreenSize;
+import display.ScreenSize;
 import game.playground.AdState;
 import game.playground.ArrowActor;
 import game.playground.CountdownEffect;
@@ -309,7 +309,7 @@ public class PlayGround extends Group {
         cellEffects[row][col].reset();
         cellEffects[row][col].setVisible(true);
 
-        Animations.applyWeight(cellEffects[row][col], weight);
+        Animations.setAlpha(cellEffects[row][col], weight);
 
         Color color = cellEffects[row][col].skeletonState.getColor();
         // The cell's weight goes into the color before the color is set back. A weight of 0.7

@@ -20,10 +20,10 @@ import app.activity.GameSaveManager;
 import app.asset.Assets;
 import app.asset.SoundManager;
 import app.core.Services;
-import app.display.ScreenSize;
+import display.ScreenSize;
 import app.game2.GameStage;
-import app.input.ButtonListener;
-import app.ui.UiLoader;
+import input.ButtonListener;
+import layout.UiLoader;
 import screens.GameScreen;
 import screens.MenuScreen;
 
@@ -68,7 +68,7 @@ public class ScorePanel extends Group {
     }
 
     private void initLayout() {
-        this.root = UiLoader.loadGroup(this.layoutPath);
+        this.root = UiLoader.load(this.layoutPath);
         this.setSize(this.root.getWidth(), this.root.getHeight());
         // Align value 1 is center, so this origin and the later setPosition calls use the group's
         // centre.
@@ -86,7 +86,7 @@ public class ScorePanel extends Group {
         // Type 1 shows a progress bar toward levelModel.num and type 2 shows per-gem targets. Any
         // other type gets only the buttons.
         if (GameStage.instance.levelModel.type == 1) {
-            this.topScoreGroup = UiLoader.loadGroup("res/top_score_unit.json");
+            this.topScoreGroup = UiLoader.load("res/top_score_unit.json");
             this.topScoreGroup.setOrigin(1);
             this.addActor(this.topScoreGroup);
             this.topScoreGroup.setPosition(240.0F, offsetY, 1);
@@ -176,7 +176,7 @@ public class ScorePanel extends Group {
             aimBlock = GameStage.instance.currentLevel.aim_block.clone();
             // The layout is chosen by the number of positive targets, e.g. three gem kinds give
             // res/top_spblock_3.json.
-            this.spBlockGroup = UiLoader.loadGroup("res/" + "top_spblock_" + this.countFilled(GameStage.instance.levelModel.aim_block) + ".json");
+            this.spBlockGroup = UiLoader.load("res/" + "top_spblock_" + this.countFilled(GameStage.instance.levelModel.aim_block) + ".json");
             this.spBlockGroup.setOrigin(1);
             this.addActor(this.spBlockGroup);
             this.spBlockGroup.setPosition(240.0F, offsetY, 1);

@@ -15,9 +15,9 @@ import com.qs.block.challenge.bean.StageData;
 import app.activity.ActorScaler;
 import app.asset.Assets;
 import cell.CellPos;
-import loader.AppContext;
+import app.core.AppContext;
 import piece.Piece;
-import texture.TextureSettings;
+import loader.TextureSettings;
 
 /**
  * grid holds -3 (no cell, no tile), -2 (cube tile), -1 (empty) or the id of the covering piece.
@@ -72,11 +72,11 @@ public class BoardView extends Group{
         fadeLayer.addActor(maskedBoard);
 
 
-        if(!AppContext.getAssets().isLoaded("challenge/pics2/groundGrid.png")){
-            AppContext.getAssets().load("challenge/pics2/groundGrid.png",Texture.class, TextureSettings.parameter);
-            AppContext.getAssets().finishLoading();
+        if(!AppContext.getAssetManager().isLoaded("challenge/pics2/groundGrid.png")){
+            AppContext.getAssetManager().load("challenge/pics2/groundGrid.png",Texture.class, TextureSettings.textureParameter);
+            AppContext.getAssetManager().finishLoading();
         }
-        Texture texture = (Texture)AppContext.getAssets().get("challenge/pics2/groundGrid.png");
+        Texture texture = (Texture)AppContext.getAssetManager().get("challenge/pics2/groundGrid.png");
 
         // indiv box
         for(int i=0;i<stage.blockw;i++){

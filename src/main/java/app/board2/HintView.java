@@ -12,7 +12,7 @@ import app.activity.ActorScaler;
 import app.asset.Assets;
 import game.control.DailyChallengeScreen;
 import piece.Piece;
-import screen.ScreenSize;
+import display.ScreenSize;
 
 /**
  * Touch-transparent overlay that loops a hand cursor from a tray slot to a board cell. Each

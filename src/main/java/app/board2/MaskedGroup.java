@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.Matrix3;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import loader.AppContext;
+import app.core.AppContext;
 
 /**
  * Draws its children through maskShader, with the texture from setRegion bound to unit 1 as the
@@ -32,11 +32,11 @@ public class MaskedGroup extends Group {
     public Color borderColor = new Color(1,1,1,1);
 
     static {
-        if(!AppContext.getAssets().isLoaded("shader/groupmask/mask2.vert",ShaderProgram.class)) {
-            AppContext.getAssets().load("shader/groupmask/mask2.vert",ShaderProgram.class);
-            AppContext.getAssets().finishLoading();
+        if(!AppContext.getAssetManager().isLoaded("shader/groupmask/mask2.vert",ShaderProgram.class)) {
+            AppContext.getAssetManager().load("shader/groupmask/mask2.vert",ShaderProgram.class);
+            AppContext.getAssetManager().finishLoading();
         }
-        maskShader = (ShaderProgram)AppContext.getAssets().get("shader/groupmask/mask2.vert");
+        maskShader = (ShaderProgram)AppContext.getAssetManager().get("shader/groupmask/mask2.vert");
     }
 
     public MaskedGroup() {

@@ -20,7 +20,7 @@ import app.asset.GameSaveStore;
 import app.asset.GameState;
 import app.asset.ScoreManager;
 import app.progress.GridBoard;
-import app.screen.ScreenSize;
+import display.ScreenSize;
 import app.tutorial.NewPlayerGuide;
 
 /**

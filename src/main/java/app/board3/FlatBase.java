@@ -2,12 +2,12 @@ package app.board3;
 
 import app.actor.TintedImage;
 import app.activity.ActorScaler;
-import app.anim.Animations;
+import anim.Animations;
 import app.asset.Assets;
 import app.asset.GameState;
 import app.widget.Board;
 import app.widget.Corner;
-import app.widget.Log2;
+import app.log.Log2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;

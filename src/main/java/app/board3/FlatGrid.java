@@ -6,9 +6,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import app.anim.Animations;
+import anim.Animations;
 import app.asset.Assets;
-import app.display.ScreenSize;
+import display.ScreenSize;
 import app.widget.Board;
 
 public class FlatGrid extends Board {

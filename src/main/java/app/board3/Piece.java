@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Align;
 import app.asset.CsvDataLoader;
 import app.asset.GameState;
 import app.asset.TileShuffler;
-import log.Log2;
+import app.log.Log2;
 import app.solver.BitBoard;
 import app.activity.RandomHolder;
 

@@ -23,9 +23,9 @@ import app.asset.ScoreManager;
 import app.asset.SoundManager;
 import app.board3.Anchor;
 import app.board3.NumberDisplay;
-import app.debug.Log2;
-import app.display.ScreenSize;
-import app.input.ButtonListener;
+import app.log.Log2;
+import display.ScreenSize;
+import input.ButtonListener;
 import app.screen.GameStage;
 import app.screen.InputFlags;
 import app.services.Services;
@@ -118,13 +118,13 @@ public class GameOverPanel extends Group {
         restartButton.addListener(new ButtonListener() {
 
             @Override
-            public void onPress(InputEvent event, float x, float y, int pointer, int button) {
+            public void onPress() {
                 restartButton.press();
 
                 // The back-key lock is cleared only while the button is held and set again on
                 // release.
                 InputFlags.keyBackLocked = false;
-                super.onPress(event, x, y, pointer, button);
+                super.onPress();
             }
 
             @Override
@@ -283,8 +283,8 @@ public class GameOverPanel extends Group {
 
         exitButton.addListener(new ButtonListener() {
             @Override
-            public void onPress(InputEvent event, float x, float y, int pointer, int button) {
-                super.onPress(event, x, y, pointer, button);
+            public void onPress() {
+                super.onPress();
                 InputFlags.keyBackLocked = false;
             }
 

@@ -36,7 +36,7 @@ import app.stats.BlockStats;
 
 import app.log.Log2;
 
-import app.display.ScreenSize;
+import display.ScreenSize;
 
 import ui.button.CloseButton;
 import ui.button.ImageButton;

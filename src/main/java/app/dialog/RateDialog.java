@@ -24,7 +24,7 @@ import app.service.Services;
 
 import app.log.Log2;
 
-import app.display.ScreenSize;
+import display.ScreenSize;
 
 import ui.button.CloseButton;
 import ui.button.ImageButton;

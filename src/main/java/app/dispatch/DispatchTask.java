@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import kotlinx.coroutines.j0_2;
+import kotlinx.coroutines.DebugStringsKt;
 
 public final class DispatchTask extends SchedulerTask {
     public final Runnable block;
@@ -18,8 +18,8 @@ public final class DispatchTask extends SchedulerTask {
 
     @Override
     public String toString() {
-        // The block is shown by two j0_2 values, joined with '@'.
-        return "Task[" + j0_2.a(this.block) + '@' + j0_2.b(this.block) + ", " + this.submissionTime + ", " + this.taskContext + ']';
+        // The block is shown by its class simple name and hex address, joined with '@'.
+        return "Task[" + DebugStringsKt.getClassSimpleName(this.block) + '@' + DebugStringsKt.getHexAddress(this.block) + ", " + this.submissionTime + ", " + this.taskContext + ']';
     }
 
     public DispatchTask(Runnable block, long submissionTime, TaskContext taskContext) {

@@ -6,25 +6,27 @@ import java.util.concurrent.Executor;
 
 import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.internal.f0_2;
-import kotlinx.coroutines.z0_2;
-import kotlinx.coroutines.z_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-public final class IoDispatcher extends z0_2 implements Executor {
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.internal.SystemPropsKt;
+
+public final class IoDispatcher extends ExecutorCoroutineDispatcher implements Executor {
     public static final IoDispatcher instance = new IoDispatcher();
     /**
      * The limit is read from the system property kotlinx.coroutines.io.parallelism, with a default
      * built from 64. IO work runs on the default dispatcher's scheduler.
      */
-    public static final z_2 dispatcher = DefaultDispatcher.instance.
-            a0(f0_2.g( "kotlinx.coroutines.io.parallelism"
-                    , IntLimits.atLeast(64, f0_2.a())
+    public static final CoroutineDispatcher dispatcher = DefaultDispatcher.instance.
+            limitedParallelism(SystemPropsKt.systemProp$default( "kotlinx.coroutines.io.parallelism"
+                    , IntLimits.atLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS())
                     , 0, 0,
                     12, null));
 
     @Override
-    public void U(CoroutineContext ctx, Runnable task) {
-        dispatcher.U(ctx, task);
+    public void dispatch(CoroutineContext ctx, Runnable task) {
+        dispatcher.dispatch(ctx, task);
     }
 
     @Override
@@ -36,8 +38,8 @@ public final class IoDispatcher extends z0_2 implements Executor {
     @Override
     public void execute(Runnable command) {
         // This lets the dispatcher serve as a plain Executor. Commands dispatch with
-        // kotlin.coroutines.g_2.INSTANCE as their context.
-        this.U(kotlin.coroutines.g_2.INSTANCE, command);
+        // EmptyCoroutineContext.INSTANCE as their context.
+        this.dispatch(EmptyCoroutineContext.INSTANCE, command);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.dispatch;
 
-import kotlinx.coroutines.internal.t_2;
+import kotlinx.coroutines.internal.LockFreeTaskQueue;
 
-public final class IoWorkerPool extends t_2 {
+public final class IoWorkerPool extends LockFreeTaskQueue {
     /**
-     * This only fixes the t_2 constructor argument to false.
+     * This only fixes the LockFreeTaskQueue constructor argument to false.
      */
     public IoWorkerPool() {
         super(false);

@@ -2,9 +2,9 @@ package app.dispatch;
 
 import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.z0_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
-public abstract class SchedulerDispatcher extends z0_2 {
+public abstract class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
     public CoroutineScheduler scheduler;
     public final int corePoolSize;
     public final int maxPoolSize;
@@ -23,7 +23,7 @@ public abstract class SchedulerDispatcher extends z0_2 {
     }
 
     @Override
-    public void U(CoroutineContext context, Runnable block) {
+    public void dispatch(CoroutineContext context, Runnable block) {
         // The context is ignored. Mask 6 makes the default-argument helper use the declared
         // defaults for the task context and flag, so the null and false passed here never reach
         // dispatch.

@@ -83,8 +83,7 @@ public class EventBus implements Bus, Dispatcher {
         // Iteration runs outside the lock, so subscribe and post are not blocked while the queue
         // is drained.
         for (Object event : queue) {
-            androidx.appcompat.app.n_2.a(event);
-            post(null);
+            post((Event) event);
         }
     }
 

@@ -5,7 +5,7 @@ import actors.SpineActor;
 
 import anim.ActorUtils;
 import anim.BackgroundSpine;
-import anim.UiLoader;
+import layout.UiLoader;
 
 import board.Board;
 import board.Cell;
@@ -246,7 +246,7 @@ public class GameStage extends Stage {
     }
 
     private void adjustForWideScreen() {
-        if (ScreenSize.ratioMode == 2) {
+        if (ScreenSize.layoutMode == 2) {
             // On ratio mode 2 the content is centred in a 480-wide column. A 600-wide screen gives
             // an offset of 60, and the background and its spine are shifted back by the same 60.
             getRoot().setX((ScreenSize.width - 480.0F) / 2.0F);
@@ -1100,7 +1100,7 @@ public class GameStage extends Stage {
         actions[4] = blink5;
         actions[5] = blink6;
         panel.addAction(Actions.sequence(actions));
-        trayGroup.setOrigin(215.0F, 146.0F - ScreenSize.bottomInset / 2.0F);
+        trayGroup.setOrigin(215.0F, 146.0F - ScreenSize.offsetY / 2.0F);
         trayGroup.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.07F, 0.16666667F), Actions.scaleTo(1.0F, 0.0F, 0.2F)));
         Board.instance.frame.setOrigin(240.0F, 472.0F);
         Board.instance.frame.addAction(Actions.sequence(Actions.scaleTo(1.07F, 1.07F, 0.16666667F, Interpolation.pow4Out),
@@ -1115,7 +1115,7 @@ public class GameStage extends Stage {
         }
         flashes[4].setSize(540.0F, 46.0F);
         flashes[3].setPosition(-8.0F, 449.0F);
-        flashes[4].setPosition(-30.0F, trayGroup.getY() + 156.0F - 30.0F - ScreenSize.bottomInset / 2.0F);
+        flashes[4].setPosition(-30.0F, trayGroup.getY() + 156.0F - 30.0F - ScreenSize.offsetY / 2.0F);
         Actor boardFlash = flashes[3];
         boardFlash.setOrigin(boardFlash.getWidth() / 2.0F, flashes[3].getHeight() / 2.0F);
         Actor trayFlash = flashes[4];
@@ -1260,7 +1260,7 @@ public class GameStage extends Stage {
             topPanel.addAction(Actions.sequence(Actions.alpha(0.2F, 0.06666667F), Actions.alpha(0.0F, 0.06666667F), Actions.alpha(0.6F, 0.1F),
                     Actions.alpha(0.2F, 0.1F), Actions.alpha(1.0F, 0.2F)));
         }
-        trayGroup.setOrigin(215.0F, 146.0F - ScreenSize.bottomInset / 2.0F);
+        trayGroup.setOrigin(215.0F, 146.0F - ScreenSize.offsetY / 2.0F);
         trayGroup.addAction(Actions.sequence(Actions.scaleTo(1.0F, 0.0F, 0.0F), Actions.scaleTo(1.0F, 1.0F, 0.3F)));
         Image[] flashes = new Image[2];
         Runnable clearUpper = new Runnable() {
@@ -1813,7 +1813,7 @@ public class GameStage extends Stage {
 
     public void initBackground() {
         addActor(background = new Image(Assets.background));
-        background.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.topInset);
+        background.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.extraHeight);
         background.setPosition(0.0F, 0.0F);
         initBackgroundSpine();
         showBackgroundSpine();

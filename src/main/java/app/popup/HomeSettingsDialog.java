@@ -25,12 +25,12 @@ import ui.dialog.BaseDialog;
 import ui.dialog.DailyDialog;
 import display.ScreenSize;
 import layout.UiLoader;
-import log.Log2;
+import app.log.Log2;
 import ui.overlay.OverlayUtil;
 import screens.StartScreen;
 import app.solver.BestSolver;
 import app.solver.GameConfig;
-import ui.ButtonListener;
+import input.ButtonListener;
 import ui.PressListener;
 
 /**

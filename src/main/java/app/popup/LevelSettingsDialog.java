@@ -23,12 +23,12 @@ import ui.dialog.DailyDialog;
 import display.ScreenSize;
 import layout.UiLoader;
 import level.LevelStage;
-import log.Log2;
+import app.log.Log2;
 import screens.GameScreen;
 import screens.StartScreen;
 import app.solver.GameConfig;
 import stats.GameStats;
-import ui.ButtonListener;
+import input.ButtonListener;
 import ui.PressListener;
 
 /**

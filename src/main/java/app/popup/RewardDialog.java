@@ -17,7 +17,7 @@ import app.asset.Assets;
 import app.asset.SoundManager;
 import app.game2.GameStage;
 import display.ScreenSize;
-import logging.Log2;
+import app.log.Log2;
 import screens.GameScreen;
 import services.Services;
 import ui.dialog.BaseDialog;

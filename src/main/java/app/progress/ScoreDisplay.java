@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import uikit.UiLoader;
+import layout.UiLoader;
 
 /**
  * Score widget built from a layout file. selectDigit shows one of five label and background pairs
@@ -22,7 +22,7 @@ public class ScoreDisplay extends Group {
     public ScoreDisplay() {
         digitIndex = 0;
         score = 0;
-        scoreRoot = UiLoader.loadLayout("res/score_show.json");
+        scoreRoot = UiLoader.load("res/score_show.json");
         addActor(scoreRoot);
         setSize(scoreRoot.getWidth(), scoreRoot.getHeight());
 

@@ -37,15 +37,15 @@ import app.solver.StatsHud;
 import app.time.DailyDateTracker;
 import app.time.TimeFlags;
 import app.tutorial.NewPlayerGuide;
-import base.Log2;
+import app.log.Log2;
 import display.ScreenSize;
 import game.playground.PlayGround;
 import input.ButtonListener;
 import services.Services;
 import ui.dialog.DailyDialog;
 import ui.overlay.OverlayUtil;
-import uikit.Animations;
-import uikit.UiLoader;
+import anim.Animations;
+import layout.UiLoader;
 import widget.ImageButton;
 
 /**
@@ -113,7 +113,7 @@ public class ScoreHud extends Group {
         this.pauseAnim = new ImageButton(Assets.pauseIcon);
         ActorScaler.halveSize(this.pauseAnim);
 
-        this.dailyGroup = UiLoader.loadGroup("cocos/group/dailyButton.json");
+        this.dailyGroup = UiLoader.load("cocos/group/dailyButton.json");
         this.scoreGroup = new Group();
         this.bgGroup = new Group();
 
@@ -364,7 +364,7 @@ public class ScoreHud extends Group {
         NumberDisplay numberDisplay = new NumberDisplay(currentLevel, 1);
         floatGroup.addActor(numberDisplay);
         this.scoreGroup.addActor(floatGroup);
-        Animations.animate(numberDisplay, 0.3F);
+        Animations.setAlpha(numberDisplay, 0.3F);
         Runnable remove = new Runnable() {
 
 

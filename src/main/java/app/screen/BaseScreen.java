@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.asset.GameState;
 import app.core.Services;
-import app.graphics.Batches;
+import render.Batches;
 import game.playground.PlayHud;
 
 public abstract class BaseScreen extends ScreenAdapter {
@@ -21,8 +21,8 @@ public abstract class BaseScreen extends ScreenAdapter {
         GameState.screenConfig = this;
         this.game = game;
 
-        // Every screen shares the batch returned by Batches.get().
-        batch = Batches.get();
+        // Every screen shares the batch returned by Batches.getBatch().
+        batch = Batches.getBatch();
     }
 
     public void keyBack() {

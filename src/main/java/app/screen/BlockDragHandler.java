@@ -33,11 +33,11 @@ import app.solver.BestSolver;
 import app.solver.BitBoard;
 import app.solver.GameConfig;
 import app.tutorial.NewPlayerGuide;
-import coords.CoordUtil;
+import app.util.CoordUtil;
 import display.ScreenSize;
 import game.playground.PlayGround;
 import game.playground.ScoreCalculator;
-import logging.Log2;
+import app.log.Log2;
 import platform.Services;
 import progress.GameStats;
 import stats.BlockStats;
@@ -684,7 +684,7 @@ public class BlockDragHandler extends InputAdapter {
 		// 设置缩放原点为中心
 		dragShadow.setOrigin(ghostBlock.getWidth() / 2, ghostBlock.getHeight() / 2);
 		dragShadow.setScale(GameState.normalScale);
-		Animations.fadeIn(dragShadow, 1);
+		Animations.setAlpha(dragShadow, 1);
 		game.menuStage.comboGroup.addActor(dragShadow);
 	 }
 	 
@@ -729,9 +729,9 @@ public class BlockDragHandler extends InputAdapter {
 	    	
 	    	// Pointer 0 is turned into game coordinates, shifted by the margins and flipped so y
 	    	// grows upward from the bottom margin.
-	    	Vector2 gameCoords = CoordUtil.toGameCoords(Gdx.input.getX(0), Gdx.input.getY(0));
-	        gameCoords.x = gameCoords.x  - ScreenSize.leftMargin;
-	        gameCoords.y = ScreenSize.screenHeight - gameCoords.y - ScreenSize.bottomMargin;
+	    	Vector2 gameCoords = CoordUtil.toStage(Gdx.input.getX(0), Gdx.input.getY(0));
+	        gameCoords.x = gameCoords.x  - ScreenSize.offsetX;
+	        gameCoords.y = ScreenSize.height - gameCoords.y - ScreenSize.offsetY;
 
 	    	float x = gameCoords.x; 
 	    	float y = gameCoords.y;
@@ -1219,13 +1219,13 @@ public class BlockDragHandler extends InputAdapter {
 
 				float wordWidth = speedTable[c];
 				// 限制文字在面板内
-				if (pos.x + wordWidth > ScreenSize.leftMargin + 460){
-					pos.x = 460 + ScreenSize.leftMargin - wordWidth;
+				if (pos.x + wordWidth > ScreenSize.offsetX + 460){
+					pos.x = 460 + ScreenSize.offsetX - wordWidth;
 				}
 
-				if (pos.x - wordWidth < ScreenSize.leftMargin + 20) {
+				if (pos.x - wordWidth < ScreenSize.offsetX + 20) {
 
-					pos.x = ScreenSize.leftMargin + 20 + wordWidth;
+					pos.x = ScreenSize.offsetX + 20 + wordWidth;
 				}
 				System.out.println("startPos: " + pos);
 				GameStage.instance.playDelayedPraise(c,pos,delaydelta);
@@ -1262,9 +1262,9 @@ public class BlockDragHandler extends InputAdapter {
 		@Override
 		public boolean touchDragged(int screenX, int screenY, int pointer) {
 				
-			 	Vector2 gameCoords = CoordUtil.toGameCoords(Gdx.input.getX(0), Gdx.input.getY(0));
-			    float x = gameCoords.x - ScreenSize.leftMargin;
-			    float y = ScreenSize.screenHeight - gameCoords.y - ScreenSize.bottomMargin;
+			 	Vector2 gameCoords = CoordUtil.toStage(Gdx.input.getX(0), Gdx.input.getY(0));
+			    float x = gameCoords.x - ScreenSize.offsetX;
+			    float y = ScreenSize.height - gameCoords.y - ScreenSize.offsetY;
 
 		        // 计算拖拽偏移
 		        float fac  = 1.4f;

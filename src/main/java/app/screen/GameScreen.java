@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import app.asset.GameState;
 import app.core.Services;
 import app.solver.GameConfig;
-import app.util.ScreenSize;
+import display.ScreenSize;
 
 public class GameScreen extends BaseScreen {
     public static GameScreen instance;

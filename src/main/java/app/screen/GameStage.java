@@ -19,7 +19,7 @@ import app.board3.Piece;
 import app.dialog.GameOverPanel;
 import app.dialog.PauseDialog;
 import app.dialog.RateDialog;
-import app.display.ScreenSize;
+import display.ScreenSize;
 import app.offer.BlockStats;
 import app.popup.HomeSettingsDialog;
 import app.popup.RevivePopup;
@@ -33,12 +33,12 @@ import app.solver.StatsHud;
 import app.stats.GameStats;
 import app.tutorial.NewPlayerGuide;
 import app.tutorial.Settings2;
-import app.ui.Animations;
-import app.ui.UiLoader;
+import anim.Animations;
+import layout.UiLoader;
 import app.ui.overlay.EffectPanel;
 import app.ui.overlay.PanelFactory;
 import app.ui.overlay.StagePanel;
-import app.util.Log2;
+import app.log.Log2;
 import game.playground.AdState;
 import game.playground.PlayGround;
 import ui.dialog.DailyDialog;
@@ -1507,7 +1507,7 @@ public class GameStage extends Stage {
 		this.hud.bestPanel.setOrigin(0.0f, 26.0f);
 		this.hud.hudGroup.setOrigin(-50.0f, 7.0f);
 		this.hud.addAction(Actions.sequence(new Action[] { Actions.alpha(1.0f, 0.16666667f), Actions.alpha(0.4f, 0.06666667f), Actions.alpha(1.0f, 0.06666667f), Actions.alpha(0.2f, 0.06666667f), Actions.alpha(0.8f, 0.13333334f), Actions.alpha(0.0f, 0.13333334f) }));
-		this.blockGroup.setOrigin(215.0f, 146.0f - ScreenSize.insetY / 2.0f);
+		this.blockGroup.setOrigin(215.0f, 146.0f - ScreenSize.offsetY / 2.0f);
 		this.blockGroup.addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.07f, 0.16666667f), Actions.scaleTo(1.0f, 0.0f, 0.2f), Actions.run(() -> this.removeNoMore())));
 		BoardView.instance.boardGroup.setOrigin(240.0f, 472.0f);
 		BoardView.instance.boardGroup.addAction(Actions.sequence(Actions.scaleTo(1.07f, 1.07f, 0.16666667f, Interpolation.pow4Out), Actions.scaleTo(1.07f, 0.0f, 0.2f, Interpolation.pow4In)));
@@ -1522,7 +1522,7 @@ public class GameStage extends Stage {
 		}
 		lines[4].setSize(540.0f, 46.0f);
 		lines[3].setPosition(-8.0f, 449.0f);
-		lines[4].setPosition(-30.0f, this.blockGroup.getY() + 156.0f - 30.0f - ScreenSize.insetY / 2.0f);
+		lines[4].setPosition(-30.0f, this.blockGroup.getY() + 156.0f - 30.0f - ScreenSize.offsetY / 2.0f);
 		lines[3].setOrigin(lines[3].getWidth() / 2.0f, lines[3].getHeight() / 2.0f);
 		lines[4].setOrigin(lines[4].getWidth() / 2.0f, lines[4].getHeight() / 2.0f);
 		for (int i = 3; i < 5; ++i) {
@@ -1676,7 +1676,7 @@ public class GameStage extends Stage {
 		this.hud.bestPanel.setOrigin(0.0f, 26.0f);
 		this.hud.hudGroup.setOrigin(-50.0f, 7.0f);
 		this.hud.addAction(Actions.sequence(new Action[] { Actions.alpha(0.2f, 0.06666667f), Actions.alpha(0.0f, 0.06666667f), Actions.alpha(0.6f, 0.1f), Actions.alpha(0.2f, 0.1f), Actions.alpha(1.0f, 0.2f) }));
-		this.blockGroup.setOrigin(215.0f, 146.0f - ScreenSize.insetY / 2.0f);
+		this.blockGroup.setOrigin(215.0f, 146.0f - ScreenSize.offsetY / 2.0f);
 		this.blockGroup.addAction(Actions.sequence(Actions.scaleTo(1.0f, 0.0f, 0.0f), Actions.scaleTo(1.0f, 1.0f, 0.36666667f)));
 		final Image[] array = new Image[2];
 		final Runnable runnable2 = new Runnable() {

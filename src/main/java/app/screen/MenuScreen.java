@@ -15,7 +15,7 @@ import app.popup.HomeSettingsDialog;
 import app.solver.GameConfig;
 import app.tutorial.NewPlayerGuide;
 import app.tutorial.Settings2;
-import app.util.ScreenSize;
+import display.ScreenSize;
 import game.playground.PlayGround;
 import game.playground.PlayHud;
 import screens.StartScreen;

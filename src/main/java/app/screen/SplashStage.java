@@ -19,11 +19,11 @@ import app.asset.SoundManager;
 import app.board3.ParticleGroup;
 import app.core.AppContext;
 import app.core.Services;
-import app.effect.Animations;
+import anim.Animations;
 import app.effect.SpineEffect;
 import app.stats.GameStats;
 import app.tutorial.NewPlayerGuide;
-import app.util.ScreenSize;
+import display.ScreenSize;
 import screens.StartScreen;
 
 /**
@@ -92,7 +92,7 @@ public class SplashStage extends Stage {
         loadingBar = new ParticleGroup(v);
         group.addActor(loadingBar);
         loadingBar.setVisible(false);
-        Animations.fadeIn(loadingBar, 0);
+        Animations.setAlpha(loadingBar, 0);
 
 
         if (GameState.isSmallModel || GameState.isSpecialModelB) {
@@ -140,8 +140,8 @@ public class SplashStage extends Stage {
 
         // Sized past the screen by the top inset plus 5 and shifted by the left and bottom insets,
         // so the image also covers those margins.
-        background.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.topInset + 5f);
-        background.setPosition(-ScreenSize.leftInset, -ScreenSize.bottomInset);
+        background.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.extraHeight + 5f);
+        background.setPosition(-ScreenSize.offsetX, -ScreenSize.offsetY);
 
     }
 

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.services.Services;
 
-import app.ui.ButtonListener;
+import input.ButtonListener;
 
 /**
  * Overlay built like StatsHud for round data. Its labels also refresh every frame because each

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import app.ui.ButtonListener;
+import input.ButtonListener;
 
 /**
  * Text overlay of solver and game figures. Each label refreshes itself every frame.

@@ -19,7 +19,7 @@ import app.asset.TileShuffler;
 import board3.BlockFactory;
 import app.board3.BoardView;
 import app.board3.FlatBase;
-import common.Log2;
+import app.log.Log2;
 import display.ScreenSize;
 import game.playground.PlayGround;
 import app.progress.ScoreHud;
@@ -172,8 +172,8 @@ public class NewPlayerGuide extends Group {
             // Shifts the 800-tall layout by half the extra height. For example, height 960 adds
             // 80, giving y 551.5.
             frame.setPosition(133.5f, 471.5f + (ScreenSize.height - 800) / 2);
-            Animations.fadeIn(titleImage, 0.5f);
-            Animations.fadeIn(textImage, 0.5f);
+            Animations.setAlpha(titleImage, 0.5f);
+            Animations.setAlpha(textImage, 0.5f);
             container.addActor(titleImage);
             container.addActor(textImage);
             titleImage.setPosition(0, 256 + (ScreenSize.height - 800) / 2);
@@ -197,8 +197,8 @@ public class NewPlayerGuide extends Group {
             titleImage = new Image(Assets.guideBlackTwoRegion);
             textImage = new Image(Assets.guideBlackBelowRegion);
             frame.setPosition(133.5f, 365.5f + (ScreenSize.height - 800) / 2);
-            Animations.fadeIn(textImage, 0.5f);
-            Animations.fadeIn(titleImage, 0.5f);
+            Animations.setAlpha(textImage, 0.5f);
+            Animations.setAlpha(titleImage, 0.5f);
             container.addActor(titleImage);
             container.addActor(textImage);
             titleImage.setPosition(0, 256 + (ScreenSize.height - 800) / 2);
@@ -236,12 +236,12 @@ public class NewPlayerGuide extends Group {
         maskBelow.setPosition(0, textImage.getY() - maskBelow.getHeight());
         maskLeft.setPosition(-ScreenSize.width, 0);
         maskRight.setPosition(480, 0);
-        Animations.fadeIn(maskBetween, 0.5f);
+        Animations.setAlpha(maskBetween, 0.5f);
 
-        Animations.fadeIn(maskAbove, 0.5f);
-        Animations.fadeIn(maskBelow, 0.5f);
-        Animations.fadeIn(maskLeft, 0.5f);
-        Animations.fadeIn(maskRight, 0.5f);
+        Animations.setAlpha(maskAbove, 0.5f);
+        Animations.setAlpha(maskBelow, 0.5f);
+        Animations.setAlpha(maskLeft, 0.5f);
+        Animations.setAlpha(maskRight, 0.5f);
     }
 
     /**

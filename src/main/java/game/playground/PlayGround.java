@@ -16,9 +16,9 @@ import app.asset.PieceTable;
 import app.asset.SoundManager;
 import app.board3.BoardView;
 import app.board3.ParticleGroup;
-import app.display.ScreenSize;
-import app.effects.Animations;
-import app.logging.Log2;
+import display.ScreenSize;
+import anim.Animations;
+import app.log.Log2;
 import app.platform.Services;
 import app.screen.BlockDragHandler;
 import app.screen.GameStage;
@@ -78,7 +78,7 @@ public class PlayGround extends Group{
     public PlayGround() {
         instance = this;
         // Space above an 800-high layout. For example, a screen height of 880 gives 80.
-        extraHeight = ScreenSize.screenHeight-800;
+        extraHeight = ScreenSize.height-800;
         float margin = extraHeight/2;
         //对局外动画的不能偏移太多，offset
         if(margin>=20){
@@ -370,7 +370,7 @@ public class PlayGround extends Group{
         }
         cellEffects[i][j].reset();
         cellEffects[i][j].setVisible(true);
-        Animations.applyAlpha(cellEffects[i][j],alpha);
+        Animations.setAlpha(cellEffects[i][j],alpha);
         // Alpha is applied to both the actor and the skeleton colour. Setting only one would leave
         // the other at its previous value.
         Color color = cellEffects[i][j].skeleton.getColor();
@@ -552,8 +552,8 @@ public class PlayGround extends Group{
             background  = new Image(Assets.mengbanRegion);
             // Covers the whole screen plus the bottom extra. It is shifted by the origin so it
             // starts at the screen corner.
-            background.setSize(ScreenSize.screenWidth,ScreenSize.screenHeight+ ScreenSize.bottomExtra);
-            background.setPosition(-ScreenSize.originX,-ScreenSize.originY );
+            background.setSize(ScreenSize.width,ScreenSize.height+ ScreenSize.extraHeight);
+            background.setPosition(-ScreenSize.offsetX,-ScreenSize.offsetY );
             GameStage.instance.addOverlayActor(background);
 
         }else{
@@ -561,8 +561,8 @@ public class PlayGround extends Group{
             background.remove();
 
             background  = new Image(Assets.mengbanRegion);
-            background.setSize(ScreenSize.screenWidth,ScreenSize.screenHeight+ ScreenSize.bottomExtra);
-            background.setPosition(-ScreenSize.originX,-ScreenSize.originY );
+            background.setSize(ScreenSize.width,ScreenSize.height+ ScreenSize.extraHeight);
+            background.setPosition(-ScreenSize.offsetX,-ScreenSize.offsetY );
             GameStage.instance.addOverlayActor(background);
         }
 
@@ -587,7 +587,7 @@ public class PlayGround extends Group{
         GameStage.instance.addOverlayActor(countdown);
         countdown.toFront();
         // Centres vertically within the extra height: (screenHeight-800)/2 + 400.
-        countdown.setPosition(240,(ScreenSize.screenHeight-800)/2+400);
+        countdown.setPosition(240,(ScreenSize.height-800)/2+400);
         countdown.reset();
         countdown.setVisible(true);
         // Plays the animation named "2" once on track 0.

@@ -98,8 +98,8 @@ public class DailyDialog extends BaseDialog {
             }
 
             @Override
-            public void clicked() {
-                super.clicked();
+            public void onClick() {
+                super.onClick();
                 Services.analytics.logEvent("daily_play");
                 // Remaining days wrap over the table, e.g. 10 days with 7 entries gives 3. Java's
                 // % keeps the sign, so -3 stays -3 and is clamped to 0. The table count must be
@@ -126,8 +126,8 @@ public class DailyDialog extends BaseDialog {
             actor.setTouchable(Touchable.enabled);
             actor.addListener(new ButtonListener() {
                 @Override
-                public void clicked() {
-                    super.clicked();
+                public void onClick() {
+                    super.onClick();
                     int n = (int) (remainingDaysOf(DailyDialog.this) % Assets.dailyTable.count);
                     if (n < 0) {
                         n = 0;
@@ -262,8 +262,8 @@ public class DailyDialog extends BaseDialog {
             }
 
             @Override
-            public void clicked() {
-                super.clicked();
+            public void onClick() {
+                super.onClick();
                 Services.analytics.logEvent("daily_close");
                 hideThenRun(Actions.run(() -> hideDialog()));
                 if (GameConfig.level == 0) {

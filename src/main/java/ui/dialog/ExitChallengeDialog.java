@@ -8,7 +8,7 @@ import app.screen.MenuScreen;
 import app.solver.GameConfig;
 import core.Services;
 import input.ButtonListener;
-import layout.Animations;
+import anim.Animations;
 import screens.GameScreen;
 
 /**
@@ -33,8 +33,8 @@ public class ExitChallengeDialog extends BaseDialog {
         Actor actor = Animations.findWithTouchable(this, "btn_close", Touchable.enabled);
         actor.addListener(new ButtonListener() {
             @Override
-            public void clicked() {
-                super.clicked();
+            public void onClick() {
+                super.onClick();
                 Services.analytics.logEvent("daily_exit_close");
                 ExitChallengeDialog.this.remove();
             }
@@ -42,8 +42,8 @@ public class ExitChallengeDialog extends BaseDialog {
         actor = Animations.findWithTouchable(this, "btn_no", Touchable.enabled);
         actor.addListener(new ButtonListener() {
             @Override
-            public void clicked() {
-                super.clicked();
+            public void onClick() {
+                super.onClick();
                 Services.analytics.logEvent("daily_exit_no");
                 ExitChallengeDialog.this.remove();
             }
@@ -51,8 +51,8 @@ public class ExitChallengeDialog extends BaseDialog {
         actor = Animations.findWithTouchable(this, "btn_yes", Touchable.enabled);
         actor.addListener(new ButtonListener() {
             @Override
-            public void clicked() {
-                super.clicked();
+            public void onClick() {
+                super.onClick();
                 Services.analytics.logEvent("daily_exit_yes");
                 // Level 0 returns to a new menu screen; any other level starts a new game screen.
                 if(GameConfig.level == 0)

@@ -10,7 +10,7 @@ import app.dialog.DialogLayer;
 import app.dialog.GameOverPanel;
 import app.dialog.PauseDialog;
 import display.ScreenSize;
-import logging.Log2;
+import app.log.Log2;
 
 /**
  * Getters create each overlay on the first call and return that same object afterwards.

@@ -3,7 +3,7 @@ package ui.particles;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 import app.asset.GameState;
-import app.context.AppContext;
+import app.core.AppContext;
 
 /**
  * Factory for Particle Actors
@@ -17,12 +17,12 @@ public abstract class ParticleActorFactory {
             return new EmptyParticleActor();
         }
 
-        if (!AppContext.assets().isLoaded(effectName)) {
-            AppContext.assets().load(effectName, ParticleEffect.class);
-            AppContext.assets().finishLoading();
+        if (!AppContext.getAssetManager().isLoaded(effectName)) {
+            AppContext.getAssetManager().load(effectName, ParticleEffect.class);
+            AppContext.getAssetManager().finishLoading();
         }
 
-        ParticleEffect template = (ParticleEffect) AppContext.assets().get(effectName);
+        ParticleEffect template = (ParticleEffect) AppContext.getAssetManager().get(effectName);
         // A fresh copy per actor keeps emitter state separate from the cached template and from
         // other actors.
         ParticleEffect nuEffect = new ParticleEffect(template);

@@ -9,7 +9,7 @@ import app.asset.GameSaveStore;
 import app.asset.ScoreManager;
 import app.asset.SoundManager;
 import app.core.Services;
-import app.display.ScreenSize;
+import display.ScreenSize;
 import app.screen.MenuScreen;
 import app.solver.GameConfig;
 import app.time.TimeFlags;

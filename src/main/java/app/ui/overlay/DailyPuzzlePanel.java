@@ -9,12 +9,12 @@ import app.actor.SpineActor;
 import app.asset.Assets;
 import app.asset.ScoreManager;
 import app.asset.SoundManager;
-import app.display.ScreenSize;
+import display.ScreenSize;
 import app.screen.GameStage;
 import app.time.DailyDateTracker;
 import app.widget.SpineAnimationActor;
 import app.widget.SpineResources;
-import app.widget.UiLoader;
+import layout.UiLoader;
 import ui.particles.ParticleActor;
 import ui.particles.ParticleActorFactory;
 
@@ -94,7 +94,7 @@ public class DailyPuzzlePanel extends StagePanel {
                     ));
 
 
-                    Group g = UiLoader.loadGroup("cocos/group/dailyButton.json");
+                    Group g = UiLoader.load("cocos/group/dailyButton.json");
                     // The copy is loaded from the same layout as the real button, and its red
                     // point is removed.
                     g.findActor("redPoint").remove();

@@ -16,7 +16,7 @@ import app.asset.Assets;
 import app.asset.ScoreManager;
 import app.asset.SoundManager;
 import app.screen.GameStage;
-import app.widget.UiLoader;
+import layout.UiLoader;
 
 /**
  * Large-model high-score effect. A spine animation plays, and a loaded score group follows one of
@@ -47,7 +47,7 @@ public class TopScoreEffect extends EffectPanel {
 
         });
 
-        scoreGroup = UiLoader.loadUi("res/topscore_show.json");
+        scoreGroup = UiLoader.load("res/topscore_show.json");
         addActor(scoreGroup);
         scoreGroup.setPosition(240, 400);
         // Centre origin so rotation and scale taken from the bone turn the group around its

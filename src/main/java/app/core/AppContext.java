@@ -1,0 +1,28 @@
+package app.core;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
+
+/**
+ * Holds the two AssetManagers. The main one reads the bundled (internal) assets; the downloaded
+ * one reads files saved to local storage, such as the activity themes under upload2/. Each is
+ * made on its first call.
+ */
+public class AppContext {
+    private static AssetManager assetManager;
+    private static AssetManager downloadedAssets;
+
+    public static AssetManager getAssetManager() {
+        if (assetManager == null) {
+            assetManager = new AssetManager();
+        }
+        return assetManager;
+    }
+
+    public static AssetManager getDownloadedAssets() {
+        if (downloadedAssets == null) {
+            downloadedAssets = new AssetManager(new LocalFileHandleResolver());
+        }
+        return downloadedAssets;
+    }
+}
