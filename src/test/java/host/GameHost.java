@@ -1,0 +1,111 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
+/**
+ * The host's part: plays the GL thread that Robolectric lacks. The activity is built and set up by Robolectric,
+ * then the real AndroidGraphics gets the surface callbacks and one onDrawFrame per frame, each followed by the main
+ * looper's posted work; touches and keys go to the GL view as real MotionEvents and KeyEvents.
+ */
+public class GameHost<T extends Activity> {
+    public static final int WIDTH = 480, HEIGHT = 800;
+    final GL10 gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+            (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0 host" : null);
+    public final ActivityController<T> controller;
+    public final T activity;
+    public final AndroidGraphics graphics;
+
+    public GameHost(Class<T> activityClass) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        controller = Robolectric.buildActivity(activityClass).setup();
+        activity = controller.get();
+        graphics = (AndroidGraphics) Gdx.graphics;
+        graphics.setGL20(new HostGL20());
+        graphics.onSurfaceCreated(gl10, null);
+        graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+        idle();
+    }
+
+    public View view() {
+        return graphics.getView();
+    }
+
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            SystemClock.sleep(16);
+            graphics.onDrawFrame(gl10);
+            idle();
+        }
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view().dispatchTouchEvent(event);
+        event.recycle();
+        frames(1);
+    }
+
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    public void drag(float x1, float y1, float x2, float y2, int steps) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= steps; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    public void key(int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        view().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        view().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        frames(1);
+    }
+
+    /** Pauses (as on leaving the app) while a helper thread plays the frames that the pause waits for. */
+    public void pause() {
+        Thread frames = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                graphics.onDrawFrame(gl10);
+                SystemClock.sleep(5);
+            }
+        });
+        frames.start();
+        try {
+            controller.pause().stop();
+        } finally {
+            frames.interrupt();
+        }
+    }
+
+    public void resume() {
+        controller.restart().resume();
+        frames(1);
+    }
+}
