@@ -29,7 +29,7 @@ import game.playground.PlaygroundHud;
 
 import display.ScreenSize;
 
-import core.Services;
+import app.service.Services;
 
 public class GameScreen extends GameBaseScreen {
 	/**
@@ -49,7 +49,7 @@ public class GameScreen extends GameBaseScreen {
 		instance = this;
 		blocked = false;
 		exiting = false;
-		Services.gameScreen = this;
+		Services.currentScreen = this;
 		GameState.gameHost = game;
 		// The stage and input are built in the constructor, before show().
 		createStage();
@@ -122,7 +122,7 @@ public class GameScreen extends GameBaseScreen {
 	public void show() {
 		super.show();
 		SplashScreen.current = null;
-		Services.overlay.setShown(true);
+		Services.adManager.setSoundEnabled(true);
 		// Level is reset to 1 on every show.
 		GameConfig.level = 1;
 		Gdx.input.setCatchBackKey(true);

@@ -18,7 +18,7 @@ import com.zd.editor.LevelModel;
 
 import java.util.HashMap;
 
-import app.core.Services;
+import app.service.Services;
 
 import app.asset.Assets;
 import app.asset.GameState;
@@ -26,7 +26,6 @@ import app.asset.SoundManager;
 import app.activity.ActivityEventManager;
 import app.game2.GameStage;
 
-import app.anim.SkinSpineActor;
 
 import app.log.Log2;
 
@@ -36,7 +35,7 @@ import app.util.CoordUtil;
 
 import input.ButtonListener;
 
-import app.ui.SpineActor;
+import app.actor.SpineActor;
 import layout.UiLoader;
 
 /**
@@ -77,7 +76,7 @@ public class LoseScreen extends BaseScreen {
         super.show();
 
         // StartScreen turns this off, and this screen turns it back on.
-        Services.platform.setEnabled(true);
+        Services.adManager.setSoundEnabled(true);
         isPressed = false;
         isBlocked = false;
 
@@ -106,10 +105,10 @@ public class LoseScreen extends BaseScreen {
                 effect.setPosition(touchX, touchY);
                 effect.reset();
                 effect.setRotation(45.0f);
-                effect.state.addAnimation(0, "animation", false, 0.0f);
+                effect.animationState.addAnimation(0, "animation", false, 0.0f);
                 effect.toFront();
 
-                effect.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+                effect.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                     @Override
                     public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                         effect.remove();
@@ -128,7 +127,7 @@ public class LoseScreen extends BaseScreen {
 
                 if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     // Return to Map
-                    Services.instance.changeScreen(new MapScreen(Services.instance));
+                    Services.instance.setScreen(new MapScreen(Services.instance));
                 }
                 return false;
             }
@@ -182,15 +181,15 @@ public class LoseScreen extends BaseScreen {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("page", "level_exit");
                 params.put("button", "back");
-                Services.analytics.logEvent("ui", params);
+                Services.analyticsLogger.logBqMap("ui", params);
 
-                Services.levelTracker.trackEvent("level_back");
+                Services.eventReporter.trackWarning("level_back");
 
                 // Analytics: level exited
                 int level = (ActivityEventManager.currAcId + 1) * 100 + (ActivityEventManager.currLevel + 1);
-                Services.levelTracker.trackLevel("" + level);
+                Services.eventReporter.trackLevelFail("" + level);
 
-                Services.instance.changeScreen(new MapScreen(getGame()));
+                Services.instance.setScreen(new MapScreen(getGame()));
             }
         });
         backButton.setY(backButton.getY() + menuGroup.getY());
@@ -209,13 +208,13 @@ public class LoseScreen extends BaseScreen {
         ));
 
         // --- Title Animation ---
-        SkinSpineActor titleSpine = new SkinSpineActor(Assets.gameoverSpine);
+        SpineActor titleSpine = new SpineActor(Assets.gameoverSpine);
         menuGroup.addActor(titleSpine);
         titleSpine.setSkin("default");
         titleSpine.setAnimation(0, "animation2", false);
         titleSpine.setPosition(240.0f, 635.0f);
 
-        final SkinSpineActor finalTitle = titleSpine;
+        final SpineActor finalTitle = titleSpine;
         titleSpine.addAction(Actions.sequence(
                 Actions.delay(titleSpine.getBoneValue("animation2")),
                 Actions.run(() -> loopAnimationOnce(finalTitle))
@@ -253,27 +252,27 @@ public class LoseScreen extends BaseScreen {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("page", "level_exit");
                 params.put("button", "try_again");
-                Services.analytics.logEvent("ui", params);
+                Services.analyticsLogger.logBqMap("ui", params);
 
-                Services.levelTracker.trackEvent("try_again");
+                Services.eventReporter.trackWarning("try_again");
 
                 // Runs before the restart, while the current game state is still in place.
                 GameState.checkTotalTimeRating();
 
                 // Restart Level
-                Services.instance.changeScreen(new GameScreen(getGame()));
+                Services.instance.setScreen(new GameScreen(getGame()));
             }
         });
 
         // Button Animation
-        SkinSpineActor btnSpine = new SkinSpineActor(Assets.anniuLanSpine);
+        SpineActor btnSpine = new SpineActor(Assets.anniuLanSpine);
         levelButton.addActor(btnSpine);
         // Centres the Spine animation inside the button.
         btnSpine.setPosition(levelButton.getWidth() / 2.0f, levelButton.getHeight() / 2.0f);
         btnSpine.setSkin("tryagain");
         btnSpine.setAnimation(0, "animation2", false);
 
-        final SkinSpineActor finalBtn = btnSpine;
+        final SpineActor finalBtn = btnSpine;
         btnSpine.addAction(Actions.sequence(
                 Actions.delay(btnSpine.getBoneValue("animation2")),
                 Actions.run(() -> loopAnimationAgain(finalBtn))
@@ -287,15 +286,15 @@ public class LoseScreen extends BaseScreen {
         SoundManager.getInstance().stopNumberLoop();
     }
 
-    public static void loopAnimationOnce(SkinSpineActor actor) {
+    public static void loopAnimationOnce(SpineActor actor) {
         actor.setAnimation(0, "animation", true);
     }
 
-    public static void loopAnimationAgain(SkinSpineActor actor) {
+    public static void loopAnimationAgain(SpineActor actor) {
         actor.setAnimation(0, "animation", true);
     }
 
-    public static void loopAnimation(SkinSpineActor actor) {
+    public static void loopAnimation(SpineActor actor) {
         actor.setAnimation(0, "animation", true);
     }
 
@@ -318,7 +317,7 @@ public class LoseScreen extends BaseScreen {
 
         // Only show "Score" spine for Score Levels (Type 1)
         if (levelModel.type == 1) {
-            SkinSpineActor scoreSpine = new SkinSpineActor(Assets.scoreSpine);
+            SpineActor scoreSpine = new SpineActor(Assets.scoreSpine);
             menuGroup.addActor(scoreSpine);
             scoreSpine.setSkin("default");
             scoreSpine.setAnimation(0, "animation3", false);
@@ -332,13 +331,13 @@ public class LoseScreen extends BaseScreen {
         menuGroup.addActor(rewardGroup);
 
         // Spine Animation
-        SkinSpineActor winSpine = new SkinSpineActor(Assets.winSpine);
+        SpineActor winSpine = new SpineActor(Assets.winSpine);
         menuGroup.addActor(winSpine);
         winSpine.setSkin("default");
         winSpine.setAnimation(0, "animation2", false);
         winSpine.setPosition(240.0f, 490.0f);
 
-        final SkinSpineActor winRef = winSpine;
+        final SpineActor winRef = winSpine;
         winSpine.addAction(Actions.sequence(
                 Actions.delay(winSpine.getBoneValue("animation2")),
                 Actions.run(() -> loopAnimation(winRef))
@@ -516,7 +515,7 @@ public class LoseScreen extends BaseScreen {
         bgEffect.setPosition(0.0f, 0.0f);
         bgEffect.reset();
         bgEffect.setVisible(true);
-        bgEffect.state.setTimeScale(0.5f);
-        bgEffect.state.addAnimation(0, "bg", true, 0.0f);
+        bgEffect.animationState.setTimeScale(0.5f);
+        bgEffect.animationState.addAnimation(0, "bg", true, 0.0f);
     }
 }

@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Align;
 
 import java.util.HashMap;
 
-import core.Services;
+import app.service.Services;
 
 import app.asset.Assets;
 import app.asset.GameState;
@@ -26,10 +26,10 @@ import app.asset.SoundManager;
 
 import app.popup.BadgePopup;
 
-import widget.SpineActor;
+import app.actor.SpineActor;
 import layout.UiLoader;
 
-import stats.GameStats;
+import app.stats.GameStats;
 
 import display.ScreenSize;
 
@@ -71,8 +71,8 @@ public class MedalScreen extends BaseScreen {
 	public MedalScreen(Services services) {
 		super(services);
 		// Opening this screen clears the medal notice flag.
-		GameState.prefsStore.medalNotice = false;
-		Services.pageTracker.onPage("medal");
+		GameState.prefsStore.medalUnShow = false;
+		Services.eventReporter.trackDailyGift("medal");
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class MedalScreen extends BaseScreen {
 
 			// The level picks the row of badgeRegions. The column is offset by one, so badge 0
 			// uses column 1.
-			int gain = GameState.prefsStore.medalLevels[i];
+			int gain = GameState.prefsStore.badgeLevels[i];
 			Image badge = new Image(Assets.badgeRegions[gain][1 + i]);
 			badgeGroups[i].addActor(badge);
 			badge.setSize(172f, 172f);
@@ -105,15 +105,15 @@ public class MedalScreen extends BaseScreen {
 				f2$.setVisible(false);
 
 				f1H.setVisible(true);
-				f1H.setText(GameState.prefsStore.medalLabels[i]);
+				f1H.setText(GameState.prefsStore.achieveNames[i]);
 			} else {
 				f1Di.setVisible(true);
 				f1Zi.setVisible(true);
 				f2$.setVisible(true);
 				f1H.setVisible(false);
-				f1Di.setText(GameState.prefsStore.medalLabels[i]);
-				f1Zi.setText(GameState.prefsStore.medalLabels[i]);
-				f2$.setText(GameState.prefsStore.medalDetails[i]);
+				f1Di.setText(GameState.prefsStore.achieveNames[i]);
+				f1Zi.setText(GameState.prefsStore.achieveNames[i]);
+				f2$.setText(GameState.prefsStore.achieveTexts[i]);
 			}
 			final int badgeIndex = i;
 			badgeGroups[i].addListener(new ClickListener() {
@@ -139,16 +139,16 @@ public class MedalScreen extends BaseScreen {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
-					Services.pageTracker.onPage("medal_view");
+					Services.eventReporter.trackDailyGift("medal_view");
 					red.setVisible(false);
 					// The badge is marked seen both on screen and in the stored prefs.
-					GameState.prefsStore.medalUnseen[badgeIndex] = false;
+					GameState.prefsStore.badgeUnShow[badgeIndex] = false;
 					BadgePopup popup = new BadgePopup(badgeIndex);
 					getStage().addActor(popup);
 				}
 			});
 			// The red marker follows the stored unseen flag.
-			red.setVisible(GameState.prefsStore.medalUnseen[i]);
+			red.setVisible(GameState.prefsStore.badgeUnShow[i]);
 		}
 	}
 
@@ -252,8 +252,8 @@ public class MedalScreen extends BaseScreen {
 				HashMap params = new HashMap<>();
 				params.put("page", "main");
 				params.put("button", "home");
-				Services.analytics.logEvent("ui", params);
-				Services.clickTracker.onClick("home");
+				Services.analyticsLogger.logBqMap("ui", params);
+				Services.eventReporter.trackWarning("home");
 				// Both StartScreen flags are set before the new StartScreen is created.
 				StartScreen.isExiting = true;
 				StartScreen.isPaused = true;
@@ -311,14 +311,14 @@ public class MedalScreen extends BaseScreen {
 		spineEffect.setPosition(0.0F, 0.0F);
 		spineEffect.reset();
 		spineEffect.setVisible(true);
-		spineEffect.state.setTimeScale(0.5f);
-		spineEffect.state.addAnimation(0, "bg", true, 0.0f);
+		spineEffect.animationState.setTimeScale(0.5f);
+		spineEffect.animationState.addAnimation(0, "bg", true, 0.0f);
 	}
 
 	@Override
 	public void show() {
 		super.show();
-		Services.overlay.setShown(false);
+		Services.adManager.setSoundEnabled(false);
 		Gdx.input.setCatchBackKey(true);
 
 		getStage().addListener(new ClickListener() {
@@ -363,10 +363,10 @@ public class MedalScreen extends BaseScreen {
 				effect.setPosition(clickX, clickY);
 				effect.reset();
 				effect.setRotation(45f);
-				effect.state.addAnimation(0, "animation", false, 0.0f);
+				effect.animationState.addAnimation(0, "animation", false, 0.0f);
 				effect.toFront();
 				// The callback removes and clears this effect actor.
-				effect.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+				effect.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 					@Override
 					public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry trackEntry) {
 						effect.remove();

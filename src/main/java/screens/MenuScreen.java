@@ -30,13 +30,12 @@ import app.asset.Assets;
 import app.asset.GameState;
 import app.asset.SoundManager;
 import app.solver.GameConfig;
-import app.core.Services;
+import app.service.Services;
 import app.data.MapPosition;
 import display.ScreenSize;
 import input.ButtonListener;
 import ui.PressListener;
 import app.log.Log2;
-import app.ui.SkeletonActor;
 import layout.UiLoader;
 import app.util.CoordUtil;
 
@@ -82,7 +81,7 @@ public class MenuScreen extends BaseScreen {
      * background
      */
     public Image bgImage;
-    public SkeletonActor background;
+    public SpineActor background;
 
     /**
      * Set on touchDown and cleared on touchUp of every button here. While set, keys are ignored
@@ -110,8 +109,8 @@ public class MenuScreen extends BaseScreen {
     @Override
     public void show() {
         super.show();
-        // Map music is only turned back on by resumeBgm, after a progress animation.
-        Services.audio.setMusicOn(false);
+        // No banner on the map.
+        Services.adManager.setSoundEnabled(false);
         // Routes BACK to the stage listener above.
         Gdx.input.setCatchBackKey(true);
         getStage().addListener(new ClickListener() {
@@ -129,7 +128,7 @@ public class MenuScreen extends BaseScreen {
                 if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     StartScreen.isPaused = true;
                     StartScreen.wasRestarted = true;
-                    Services.screenManager.setScreen(new StartScreen(Services.screenManager));
+                    Services.instance.setScreen(new StartScreen(Services.instance));
                 } else if (keycode == Input.Keys.F1) {
                     // 调试用：直接进入下一关
                     ActivityEventManager.pendingIndex = ActivityEventManager.currLevel;
@@ -137,7 +136,7 @@ public class MenuScreen extends BaseScreen {
                     // 80. Example: 5 becomes 6 with pendingIndex 5, so the rebuilt map plays the
                     // progress animation.
                     ActivityEventManager.currLevel = Math.min(++ActivityEventManager.currLevel, 80);
-                    Services.screenManager.setScreen(new MenuScreen(Services.screenManager));
+                    Services.instance.setScreen(new MenuScreen(Services.instance));
                 }
 
                 return false;
@@ -164,7 +163,7 @@ public class MenuScreen extends BaseScreen {
                 screenY -= ScreenSize.offsetY;
 
                 // 5.创建Spine特效
-                final SkeletonActor spineEffect = new SkeletonActor(Assets.clickSpine);
+                final SpineActor spineEffect = new SpineActor(Assets.clickSpine);
                 // A new effect actor is added for every tap. The completion callback below is the
                 // only place that removes it.
                 getStage().addActor(spineEffect);
@@ -263,7 +262,7 @@ public class MenuScreen extends BaseScreen {
     public void showBgSpine() {
         if (GameState.isSmallModel) return;
 
-        background = new SkeletonActor(Assets.gameoverBgSpine);
+        background = new SpineActor(Assets.gameoverBgSpine);
         getStage().addActor(background);
         background.setPosition(0, 0);
         background.reset();
@@ -315,7 +314,7 @@ public class MenuScreen extends BaseScreen {
                         super.onClick();
                         ActivityEventManager.updateLevelState();
                         ActivityEventManager.pendingIndex = -1;
-                        Services.screenManager.setScreen(new MenuScreen(getGame()));
+                        Services.instance.setScreen(new MenuScreen(getGame()));
                     }
                 });
                 // centerGroup is later placed at 0,0 inside mapRoot. Subtracting mapRoot's y
@@ -365,9 +364,9 @@ public class MenuScreen extends BaseScreen {
             pro.addAction(new Action() {
                 @Override
                 public boolean act(float delta) {// 进度条
-                    pro.setWidth(212 * Services.layout.scale());
+                    pro.setWidth(212 * Services.resourceDownloader.getProgress() / 100);
                     if (ActivityEventManager.isLevelLoaded(ActivityEventManager.currAcId)) {
-                        Services.screenManager.setScreen(new MenuScreen(Services.screenManager));
+                        Services.instance.setScreen(new MenuScreen(Services.instance));
                     }
                     return false;
                 }
@@ -409,11 +408,11 @@ public class MenuScreen extends BaseScreen {
                 data.put("page", "challenge");
                 data.put("button", "level");
 
-                Services.analytics.track("ui", data);
+                Services.analyticsLogger.logBqMap("ui", data);
                 // Records the level being entered. If currLevel has advanced when this screen is
                 // rebuilt, buildMap animates from this value.
                 ActivityEventManager.pendingIndex = ActivityEventManager.currLevel;
-                Services.screenManager.setScreen(new GameScreen(getGame()));
+                Services.instance.setScreen(new GameScreen(getGame()));
             }
         });
         levelButton.setPosition(240, 77.5f - mapRoot.getY(), Align.center);
@@ -490,9 +489,9 @@ public class MenuScreen extends BaseScreen {
                     HashMap<String, String> data = new HashMap<String, String>();
                     data.put("page", "challenge");
                     data.put("button", "level");
-                    Services.analytics.track("ui", data);
+                    Services.analyticsLogger.logBqMap("ui", data);
                     ActivityEventManager.pendingIndex = ActivityEventManager.currLevel;
-                    Services.screenManager.setScreen(new GameScreen(getGame()));
+                    Services.instance.setScreen(new GameScreen(getGame()));
                 }
             });
         }
@@ -682,7 +681,7 @@ public class MenuScreen extends BaseScreen {
                         GameSaveManager.continueStateInvalid = true;
                         GameSaveManager.flagE = false;
                         GameSaveManager.valueN = 0;
-                        Services.screenManager.setScreen(new MenuScreen(Services.screenManager));
+                        Services.instance.setScreen(new MenuScreen(Services.instance));
                     }
                 });
             }
@@ -946,8 +945,8 @@ public class MenuScreen extends BaseScreen {
                 data.put("page", "challenge");
                 data.put("button", "back");
 
-                Services.analytics.track("ui", data);
-                Services.screenManager.setScreen(new StartScreen(getGame()));
+                Services.analyticsLogger.logBqMap("ui", data);
+                Services.instance.setScreen(new StartScreen(getGame()));
             }
         });
         // Cancels mapRoot's x offset for the back icon.

@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Align;
 
 import java.util.HashMap;
 
-import app.core.Services;
+import app.service.Services;
 
 import app.asset.Assets;
 import app.asset.GameState;
@@ -35,7 +35,7 @@ import input.ButtonListener;
 
 import ui.overlay.RateDialog;
 
-import app.ui.SpineActor;
+import app.actor.SpineActor;
 import layout.UiLoader;
 
 /**
@@ -83,7 +83,7 @@ public class StartScreen extends BaseScreen {
 
         // This screen turns the platform feature off, and LoseScreen.show turns it on, so moving
         // between the two screens toggles it.
-        Services.platform.setEnabled(false);
+        Services.adManager.setSoundEnabled(false);
         Gdx.input.setCatchBackKey(true);
 
         // Input Listener: Handle Back Key and Click Effects
@@ -115,11 +115,11 @@ public class StartScreen extends BaseScreen {
                 clickEffect.setPosition(touchX, touchY);
                 clickEffect.reset();
                 clickEffect.setRotation(45.0f);
-                clickEffect.state.addAnimation(0, "animation", false, 0.0f);
+                clickEffect.animationState.addAnimation(0, "animation", false, 0.0f);
                 clickEffect.toFront();
 
                 // Remove effect after animation
-                clickEffect.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+                clickEffect.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                     @Override
                     public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                         clickEffect.remove();
@@ -246,12 +246,12 @@ public class StartScreen extends BaseScreen {
             @Override
             public void onClick() {
                 super.onClick();
-                Services.tracker.trackClick("classic");
+                Services.eventReporter.trackWarning("classic");
                 HashMap<String, String> params = new HashMap<>();
                 params.put("page", "main");
                 params.put("button", "classic");
-                Services.analytics.logEvent("ui", params);
-                Services.instance.changeScreen(new MenuScreen(getGame()));
+                Services.analyticsLogger.logBqMap("ui", params);
+                Services.instance.setScreen(new MenuScreen(getGame()));
             }
         });
 
@@ -288,19 +288,19 @@ public class StartScreen extends BaseScreen {
             @Override
             public void onClick() {
                 super.onClick();
-                Services.tracker.trackClick("challenge");
+                Services.eventReporter.trackWarning("challenge");
                 HashMap<String, String> params = new HashMap<>();
                 params.put("page", "main");
                 params.put("button", "challenge");
-                Services.analytics.logEvent("ui", params);
+                Services.analyticsLogger.logBqMap("ui", params);
 
                 // pendingFlag is set before the MapScreen is constructed, so the new screen can
                 // read it from its constructor on.
                 ActivityEventManager.updateLevelState();
                 MapScreen.pendingFlag = true;
 
-                Services.levelTracker.trackMode("challenge");
-                getGame().changeScreen(new MapScreen(getGame()));
+                Services.eventReporter.trackLevelEnd("challenge");
+                getGame().setScreen(new MapScreen(getGame()));
             }
         });
 
@@ -328,7 +328,7 @@ public class StartScreen extends BaseScreen {
             logoSpine.setY(logoSpine.getY(Align.center) * (ScreenSize.height / 800f) - menuGroup.getY(), Align.center);
             logoSpine.reset();
             logoSpine.setVisible(true);
-            logoSpine.state.addAnimation(0, "3", false, 0.0f);
+            logoSpine.animationState.addAnimation(0, "3", false, 0.0f);
             menuGroup.addActor(logoSpine);
         }
 
@@ -368,14 +368,14 @@ public class StartScreen extends BaseScreen {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("page", "main");
                 params.put("button", "medal");
-                Services.analytics.logEvent("ui", params);
+                Services.analyticsLogger.logBqMap("ui", params);
 
-                Services.tracker.trackClick("medal");
+                Services.eventReporter.trackWarning("medal");
                 MedalScreen.medalOpen = true;
                 // Hides this screen's badge red point before leaving. getRedPoint returns the
                 // field that is assigned further down in buildMenu.
                 getRedPoint(StartScreen.this).setVisible(false);
-                getGame().changeScreen(new MedalScreen(getGame()));
+                getGame().setScreen(new MedalScreen(getGame()));
             }
         });
 
@@ -397,8 +397,8 @@ public class StartScreen extends BaseScreen {
         bgEffect.setPosition(0.0f, 0.0f);
         bgEffect.reset();
         bgEffect.setVisible(true);
-        bgEffect.state.setTimeScale(0.5f);
-        bgEffect.state.addAnimation(0, "bg", true, 0.0f);
+        bgEffect.animationState.setTimeScale(0.5f);
+        bgEffect.animationState.addAnimation(0, "bg", true, 0.0f);
     }
 
     // Getters

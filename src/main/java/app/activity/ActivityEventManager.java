@@ -25,7 +25,7 @@ import app.game2.GameStage;
 
 import app.core.AppContext;
 
-import app.platform.Services;
+import app.service.Services;
 
 import app.solver.GameConfig;
 
@@ -513,7 +513,7 @@ public abstract class ActivityEventManager {
             System.out.println("myk isLoadingTheme");
         } else {
             loadingTheme = true;
-            Services.downloader.downloadTheme(GameConfig.serverUrl, GameConfig.baseUrl, GameConfig.downloadPath, () -> {
+            Services.resourceDownloader.download(GameConfig.serverUrl, GameConfig.baseUrl, GameConfig.downloadPath, () -> {
                 onLoadSuccess(themeNumber);
             }, () -> {
                 onLoadFail();

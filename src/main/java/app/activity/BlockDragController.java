@@ -34,13 +34,13 @@ import app.solver.BestSolver;
 import app.solver.BitBoard;
 import app.game2.GameStage;
 import game.playground.ScoreCalculator;
-import services.Services;
+import app.service.Services;
 import app.log.Log2;
 import display.ScreenSize;
 import screens.GameScreen;
 import app.util.CoordUtil;
 import anim.Animations;
-import stats.BlockStats;
+import app.stats.BlockStats;
 
 /**
  * Drives picking a piece from one of the three slots, dragging it with a live board preview, and
@@ -438,7 +438,7 @@ public class BlockDragController extends InputAdapter {
             frameBuffer.put("theme_id", ActivityEventManager.themeId + "");
             frameBuffer.put("block_round", RoundState.round + "");
             frameBuffer.put("time_cost", timeCost + "");
-            Services.eventLogger.logEvent("block_clear", frameBuffer);
+            Services.analyticsLogger.logBqMap("block_clear", frameBuffer);
         }
         if (affectedCount >= 1) {
             // block_num counts the board before placement, and block_remaining counts it after the
@@ -462,7 +462,7 @@ public class BlockDragController extends InputAdapter {
             payload.put("block_round", RoundState.round);
             payload.put("block_num", freeBlocks);
             payload.put("block_remaining", usedBlocks);
-            Services.statsReporter.report("block_clear", payload);
+            Services.analyticsLogger.logBqMap("block_clear", payload);
         }
         game.stage.runStageAction(Actions.sequence(Actions.delay(GameState.tuneFriction), Actions.run(() -> resetBoard())));
         TurnState.refresh();
@@ -623,7 +623,7 @@ public class BlockDragController extends InputAdapter {
                 remained.add(GameStage.instance.blocks[i].shapeIndex);
             ++i;
         }
-        BlockStats.recordShapes(remained, BoardView.instance.blockStates);
+        BlockStats.updateBlockStats(remained, BoardView.instance.blockStates);
     }
 
     @Override
@@ -669,7 +669,7 @@ public class BlockDragController extends InputAdapter {
                         sourceShape.toFront();
                         Vector2 homePos = game.stage.slotPositions[slotIndex];
                         // Lifted above the slot by 127 minus the banner height.
-                        dragOrigin = new Vector2(homePos.x, homePos.y + (127 - Services.bannerHeight));
+                        dragOrigin = new Vector2(homePos.x, homePos.y + (127 - Services.topOffset));
                         // Blocks previews until the lift animation ends.
                         shouldBlockInput = true;
                         Runnable unblockInput = new Runnable() {

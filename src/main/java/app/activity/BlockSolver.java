@@ -698,7 +698,7 @@ public abstract class BlockSolver {
         }
 
         System.out.println("listSize---------->" + candidates.size());
-        Services.logger.log("debug", "empty_list", "" + candidates.size());
+        Services.eventTracker.onTripleEvent("debug", "empty_list", "" + candidates.size());
 
         //如果候选为空则加入默认块（保证不会抛空）
         if (candidates.isEmpty()) {

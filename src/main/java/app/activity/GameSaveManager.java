@@ -16,7 +16,7 @@ import app.board3.BoardView;
 import app.board3.FlatBase;
 import app.game2.GameStage;
 import app.log.Log2;
-import app.map.MapPosition;
+import app.data.MapPosition;
 import app.solver.GameConfig;
 
 /**

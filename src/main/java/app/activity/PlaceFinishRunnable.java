@@ -1,6 +1,6 @@
 package app.activity;
 
-import services.Services;
+import app.service.Services;
 
 import app.board3.FlatBase;
 import app.solver.GameConfig;
@@ -17,7 +17,7 @@ public class PlaceFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        Services.effects.fade(GameConfig.gameDuration, 0.2f);
+        Services.activity.vibrate(GameConfig.gameDuration, 0.2f);
         owner.shape.resetBlocks();
         FlatBase[] blocks = owner.shape.blocks;
         for (FlatBase block : blocks) {

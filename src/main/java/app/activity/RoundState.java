@@ -8,7 +8,8 @@ import app.game2.GameStage;
 import app.solver.BlockPicker;
 import app.solver.PlacementSearch;
 import app.board3.BoardView;
-import app.services.Services;
+import app.service.Services;
+import app.solver.GameConfig;
 import app.stats.BlockStats;
 
 /**
@@ -83,7 +84,7 @@ public abstract class RoundState {
         weights = new int[]{1, 1, 1};
         roundCode = 0;
 
-        canUseSpecial = Services.features.isEnabled();
+        canUseSpecial = GameConfig.enableSound;
         int rt = 0;
         // Bonus stages advance at most one per call. Progress of 0.88 with stage 0 still takes
         // this first branch, so stage 2 can only start on a later call. Entering stage 2 sets
@@ -113,7 +114,7 @@ public abstract class RoundState {
         }
         // Set before any of the solver calls below.
         BlockSolver.excludedIds = PlacementSearch.findPlayableIds();
-        if (BlockStats.mode == 64) {
+        if (BlockStats.stage == 64) {
             // The third pick is rerolled at most five times when all three match, so three
             // identical blocks can still be returned.
             for (int i = 0; i < 5; i++) {
@@ -310,7 +311,7 @@ public abstract class RoundState {
         eventMap.put("rule_pre", lastRoundType + "");
         eventMap.put("rule", currRoundType + "");
         // Logged before the shuffle, which changes only the slot order, not the set of blocks.
-        Services.analytics.logEvent("block_create", eventMap);
+        Services.analyticsLogger.logBqMap("block_create", eventMap);
 
         System.out.println("lastRoundType:" + lastRoundType);
         System.out.println("currRoundType:" + currRoundType);

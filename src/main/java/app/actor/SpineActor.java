@@ -19,6 +19,8 @@ public class SpineActor extends Actor {
     public float offsetX = 0.0f, offsetY = 0.0f;
     public boolean enabled = false;
     public Color tint;
+    /** Set by a caller when the animation has completed; reset() clears it. */
+    public boolean finished;
 
     public SpineActor(SkeletonData data) {
         tint = new Color();
@@ -113,6 +115,7 @@ public class SpineActor extends Actor {
     public void reset() {
         skeletonState.setToSetupPose();
         animationState.clearTracks();
+        finished = false;
         clearListeners();
         clearActions();
     }

@@ -17,7 +17,7 @@ import app.board3.BoardView;
 import app.board3.FlatBase;
 import app.time.DailyDateTracker;
 import app.tutorial.NewPlayerGuide;
-import app.medal.GameStats;
+import app.stats.GameStats;
 import app.log.Log2;
 
 /**
@@ -464,7 +464,7 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 	}
 
 	public static void loadMedals() {
-		GameState.medalInfo = new GameStats();
+		GameState.prefsStore = new GameStats();
 
 		try {
 			reader2 = new CsvReader(Gdx.files.internal("data/block_achievement.csv").read(), Charset.defaultCharset());
@@ -474,8 +474,8 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 			// row counts CSV records from 0. The medal arrays need at least as many slots as the
 			// file has records, or the index goes out of range.
 			while(reader2.readRecord()) {
-				GameState.medalInfo.achieveNames[row] = reader2.get("achieve_name");
-				GameState.medalInfo.achieveTexts[row] = reader2.get("text");
+				GameState.prefsStore.achieveNames[row] = reader2.get("achieve_name");
+				GameState.prefsStore.achieveTexts[row] = reader2.get("text");
 				String[] values = reader2.get("value").split(";");
 
 				for(int level = 0; level < 5; ++level) {
@@ -483,11 +483,11 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 					// "1;5;10;20;50". A shorter or non-numeric field throws, which ends the loop
 					// at that record. Rows already read are kept, and the preference reads below
 					// still run.
-					GameState.medalInfo.achieveValues[row][level] = Integer.parseInt(values[level]);
+					GameState.prefsStore.achieveValues[row][level] = Integer.parseInt(values[level]);
 				}
 
-				GameState.medalInfo.animate1[row] = reader2.get("animate1");
-				GameState.medalInfo.animate2[row] = reader2.get("animate2");
+				GameState.prefsStore.animate1[row] = reader2.get("animate1");
+				GameState.prefsStore.animate2[row] = reader2.get("animate2");
 				++row;
 			}
 		} catch (Exception e) {
@@ -498,12 +498,12 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 		}
 
 		for(int badge = 0; badge < GameStats.badgeCount; ++badge) {
-			GameState.medalInfo.badgeLevels[badge] = myPrefs.getInteger("medalInfo.badgeLevel_" + badge, 0);
-			GameState.medalInfo.badgeUnShow[badge] = myPrefs.getBoolean("medalInfo.badgeUnShow_" + badge, false);
-			GameState.medalInfo.badgeUpTimes[badge] = myPrefs.getString("medalInfo.badgeUpTime_" + badge, "");
+			GameState.prefsStore.badgeLevels[badge] = myPrefs.getInteger("medalInfo.badgeLevel_" + badge, 0);
+			GameState.prefsStore.badgeUnShow[badge] = myPrefs.getBoolean("medalInfo.badgeUnShow_" + badge, false);
+			GameState.prefsStore.badgeUpTimes[badge] = myPrefs.getString("medalInfo.badgeUpTime_" + badge, "");
 		}
 
-		GameState.medalInfo.medalUnShow = myPrefs.getBoolean("medalInfo.medalUnShow", false);
+		GameState.prefsStore.medalUnShow = myPrefs.getBoolean("medalInfo.medalUnShow", false);
 		// This also sets GameStats.topScore, which readScores sets from "topScore_8". Whichever of
 		// the two methods runs last decides the value.
 		GameStats.topScore = myPrefs.getInteger("MedalInfo.topScore", 0);
@@ -559,14 +559,14 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 
 	public static void writeMedals() {
 		for (int badge = 0; badge < GameStats.badgeCount; ++badge) {
-			myPrefs.putInteger("medalInfo.badgeLevel_" + badge, GameState.medalInfo.badgeLevels[badge]);
-			myPrefs.putBoolean("medalInfo.badgeUnShow_" + badge, GameState.medalInfo.badgeUnShow[badge]);
+			myPrefs.putInteger("medalInfo.badgeLevel_" + badge, GameState.prefsStore.badgeLevels[badge]);
+			myPrefs.putBoolean("medalInfo.badgeUnShow_" + badge, GameState.prefsStore.badgeUnShow[badge]);
 			// Paired with the "badgeUpTime_" reads in loadMedals. Keys use lowercase "medalInfo."
 			// for badges and capital "MedalInfo." for the totals, and both spellings must be kept.
-			myPrefs.putString("medalInfo.badgeUpTime_" + badge, GameState.medalInfo.badgeUpTimes[badge]);
+			myPrefs.putString("medalInfo.badgeUpTime_" + badge, GameState.prefsStore.badgeUpTimes[badge]);
 		}
 
-		myPrefs.putBoolean("medalInfo.medalUnShow", GameState.medalInfo.medalUnShow);
+		myPrefs.putBoolean("medalInfo.medalUnShow", GameState.prefsStore.medalUnShow);
 		myPrefs.putInteger("MedalInfo.topScore", GameStats.topScore);
 		myPrefs.putInteger("MedalInfo.topCombo", GameStats.topCombo);
 		myPrefs.putInteger("MedalInfo.currTopCombo", GameStats.currTopCombo);

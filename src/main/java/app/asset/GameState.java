@@ -9,7 +9,7 @@ import java.util.Random;
 import app.solver.Sentinels;
 import app.dialog.RateDialog;
 import app.log.Log2;
-import app.platform.Services;
+import app.service.Services;
 import app.screen.BaseScreen;
 import app.stats.GameStats;
 
@@ -123,16 +123,16 @@ public abstract class GameState {
         ++lastLevel;
         ++comboLevel;
         ++GameStats.gameCount;
-        Services.tracker.trackGameCount(lastLevel + "");
+        Services.eventReporter.trackSetting(lastLevel + "");
         // Report every game up to ten, then every tenth game up to one hundred
         if (lastLevel < 10) {
-            Services.analytics.logGamesPlayed(lastLevel);
+            Services.eventTracker.onComboReached(lastLevel);
         } else if (lastLevel <= 100 && lastLevel % 10 == 0) {
-            Services.analytics.logGamesPlayed(lastLevel);
+            Services.eventTracker.onComboReached(lastLevel);
         }
 
-        Services.analytics.logRoundScore(ScoreManager.score, ScoreManager.lastTopScore);
-        Services.analytics.logRoundTime(sessionTotal, System.currentTimeMillis(), ScoreManager.score);
+        Services.eventTracker.onRoundResult(ScoreManager.score, ScoreManager.lastTopScore);
+        Services.eventTracker.onTimeRecord(sessionTotal, System.currentTimeMillis(), ScoreManager.score);
         if (ScoreManager.streakA > ScoreManager.lastTopScore) {
             ++missStreak;
         }
@@ -162,7 +162,7 @@ public abstract class GameState {
         }
 
         if (ScoreManager.lives <= 0) {
-            Services.analytics.logGameOver(ScoreManager.score);
+            Services.eventTracker.onLivesChanged(ScoreManager.score);
         }
 
         Sentinels.noValue = -1;
@@ -191,7 +191,7 @@ public abstract class GameState {
             needsLoginReset = false;
             if (!dayClaimed[0]) {
                 dayClaimed[0] = true;
-                Services.analytics.logLoginDay(0);
+                Services.eventTracker.logRetention(0);
             }
 
             GameSaveStore.writeThisFlurryCounts();
@@ -211,7 +211,7 @@ public abstract class GameState {
                     Log2.log("i: " + i);
                     Log2.log("firstlogInTime: " + firstLoginMillis);
                     dayClaimed[i] = true;
-                    Services.analytics.logLoginDay(i);
+                    Services.eventTracker.logRetention(i);
                 }
             }
 
@@ -280,16 +280,16 @@ public abstract class GameState {
             isSmallModel = true;
         }
 
-        if (Services.device.getModel().equals("DROID X2")) {
+        if (Services.adManager.getAdId().equals("DROID X2")) {
             isSmallModel = true;
         }
 
-        System.out.println("MyGame.adsHelper.checkPhone():" + Services.device.getModel());
-        if (Services.device.getModel().equals("GT-I9100")) {
+        System.out.println("MyGame.adsHelper.checkPhone():" + Services.adManager.getAdId());
+        if (Services.adManager.getAdId().equals("GT-I9100")) {
             isSpecialModelA = true;
         }
 
-        if (Services.device.getModel().equals("SM-T210") || Services.device.getModel().equals("DROIDX") || Services.device.getModel().equals("HTC One X")) {
+        if (Services.adManager.getAdId().equals("SM-T210") || Services.adManager.getAdId().equals("DROIDX") || Services.adManager.getAdId().equals("HTC One X")) {
             isSpecialModelB = true;
         }
 

@@ -2,7 +2,7 @@ package app.asset;
 
 import com.badlogic.gdx.Gdx;
 
-import app.services.Services;
+import app.service.Services;
 import app.log.Log2;
 
 import java.util.HashMap;
@@ -102,9 +102,9 @@ public abstract class GameStatsTracker
                     if (score < threshold || score >= scoreThresholds[i + 1]) {
                         continue;
                     }
-                    // Reports go to the shared Services.statsTracker, not necessarily this
+                    // Reports go to the shared Services.eventTracker, not necessarily this
                     // instance.
-                    Services.statsTracker.onLevelReached(threshold);
+                    Services.eventTracker.onLevelReached(threshold);
                 }
                 else {
                     if (i != 8) {
@@ -115,7 +115,7 @@ public abstract class GameStatsTracker
                     if (score <= lastThreshold) {
                         continue;
                     }
-                    Services.statsTracker.onLevelReached(lastThreshold);
+                    Services.eventTracker.onLevelReached(lastThreshold);
                 }
             }
         }
@@ -133,7 +133,7 @@ public abstract class GameStatsTracker
                     continue;
                 }
                 System.out.println("flurryLogScore_i: " + i);
-                Services.statsTracker.onBonusGained(scoreThresholds[i]);
+                Services.eventTracker.onBonusGained(scoreThresholds[i]);
             }
             else {
                 if (i != 8) {
@@ -143,7 +143,7 @@ public abstract class GameStatsTracker
                     continue;
                 }
                 System.out.println("flurryLogScore_i: " + i);
-                Services.statsTracker.onBonusGained(scoreThresholds[i]);
+                Services.eventTracker.onBonusGained(scoreThresholds[i]);
             }
         }
         logScoreRange(score);
@@ -159,7 +159,7 @@ public abstract class GameStatsTracker
                 if (time <= threshold) {
                     continue;
                 }
-                Services.statsTracker.onBonusUsed(threshold);
+                Services.eventTracker.onBonusUsed(threshold);
                 // Marked so later calls skip this threshold; only this method sets the flags.
                 this.scoreRewardClaimed[i] = true;
             }

@@ -2,7 +2,7 @@ package app.asset;
 
 import app.tutorial.NewPlayerGuide;
 import app.log.Log2;
-import app.platform.Services;
+import app.service.Services;
 import app.screen.GameStage;
 import app.stats.GameStats;
 
@@ -33,7 +33,7 @@ public abstract class ScoreManager {
         if (score > topScore) {
             upgradeTopLevel();
             if (score > GameState.bestScoreEver) {
-                Services.leaderboard.submitScore(score);
+                Services.eventTracker.logScore(score);
             }
 
             checkNewRecord();
@@ -57,83 +57,83 @@ public abstract class ScoreManager {
             switch(gradeTop) {
                 case 0:
                     GameSaveStore.writeCurrGradeTop(22);
-                    Services.tracker.trackGradeReached("1");
+                    Services.eventReporter.trackTutorial("1");
                     break;
                 case 22:
                     GameSaveStore.writeCurrGradeTop(32);
-                    Services.tracker.trackGradeReached("2");
+                    Services.eventReporter.trackTutorial("2");
                     break;
                 case 32:
                     GameSaveStore.writeCurrGradeTop(45);
-                    Services.tracker.trackGradeReached("3");
+                    Services.eventReporter.trackTutorial("3");
                     break;
                 case 45:
                     GameSaveStore.writeCurrGradeTop(64);
-                    Services.tracker.trackGradeReached("4");
+                    Services.eventReporter.trackTutorial("4");
                     break;
                 case 64:
                     GameSaveStore.writeCurrGradeTop(90);
-                    Services.tracker.trackGradeReached("5");
+                    Services.eventReporter.trackTutorial("5");
                     break;
                 case 90:
                     GameSaveStore.writeCurrGradeTop(128);
-                    Services.tracker.trackGradeReached("6");
+                    Services.eventReporter.trackTutorial("6");
                     break;
                 case 128:
                     GameSaveStore.writeCurrGradeTop(181);
-                    Services.tracker.trackGradeReached("7");
+                    Services.eventReporter.trackTutorial("7");
                     break;
                 case 181:
                     GameSaveStore.writeCurrGradeTop(256);
-                    Services.tracker.trackGradeReached("8");
+                    Services.eventReporter.trackTutorial("8");
                     break;
                 case 256:
                     GameSaveStore.writeCurrGradeTop(362);
-                    Services.tracker.trackGradeReached("9");
+                    Services.eventReporter.trackTutorial("9");
                     break;
                 case 362:
                     GameSaveStore.writeCurrGradeTop(512);
-                    Services.tracker.trackGradeReached("10");
+                    Services.eventReporter.trackTutorial("10");
                     break;
                 case 512:
                     GameSaveStore.writeCurrGradeTop(724);
-                    Services.tracker.trackGradeReached("11");
+                    Services.eventReporter.trackTutorial("11");
                     break;
                 case 724:
                     GameSaveStore.writeCurrGradeTop(1024);
-                    Services.tracker.trackGradeReached("12");
+                    Services.eventReporter.trackTutorial("12");
                     break;
                 case 1024:
                     GameSaveStore.writeCurrGradeTop(1448);
-                    Services.tracker.trackGradeReached("13");
+                    Services.eventReporter.trackTutorial("13");
                     break;
                 case 1448:
                     GameSaveStore.writeCurrGradeTop(2048);
-                    Services.tracker.trackGradeReached("14");
+                    Services.eventReporter.trackTutorial("14");
                     break;
                 case 2048:
                     GameSaveStore.writeCurrGradeTop(2896);
-                    Services.tracker.trackGradeReached("15");
+                    Services.eventReporter.trackTutorial("15");
                     break;
                 case 2896:
                     GameSaveStore.writeCurrGradeTop(4096);
-                    Services.tracker.trackGradeReached("16");
+                    Services.eventReporter.trackTutorial("16");
                     break;
                 case 4096:
                     GameSaveStore.writeCurrGradeTop(5792);
-                    Services.tracker.trackGradeReached("17");
+                    Services.eventReporter.trackTutorial("17");
                     break;
                 case 5792:
                     GameSaveStore.writeCurrGradeTop(8192);
-                    Services.tracker.trackGradeReached("18");
+                    Services.eventReporter.trackTutorial("18");
                     break;
                 case 8192:
                     GameSaveStore.writeCurrGradeTop(11585);
-                    Services.tracker.trackGradeReached("19");
+                    Services.eventReporter.trackTutorial("19");
                     break;
                 case 11585:
                     GameSaveStore.writeCurrGradeTop(999999);
-                    Services.tracker.trackGradeReached("20");
+                    Services.eventReporter.trackTutorial("20");
             }
         }
 
@@ -153,7 +153,7 @@ public abstract class ScoreManager {
         // Report every new hundred passed, up to 2000
         if (level >= 1) {
             for(level = topScore / 100 + 1; level <= (score / 100) && level <= 20; ++level) {
-                Services.analytics.logScoreMilestone(level * 100);
+                Services.eventTracker.onMultiplierChanged(level * 100);
                 GameState.comboLevel = 0;
             }
 
@@ -161,8 +161,8 @@ public abstract class ScoreManager {
         }
 
         topScore = score;
-        if (topScore > GameStats.bestScore) {
-            GameStats.bestScore = topScore;
+        if (topScore > GameStats.topScore) {
+            GameStats.topScore = topScore;
         }
 
         // Shows the banner at most once until newRecordShown is cleared, and only once the guide
@@ -195,7 +195,7 @@ public abstract class ScoreManager {
      */
     public static void resetScore() {
         ScoreManager.topScore = 0;
-        GameStats.bestScore = 0;
+        GameStats.topScore = 0;
         ScoreManager.score = 0;
         ScoreManager.bestRound = 0;
         GameSaveStore.writeScores();

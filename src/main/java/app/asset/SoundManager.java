@@ -10,7 +10,7 @@ import java.util.Stack;
 import app.solver.GameConfig;
 import app.core.AppContext;
 import app.log.Log2;
-import app.platform.Services;
+import app.service.Services;
 import app.screen.BlockDragHandler;
 
 /**
@@ -281,7 +281,7 @@ public class SoundManager {
     }
 
     public void playButton() {
-        Services.clickFeedback.trigger(GameConfig.clickFeedbackValue, 0.2f);
+        Services.activity.vibrate(GameConfig.clickFeedbackValue, 0.2f);
         this.playSound("s_button", GameState.uiScale);
     }
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.asset.Assets;
-import app.base.Board;
+import app.widget.Board;
 import app.board3.Piece;
 import display.ScreenSize;
 import anim.Animations;

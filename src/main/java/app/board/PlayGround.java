@@ -16,7 +16,6 @@ import app.asset.PieceTable;
 import app.asset.SoundManager;
 import app.board3.BoardView;
 import anim.Animations;
-import app.effect.SpineEffect;
 import app.game2.GameStage;
 import app.log.Log2;
 import display.ScreenSize;
@@ -34,11 +33,11 @@ public class PlayGround extends Group {
     public Group laneLayer;//显示列、行通道
 
     public AdState startEffect;
-    public SpineEffect readyEffect;
-    public SpineEffect bonusEffect;
+    public SpineActor readyEffect;
+    public SpineActor bonusEffect;
     public SpineActor perfectLabel;
-    public SpineEffect missEffect;
-    public SpineEffect[][] cellEffects;//每格消除动画特效预置
+    public SpineActor missEffect;
+    public SpineActor[][] cellEffects;//每格消除动画特效预置
     public SpineActor[][] rowMarkers;//每行两个消除动画
     public SpineActor[][] columnMarkers;
     public SpineActor[] rowGlows;//行通道特效
@@ -76,8 +75,8 @@ public class PlayGround extends Group {
         }
 
         startEffect = new AdState(Assets.wgSpine);
-        readyEffect = new SpineEffect(Assets.gameoverJobSpine);
-        bonusEffect = new SpineEffect(Assets.guangSpine);
+        readyEffect = new SpineActor(Assets.gameoverJobSpine);
+        bonusEffect = new SpineActor(Assets.guangSpine);
         perfectLabel = new SpineActor(Assets.perfectSpine);//玩法UI:"完美"
         missEffect = new CountdownEffect(Assets.adSpine);
 
@@ -97,11 +96,11 @@ public class PlayGround extends Group {
 
         }
 
-        cellEffects = new SpineEffect[GameState.boardSize][];
+        cellEffects = new SpineActor[GameState.boardSize][];
         for (int row = 0; row < GameState.boardSize; row++) {
-            cellEffects[row] = new SpineEffect[GameState.boardSize];
+            cellEffects[row] = new SpineActor[GameState.boardSize];
             for (int col = 0; col < GameState.boardSize; col++) {
-                cellEffects[row][col] = new SpineEffect(Assets.clearFkSpine);
+                cellEffects[row][col] = new SpineActor(Assets.clearFkSpine);
                 {
                     cellEffects[row][col].reset();
 
@@ -319,7 +318,7 @@ public class PlayGround extends Group {
         cellEffects[row][col].animationState.addAnimation(0, "animation", false, 0);
 
         // This final copy lets the listener hide the same effect.
-        final SpineEffect effect = cellEffects[row][col];
+        final SpineActor effect = cellEffects[row][col];
         effect.animationState.addListener(new AnimationStateAdapter() {
             @Override
             public void complete(TrackEntry entry) {
@@ -525,7 +524,7 @@ public class PlayGround extends Group {
 
         // A new effect is built on each call and cleared when its listener fires, unlike the
         // preset effects.
-        final SpineEffect score = new SpineEffect(Assets.showSpines[showEffectIndex]);
+        final SpineActor score = new SpineActor(Assets.showSpines[showEffectIndex]);
         instance.overlayLayer.addActor(score);
         {
             score.reset();

@@ -19,7 +19,7 @@ import app.activity.ActorScaler;
 import app.activity.GameSaveManager;
 import app.asset.Assets;
 import app.asset.SoundManager;
-import app.core.Services;
+import app.service.Services;
 import display.ScreenSize;
 import app.game2.GameStage;
 import input.ButtonListener;
@@ -301,8 +301,8 @@ public class ScorePanel extends Group {
 
                 // The tracking id is (currAcId + 1) * 100 + (currLevel + 1), sent as text, e.g.
                 // currAcId 2 and currLevel 4 give "305".
-                Services.tracker.track(((1 + ActivityEventManager.currAcId) * 100 + (ActivityEventManager.currLevel + 1)) + "");
-                Services.game.setScreen(new MenuScreen(Services.game));
+                Services.eventReporter.trackDailyGift(((1 + ActivityEventManager.currAcId) * 100 + (ActivityEventManager.currLevel + 1)) + "");
+                Services.instance.setScreen(new MenuScreen(Services.instance));
 
             }
         });

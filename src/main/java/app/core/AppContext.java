@@ -2,6 +2,7 @@ package app.core;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
+import com.esotericsoftware.spine.SkeletonData;
 
 /**
  * Holds the two AssetManagers. The main one reads the bundled (internal) assets; the downloaded
@@ -15,6 +16,7 @@ public class AppContext {
     public static AssetManager getAssetManager() {
         if (assetManager == null) {
             assetManager = new AssetManager();
+            assetManager.setLoader(SkeletonData.class, new SkeletonDataLoader(assetManager.getFileHandleResolver()));
         }
         return assetManager;
     }

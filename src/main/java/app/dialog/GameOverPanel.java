@@ -28,7 +28,7 @@ import display.ScreenSize;
 import input.ButtonListener;
 import app.screen.GameStage;
 import app.screen.InputFlags;
-import app.services.Services;
+import app.service.Services;
 import app.solver.GameConfig;
 import app.widget.ScaleButton;
 import game.playground.PlayGround;
@@ -142,7 +142,7 @@ public class GameOverPanel extends Group {
                 // clear() nulls instance, so a click arriving after the panel was torn down does
                 // nothing.
                 if (instance == null) return;
-                Services.analytics.trackButton("classic_next");
+                Services.eventReporter.trackNotice("classic_next");
                 restartPanel(GameOverPanel.this);
             }
         });
@@ -241,9 +241,9 @@ public class GameOverPanel extends Group {
         GameState.checkTotalTimeRating();
 
         // When the rate prompt is due, it takes the place of the plain mask.
-        if (Services.rateHelper.shouldShowRate()) {
+        if (Services.adManager.canShowAd()) {
             OverlayUtil.getDialogLayer().show(0.3f);
-            Services.analytics.trackPopup("rate");
+            Services.eventReporter.trackDailyGift("rate");
             RateDialog.setRateEnabled(false);
             GameState.resetDailyState();
         } else {
@@ -303,10 +303,10 @@ public class GameOverPanel extends Group {
                 HashMap params = new HashMap();
                 params.put("page", "classic_exit");
                 params.put("button", "back");
-                Services.eventLogger.logEvent("ui", params);
+                Services.analyticsLogger.logBqMap("ui", params);
                 instance.remove();
                 instance.clear();
-                Services.game.switchScreen(new StartScreen(Services.game));
+                Services.instance.setScreen(new StartScreen(Services.instance));
             }
         });
 
@@ -442,9 +442,9 @@ public class GameOverPanel extends Group {
         HashMap paramsCli = new HashMap();
         paramsCli.put("page", "classic_exit");
         paramsCli.put("button", "next");
-        Services.eventLogger.logEvent("ui", paramsCli);
+        Services.analyticsLogger.logBqMap("ui", paramsCli);
 
-        Services.analytics.trackLevel("classic", GameState.lastLevel, "" + GameState.lastLevel, "start");
+        Services.eventReporter.trackScore("classic", GameState.lastLevel, "" + GameState.lastLevel, "start");
         TotalEffect.mainAniLock = true;
         GameStage.instance.resetGame();
 
@@ -456,10 +456,10 @@ public class GameOverPanel extends Group {
 
     public void show(float duration) {
         Log2.log("over_show");
-        Services.analytics.trackGameOver("classic");
+        Services.eventReporter.trackError("classic");
         HashMap param = new HashMap();
         param.put("local", "classic");
-        Services.eventLogger.logEvent("score_call", param);
+        Services.analyticsLogger.logBqMap("score_call", param);
         setTouchable(Touchable.enabled);
         AlphaAction exit1 = Actions.fadeOut(0);
         AlphaAction enter = Actions.fadeIn(duration, Interpolation.linear);
@@ -561,7 +561,7 @@ public class GameOverPanel extends Group {
             frameCounter++;
             // A tick sound plays every ninth frame while counting.
             if (frameCounter % 9 == 0) {
-                Services.audio.playSound(GameConfig.gameDuration, 0.4f);
+                Services.activity.vibrate(GameConfig.gameDuration, 0.4f);
             }
             if (!numberLoopRunning) {
                 numberLoopRunning = true;

@@ -38,8 +38,8 @@ import app.log.Log2;
 
 import display.ScreenSize;
 
-import ui.button.CloseButton;
-import ui.button.ImageButton;
+import widget.CloseButton;
+import widget.ImageButton;
 
 import ui.overlay.OverlayUtil;
 
@@ -127,11 +127,11 @@ public class PauseDialog extends Group {
                 Log2.log("exitGameButton");
 
                 // 发送退出游戏事件
-                Services.events.onStringEvent(GameStatsTracker.exitEvent);
+                Services.eventTracker.onStringEvent(GameStatsTracker.exitEvent);
                 // The pause dialog starts hiding before the rate dialog is opened with 0.3f.
                 PauseDialog.this.hide();
                 OverlayUtil.getRateDialog().open(0.3f);
-                Services.analytics.logExit("exit");
+                Services.eventReporter.trackDailyGift("exit");
 
                 super.clicked(event, x, y);
             }
@@ -159,7 +159,7 @@ public class PauseDialog extends Group {
                 HashMap<String, Object> dataMap0 = new HashMap<>();
                 dataMap0.put("page", "setting");
                 dataMap0.put("button", "restart");
-                Services.tracker.track("ui", dataMap0);
+                Services.analyticsLogger.logBqMap("ui", dataMap0);
                 HashMap<String, Object> dataMap = new HashMap<>();
                 dataMap.put("result", "restart");
                 dataMap.put("now_score", ScoreManager.score);
@@ -210,33 +210,33 @@ public class PauseDialog extends Group {
                 }
                 // 更新恢复时间
                 GameSaveManager.resumeMs = System.currentTimeMillis();
-                Services.tracker.track("classic_exit", dataMap);
-                Services.analytics.logEvent("setting_restart");
+                Services.analyticsLogger.logBqMap("classic_exit", dataMap);
+                Services.eventReporter.trackQuest("setting_restart");
                 // All of the reporting above reads the current score, level and solver values, and
                 // it runs before GameScreen.instance.resetGame() below.
-                Services.analytics.logLevelResult("classic", GameState.lastLevel, GameState.lastLevel + "", "restart");
+                Services.eventReporter.trackScore("classic", GameState.lastLevel, GameState.lastLevel + "", "restart");
 
                 // 发送重新开始事件
-                Services.events.onStringEvent(GameStatsTracker.restartEvent);
+                Services.eventTracker.onStringEvent(GameStatsTracker.restartEvent);
                 PauseDialog.this.hide();
                 // The round stats are recorded after hiding and before logLevelInfo, which reports
                 // the same round's values.
                 GameState.recordRoundStats();
-                Services.analytics.logLevelInfo("classic", GameState.lastLevel, GameState.lastLevel + "", BestSolver.outBlocks,
-                        BestSolver.outBlocks + "", BlockStats.count, BlockStats.count + "", BestSolver.lastInfo, BestSolver.lastStatus, ScoreManager.score, ScoreManager.topScore, "tester");
-                Services.events.onNamedEvent(GameState.lastLevel + "_" + BestSolver.outBlocks + "_restart_" + BlockStats.count + "_" + ScoreManager.score + "_" + BestSolver.lastInfo + "_" + BestSolver.lastStatus + "_" + ScoreManager.topScore + "_" + GameState.heightB);
+                Services.eventReporter.trackGameEnd("classic", GameState.lastLevel, GameState.lastLevel + "", BestSolver.outBlocks,
+                        BestSolver.outBlocks + "", BlockStats.placeCount, BlockStats.placeCount + "", BestSolver.lastInfo, BestSolver.lastStatus, ScoreManager.score, ScoreManager.topScore, "tester");
+                Services.eventTracker.onNamedEvent(GameState.lastLevel + "_" + BestSolver.outBlocks + "_restart_" + BlockStats.placeCount + "_" + ScoreManager.score + "_" + BestSolver.lastInfo + "_" + BestSolver.lastStatus + "_" + ScoreManager.topScore + "_" + GameState.heightB);
                 GameState.dateText = "restart";
                 // The platform show call happens only when both rewardGiven is set and the
                 // platform reports it is ready. Otherwise the restart goes ahead without it.
-                if (GameConfig.rewardGiven && Services.platform.isReady()) {
-                    Services.platform.show();
-                    Services.events.onStageEvent("restart");
-                    Services.analytics.logPlacement("restart");
+                if (GameConfig.rewardGiven && Services.adManager.isVideoReady()) {
+                    Services.adManager.showInterstitial();
+                    Services.eventTracker.onStageEvent("restart");
+                    Services.eventReporter.trackAchievement("restart");
                 }
                 // Reset comes first, then a 0.3 s mask, then the score is logged.
                 GameScreen.instance.resetGame();
                 OverlayUtil.showMaskFor(0.3f);
-                Services.events.logScore(ScoreManager.score);
+                Services.eventTracker.logScore(ScoreManager.score);
                 super.clicked(event, x, y);
             }
         });
@@ -260,11 +260,11 @@ public class PauseDialog extends Group {
                 HashMap<String, Object> dataMap0 = new HashMap<>();
                 dataMap0.put("page", "setting");
                 dataMap0.put("button", "continue");
-                Services.tracker.track("ui", dataMap0);
-                Services.analytics.logEvent("setting_continue");
+                Services.analyticsLogger.logBqMap("ui", dataMap0);
+                Services.eventReporter.trackQuest("setting_continue");
 
                 // 发送继续游戏事件
-                Services.events.onStringEvent(GameStatsTracker.continueEvent);
+                Services.eventTracker.onStringEvent(GameStatsTracker.continueEvent);
                 PauseDialog.this.hide();
                 OverlayUtil.showMaskFor(0.3f);
                 Gdx.input.setInputProcessor(MenuScreen.instance.mainInput);
@@ -293,20 +293,20 @@ public class PauseDialog extends Group {
                 HashMap<String, Object> dataMap0 = new HashMap<>();
                 dataMap0.put("page", "setting");
                 dataMap0.put("button", "sound");
-                Services.tracker.track("ui", dataMap0);
+                Services.analyticsLogger.logBqMap("ui", dataMap0);
 
                 // 切换音效状态
                 if (GameState.uiScale == 0) {
-                    Services.analytics.logEvent("setting_sound_on");
-                    Services.events.onStringEvent(GameStatsTracker.soundFlatOnEvent);
+                    Services.eventReporter.trackQuest("setting_sound_on");
+                    Services.eventTracker.onStringEvent(GameStatsTracker.soundFlatOnEvent);
                     Log2.log("optionButton_open");
                     GameState.uiScale = 1;
                     // 写入存储
                     GameSaveStore.writeSound();
                     PauseDialog.this.soundButton.setIcon(Assets.soundIcon);
                 } else {
-                    Services.analytics.logEvent("setting_sound_off");
-                    Services.events.onStringEvent(GameStatsTracker.soundFlatOffEvent);
+                    Services.eventReporter.trackQuest("setting_sound_off");
+                    Services.eventTracker.onStringEvent(GameStatsTracker.soundFlatOffEvent);
                     Log2.log("optionButton_close");
                     GameState.uiScale = 0;
                     PauseDialog.this.soundButton.setIcon(Assets.sound2Icon);
@@ -333,8 +333,8 @@ public class PauseDialog extends Group {
 
                                          @Override
                                          public void clicked(InputEvent event, float x, float y) {
-                                             Services.analytics.logEvent("setting_close");
-                                             Services.events.onStringEvent(GameStatsTracker.pauseOffEvent);
+                                             Services.eventReporter.trackQuest("setting_close");
+                                             Services.eventTracker.onStringEvent(GameStatsTracker.pauseOffEvent);
                                              // The close button runs the same steps as continue,
                                              // but it sends pauseOffEvent and skips the "ui"
                                              // tracker event.

@@ -26,8 +26,8 @@ import app.log.Log2;
 
 import display.ScreenSize;
 
-import ui.button.CloseButton;
-import ui.button.ImageButton;
+import widget.CloseButton;
+import widget.ImageButton;
 
 import ui.dialog.BaseDialog;
 
@@ -123,9 +123,9 @@ public class RateDialog extends BaseDialog {
                 HashMap<String, Object> dataMap = new HashMap<>();
                 dataMap.put("page", "popup");
                 dataMap.put("button", "rate");
-                Services.tracker.track("ui", dataMap);
+                Services.analyticsLogger.logBqMap("ui", dataMap);
 
-                Services.analytics.logEvent("rete_ok");
+                Services.eventReporter.trackQuest("rete_ok");
                 // 隐藏对话框
                 RateDialog.this.hide();
                 // 记录评分
@@ -164,12 +164,12 @@ public class RateDialog extends BaseDialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 System.out.println("rate_exit");
-                Services.analytics.logEvent("rete_close");
+                Services.eventReporter.trackQuest("rete_close");
                 // 记录用户点击关闭按钮行为
                 HashMap<String, Object> dataMap = new HashMap<>();
                 dataMap.put("page", "popup");
                 dataMap.put("button", "rate_back");
-                Services.tracker.track("ui", dataMap);
+                Services.analyticsLogger.logBqMap("ui", dataMap);
                 RateDialog.this.hide();
                 Gdx.input.setInputProcessor(MenuScreen.instance.mainInput);
                 super.clicked(event, x, y);
@@ -246,7 +246,7 @@ public class RateDialog extends BaseDialog {
     }
 
     public void recordRating() {
-        Services.platform.rate();
+        Services.adManager.hideBanner();
     }
 
     /**

@@ -39,10 +39,10 @@ public class AdManager extends AdCallbacks {
     public boolean isVideoReady() {
         // Never ready while GameState.isPaused.
         if (GameState.isPaused) return false;
-        long elapsed = System.currentTimeMillis() - AD_CD_Time;
+        long elapsed = System.currentTimeMillis() - timestamp;
         // After the tutorial, a video is refused for 30 seconds after AD_CD_Time. A time still in
         // the future gives a negative elapsed value and fails the last test, so it does not block.
-        if (GameConfig.tutorialDone && elapsed <= 30 * 1000 && AD_CD_Time < System.currentTimeMillis()) {
+        if (GameConfig.tutorialDone && elapsed <= 30 * 1000 && timestamp < System.currentTimeMillis()) {
             System.out.println("AD_CD_Time --- " + elapsed);
             return false;
         }
@@ -56,6 +56,10 @@ public class AdManager extends AdCallbacks {
     @Override
     public boolean isAdLoaded() {
         return t_2.k();
+    }
+
+    public boolean isShowing() {
+        return MainActivity.instance.interstitialShown;
     }
 
     @Override

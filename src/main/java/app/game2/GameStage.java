@@ -1,13 +1,13 @@
 package app.game2;
 
 import actors.BezierAction;
-import actors.SpineActor;
+import app.actor.SpineActor;
 
 import anim.ActorUtils;
 import anim.BackgroundSpine;
 import layout.UiLoader;
 
-import board.Board;
+import app.board3.BoardView;
 import board.Cell;
 import board.GridPos;
 import app.board3.Piece;
@@ -86,7 +86,7 @@ import java.util.concurrent.Executors;
 import model.LevelInfo;
 import model.Stats;
 
-import platform.Platform;
+import app.service.Services;
 
 import popup.PopupWindow;
 import popup.Popups;
@@ -138,7 +138,7 @@ public class GameStage extends Stage {
     public EffectLayer effectLayer;
     public Group flyLayer;
     public Vector2 trayCenter;
-    public Board board;
+    public BoardView board;
     public Group trayGroup;
     public Group boardOverlay;
     public Group extraLayer;
@@ -223,9 +223,9 @@ public class GameStage extends Stage {
     public static void showResultScreen(Actor actor, boolean win) {
         actor.clearActions();
         if (win) {
-            Platform.game.setScreen(new WinScreen(Platform.game));
+            Services.instance.setScreen(new WinScreen(Services.instance));
         } else {
-            Platform.game.setScreen(new LoseScreen(Platform.game));
+            Services.instance.setScreen(new LoseScreen(Services.instance));
         }
     }
 
@@ -323,7 +323,7 @@ public class GameStage extends Stage {
     private void initMascot() {
         if (!GameData.miniMode) {
             addActor(mascot = new SpineActor(Assets.mascotSpine));
-            mascot.setPosition(board.frame.getX() + 240.0F, board.frame.getY() + 472.0F);
+            mascot.setPosition(board.root.getX() + 240.0F, board.root.getY() + 472.0F);
             mascot.setSkin("1");
             mascot.setVisible(false);
         }
@@ -358,7 +358,7 @@ public class GameStage extends Stage {
 
     public void initTray() {
         boardOverlay = new Group();
-        board.getLayer().addActor(boardOverlay);
+        board.getRoot().addActor(boardOverlay);
         Group group = new Group();
         trayGroup = group;
         // The tray is raised by 20 less than half the height above 800. A height of 900 gives
@@ -369,10 +369,10 @@ public class GameStage extends Stage {
         } else {
             group.setY(0.0F);
         }
-        trayCenter = new Vector2(240.0F, Platform.bannerHeight + 20.0F);
+        trayCenter = new Vector2(240.0F, Services.topOffset + 20.0F);
         this.trayFrame = new Image(Assets.trayFrame);
         DebugLog.log("kuang_10");
-        trayCenter = new Vector2(240.0F, Platform.bannerHeight + 20.0F - 10.0F);
+        trayCenter = new Vector2(240.0F, Services.topOffset + 20.0F - 10.0F);
         Vector2[] positions = offerPositions = new Vector2[3];
         // Offer spacing grows with screen width: 142 at width 480 and 159.75 at width 540.
         float spacing = ScreenSize.width * 142.0F / 480.0F;
@@ -401,7 +401,7 @@ public class GameStage extends Stage {
 
     public void initEffectLayer() {
         addActor(effectLayer = EffectLayerFactory.create());
-        effectLayer.setY(board.getLayer().getY());
+        effectLayer.setY(board.getRoot().getY());
     }
 
     public void initBackgroundSpine() {
@@ -417,10 +417,10 @@ public class GameStage extends Stage {
     }
 
     public final void showRevive() {
-        Platform.analytics.reviveCall("level");
+        Services.eventReporter.trackPause("level");
         HashMap map = new HashMap<>();
         map.put("local", "level");
-        Platform.events.log("revive_call", map);
+        Services.analyticsLogger.logBqMap("revive_call", map);
         addActor(new ReviveDialog(1));
     }
 
@@ -434,7 +434,7 @@ public class GameStage extends Stage {
 
     public final void generateOffers() {
         int[] ids = BlockGenerator.nextOffer();
-        Platform.analytics.challenge("challenge");
+        Services.eventReporter.trackLevelEnd("challenge");
         GameStage stage = this;
         Gdx.app.postRunnable(() -> stage.applyOffers(ids));
     }
@@ -491,7 +491,7 @@ public class GameStage extends Stage {
                 this.mascot.clearActions();
                 SpineActor spine = this.mascot;
                 GameStage stage = this;
-                spine.addAction(Actions.sequence(Actions.delay(spine.getDuration("in")), Actions.run(() -> stage.onMascotInDone())));
+                spine.addAction(Actions.sequence(Actions.delay(spine.getBoneValue("in")), Actions.run(() -> stage.onMascotInDone())));
             }
         } else if (combo > 3) {
             Actor actor = this.mascot;
@@ -500,7 +500,7 @@ public class GameStage extends Stage {
                 this.mascot.setAnimation(0, "combo", false);
                 SpineActor spine = this.mascot;
                 GameStage stage = this;
-                spine.addAction(Actions.sequence(Actions.delay(spine.getDuration("combo")), Actions.run(() -> stage.onMascotComboDone())));
+                spine.addAction(Actions.sequence(Actions.delay(spine.getBoneValue("combo")), Actions.run(() -> stage.onMascotComboDone())));
             }
         }
     }
@@ -534,7 +534,7 @@ public class GameStage extends Stage {
             number.setSkin("default");
             number.setPosition(position.x + 115.0F, position.y, 1);
             number.setAnimation(0, "1", false);
-            number.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+            number.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                     super.complete(entry);
@@ -601,7 +601,7 @@ public class GameStage extends Stage {
         praise.setSkin("default");
         praise.setAnimation(0, name, false);
         AudioManager.sounds.playFile("audioB/" + name + ".ogg", GameData.soundVolume);
-        praise.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        praise.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.complete(entry);
@@ -639,7 +639,7 @@ public class GameStage extends Stage {
             // Revive is offered only if it is enabled, a rewarded ad is ready, the cooldown has
             // run out, at least half the goal is reached, fewer than two revives were used and
             // mini mode is off. Otherwise the level ends.
-            if (Flags.reviveEnabled && Platform.ads.hasRewarded() && GameSession.reviveCooldown <= 0
+            if (Flags.reviveEnabled && Services.adManager.isAdLoaded() && GameSession.reviveCooldown <= 0
                     && getProgress() >= 0.5F && GameSession.reviveCount < 2 && !GameData.miniMode) {
                 GameSession.reviveCount++;
                 closePopups();
@@ -726,7 +726,7 @@ public class GameStage extends Stage {
                         if (cellRow < size) {
                             int cellCol = col + j;
                             if (cellCol < size && piece.shape[i][j] == 1
-                                    && board.cells[cellRow][cellCol].state != Cell.State.fillded) {
+                                    && board.blocks[cellRow][cellCol].state != Cell.State.fillded) {
                                 freeCells++;
                             }
                         }
@@ -759,7 +759,7 @@ public class GameStage extends Stage {
             }
             pickOfferColors();
             System.out.println("offerNewBlocks ===============1");
-            board.updateState();
+            board.saveBlockStates();
             HintManager.reset(true);
             HintManager.dirty = true;
             for (int i = 0; i < 3; i++) {
@@ -884,9 +884,9 @@ public class GameStage extends Stage {
             effect.setSkin(thumbSkins[MathUtils.clamp(count - 1, 0, 6)]);
             effect.setAnimation(0, "animation", false);
             effectLayer.addActor(effect);
-            effect.setPosition(board.cells[pos.row][pos.col].getX() + GameData.cellSize / 2.0F,
-                    board.cells[pos.row][pos.col].getY() + GameData.cellSize / 2.0F);
-            effect.addStateListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+            effect.setPosition(board.blocks[pos.row][pos.col].getX() + GameData.cellSize / 2.0F,
+                    board.blocks[pos.row][pos.col].getY() + GameData.cellSize / 2.0F);
+            effect.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                     super.complete(entry);
@@ -905,7 +905,7 @@ public class GameStage extends Stage {
         image.remove();
         iconPool.free(image);
         AudioManager.sounds.playSfx(2);
-        Platform.vibrator.vibrate(50L, 0.2F);
+        Services.activity.vibrate(50L, 0.2F);
         TopPanel.collected[index]++;
         // Only one slot frame effect runs at a time, so a newer collect removes the older one.
         Actor previous = flyLayer.findActor("block_fk");
@@ -915,10 +915,10 @@ public class GameStage extends Stage {
         SpineActor frame = (SpineActor) framePool.obtain();
         frame.setName("block_fk");
         frame.clearActions();
-        frame.state.clearListeners();
+        frame.animationState.clearListeners();
         frame.setAnimation(0, anim, false);
         frame.setPosition(x, y);
-        frame.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        frame.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 frame.remove();
@@ -984,7 +984,7 @@ public class GameStage extends Stage {
             this.mascot.clearActions();
             SpineActor spine = this.mascot;
             GameStage stage = this;
-            spine.addAction(Actions.sequence(Actions.delay(spine.getDuration("in")), Actions.run(() -> stage.onMascotEntered())));
+            spine.addAction(Actions.sequence(Actions.delay(spine.getBoneValue("in")), Actions.run(() -> stage.onMascotEntered())));
         }
     }
 
@@ -1008,7 +1008,7 @@ public class GameStage extends Stage {
                 int i = 0;
                 for (int row = 0; row < GameData.boardSize; row++) {
                     for (int col = 0; col < GameData.boardSize; col++) {
-                        Cell cell = GameStage.this.board.cells[row][col];
+                        Cell cell = GameStage.this.board.blocks[row][col];
                         if (cell.state == Cell.State.fillded) {
                             cells.add(cell);
                             rows.add(Integer.valueOf(row));
@@ -1035,7 +1035,7 @@ public class GameStage extends Stage {
                         @Override
                         public void run() {
                             cell.explode();
-                            Board.instance.clearCell(row, col);
+                            BoardView.instance.clearCell(row, col);
                             cell.top.setScale(GameData.cellScale);
                         }
                     };
@@ -1051,7 +1051,7 @@ public class GameStage extends Stage {
                 SequenceAction finish = Actions.sequence(sequence, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        Board.instance.finishGameOver();
+                        BoardView.instance.finishGameOver();
                     }
                 }));
                 DebugLog.log(new StringBuilder().append("last_totalTimeSpan: ").append(0.3F).toString());
@@ -1102,8 +1102,8 @@ public class GameStage extends Stage {
         panel.addAction(Actions.sequence(actions));
         trayGroup.setOrigin(215.0F, 146.0F - ScreenSize.offsetY / 2.0F);
         trayGroup.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.07F, 0.16666667F), Actions.scaleTo(1.0F, 0.0F, 0.2F)));
-        Board.instance.frame.setOrigin(240.0F, 472.0F);
-        Board.instance.frame.addAction(Actions.sequence(Actions.scaleTo(1.07F, 1.07F, 0.16666667F, Interpolation.pow4Out),
+        BoardView.instance.root.setOrigin(240.0F, 472.0F);
+        BoardView.instance.root.addAction(Actions.sequence(Actions.scaleTo(1.07F, 1.07F, 0.16666667F, Interpolation.pow4Out),
                 Actions.scaleTo(1.07F, 0.0F, 0.2F, Interpolation.pow4In)));
         float[] widths = {207.0F, 142.0F, 52.0F, 430.0F, 480.0F};
         Image[] flashes = new Image[5];
@@ -1180,11 +1180,11 @@ public class GameStage extends Stage {
         trayGroup.setVisible(false);
         // While an ad is showing, filled cells are hidden and the session resumes without the
         // start sequence, so playing stays as it was.
-        if (Platform.ads.isShowing()) {
+        if (Services.adManager.isShowing()) {
             ArrayList cells = new ArrayList<>();
             for (int row = 0; row < GameData.boardSize; row++) {
                 for (int col = 0; col < GameData.boardSize; col++) {
-                    Cell cell = board.cells[row][col];
+                    Cell cell = board.blocks[row][col];
                     if (cell.state == Cell.State.fillded) {
                         cells.add(cell);
                     }
@@ -1218,7 +1218,7 @@ public class GameStage extends Stage {
             ArrayList cells = new ArrayList<>();
             for (int row = 0; row < GameData.boardSize; row++) {
                 for (int col = 0; col < GameData.boardSize; col++) {
-                    Cell cell = board.cells[row][col];
+                    Cell cell = board.blocks[row][col];
                     if (cell.state == Cell.State.fillded) {
                         cells.add(cell);
                     }
@@ -1239,7 +1239,7 @@ public class GameStage extends Stage {
     public void resetLayout() {
         trayGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.0F));
         ActorUtils.setAlpha(topPanel, 1.0F);
-        Board.instance.frame.addAction(Actions.scaleTo(1.0F, 1.0F, 0.0F));
+        BoardView.instance.root.addAction(Actions.scaleTo(1.0F, 1.0F, 0.0F));
     }
 
     public void doGameStartAnim(boolean restart) {
@@ -1298,7 +1298,7 @@ public class GameStage extends Stage {
         hideMascot();
         // Theme and level are packed into one code: themeId 0 and levelId 4 give 105.
         int levelCode = (LevelProgress.themeId + 1) * 100 + (LevelProgress.levelId + 1);
-        Platform.analytics.levelStart("start", "" + levelCode);
+        Services.eventReporter.trackShare("start", "" + levelCode);
         GameSession.reviveCount = 0;
         GameSession.reviving = false;
         started = true;
@@ -1307,8 +1307,8 @@ public class GameStage extends Stage {
         GameSession.levelTime = 0.0F;
         GameSession.startCount++;
         GameSession.saveStartCount();
-        // currentLevel starts each attempt as a copy of the template, so progress counters begin
-        // from levelData's values. collected is a clone, so its increments leave currentLevel
+        // currentLevel starts each attempt as a copy of the template with its progress counters
+        // (num, aim_block) at zero. collected is a clone, so its increments leave currentLevel
         // untouched.
         LevelModel.copy(currentLevel = new LevelModel(), levelData);
         TopPanel.collected = (int[]) currentLevel.aim_block.clone();
@@ -1316,7 +1316,7 @@ public class GameStage extends Stage {
         System.out.println("--------------------->resetGame");
         // The board is cleared before readGameState lays out the level's cells, and state is saved
         // only after startGame.
-        board.reset();
+        board.clearBoard();
         for (int i = 0; i < 3; i++) {
             Piece piece = offers[i];
             if (piece != null) {
@@ -1341,13 +1341,13 @@ public class GameStage extends Stage {
         map.put("level_id", "" + LevelProgress.levelId);
         map.put("start_type", "1");
         map.put("time_remaining", "" + LevelProgress.timeRemaining());
-        Platform.tracker.logEvent("level_start", map);
+        Services.eventTracker.onCustomEvent("level_start", map);
         HashMap eventMap = new HashMap<>();
         eventMap.put("theme_id", LevelProgress.themeId);
         eventMap.put("level_id", LevelProgress.levelId);
         eventMap.put("start_count", GameSession.startCount);
         eventMap.put("time_remaining", LevelProgress.timeRemaining());
-        Platform.events.log("level_start", eventMap);
+        Services.analyticsLogger.logBqMap("level_start", eventMap);
     }
 
     public final void logLevelExit(boolean win) {
@@ -1362,7 +1362,7 @@ public class GameStage extends Stage {
         map.put("block_round", "" + BlockGenerator.roundIndex);
         map.put("rule_pre", "" + BlockGenerator.previousRule);
         map.put("rule", "" + BlockGenerator.rule);
-        Platform.tracker.logEvent("level_exit", map);
+        Services.eventTracker.onCustomEvent("level_exit", map);
         HashMap eventMap = new HashMap<>();
         eventMap.put("theme_id", LevelProgress.themeId);
         int levelId = LevelProgress.levelId;
@@ -1389,7 +1389,7 @@ public class GameStage extends Stage {
             }
         }
         GameSession.lastExitTime = System.currentTimeMillis();
-        Platform.events.log("level_exit", eventMap);
+        Services.analyticsLogger.logBqMap("level_exit", eventMap);
         GameData.levelsSinceReport++;
         SaveData.saveRevenue();
         // Revenue is collected over five level exits, then reported in USD and reset. It is saved
@@ -1398,16 +1398,16 @@ public class GameStage extends Stage {
             HashMap revenueMap = new HashMap<>();
             revenueMap.put("af_currency", "USD");
             revenueMap.put("af_revenue", GameData.pendingRevenue);
-            Platform.revenue.logRevenue(revenueMap);
+            Services.revenue.logRevenue(revenueMap);
             GameData.levelsSinceReport = 0;
             GameData.pendingRevenue = 0.0F;
             SaveData.saveRevenue();
             SaveData.saveAll();
         }
-        Platform.analytics.scoreCall("level");
+        Services.eventReporter.trackError("level");
         HashMap callMap = new HashMap<>();
         callMap.put("local", "level");
-        Platform.events.log("score_call", callMap);
+        Services.analyticsLogger.logBqMap("score_call", callMap);
     }
 
     public void revive() {
@@ -1416,7 +1416,7 @@ public class GameStage extends Stage {
         GameSession.playing = true;
         GameSession.lastGameOver = false;
         System.out.println("offerNewBlocks ===============1");
-        board.updateState();
+        board.saveBlockStates();
         HintManager.reset(true);
         HintManager.dirty = true;
         remainingBlocks = 3;
@@ -1424,7 +1424,7 @@ public class GameStage extends Stage {
         GameSession.saveRound();
         BlockGenerator.rule = "revive";
         // Revive offers come from OfferSolver for the current grid and are built without colour.
-        int[] ids = OfferSolver.findOffer(board.grid, true);
+        int[] ids = OfferSolver.findOffer(board.blockStates, true);
         for (int i = 0; i < 3; i++) {
             Piece piece = offers[i];
             if (piece != null) {
@@ -1463,8 +1463,8 @@ public class GameStage extends Stage {
         // Aim slots are indexed from cell type ordinal 11, so ordinal 11 is slot 0. Ordinals 15
         // and above 17 all use the "lan2" effect.
         int index = ordinal - 11;
-        float x = board.frame.getX() + cell.getX() + 26.5F;
-        float y = board.frame.getY() + cell.getY() + 26.5F;
+        float x = board.root.getX() + cell.getX() + 26.5F;
+        float y = board.root.getY() + cell.getY() + 26.5F;
         String anim;
         switch (ordinal) {
             case 11:
@@ -1498,17 +1498,17 @@ public class GameStage extends Stage {
         GameSession.reviving = false;
         GameSession.failCount++;
         GameScreen.levelEnded = true;
-        Platform.revenue.onLevelLose();
+        Services.revenue.onLevelLose();
         HashMap map = new HashMap<>();
         // The interstitial placement depends on whether a revive was used this level.
         if (GameSession.reviveCount == 0) {
-            Platform.analytics.interstitialCall("level");
+            Services.eventReporter.trackShop("level");
             map.put("local", "level");
         } else {
-            Platform.analytics.interstitialCall("level_revive");
+            Services.eventReporter.trackShop("level_revive");
             map.put("local", "level_revive");
         }
-        Platform.events.log("interstitial_call", map);
+        Services.analyticsLogger.logBqMap("interstitial_call", map);
         System.out.println("GAME OVER");
         int levelCode = (LevelProgress.themeId + 1) * 100 + (LevelProgress.levelId + 1);
         float time = GameSession.levelTime;
@@ -1518,7 +1518,7 @@ public class GameStage extends Stage {
         String timeText = "" + roundedTime;
         String timeLabel = roundedTime > 1200 ? "1200+" : timeText;
         int progress = (int) getProgress();
-        Platform.analytics.levelLose("lose", "" + levelCode, "" + (GameSession.failCount + 1), "" + BlockGenerator.roundIndex,
+        Services.eventReporter.trackPurchase("lose", "" + levelCode, "" + (GameSession.failCount + 1), "" + BlockGenerator.roundIndex,
                 BlockGenerator.rule, timeLabel, "" + (LevelProgress.themeId + 1), "" + progress);
     }
 
@@ -1547,35 +1547,35 @@ public class GameStage extends Stage {
                     break showAd;
                 }
             }
-            if (Platform.ads.hasInterstitial()) {
-                Platform.ads.showInterstitial();
-                Platform.tracker.logAd(win ? "level_win" : "level_end");
-                Platform.analytics.interstitialShow(win ? "level_win" : endPlacement);
+            if (Services.adManager.isVideoReady()) {
+                Services.adManager.showInterstitial();
+                Services.eventTracker.onStageEvent(win ? "level_win" : "level_end");
+                Services.eventReporter.trackAchievement(win ? "level_win" : endPlacement);
                 Actor timer = new Actor();
                 addActor(timer);
                 // Fallback in case the ad never reports closing
                 timer.addAction(Actions.sequence(Actions.delay(7.0F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        Platform.ads.setOnClose(null);
+                        Services.adManager.onAdResult(null);
                         if (win) {
-                            Platform.game.setScreen(new WinScreen(Platform.game));
+                            Services.instance.setScreen(new WinScreen(Services.instance));
                         } else {
-                            Platform.game.setScreen(new LoseScreen(Platform.game));
+                            Services.instance.setScreen(new LoseScreen(Services.instance));
                         }
                     }
                 })));
                 // Whichever fires first, the close callback or the 7 second timer, opens the
                 // result screen. showResultScreen clears the timer's actions, so the timer cannot
                 // open it a second time.
-                Platform.ads.setOnClose(() -> postResultScreen(timer, win));
+                Services.adManager.onAdResult(() -> postResultScreen(timer, win));
                 return;
             }
         }
         if (win) {
-            Platform.game.setScreen(new WinScreen(Platform.game));
+            Services.instance.setScreen(new WinScreen(Services.instance));
         } else {
-            Platform.game.setScreen(new LoseScreen(Platform.game));
+            Services.instance.setScreen(new LoseScreen(Services.instance));
         }
     }
 
@@ -1619,7 +1619,7 @@ public class GameStage extends Stage {
             this.mascot.clearActions();
             this.mascot.setAnimation(0, "out", false);
             SpineActor spine = this.mascot;
-            spine.addAction(Actions.sequence(Actions.delay(spine.getDuration("out")), Actions.visible(false)));
+            spine.addAction(Actions.sequence(Actions.delay(spine.getBoneValue("out")), Actions.visible(false)));
         }
     }
 
@@ -1642,10 +1642,10 @@ public class GameStage extends Stage {
     public final void flyToAim(int index, String anim, float x, float y, float delay) {
         SpineActor effect = (SpineActor) collectPool.obtain();
         effect.clearActions();
-        effect.state.clearListeners();
+        effect.animationState.clearListeners();
         effect.setAnimation(0, anim, false);
         effect.setPosition(x, y);
-        effect.state.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        effect.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 effect.remove();
@@ -1697,7 +1697,7 @@ public class GameStage extends Stage {
         int roundedTime = ((int) (time / 10.0F) + (time % 10.0F > 4.0F ? 1 : 0)) * 10;
         String timeText = "" + roundedTime;
         String timeLabel = roundedTime > 1200 ? "1200+" : timeText;
-        Platform.analytics.levelWin("win", "" + levelCode, "" + (GameSession.failCount + 1), "" + BlockGenerator.roundIndex,
+        Services.eventReporter.trackReward("win", "" + levelCode, "" + (GameSession.failCount + 1), "" + BlockGenerator.roundIndex,
                 timeLabel, "" + (LevelProgress.themeId + 1));
         GameScreen.levelEnded = true;
         // The badge field holds the text "null" when a level has no badge. The badge is written to
@@ -1716,7 +1716,7 @@ public class GameStage extends Stage {
         GameSession.failCount = 0;
         Stats.levelsWon++;
         GameData.winCounter.increment();
-        Platform.revenue.onLevelWin();
+        Services.revenue.onLevelWin();
         LevelProgress.unlockNext();
         LevelProgress.save();
         closePopups();
@@ -1725,7 +1725,7 @@ public class GameStage extends Stage {
         ArrayList cols = new ArrayList<>();
         for (int row = 0; row < GameData.boardSize; row++) {
             for (int col = 0; col < GameData.boardSize; col++) {
-                Cell cell = board.cells[row][col];
+                Cell cell = board.blocks[row][col];
                 if (cell.state == Cell.State.fillded) {
                     cells.add(cell);
                     rows.add(Integer.valueOf(row));
@@ -1778,7 +1778,7 @@ public class GameStage extends Stage {
 
     public void initBoardEffects() {
         boardEffectLayer = new Group();
-        board.getLayer().addActor(boardEffectLayer);
+        board.getRoot().addActor(boardEffectLayer);
     }
 
     public void initDialogs() {
@@ -1790,13 +1790,13 @@ public class GameStage extends Stage {
         try {
             for (int row = 0; row < GameData.boardSize; row++) {
                 for (int col = 0; col < GameData.boardSize; col++) {
-                    Board.instance.cells[row][col].setColor(1.0F, 1.0F, 1.0F, 0.0F);
+                    BoardView.instance.blocks[row][col].setColor(1.0F, 1.0F, 1.0F, 0.0F);
                     // Rings count outwards from the middle four rows and columns: rows 3 and 4
                     // give 0 and rows 0 and 7 give 3. The larger ring of row and column sets the
                     // delay, so the centre cells start at once and the corners of an 8-wide board
                     // wait 0.3.
                     float delay = Math.max(row > 3 ? row - 4 : 3 - row, col > 3 ? col - 4 : 3 - col) * 0.1F;
-                    Board.instance.cells[row][col]
+                    BoardView.instance.blocks[row][col]
                             .addAction(Actions.sequence(Actions.scaleTo(0.3F, 0.3F), Actions.delay(delay),
                             Actions.parallel(Actions.fadeIn(0.15F), Actions.scaleTo(1.0F, 1.0F, 0.15F, Interpolation.sineOut))));
                 }
@@ -1817,7 +1817,7 @@ public class GameStage extends Stage {
         background.setPosition(0.0F, 0.0F);
         initBackgroundSpine();
         showBackgroundSpine();
-        board = new Board(new Vector2(240.0F, 472.0F), this);
+        board = new BoardView(new Vector2(240.0F, 472.0F), this);
         GameSession.load();
     }
 
@@ -1828,17 +1828,17 @@ public class GameStage extends Stage {
                 for (int col = 0; col < GameData.boardSize; col++) {
                     // Saved values index straight into the State and BlockColor enums. A value out
                     // of range, or a missing row, ends in the catch block.
-                    Board.instance.cells[row][col].setState(Cell.State.values()[levelData.blockInfo[row][col]]);
-                    Board.instance.cells[row][col].setBlockColor(GameData.BlockColor.values()[levelData.blockColorInfo[row][col]]);
-                    Actor base = Board.instance.cells[row][col].base;
+                    BoardView.instance.blocks[row][col].setState(Cell.State.values()[levelData.blockInfo[row][col]]);
+                    BoardView.instance.blocks[row][col].setBlockColor(GameData.BlockColor.values()[levelData.blockColorInfo[row][col]]);
+                    Actor base = BoardView.instance.blocks[row][col].base;
                     float scale = GameData.cellScale;
                     base.addAction(Actions.scaleTo(scale, scale, 0.0F));
-                    Actor top = Board.instance.cells[row][col].top;
+                    Actor top = BoardView.instance.blocks[row][col].top;
                     float topScale = GameData.cellScale;
                     top.addAction(Actions.scaleTo(topScale, topScale, 0.0F));
                 }
             }
-            Board.instance.updateState();
+            BoardView.instance.saveBlockStates();
         } catch (Exception e) {
             // If the saved board cannot be read, the level is marked as over so the next stage
             // build calls resetGame.
@@ -1892,13 +1892,13 @@ public class GameStage extends Stage {
             map.put("level_id", "" + LevelProgress.levelId);
             map.put("start_type", "0");
             map.put("time_remaining", "" + LevelProgress.timeRemaining());
-            Platform.tracker.logEvent("level_start", map);
+            Services.eventTracker.onCustomEvent("level_start", map);
             HashMap eventMap = new HashMap<>();
             eventMap.put("theme_id", LevelProgress.themeId);
             eventMap.put("level_id", LevelProgress.levelId);
             eventMap.put("start_count", GameSession.startCount);
             eventMap.put("time_remaining", LevelProgress.timeRemaining());
-            Platform.events.log("level_start", eventMap);
+            Services.analyticsLogger.logBqMap("level_start", eventMap);
             startGame(false);
         }
     }

@@ -15,7 +15,7 @@ import app.game2.GameStage;
 import display.ScreenSize;
 import layout.UiLoader;
 import screens.GameScreen;
-import services.Services;
+import app.service.Services;
 import ui.dialog.BaseDialog;
 
 public class AimDialog extends BaseDialog {
@@ -203,7 +203,7 @@ public class AimDialog extends BaseDialog {
    }
    
    public final void showAnimation(float x, float y){
-      Services.vibrator.vibrate(50, 0.2f);
+      Services.activity.vibrate(50, 0.2f);
       SpineActor animation = new SpineActor(Assets.fk3Spine);
       content.addActor(animation);
       animation.setSkin("default");
@@ -235,7 +235,7 @@ public class AimDialog extends BaseDialog {
    }
    
    public final void animateGem(Group unit, int order, float x, float y) {
-     Services.vibrator.vibrate(50, 0.2f);
+     Services.activity.vibrate(50, 0.2f);
       SpineActor animation = new SpineActor(Assets.fkSpine);
       unit.addActor(animation);
       
@@ -270,7 +270,7 @@ public class AimDialog extends BaseDialog {
       animation.setSkin("default");
       animation.setAnimation(0, gemName, false);
       animation.setPosition(x+50, y+50);
-      animation.state.addListener(new AimAnimationListener(this, animation));
+      animation.animationState.addListener(new AimAnimationListener(this, animation));
       
       //then grows big and shrinks back
       GameStage.instance.topBar.slots[order].findActor("icon").setOrigin(1);

@@ -39,7 +39,7 @@ public class BadgePopup extends BaseDialog {
 
     /**
      * t indexes the per-badge arrays in prefsStore and selects the t+1 suffixed animations and
-     * regions. level comes from prefsStore.levels[t].
+     * regions. level comes from prefsStore.badgeLevels[t].
      */
     public BadgePopup(int t) {
         setSize(480f, 800f);
@@ -52,7 +52,7 @@ public class BadgePopup extends BaseDialog {
         root.setOrigin(1);
         root.setScale(0);
         root.addAction(Actions.scaleTo(1, 1, 0.3f, Interpolation.sineOut));
-        level = GameState.prefsStore.levels[t];
+        level = GameState.prefsStore.badgeLevels[t];
         SpineActor spineActor = new SpineActor(Assets.badgeSpine);
         spineActor.setSkin("badge" + level);
         spineActor.setAnimation(0, "in" + (t + 1), false);
@@ -114,17 +114,17 @@ public class BadgePopup extends BaseDialog {
         if (level <= 0) {
             timeLabel.setVisible(false);
         } else {
-            timeLabel.setText(GameState.prefsStore.timeTexts[t]);
+            timeLabel.setText(GameState.prefsStore.badgeUpTimes[t]);
         }
-        titleDi.setText(GameState.prefsStore.titles[t]);
-        titleZi.setText(GameState.prefsStore.titles[t]);
+        titleDi.setText(GameState.prefsStore.achieveNames[t]);
+        titleZi.setText(GameState.prefsStore.achieveNames[t]);
         String fontText;
         // "[]" is replaced by a bonus value: index 0 at level 0, otherwise level-1. Level 3 reads
-        // bonusValues[t][2], so level must not exceed the row length.
+        // achieveValues[t][2], so level must not exceed the row length.
         if (level <= 0) {
-            fontText = GameState.prefsStore.descriptions[t].replace("[]", GameState.prefsStore.bonusValues[t][0] + "");
+            fontText = GameState.prefsStore.achieveTexts[t].replace("[]", GameState.prefsStore.achieveValues[t][0] + "");
         } else {
-            fontText = GameState.prefsStore.descriptions[t].replace("[]", GameState.prefsStore.bonusValues[t][level - 1] + "");
+            fontText = GameState.prefsStore.achieveTexts[t].replace("[]", GameState.prefsStore.achieveValues[t][level - 1] + "");
         }
         fZi.setText(fontText);
         fDi.setText(fontText);

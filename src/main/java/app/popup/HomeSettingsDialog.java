@@ -19,8 +19,8 @@ import app.asset.SoundManager;
 import app.screen.BlockDragHandler;
 import classic.GameStage;
 import app.screen.MenuScreen;
-import core.Services;
-import data.BlockStats;
+import app.service.Services;
+import app.stats.BlockStats;
 import ui.dialog.BaseDialog;
 import ui.dialog.DailyDialog;
 import display.ScreenSize;
@@ -91,8 +91,8 @@ public class HomeSettingsDialog extends BaseDialog {
             // the exit after removing the dialog.
             private void hideDialog(){
                 remove();
-                Services.statsTracker.track(GameStatsTracker.exitYesEvent);
-                Services.eventLog.logExit("exit");
+                Services.eventTracker.onStringEvent(GameStatsTracker.exitYesEvent);
+                Services.eventReporter.trackDailyGift("exit");
             }
 
             @Override
@@ -103,14 +103,14 @@ public class HomeSettingsDialog extends BaseDialog {
                 ui.put("page", "setting");
                 ui.put("button", "home");
                 // 执行上报
-                Services.analytics.track("ui", ui);
+                Services.analyticsLogger.logBqMap("ui", ui);
 
                 // Tracked on every exit click, before the branch.
-                Services.statsTracker.track(GameStatsTracker.exitYesEvent);
+                Services.eventTracker.onStringEvent(GameStatsTracker.exitYesEvent);
 
                 if(GameSaveManager.showChallenge){
                     remove();
-                    Services.navigator.show(new StartScreen(Services.navigator));
+                    Services.instance.setScreen(new StartScreen(Services.instance));
                 }else {
                     OverlayUtil.getRateDialog().show(0.3f);
                     hideThenRun(Actions.run(this::hideDialog));
@@ -172,22 +172,22 @@ public class HomeSettingsDialog extends BaseDialog {
                 ui.put("page", "setting");
                 ui.put("button", "sound");
                 // 执行上报
-                Services.analytics.track("ui", ui);
+                Services.analyticsLogger.logBqMap("ui", ui);
 
                 // Only exactly 0 counts as off for the click. Each branch logs, tracks and stores
                 // the new value.
                 if(GameState.uiScale == 0){
-                    Services.eventLog.logEvent("setting_sound_on");
+                    Services.eventReporter.trackQuest("setting_sound_on");
 
-                    Services.statsTracker.track(GameStatsTracker.soundFlatOnEvent);
+                    Services.eventTracker.onStringEvent(GameStatsTracker.soundFlatOnEvent);
 
                     Log2.logClick("optionButton_open");
                     GameState.uiScale = 1;
                     GameSaveStore.writeSound();
                 }else {
-                    Services.eventLog.logEvent("setting_sound_off");
+                    Services.eventReporter.trackQuest("setting_sound_off");
 
-                    Services.statsTracker.track(GameStatsTracker.soundFlatOffEvent);
+                    Services.eventTracker.onStringEvent(GameStatsTracker.soundFlatOffEvent);
                     Log2.logClick("optionButton_close");
                     GameState.uiScale = 0;
                     GameSaveStore.writeSound();
@@ -241,7 +241,7 @@ public class HomeSettingsDialog extends BaseDialog {
                 ui.put("page", "setting");
                 ui.put("button", "vibration");
                 // 执行上报
-                Services.analytics.track("ui", ui);
+                Services.analyticsLogger.logBqMap("ui", ui);
 
                 if(GameState.isNarrowScreen){
                     GameState.isNarrowScreen = false;
@@ -252,12 +252,12 @@ public class HomeSettingsDialog extends BaseDialog {
 
                 // The flag is flipped and stored with writeSound.
                 if (GameState.isTablet) {
-                    Services.eventLog.logEvent("setting_vibration_on");
+                    Services.eventReporter.trackQuest("setting_vibration_on");
 
                     GameState.isTablet = false;
                     GameSaveStore.writeSound();
                 } else {
-                    Services.eventLog.logEvent("setting_vibration_off");
+                    Services.eventReporter.trackQuest("setting_vibration_off");
 
                     GameState.isTablet = true;
                     GameSaveStore.writeSound();
@@ -289,11 +289,11 @@ public class HomeSettingsDialog extends BaseDialog {
             // GameConfig.rewardGiven is true and an ad is ready, and then removes the dialog.
             private void restartLevel(){
                 GameState.dateText = "restart";
-                if (!GameConfig.rewardGiven || !Services.ads.isReady()) {
+                if (!GameConfig.rewardGiven || !Services.adManager.isVideoReady()) {
                 } else {
-                    Services.ads.show();
-                    Services.statsTracker.logInterstitial("restart");
-                    Services.eventLog.logInterstitial("restart");
+                    Services.adManager.showInterstitial();
+                    Services.eventTracker.onStageEvent("restart");
+                    Services.eventReporter.trackAchievement("restart");
                 }
                 remove();
             }
@@ -306,7 +306,7 @@ public class HomeSettingsDialog extends BaseDialog {
                 ui.put("page", "setting");
                 ui.put("button", "restart");
                 // 执行上报
-                Services.analytics.track("ui", ui);
+                Services.analyticsLogger.logBqMap("ui", ui);
 
                 // 获取日志信息
                 HashMap<String, Object> infos = new HashMap<>();
@@ -350,13 +350,13 @@ public class HomeSettingsDialog extends BaseDialog {
                 }
                 // The mark is reset after measuring, so the next gap counts from this restart.
                 GameSaveManager.resumeMs = System.currentTimeMillis();
-                Services.analytics.track("classic_exit", infos);
+                Services.analyticsLogger.logBqMap("classic_exit", infos);
 
-                Services.eventLog.logEvent("setting_restart");
+                Services.eventReporter.trackQuest("setting_restart");
 
-                Services.eventLog.logLevelEnd("classic", GameState.lastLevel, GameState.lastLevel + "", "restart");
+                Services.eventReporter.trackScore("classic", GameState.lastLevel, GameState.lastLevel + "", "restart");
 
-                Services.statsTracker.track(GameStatsTracker.restartEvent);
+                Services.eventTracker.onStringEvent(GameStatsTracker.restartEvent);
 
                 // restartLevel is queued, and the rest of onClick does not wait for it.
                 hideThenRun(Actions.run(this::restartLevel));
@@ -377,17 +377,17 @@ public class HomeSettingsDialog extends BaseDialog {
                 // 增加记录
                 GameState.recordRoundStats();
 
-                Services.eventLog.logRound("classic", GameState.lastLevel, GameState.lastLevel + "",
-                        BestSolver.outBlocks, BestSolver.outBlocks + "", BlockStats.count, BlockStats.count + "",
+                Services.eventReporter.trackGameEnd("classic", GameState.lastLevel, GameState.lastLevel + "",
+                        BestSolver.outBlocks, BestSolver.outBlocks + "", BlockStats.placeCount, BlockStats.placeCount + "",
                         BestSolver.lastInfo,
                         BestSolver.lastStatus, ScoreManager.score, ScoreManager.topScore, "sample_user");
 
                 // The fields are joined with underscores in a fixed order: lastLevel, outBlocks,
-                // the word restart, BlockStats.count, score, lastInfo, lastStatus, topScore,
+                // the word restart, BlockStats.placeCount, score, lastInfo, lastStatus, topScore,
                 // heightB. Level 3 with 12 blocks starts as "3_12_restart_".
                 String text = GameState.lastLevel + "_" +
                         BestSolver.outBlocks + "_" + "restart" + "_" +
-                        BlockStats.count + "_" +
+                        BlockStats.placeCount + "_" +
                         ScoreManager.score + "_" +
                         BestSolver.lastInfo + "_" +
                         BestSolver.lastStatus + "_" +
@@ -396,14 +396,14 @@ public class HomeSettingsDialog extends BaseDialog {
 
                 // Everything that reads the round's values runs above the stage reset that
                 // follows, and addScore runs after it.
-                Services.statsTracker.logRoundSummary(text);
+                Services.eventTracker.onNamedEvent(text);
 
                 // 重置游戏舞台
                 GameStage.instance.resetGame();
 
 
                 // 总分增加
-                Services.statsTracker.addScore(ScoreManager.score);
+                Services.eventTracker.logScore(ScoreManager.score);
 
 
                 super.onClick();
@@ -434,7 +434,7 @@ public class HomeSettingsDialog extends BaseDialog {
                 ui.put("page", "setting");
                 ui.put("button", "daily");
                 // 执行上报
-                Services.analytics.track("ui", ui);
+                Services.analyticsLogger.logBqMap("ui", ui);
 
                 // The daily dialog is created and shown right away, without waiting for this
                 // dialog's removal through hideThenRun.
@@ -481,9 +481,9 @@ public class HomeSettingsDialog extends BaseDialog {
             public void onClick() {
                 super.onClick();
 
-                Services.eventLog.logEvent("setting_close");
+                Services.eventReporter.trackQuest("setting_close");
 
-                Services.statsTracker.track(GameStatsTracker.exitOffEvent);
+                Services.eventTracker.onStringEvent(GameStatsTracker.exitOffEvent);
                 hideThenRun(Actions.run(this::hideDialog));
                 Gdx.input.setInputProcessor(MenuScreen.instance.mainLayer);
             }

@@ -17,7 +17,7 @@ import app.asset.GameSaveStore;
 import app.asset.GameState;
 import app.asset.SoundManager;
 import app.screen.MenuScreen;
-import core.Services;
+import app.service.Services;
 import ui.dialog.BaseDialog;
 import ui.dialog.DailyDialog;
 import display.ScreenSize;
@@ -27,7 +27,7 @@ import app.log.Log2;
 import screens.GameScreen;
 import screens.StartScreen;
 import app.solver.GameConfig;
-import stats.GameStats;
+import app.stats.GameStats;
 import input.ButtonListener;
 import ui.PressListener;
 
@@ -110,17 +110,17 @@ public class LevelSettingsDialog extends BaseDialog {
                 ui.put("page", "setting");
                 ui.put("button", "home");
                 // 执行上报
-                Services.analytics.track("ui", ui);
+                Services.analyticsLogger.logBqMap("ui", ui);
 
                 // The index uses the theme and level, both made 1-based: theme 2 and level 4 give
                 // 3 * 100 + 5 = 305. The level part stays apart from the theme part only while
                 // currLevel + 1 is below 100.
                 int index = (ActivityEventManager.currAcId + 1) * 100 + (ActivityEventManager.currLevel + 1);
-                Services.eventLog.logLevelQuit(index + "");
+                Services.eventReporter.trackLevelFail(index + "");
                 // Removed at once rather than through hideThenRun, before the start screen is
                 // shown.
                 remove();
-                Services.navigator.show(new StartScreen(Services.navigator));
+                Services.instance.setScreen(new StartScreen(Services.instance));
 
                 super.onClick();
             }
@@ -172,7 +172,7 @@ public class LevelSettingsDialog extends BaseDialog {
                 ui.put("page", "setting");
                 ui.put("button", "sound");
                 // 执行上报
-                Services.analytics.track("ui", ui);
+                Services.analyticsLogger.logBqMap("ui", ui);
 
                 // Only exactly 0 counts as off for the click, and any other value is switched to
                 // 0. Either way the new value is stored with writeSound.
@@ -229,16 +229,16 @@ public class LevelSettingsDialog extends BaseDialog {
                 ui.put("page", "setting");
                 ui.put("button", "vibration");
                 // 执行上报
-                Services.analytics.track("ui", ui);
+                Services.analyticsLogger.logBqMap("ui", ui);
 
                 // The flag is flipped and stored through writeSound, the same call the sound
                 // toggle uses.
                 if (GameState.isTablet) {
-                    Services.eventLog.logEvent("setting_vibration_on");
+                    Services.eventReporter.trackQuest("setting_vibration_on");
                     GameState.isTablet = false;
                     GameSaveStore.writeSound();
                 } else {
-                    Services.eventLog.logEvent("setting_vibration_off");
+                    Services.eventReporter.trackQuest("setting_vibration_off");
                     GameState.isTablet = true;
                     GameSaveStore.writeSound();
                 }
@@ -269,11 +269,11 @@ public class LevelSettingsDialog extends BaseDialog {
                 remove();
                 GameState.dateText = "level_restart";
 
-                if (!GameConfig.rewardGiven || !Services.ads.isReady()) {
+                if (!GameConfig.rewardGiven || !Services.adManager.isVideoReady()) {
                 } else {
-                    Services.ads.show();
-                    Services.statsTracker.logInterstitial("level_restart");
-                    Services.eventLog.logInterstitial("level_restart");
+                    Services.adManager.showInterstitial();
+                    Services.eventTracker.onStageEvent("level_restart");
+                    Services.eventReporter.trackAchievement("level_restart");
                 }
             }
 
@@ -285,7 +285,7 @@ public class LevelSettingsDialog extends BaseDialog {
                 ui.put("page", "setting");
                 ui.put("button", "restart");
                 // 执行上报
-                Services.analytics.track("ui", ui);
+                Services.analyticsLogger.logBqMap("ui", ui);
 
                 // restartLevel is handed to hideThenRun. The tracking, restartGame and the counter
                 // below do not wait for it.
@@ -300,7 +300,7 @@ public class LevelSettingsDialog extends BaseDialog {
                 quit.put("block_round", RoundState.blockRoundNum + "");
                 quit.put("rule_pre", RoundState.lastRoundType + "");
                 quit.put("rule", RoundState.currRoundType + "");
-                Services.statsTracker.trackEvent("level_exit", quit);
+                Services.eventTracker.onCustomEvent("level_exit", quit);
 
                 // 获取参数
                 HashMap<String, Object> analytics = new HashMap<>();
@@ -333,11 +333,11 @@ public class LevelSettingsDialog extends BaseDialog {
                 }
                 // The mark is reset after measuring, so the next gap counts from this restart.
                 GameSaveManager.pauseStartMs = System.currentTimeMillis();
-                Services.analytics.track("level_exit", analytics);
+                Services.analyticsLogger.logBqMap("level_exit", analytics);
 
                 // The same 1-based index as the home button uses.
                 int index = (ActivityEventManager.currAcId + 1) * 100 + (ActivityEventManager.currLevel + 1);
-                Services.eventLog.logLevelAction("restart", index + "");
+                Services.eventReporter.trackUnlock("restart", index + "");
 
                 LevelStage.instance.restartGame();
                 // 重新开始统计数据
@@ -372,7 +372,7 @@ public class LevelSettingsDialog extends BaseDialog {
                 ui.put("page", "setting");
                 ui.put("button", "daily");
                 // 执行上报
-                Services.analytics.track("ui", ui);
+                Services.analyticsLogger.logBqMap("ui", ui);
 
                 // With the small layout the panel only closes the dialog. Otherwise a DailyDialog
                 // is opened on LevelStage.instance right away, without waiting for this dialog's

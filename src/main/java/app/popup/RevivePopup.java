@@ -25,7 +25,7 @@ import app.solver.GameConfig;
 
 import challenge.GameStage2;
 
-import platform.Services;
+import app.service.Services;
 
 import display.ScreenSize;
 
@@ -129,7 +129,7 @@ public class RevivePopup extends BaseDialog {
                 // finishAfterDelay closes the popup through closeRevive. restartGame clears root
                 // actions, which drops this scheduled close together with the countdown.
                 root.addAction(Actions.sequence(Actions.delay(2f), Actions.run(this::finishAfterDelay)));
-                Services.analytics.logEvent("revive");
+                Services.eventReporter.trackQuest("revive");
                 if(mode == 0)GameState.dateText = "classic_revive";
                 if(mode == 1)GameState.dateText = "level_revive";
                 instance.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.delay(0.2f), Actions.run(() -> showVideoAd())));
@@ -141,7 +141,7 @@ public class RevivePopup extends BaseDialog {
 
             private static void showVideoAd() {
                 System.out.println("tam show video");
-                Services.ads.showVideo();
+                Services.adManager.showVideo();
             }
         });
         continueButton.setY(continueButton.getY() - offsetY);
@@ -176,7 +176,7 @@ public class RevivePopup extends BaseDialog {
 
     private void onCountdownEnd() {
         if (reviving) return;
-        Services.analytics.logEvent("ignore");
+        Services.eventReporter.trackQuest("ignore");
         if (GameSaveManager.valueH == 1) {
             GameSaveManager.valueG = 2;
         }
@@ -223,7 +223,7 @@ public class RevivePopup extends BaseDialog {
         event.put("combo_total", GameState.extraLives);
         event.put("rule", mode == 0 ? BestSolver.lastStatus : RoundState.currRoundType);
         event.put("result", skipped ? "skip" : "ignore");
-        Services.tracker.logEvent("revive", event);
+        Services.eventTracker.onCustomEvent("revive", event);
     }
 
     public final void onReviveConfirmed() {
@@ -270,7 +270,7 @@ public class RevivePopup extends BaseDialog {
         event.put("combo_total", GameState.extraLives);
         event.put("rule", mode == 0 ? BestSolver.lastStatus : RoundState.currRoundType);
         event.put("result", "revive");
-        Services.tracker.logEvent("revive", event);
+        Services.eventTracker.onCustomEvent("revive", event);
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.game2.GameStage;
 import display.ScreenSize;
 import app.log.Log2;
 import screens.GameScreen;
-import services.Services;
+import app.service.Services;
 import ui.dialog.BaseDialog;
 import widget.CloseButton;
 import widget.ImageButton;
@@ -113,8 +113,8 @@ public class RewardDialog extends BaseDialog {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("page", "popup");
         map.put("button", "rate");
-        Services.statistics.track("ui", map);
-        Services.analytics.logEvent("rete_ok");
+        Services.analyticsLogger.logBqMap("ui", map);
+        Services.eventReporter.trackQuest("rete_ok");
         RewardDialog.this.hide();
         RewardDialog.this.openStore();
         Gdx.input.setInputProcessor(GameScreen.instance.mainInput);
@@ -149,7 +149,7 @@ public class RewardDialog extends BaseDialog {
       @Override
       public void clicked(final InputEvent event, final float x, final float y) {
         System.out.println("rate_exit");
-        Services.analytics.logEvent("rete_close");
+        Services.eventReporter.trackQuest("rete_close");
         RewardDialog.this.hide();
         Gdx.input.setInputProcessor(GameScreen.instance.mainInput);
         super.clicked(event, x, y);
@@ -211,7 +211,7 @@ public class RewardDialog extends BaseDialog {
   }
 
   public void openStore() {
-    Services.screens.showStore();
+    Services.adManager.hideBanner();
   }
 
   public void showWithDelay(float delay) {

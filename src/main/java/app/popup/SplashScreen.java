@@ -6,7 +6,7 @@ import app.actor.SpineActor;
 import app.asset.Assets;
 import app.asset.GameState;
 import display.ScreenSize;
-import services.Services;
+import app.service.Services;
 import ui.dialog.BaseDialog;
 
 public class SplashScreen extends BaseDialog {
@@ -41,9 +41,9 @@ public class SplashScreen extends BaseDialog {
     
     public static void startLoading() {
         GameState.dateText = "loading";
-        Services.screens.loadNextScreen();
-        Services.navigation.go("loading");
-        Services.analytics.logScreen("loading");
+        Services.adManager.showInterstitial();
+        Services.eventTracker.onStageEvent("loading");
+        Services.eventReporter.trackAchievement("loading");
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.asset.GameState;
 import app.board3.BlockFactory;
 import app.board3.BoardView;
 import app.board3.FlatBase;
-import base.Board;
+import app.widget.Board;
 
 public class GridBoard extends Board {
     public int size = 0;

@@ -41,7 +41,7 @@ import app.log.Log2;
 import display.ScreenSize;
 import game.playground.PlayGround;
 import input.ButtonListener;
-import services.Services;
+import app.service.Services;
 import ui.dialog.DailyDialog;
 import ui.overlay.OverlayUtil;
 import anim.Animations;
@@ -206,7 +206,7 @@ public class ScoreHud extends Group {
             public void onClick() {
                 super.onClick();
 
-                Services.tracker.track("daily");
+                Services.eventReporter.trackDailyGift("daily");
                 DailyDialog dailyDialog = new DailyDialog(false);
                 GameStage.instance.addActor(dailyDialog);
 
@@ -297,7 +297,7 @@ public class ScoreHud extends Group {
             @Override
             public void clicked(InputEvent pEvent, float pX, float pY) {
                 Log2.log("pause");
-                Services.stats.record(GameStatsTracker.pauseEvent);
+                Services.eventTracker.onStringEvent(GameStatsTracker.pauseEvent);
                 // Outside first run, a click only records the stat. Guide slots 0 and 1 also
                 // suppress the dialog.
                 if (!GameState.isFirstRun) {
@@ -316,7 +316,7 @@ public class ScoreHud extends Group {
                                 return;
                             }
 
-                            Services.tracker.track("setting");
+                            Services.eventReporter.trackDailyGift("setting");
                             if (!GameState.isSmallModel) {
                                 // Only one settings dialog is open at a time.
                                 if (HomeSettingsDialog.current != null) {

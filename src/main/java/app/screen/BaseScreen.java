@@ -5,7 +5,7 @@ import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.asset.GameState;
-import app.core.Services;
+import app.service.Services;
 import render.Batches;
 import game.playground.PlayHud;
 

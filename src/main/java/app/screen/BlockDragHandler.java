@@ -38,9 +38,9 @@ import display.ScreenSize;
 import game.playground.PlayGround;
 import game.playground.ScoreCalculator;
 import app.log.Log2;
-import platform.Services;
-import progress.GameStats;
-import stats.BlockStats;
+import app.service.Services;
+import app.stats.GameStats;
+import app.stats.BlockStats;
 import stats.GridCellComparator;
 
 /**
@@ -105,7 +105,7 @@ public class BlockDragHandler extends InputAdapter {
 	    {
 	    	BoardView.instance.saveBlockStates();
 	    	if(GameConfig.enableLog)
-	    	 BlockStats.blockEdge  = BitBoard.edgeCount(BitBoard.packState(BoardView.instance.blockStates));
+	    	 BlockStats.edgeCells  = BitBoard.edgeCount(BitBoard.packState(BoardView.instance.blockStates));
 	    }
 
 	  public static void hideHint()
@@ -546,10 +546,10 @@ public class BlockDragHandler extends InputAdapter {
 	    		reset  = true;
 	    	}
 	    	if (handleLineClear(blockPiece.blockCount))
-	    		Services.effects.playColorCycle(new long[] { 0, GameConfig.gameDuration , 15, GameConfig.gameDuration },
+	    		Services.activity.vibratePattern(new long[] { 0, GameConfig.gameDuration , 15, GameConfig.gameDuration },
 	    		        new int[] { 0, 51, 0, 51 }, -1);
 	    	else
-	    		 Services.effects.playDelayed(GameConfig.gameDuration,0.2f);
+	    		 Services.activity.vibrate(GameConfig.gameDuration,0.2f);
 	    	
 
 	    	// blockStates is saved again only after the piece's cells are filled, so this reads
@@ -635,7 +635,7 @@ public class BlockDragHandler extends InputAdapter {
 					params.put("now_score", ScoreManager.score);
 					params.put("high_score", ScoreManager.topScore);
 					params.put("block_remaining", remainCells);
-					Services.analytics.logEvent("block_clear", params);
+					Services.analyticsLogger.logBqMap("block_clear", params);
 			     }
 	    	
 	    	game.menuStage.addStageAction(Actions.sequence(   				 Actions.delay(GameState.comboDelay),
@@ -789,7 +789,7 @@ public class BlockDragHandler extends InputAdapter {
 	                
 	                // The lifted position is the slot raised by 127 minus bannerOffset, e.g. 127
 	                // when the offset is 0. Drag moves are measured from this point.
-	                float banheight = 127 - Services.bannerOffset;
+	                float banheight = 127 - Services.topOffset;
 	                targetPos = new Vector2(game.menuStage.slotPositions[i].x, game.menuStage.slotPositions[i].y + banheight);
 
 	                // Cleared when the lift action finishes, so no snap search runs during the
@@ -877,7 +877,7 @@ public class BlockDragHandler extends InputAdapter {
 							params.put("game_mode", "classic");
 							params.put("score", ""+ScoreManager.score);
 							params.put("highest_score", ""+ScoreManager.topScore);
-							Services.reporter.logEvent("combo", params);
+							Services.analyticsLogger.logBqMap("combo", params);
 							comboCount = 0;
 			        	
 							if(GameStage.instance.hud.comboWord.isVisible())

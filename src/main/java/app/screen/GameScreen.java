@@ -3,7 +3,7 @@ package app.screen;
 import com.badlogic.gdx.math.MathUtils;
 
 import app.asset.GameState;
-import app.core.Services;
+import app.service.Services;
 import app.solver.GameConfig;
 import display.ScreenSize;
 
@@ -21,7 +21,7 @@ public class GameScreen extends BaseScreen {
 
         GameState.gameHost = game;
 
-        Services.tracker.onAppStart();
+        Services.eventTracker.onExitCancel();
         GameConfig.initialized = true;
 
         initSplash();
@@ -42,7 +42,7 @@ public class GameScreen extends BaseScreen {
 
         // Offsets are only recomputed once the splash exists.
         if (splash != null) {
-            Services.topOffset = 50f + MathUtils.clamp(Services.referenceHeight * splash.getViewport().getWorldHeight() / height, 90f, 120f);
+            Services.topOffset = 50f + MathUtils.clamp(Services.bannerHeightPx * splash.getViewport().getWorldHeight() / height, 90f, 120f);
             // h is the spare margin above and below an 800-unit layout, minus 20; a 900-unit
             // height gives h = 30.
             float h = (ScreenSize.height - 800f) / 2f - 20f;

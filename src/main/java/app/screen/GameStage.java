@@ -20,7 +20,7 @@ import app.dialog.GameOverPanel;
 import app.dialog.PauseDialog;
 import app.dialog.RateDialog;
 import display.ScreenSize;
-import app.offer.BlockStats;
+import app.stats.BlockStats;
 import app.popup.HomeSettingsDialog;
 import app.popup.RevivePopup;
 import app.progress.ScoreHud;
@@ -492,7 +492,7 @@ public class GameStage extends Stage {
 	 * unused ones get a fit check. Unlike spawnBlocks, this never sets hasRated.
 	 */
 	public void offerNewBlocksByData() {
-		Services.tracker.logGameStart("classic", GameState.classicCount, 1, "1", BlockStats.placeCount, "" + BlockStats.placeCount, "tutor", ScoreManager.score, ScoreManager.topScore, "janedoe");
+		Services.eventReporter.trackLevelStart("classic", GameState.classicCount, 1, "1", BlockStats.placeCount, "" + BlockStats.placeCount, "tutor", ScoreManager.score, ScoreManager.topScore, "janedoe");
 		this.pendingBlocks = 3;
 		System.out.println("offerNewBlocksByData============================= ");
 		GameSaveStore.readOfferBlocks();
@@ -557,7 +557,7 @@ public class GameStage extends Stage {
 			if (GameConfig.hardMode) {
 				this.tryRevive();
 			} else {
-				Services.gameRecords.submitScore(ScoreManager.score);
+				Services.eventTracker.logScore(ScoreManager.score);
 				GameSaveStore.writeAfCounts();
 				GameState.hasRated = false;
 				GameState.isFirstRun = false;
@@ -791,7 +791,7 @@ public class GameStage extends Stage {
 		};
 		final int b2 = NewPlayerGuide.currentStep;
 		if (b2 == 0 || b2 == 1) {
-			Services.gameRecords.reportGuideStep(NewPlayerGuide.currentStep + 1, true);
+			Services.eventTracker.onToggle(NewPlayerGuide.currentStep + 1, true);
 			this.guideBusy = true;
 			NewPlayerGuide.clearGuide(NewPlayerGuide.currentStep);
 			this.getRoot().addAction(Actions.sequence(Actions.delay(0.8f), Actions.run(runnable)));
@@ -801,9 +801,9 @@ public class GameStage extends Stage {
 			GameState.isFirstLaunch = true;
 			System.out.println("NewPlayerGuide.checkStep3InBox(): " + NewPlayerGuide.checkStep3InBox());
 			if (NewPlayerGuide.checkStep3InBox()) {
-				Services.gameRecords.reportGuideStep(NewPlayerGuide.currentStep + 1, true);
+				Services.eventTracker.onToggle(NewPlayerGuide.currentStep + 1, true);
 			} else {
-				Services.gameRecords.reportGuideStep(NewPlayerGuide.currentStep + 1, false);
+				Services.eventTracker.onToggle(NewPlayerGuide.currentStep + 1, false);
 			}
 			System.out.println("NewPlayerGuide.currentStep: " + NewPlayerGuide.currentStep);
 			++NewPlayerGuide.currentStep;
@@ -911,7 +911,7 @@ public class GameStage extends Stage {
 	 * The score is submitted and the end flags are cleared first, so act does not call here again.
 	 */
 	public final void tryRevive() {
-		Services.gameRecords.submitScore(ScoreManager.score);
+		Services.eventTracker.logScore(ScoreManager.score);
 		GameSaveStore.writeAfCounts();
 		boolean b = false;
 		GameState.hasRated = false;
@@ -919,7 +919,7 @@ public class GameStage extends Stage {
 		GameSaveStore.readShowLifeTime();
 		// A revive needs: at least 2 classic games, a ready rewarded ad, a score above 300, fewer
 		// than 2 revives, and a full model.
-		boolean b2 = GameState.classicCount >= 2 && Services.adManager.isRewardedReady() && ScoreManager.score > 300 && GameState.reviveCount < 2 && !GameState.isSmallModel;
+		boolean b2 = GameState.classicCount >= 2 && Services.adManager.isAdLoaded() && ScoreManager.score > 300 && GameState.reviveCount < 2 && !GameState.isSmallModel;
 		if (GameConfig.hardMode) {
 			if (b2) {
 				b2 = this.canRevive();
@@ -1325,10 +1325,10 @@ public class GameStage extends Stage {
 			@Override
 			public void run() {
 				GameState.gameMode = "classic";
-				if (Services.adManager.hasInterstitial()) {
+				if (Services.adManager.isVideoReady()) {
 					Services.adManager.showInterstitial();
-					Services.tracker.logInterstitialShow("classic");
-					Services.gameRecords.recordInterstitial("classic");
+					Services.eventReporter.trackAchievement("classic");
+					Services.eventTracker.onStageEvent("classic");
 					final Actor actor = new Actor();
 					GameStage.this.addActor(actor);
 					// Fallback: if the close callback has not shown the panel within 7 s, this
@@ -1336,7 +1336,7 @@ public class GameStage extends Stage {
 					actor.addAction(Actions.sequence(Actions.delay(7.0f), Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							Services.adManager.setOnInterstitialClosed(null);
+							Services.adManager.onAdResult(null);
 							final GameOverPanel panel = OverlayUtil.getGameOverPanel();
 							GameStage.this.frontLayer.setVisible(false);
 							stage.addActor(panel);
@@ -1345,7 +1345,7 @@ public class GameStage extends Stage {
 							MainGame.instance.gameScreen.showResultScreen();
 						}
 					})));
-					Services.adManager.setOnInterstitialClosed(() -> this.postOpenPanel(actor, stage));
+					Services.adManager.onAdResult(() -> this.postOpenPanel(actor, stage));
 				} else {
 					GameStage.this.frontLayer.setVisible(false);
 					final GameOverPanel panel = OverlayUtil.getGameOverPanel();
@@ -1419,7 +1419,7 @@ public class GameStage extends Stage {
 			revenueMap.put("af_currency", "USD");
 			revenueMap.put("af_revenue", GameState.afRevenue);
 			System.out.println("myk af_revenue : " + GameState.afRevenue);
-			Services.revenueReporter.reportRevenue(revenueMap);
+			Services.eventUploader.onParams(revenueMap);
 			GameState.gameOverCount = 0;
 			GameState.afRevenue = 0.0f;
 			GameSaveStore.writeGameOverCount();
@@ -1431,9 +1431,9 @@ public class GameStage extends Stage {
 			GameSaveManager.pending = true;
 			GameSaveManager.save();
 		}
-		Services.revenueReporter.flush();
-		Services.tracker.logGameEnd("classic", GameState.classicCount, "" + GameState.classicCount, BestSolver.roundCount, "" + BestSolver.roundCount, BlockStats.placeCount, "" + BlockStats.placeCount, GameStats.stepCount, GameStats.stepTotal, GameStats.clearCount, GameStats.clearTotal, BestSolver.strategy, BestSolver.rule, ScoreManager.score, ScoreManager.topScore, "janedoe");
-		Services.gameRecords.recordDeath(GameState.classicCount + "_" + BestSolver.roundCount + "_dead_" + BlockStats.placeCount + "_" + ScoreManager.score + "_" + BestSolver.strategy + "_" + BestSolver.rule + "_" + ScoreManager.topScore + "_" + GameState.heightB);
+		Services.eventUploader.onGameOver();
+		Services.eventReporter.trackSession("classic", GameState.classicCount, "" + GameState.classicCount, BestSolver.roundCount, "" + BestSolver.roundCount, BlockStats.placeCount, "" + BlockStats.placeCount, GameStats.stepCount, GameStats.stepTotal, GameStats.clearCount, GameStats.clearTotal, BestSolver.strategy, BestSolver.rule, ScoreManager.score, ScoreManager.topScore, "janedoe");
+		Services.eventTracker.onNamedEvent(GameState.classicCount + "_" + BestSolver.roundCount + "_dead_" + BlockStats.placeCount + "_" + ScoreManager.score + "_" + BestSolver.strategy + "_" + BestSolver.rule + "_" + ScoreManager.topScore + "_" + GameState.heightB);
 		final HashMap exitMap = new HashMap();
 		// Read here, before isNewRecord is cleared at the end of this method.
 		exitMap.put("result", ScoreManager.isNewRecord ? "break" : "lose");
@@ -1468,7 +1468,7 @@ public class GameStage extends Stage {
 			}
 		}
 		GameSaveManager.lastExitMillis = System.currentTimeMillis();
-		Services.eventLogger.logEvent("classic_exit", exitMap);
+		Services.analyticsLogger.logBqMap("classic_exit", exitMap);
 		this.reportRoundCount();
 		final HashMap callMap = new HashMap();
 		final int reviveCount = GameState.reviveCount;
@@ -1477,18 +1477,18 @@ public class GameStage extends Stage {
 		if (reviveCount != 0) {
 			if (reviveCount != 1) {
 				if (reviveCount == 2) {
-					Services.tracker.logInterstitialCall("classic_revive_second");
+					Services.eventReporter.trackShop("classic_revive_second");
 					callMap.put("local", "classic_revive_second");
 				}
 			} else {
-				Services.tracker.logInterstitialCall("classic_revive_first");
+				Services.eventReporter.trackShop("classic_revive_first");
 				callMap.put("local", "classic_revive_first");
 			}
 		} else {
-			Services.tracker.logInterstitialCall("classic");
+			Services.eventReporter.trackShop("classic");
 			callMap.put("local", "classic");
 		}
-		Services.eventLogger.logEvent("interstitial_call", callMap);
+		Services.analyticsLogger.logBqMap("interstitial_call", callMap);
 		ScoreManager.streakB = ScoreManager.score;
 		GameSaveStore.writeTotalSettlementCount();
 		GameState.resetRoundStats();
@@ -1567,7 +1567,7 @@ public class GameStage extends Stage {
 		final int count = BlockStats.placeCount;
 		// Only counts strictly between 20 and 50 are recorded.
 		if (count > 20 && count < 50) {
-			Services.gameRecords.recordPlaceCount(BlockStats.placeCount);
+			Services.eventTracker.onSessionStart(BlockStats.placeCount);
 		}
 	}
 
@@ -1797,12 +1797,12 @@ public class GameStage extends Stage {
 		} else {
 			this.blockGroup.setY(0.0f);
 		}
-		this.centerPos = new Vector2(240.0f, Services.boardY + 20.0f);
+		this.centerPos = new Vector2(240.0f, Services.topOffset + 20.0f);
 		this.frameImage = new Image(Assets.kuaiRegion);
 
 		Log2.log("kuang_10");
 		// Replaces the value above; the tray centre sits 10 lower.
-		this.centerPos = new Vector2(240.0f, Services.boardY + 20.0f - 10.0f);
+		this.centerPos = new Vector2(240.0f, Services.topOffset + 20.0f - 10.0f);
 
 		this.slotPositions = new Vector2[3];
 		// Slot spacing is 142 at width 480 and scales with width. For example, width 540 gives
@@ -1846,16 +1846,16 @@ public class GameStage extends Stage {
 	public final void showReviveDialog() {
 		// The count was already raised by tryRevive, so 1 and 2 mark the first and second revive.
 		if (GameState.reviveCount == 1) {
-			Services.tracker.logReviveCall("classic_first");
+			Services.eventReporter.trackPause("classic_first");
 			final HashMap map = new HashMap();
 			map.put("local", "classic_first");
-			Services.eventLogger.logEvent("revive_call", map);
+			Services.analyticsLogger.logBqMap("revive_call", map);
 		}
 		if (GameState.reviveCount == 2) {
-			Services.tracker.logReviveCall("classic_second");
+			Services.eventReporter.trackPause("classic_second");
 			final HashMap map = new HashMap();
 			map.put("local", "classic_second");
-			Services.eventLogger.logEvent("revive_call", map);
+			Services.analyticsLogger.logBqMap("revive_call", map);
 		}
 		this.addActor(new RevivePopup(0));
 	}

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.GL20;
 import app.activity.GameSaveManager;
 import app.asset.GameSaveStore;
 import app.asset.GameState;
-import app.core.Services;
+import app.service.Services;
 import app.dialog.GameOverPanel;
 import app.log.Log2;
 import app.popup.HomeSettingsDialog;
@@ -132,7 +132,7 @@ public class MenuScreen extends BaseScreen {
 
             // On first run, StartScreen is pushed only when no home settings dialog is open.
             if (HomeSettingsDialog.current == null) {
-                Services.screenStack.push(new StartScreen(Services.screenStack));
+                Services.instance.setScreen(new StartScreen(Services.instance));
             }
 
             return;
@@ -153,7 +153,7 @@ public class MenuScreen extends BaseScreen {
             GameOverPanel.instance.remove();
 
             GameOverPanel.instance.clear();
-            Services.screenStack.push(new StartScreen(Services.screenStack));
+            Services.instance.setScreen(new StartScreen(Services.instance));
         }
     }
 
@@ -234,6 +234,6 @@ public class MenuScreen extends BaseScreen {
         // Each show resets the level to 0 and turns ads back on.
         GameConfig.level = 0;
 
-        Services.adManager.setAdsEnabled(true);
+        Services.adManager.setSoundEnabled(true);
     }
 }

@@ -18,9 +18,8 @@ import app.asset.GameState;
 import app.asset.SoundManager;
 import app.board3.ParticleGroup;
 import app.core.AppContext;
-import app.core.Services;
+import app.service.Services;
 import anim.Animations;
-import app.effect.SpineEffect;
 import app.stats.GameStats;
 import app.tutorial.NewPlayerGuide;
 import display.ScreenSize;
@@ -40,7 +39,7 @@ public class SplashStage extends Stage {
     public Image background;
     public Image adBanner;
     public SpineActor loadingSpine;
-    public SpineEffect loadingEffect;
+    public SpineActor loadingEffect;
     public ParticleGroup loadingBar;
     public boolean loadingStarted = false;
 
@@ -119,7 +118,7 @@ public class SplashStage extends Stage {
             group.addActor(loadingSpine);
             loadingSpine.setVisible(false);
 
-            loadingEffect = new SpineEffect(Assets.ad2Spine);
+            loadingEffect = new SpineActor(Assets.ad2Spine);
             group.addActor(loadingEffect);
             loadingEffect.setVisible(false);
 
@@ -176,7 +175,7 @@ public class SplashStage extends Stage {
         loadingEffect.setPosition(240, 400);
         loadingEffect.reset();
         loadingEffect.setVisible(true);
-        loadingEffect.state.addAnimation(0, "1", true, 0);
+        loadingEffect.animationState.addAnimation(0, "1", true, 0);
     }
 
 
@@ -205,12 +204,12 @@ public class SplashStage extends Stage {
             // The ad is attempted only in the last 0.5 of the timeout. adShown is static, so at
             // most one loading ad is shown per process.
             if (elapsed > loadingTimeout - 0.5f) {
-                if (Services.adManager.isReady()) {
+                if (Services.adManager.isVideoReady()) {
                     if (!adShown) {
                         adShown = true;
                         GameState.dateText = "game_start";
-                        Services.adManager.show("loading");
-                        Services.tracker.logEvent("game_start");
+                        Services.adManager.logAdEvent("loading");
+                        Services.eventReporter.trackAchievement("game_start");
 
                         fullScreenAdsRequested = true;
                         System.out.println("showFullScreenAds_loading: " + elapsed);
@@ -253,16 +252,15 @@ public class SplashStage extends Stage {
         }
 
 
-        Services.screenStack.clear();
         Assets.releaseAssets(manager);
 
         // StartScreen is pushed only when showChallenge is on, the model is not small and guide
         // slot is at least 2.
         if (!GameSaveManager.showChallenge || GameState.isSmallModel || NewPlayerGuide.guideSlot < 2) {
-            Services.screenStack.push(new MenuScreen(Services.screenStack));
-            Services.adManager.setAdsEnabled(true);
+            Services.instance.setScreen(new MenuScreen(Services.instance));
+            Services.adManager.setSoundEnabled(true);
         } else {
-            Services.screenStack.push(new StartScreen(Services.screenStack));
+            Services.instance.setScreen(new StartScreen(Services.instance));
         }
 
         // The bonus popup appears only for guide slots below 1.

@@ -15,8 +15,8 @@ import app.asset.GameState;
 import app.asset.ScoreManager;
 import app.board3.BoardView;
 import app.board3.Piece;
-import service.Services;
-import stats.BlockStats;
+import app.service.Services;
+import app.stats.BlockStats;
 
 /**
  * All search state is static and shared. Each search writes maxEdge, candidateIds, candidateState,
@@ -164,7 +164,7 @@ public abstract class BlockSearch {
             default:
                 break;
         }
-        Services.roundLogger.logRound("classic", GameState.gameMode, BestSolver.roundCount, "" + BestSolver.roundCount,
+        Services.eventReporter.trackLevelStart("classic", GameState.gameMode, BestSolver.roundCount, "" + BestSolver.roundCount,
                 BlockStats.stage, "" + BlockStats.stage, BestSolver.currRoundType, ScoreManager.score,
                 ScoreManager.rankScore, "vb");
         PrintStream out = System.out;
@@ -787,7 +787,7 @@ public abstract class BlockSearch {
         int[] resultIds = {1, 1, 1};
         roundMode = 0;
         float curTime = GameState.animProgress;
-        ifSpeciRound = Services.gameConfig.isEnabled();
+        ifSpeciRound = GameConfig.enableSound;
         int roundType;
         // roundCount 0 to 4 use type 5 when the special config is enabled.
         if (BestSolver.roundCount < 5 && ifSpeciRound) {
@@ -1298,7 +1298,7 @@ public abstract class BlockSearch {
         List<Integer> list = BlockPicker.szIds();
         List<Integer> listCur = placeableOnly ? filterPlaceable(list, state) : list;
         System.out.println("listSize---------->" + listCur.size());
-        Services.eventLogger.logEvent("debug", "empty_list", "" + listCur.size());
+        Services.eventTracker.onTripleEvent("debug", "empty_list", "" + listCur.size());
         // If the list is empty, id 1 is used so the loops below run at least once.
         if (listCur.isEmpty()) {
             listCur.add(1);

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import app.services.Services;
+import app.service.Services;
 
 import input.ButtonListener;
 
@@ -167,7 +167,7 @@ public abstract class RoundHud {
             @Override
             public boolean act(float step) {
                 // Queries the ad service on every frame.
-                RoundHud.adsReadyLabel.setText("adsIsReady:" + Services.ads.isReady());
+                RoundHud.adsReadyLabel.setText("adsIsReady:" + Services.adManager.isVideoReady());
                 return false;
             }
         });

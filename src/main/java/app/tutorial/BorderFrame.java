@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
 import app.asset.Assets;
-import common.Board;
+import app.widget.Board;
 
 /**
  * Outline of white bars 3 units thick. Positions use Align.center, so each coordinate is a bar's

@@ -19,7 +19,7 @@ import app.board3.ParticleGroup;
 import display.ScreenSize;
 import anim.Animations;
 import app.log.Log2;
-import app.platform.Services;
+import app.service.Services;
 import app.screen.BlockDragHandler;
 import app.screen.GameStage;
 import app.screen.MenuScreen;
@@ -30,11 +30,11 @@ public class PlayGround extends Group{
     public ArrowActor[] sideArrows;
     public Group rootLayer;
     public AdState startEffect;
-    public app.effects.SpineActor mainEffect;
-    public app.effects.SpineActor winEffect;
+    public SpineActor mainEffect;
+    public SpineActor winEffect;
     public SpineActor perfectEffect;
-    public app.effects.SpineActor countdown;
-    public app.effects.SpineActor[][] cellEffects;
+    public SpineActor countdown;
+    public SpineActor[][] cellEffects;
     public float extraHeight = 0;
     public float offsetY = 0;
     public boolean busy = false;
@@ -106,8 +106,8 @@ public class PlayGround extends Group{
             return;
         }
         startEffect = new AdState(Assets.jiemianSpine);
-        mainEffect = new app.effects.SpineActor(Assets.gameoverJobSpine);
-        winEffect = new app.effects.SpineActor(Assets.guangSpine);
+        mainEffect = new SpineActor(Assets.gameoverJobSpine);
+        winEffect = new SpineActor(Assets.guangSpine);
         perfectEffect = new SpineActor(Assets.perfectSpine);
         countdown = new CountdownEffect(Assets.adSpine);
 
@@ -127,7 +127,7 @@ public class PlayGround extends Group{
 
         // The grids here are sized by GameState.SIZE. The mark, frame and arrow arrays and the
         // delay and alpha tables are fixed at 8, so SIZE must not exceed 8.
-        cellEffects = new app.effects.SpineActor[GameState.SIZE][];
+        cellEffects = new SpineActor[GameState.SIZE][];
 
         incredibleEffect = new SpineActor(Assets.qingpingSpine);
         float x = BoardView.instance.tileImages[3][4].getX();
@@ -139,9 +139,9 @@ public class PlayGround extends Group{
         incredibleEffect.setVisible(false);
 
         for(int i=0;i<GameState.SIZE;i++){
-            cellEffects[i] = new app.effects.SpineActor[GameState.SIZE];
+            cellEffects[i] = new SpineActor[GameState.SIZE];
             for(int j=0;j<GameState.SIZE;j++){
-                cellEffects[i][j] = new app.effects.SpineActor(Assets.clearFkSpine);
+                cellEffects[i][j] = new SpineActor(Assets.clearFkSpine);
                 cellEffects[i][j].reset();
                 // 获取目标 Actor 的位置
                 Vector2 pos = new Vector2(BoardView.instance.tileImages[i][j].getX(), BoardView.instance.tileImages[i][j].getY());
@@ -336,7 +336,7 @@ public class PlayGround extends Group{
 
 
 
-    public void hideAfterAnimation(final app.effects.SpineActor actor){
+    public void hideAfterAnimation(final SpineActor actor){
         // There is no small-model check here. Callers pass only actors that exist outside that
         // mode.
         actor.animationState.addListener(new AnimationStateAdapter(){
@@ -373,12 +373,12 @@ public class PlayGround extends Group{
         Animations.setAlpha(cellEffects[i][j],alpha);
         // Alpha is applied to both the actor and the skeleton colour. Setting only one would leave
         // the other at its previous value.
-        Color color = cellEffects[i][j].skeleton.getColor();
+        Color color = cellEffects[i][j].skeletonState.getColor();
         color.a = alpha;
-        cellEffects[i][j].skeleton.setColor(color);
+        cellEffects[i][j].skeletonState.setColor(color);
         // Track 0, not looping, so the completion listener hides the cell after one pass.
         cellEffects[i][j].animationState.addAnimation(0,"animation",false,0);
-        final app.effects.SpineActor effect = cellEffects[i][j];
+        final SpineActor effect = cellEffects[i][j];
         cellEffects[i][j].animationState.addListener(new AnimationStateAdapter(){
             @Override
             public void complete(TrackEntry trackEntry) {
@@ -482,7 +482,7 @@ public class PlayGround extends Group{
                         // finished.
                         AdState.setWaiting(true);
 
-                        Services.adManager.showAd();
+                        Services.adManager.showInterstitial();
                         startEffect.addAction( Actions.delay(1f,Actions.run(resetRunnable)));
 
                     }else{
@@ -632,7 +632,7 @@ public class PlayGround extends Group{
         // shapeIds values are 1-based, and minus one gives the index into showSpines.
         int speedType = PieceTable.shapeIds[paramBlockId]-1;
         // A new actor is created on every call and added to boardLayer.
-        final app.effects.SpineActor effect = new app.effects.SpineActor(Assets.showSpines[speedType]);
+        final SpineActor effect = new SpineActor(Assets.showSpines[speedType]);
         instance.boardLayer.addActor(effect);
         effect.reset();
         Vector2 pos = GameStage.instance.slotPositions[slotIndex];

@@ -14,19 +14,18 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Locale;
 
-import actors.SpineActor;
+import app.actor.SpineActor;
 import app.asset.Assets;
 import app.asset.GameSaveStore;
 import app.screen.MenuScreen;
 import app.solver.GameConfig;
 import app.time.DailyDateTracker;
 import app.time.TimeFlags;
-import core.Services;
+import app.service.Services;
 import display.ScreenSize;
 import game.control.DailyChallengeScreen;
 import input.ButtonListener;
 import screens.GameScreen;
-import skeleton.SkeletonLoader;
 
 /**
  * Shows the current month's daily-challenge calendar, a countdown to the next day, and play
@@ -100,7 +99,7 @@ public class DailyDialog extends BaseDialog {
             @Override
             public void onClick() {
                 super.onClick();
-                Services.analytics.logEvent("daily_play");
+                Services.eventReporter.trackQuest("daily_play");
                 // Remaining days wrap over the table, e.g. 10 days with 7 entries gives 3. Java's
                 // % keeps the sign, so -3 stays -3 and is clamped to 0. The table count must be
                 // non-zero or this throws.
@@ -109,7 +108,7 @@ public class DailyDialog extends BaseDialog {
                     n = 0;
                 }
                 DailyDialog.this.instance = null;
-                Services.game.setScreen(new DailyChallengeScreen(DailyDateTracker.getInstance().lastDate, n));
+                Services.instance.setScreen(new DailyChallengeScreen(DailyDateTracker.getInstance().lastDate, n));
             }
         });
         actor = dialogRoot.findActor("play_gray");
@@ -132,7 +131,7 @@ public class DailyDialog extends BaseDialog {
                     if (n < 0) {
                         n = 0;
                     }
-                    Services.game.setScreen(new DailyChallengeScreen(DailyDateTracker.getInstance().lastDate, n));
+                    Services.instance.setScreen(new DailyChallengeScreen(DailyDateTracker.getInstance().lastDate, n));
                 }
             });
         }
@@ -197,8 +196,8 @@ public class DailyDialog extends BaseDialog {
             }
         });
         if (animate) {
-            animation = new SpineActor(SkeletonLoader.get(), Assets.dailyStarSpine);
-            animation.spine.state.setAnimation(0, "animation", true);
+            animation = new SpineActor(Assets.dailyStarSpine);
+            animation.animationState.setAnimation(0, "animation", true);
             // Fires once after half a second; returning true drops the action.
             animation.addAction(new Action() {
                 public float elapsed = 0;
@@ -264,7 +263,7 @@ public class DailyDialog extends BaseDialog {
             @Override
             public void onClick() {
                 super.onClick();
-                Services.analytics.logEvent("daily_close");
+                Services.eventReporter.trackQuest("daily_close");
                 hideThenRun(Actions.run(() -> hideDialog()));
                 if (GameConfig.level == 0) {
                     Gdx.input.setInputProcessor(MenuScreen.instance.stage);
@@ -305,9 +304,9 @@ public class DailyDialog extends BaseDialog {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                SpineActor spineActor = new SpineActor(SkeletonLoader.get(), Assets.dailyXFkSpine);
+                                SpineActor spineActor = new SpineActor(Assets.dailyXFkSpine);
                                 spineActor.setPosition(position.x, position.y);
-                                spineActor.spine.state.setAnimation(0, "animation", false);
+                                spineActor.animationState.setAnimation(0, "animation", false);
                                 addActor(spineActor);
                             }
                         }),
@@ -387,12 +386,12 @@ public class DailyDialog extends BaseDialog {
         } else if (dayOffset == 2) {
             group.findActor("ring").setVisible(true);
 
-            SpineActor spineActor = new SpineActor(SkeletonLoader.get(), Assets.dailyQuanSpine);
+            SpineActor spineActor = new SpineActor(Assets.dailyQuanSpine);
             spineActor.setPosition(
                     group.findActor("ring").getX(1),
                     group.findActor("ring").getY(1));
             group.addActor(spineActor);
-            spineActor.spine.state.setAnimation(0, "animation", true);
+            spineActor.animationState.setAnimation(0, "animation", true);
 
             group.findActor("ring_date").setVisible(true);
         } else {

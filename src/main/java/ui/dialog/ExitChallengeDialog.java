@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.screen.MenuScreen;
 import app.solver.GameConfig;
-import core.Services;
+import app.service.Services;
 import input.ButtonListener;
 import anim.Animations;
 import screens.GameScreen;
@@ -35,7 +35,7 @@ public class ExitChallengeDialog extends BaseDialog {
             @Override
             public void onClick() {
                 super.onClick();
-                Services.analytics.logEvent("daily_exit_close");
+                Services.eventReporter.trackQuest("daily_exit_close");
                 ExitChallengeDialog.this.remove();
             }
         });
@@ -44,7 +44,7 @@ public class ExitChallengeDialog extends BaseDialog {
             @Override
             public void onClick() {
                 super.onClick();
-                Services.analytics.logEvent("daily_exit_no");
+                Services.eventReporter.trackQuest("daily_exit_no");
                 ExitChallengeDialog.this.remove();
             }
         });
@@ -53,12 +53,12 @@ public class ExitChallengeDialog extends BaseDialog {
             @Override
             public void onClick() {
                 super.onClick();
-                Services.analytics.logEvent("daily_exit_yes");
+                Services.eventReporter.trackQuest("daily_exit_yes");
                 // Level 0 returns to a new menu screen; any other level starts a new game screen.
                 if(GameConfig.level == 0)
-                    Services.game.setScreen(new MenuScreen(Services.game));
+                    Services.instance.setScreen(new MenuScreen(Services.instance));
                 else {
-                    Services.game.setScreen(new GameScreen(Services.game));
+                    Services.instance.setScreen(new GameScreen(Services.instance));
                 }
             }
         });

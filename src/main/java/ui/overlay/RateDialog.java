@@ -20,7 +20,7 @@ import app.screen.MenuScreen;
 import display.ScreenSize;
 import input.ButtonListener;
 import app.log.Log2;
-import platform.Services;
+import app.service.Services;
 import screens.StartScreen;
 import ui.dialog.BaseDialog;
 import widget.CloseButton;
@@ -69,7 +69,7 @@ public class RateDialog extends BaseDialog
 			@Override
 			public void onPress() 
 			{
-				RateDialog.this.yesButton.onPress();
+				RateDialog.this.yesButton.press();
 				// When the challenge is shown and the model is not small, this sets StartScreen's
 				// press flag; otherwise it locks the menu back key. touchUp uses the same
 				// condition so the flag set here is the one released.
@@ -100,9 +100,9 @@ public class RateDialog extends BaseDialog
 			public void onClick() 
 			{
 				Log2.log("exit");
-				Services.analytics.logEvent("exit_yes");
-				Services.gameStats.onOtherEvent(GameStatsTracker.exitYesEvent);
-				RateDialog.this.yesButton.onClick();
+				Services.eventReporter.trackQuest("exit_yes");
+				Services.eventTracker.onOtherEvent(GameStatsTracker.exitYesEvent);
+				RateDialog.this.yesButton.release();
 				
 				// Only in the menu case is the menu's primaryInput passed on. The mask then shows
 				// for 0.3 s, the same time used in hide().
@@ -115,7 +115,7 @@ public class RateDialog extends BaseDialog
 				// once.
 				if (GameState.isFirstLaunch) {
 					GameState.isFirstLaunch = false;
-					Services.gameStats.onCoinsChanged(GameState.tapsInRound);
+					Services.eventTracker.onCoinsChanged(GameState.tapsInRound);
 				}
 				
 				// Save the stats on the render thread before leaving
@@ -136,7 +136,7 @@ public class RateDialog extends BaseDialog
 
 			@Override
 			public void onPress() {
-				RateDialog.this.noButton.onPress();
+				RateDialog.this.noButton.press();
 				if (GameSaveManager.showChallenge && !GameState.isSmallModel) 
 				{
 					StartScreen.isPressed = true;
@@ -163,9 +163,9 @@ public class RateDialog extends BaseDialog
 			@Override
 			public void onClick() {
 				RateDialog.this.hide();
-				Services.analytics.logEvent("exit_no");
-				Services.gameStats.onOtherEvent(GameStatsTracker.exitNoEvent);
-				RateDialog.this.noButton.onClick();
+				Services.eventReporter.trackQuest("exit_no");
+				Services.eventTracker.onOtherEvent(GameStatsTracker.exitNoEvent);
+				RateDialog.this.noButton.release();
 
 				if (!GameSaveManager.showChallenge || GameState.isSmallModel) {
 					Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
@@ -179,7 +179,7 @@ public class RateDialog extends BaseDialog
 
 			@Override
 			public void onPress() {
-				RateDialog.this.closeButton.onPress();
+				RateDialog.this.closeButton.press();
 				if (GameSaveManager.showChallenge && !GameState.isSmallModel) 
 				{
 					StartScreen.isPressed = true;
@@ -205,10 +205,10 @@ public class RateDialog extends BaseDialog
 			@Override
 			public void onClick() 
 			{
-				Services.analytics.logEvent("exit_close");
-				Services.gameStats.onOtherEvent(GameStatsTracker.exitOffEvent);
+				Services.eventReporter.trackQuest("exit_close");
+				Services.eventTracker.onOtherEvent(GameStatsTracker.exitOffEvent);
 				RateDialog.this.hide();
-				RateDialog.this.closeButton.onClick();
+				RateDialog.this.closeButton.release();
 				if (!GameSaveManager.showChallenge || GameState.isSmallModel) {
 					Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
 					OverlayUtil.showMaskFor(0.3f);

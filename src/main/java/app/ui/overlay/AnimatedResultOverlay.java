@@ -8,12 +8,12 @@ import app.asset.Assets;
 import app.asset.GameSaveStore;
 import app.asset.ScoreManager;
 import app.asset.SoundManager;
-import app.core.Services;
+import app.service.Services;
 import display.ScreenSize;
 import app.screen.MenuScreen;
 import app.solver.GameConfig;
 import app.time.TimeFlags;
-import app.widget.SpineAnimationActor;
+import app.actor.SpineActor;
 import app.widget.SpineResources;
 import game.control.DailyChallengeScreen;
 import screens.GameScreen;
@@ -27,7 +27,7 @@ import ui.particles.ParticleActorFactory;
  */
 public class AnimatedResultOverlay extends ResultOverlay {
 
-    public final SpineAnimationActor congratsAnimation;
+    public final SpineActor congratsAnimation;
     public final ParticleActor[] sparkles;
 
     public AnimatedResultOverlay() {
@@ -44,14 +44,14 @@ public class AnimatedResultOverlay extends ResultOverlay {
         sparkles[1].setPosition(480, 200);
 
 
-        congratsAnimation = new SpineAnimationActor(Assets.goodTanziSpine);
+        congratsAnimation = new SpineActor(Assets.goodTanziSpine);
         // The origin is the layout centre, and scale is width / 480, e.g. 1.5 on a 720-wide
         // screen.
         congratsAnimation.setOrigin(240, 518);
         congratsAnimation.setScale(ScreenSize.width / 480f);
-        congratsAnimation.spine.animationState.setTimeScale(0.8f);
+        congratsAnimation.animationState.setTimeScale(0.8f);
         congratsAnimation.setPosition(0, -118);
-        congratsAnimation.spine.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        congratsAnimation.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 // Hides the animation and clears noAds, which show() set as a busy flag, so the
@@ -66,21 +66,21 @@ public class AnimatedResultOverlay extends ResultOverlay {
                     if (GameSaveStore.getChallengeGuide() == 0) {
                         GameSaveStore.writeChallengeGuide(1);
                         DailyChallengeScreen d = DailyChallengeScreen.current;
-                        Services.game.setScreen(new DailyChallengeScreen(d.dateKey, d.stageIndex));
+                        Services.instance.setScreen(new DailyChallengeScreen(d.dateKey, d.stageIndex));
 
                     } else {
 
                         if (!TimeFlags.dateEnabled) {
                             if (GameConfig.level == 0) {
-                                MenuScreen menuScreen = new MenuScreen(Services.game);
-                                Services.game.setScreen(menuScreen);
-                                Services.tracker.logEvent("daily");
+                                MenuScreen menuScreen = new MenuScreen(Services.instance);
+                                Services.instance.setScreen(menuScreen);
+                                Services.eventReporter.trackAchievement("daily");
 
                                 menuScreen.menuStage.addActor(new DailyDialog(true));
                                 Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
                             } else {
-                                GameScreen gameScreen = new GameScreen(Services.game);
-                                Services.game.setScreen(gameScreen);
+                                GameScreen gameScreen = new GameScreen(Services.instance);
+                                Services.instance.setScreen(gameScreen);
 
                                 gameScreen.stage.addActor(new DailyDialog(true));
                                 Gdx.input.setInputProcessor(GameScreen.instance.secondaryInput);
@@ -107,9 +107,9 @@ public class AnimatedResultOverlay extends ResultOverlay {
     }
 
     public void playAnimation(String title) {
-        congratsAnimation.spine.reset();
+        congratsAnimation.reset();
         congratsAnimation.setVisible(true);
-        congratsAnimation.spine.animationState.addAnimation(0, title, false, 0f);
+        congratsAnimation.animationState.addAnimation(0, title, false, 0f);
     }
 
     @Override

@@ -12,7 +12,6 @@ import app.asset.SoundManager;
 import display.ScreenSize;
 import app.screen.GameStage;
 import app.time.DailyDateTracker;
-import app.widget.SpineAnimationActor;
 import app.widget.SpineResources;
 import layout.UiLoader;
 import ui.particles.ParticleActor;
@@ -24,7 +23,7 @@ import ui.particles.ParticleActorFactory;
  */
 public class DailyPuzzlePanel extends StagePanel {
 
-    public final SpineAnimationActor congratsAnimation;
+    public final SpineActor congratsAnimation;
     public final ParticleActor[] sparkles;
 
     public SpineActor puzzleSpine;
@@ -41,12 +40,12 @@ public class DailyPuzzlePanel extends StagePanel {
         sparkles[1].setPosition(480, 200);
 
 
-        congratsAnimation = new SpineAnimationActor(Assets.goodTanziSpine);
+        congratsAnimation = new SpineActor(Assets.goodTanziSpine);
         congratsAnimation.setOrigin(240, 518);
         congratsAnimation.setScale(ScreenSize.width / 480f);
-        congratsAnimation.spine.animationState.setTimeScale(0.8f);
+        congratsAnimation.animationState.setTimeScale(0.8f);
         congratsAnimation.setPosition(0, -118);
-        congratsAnimation.spine.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        congratsAnimation.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 congratsAnimation.setVisible(false);

@@ -3,7 +3,7 @@ package app.ui.overlay;
 import com.badlogic.gdx.Gdx;
 
 import app.asset.GameSaveStore;
-import app.core.Services;
+import app.service.Services;
 import app.screen.MenuScreen;
 import app.solver.GameConfig;
 import app.time.TimeFlags;
@@ -26,18 +26,18 @@ public class SimpleResultOverlay extends ResultOverlay {
             if (GameSaveStore.getChallengeGuide() == 0) {
                 GameSaveStore.writeChallengeGuide(1);
                 DailyChallengeScreen d = DailyChallengeScreen.current;
-                Services.game.setScreen(new DailyChallengeScreen(d.dateKey, d.stageIndex));
+                Services.instance.setScreen(new DailyChallengeScreen(d.dateKey, d.stageIndex));
             } else {
                 if (!TimeFlags.dateEnabled) {
                     if (GameConfig.level == 0) {
-                        MenuScreen menuScreen = new MenuScreen(Services.game);
-                        Services.game.setScreen(menuScreen);
-                        Services.tracker.logEvent("daily");
+                        MenuScreen menuScreen = new MenuScreen(Services.instance);
+                        Services.instance.setScreen(menuScreen);
+                        Services.eventReporter.trackAchievement("daily");
                         menuScreen.menuStage.addActor(new DailyDialog(true));
                         Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
                     } else {
-                        GameScreen gameScreen = new GameScreen(Services.game);
-                        Services.game.setScreen(gameScreen);
+                        GameScreen gameScreen = new GameScreen(Services.instance);
+                        Services.instance.setScreen(gameScreen);
                         gameScreen.stage.addActor(new DailyDialog(true));
                         Gdx.input.setInputProcessor(GameScreen.instance.secondaryInput);
                     }

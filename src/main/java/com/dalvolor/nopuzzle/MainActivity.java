@@ -61,8 +61,8 @@ import app.effect.Effects;
 import app.game.BaseGameActivity;
 import app.game.EventTracker;
 import app.game.EventUploader;
+import app.game.AdManager;
 import app.game.AnalyticsLogger;
-import app.game.GameContext;
 import app.game.GameEventReporter;
 import app.game.WindowUtils;
 import app.game.ResourceDownloader;
@@ -310,7 +310,7 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 
 		initialize(new Services(), cfg);
 
-		Services.gameContext = new GameContext();
+		Services.adManager = new AdManager();
 
 
 		Services.eventTracker = new EventTracker();
@@ -527,23 +527,23 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 
 					if (initialized) {
 						if (!skipResume) {
-							if (!(Services.screenManager
-									.currentScreen() instanceof MenuScreen))// playing
+							if (!(Services.instance
+									.getScreen() instanceof MenuScreen))// playing
 							{
 								// The timeout dialog needs both an absence over one minute and
 								// either a current activity id or level 10 or higher.
 								if ((ActivityEventManager.currAcId != 0 || (ActivityEventManager.currLevel >= 10))
 										&& !resume) {
-									if (Services.gameContext.canResume()) {
-										if (Services.screenManager
-												.currentScreen() instanceof BaseScreen) {
-											BaseScreen screen = (BaseScreen) Services.screenManager
-													.currentScreen();
+									if (Services.adManager.canShowAd()) {
+										if (Services.instance
+												.getScreen() instanceof BaseScreen) {
+											BaseScreen screen = (BaseScreen) Services.instance
+													.getScreen();
 											screen.showTimeoutDialog();
-										} else if (Services.screenManager
-												.currentScreen() instanceof GameScreen) {
-											((GameScreen) Services.screenManager
-													.currentScreen()).showExitDialog();
+										} else if (Services.instance
+												.getScreen() instanceof GameScreen) {
+											((GameScreen) Services.instance
+													.getScreen()).showExitDialog();
 										}
 									}
 								}
@@ -552,7 +552,7 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 							{
 								if (GameState.isFirstRun) {
 									if (!resume) {
-										if (Services.gameContext.canResume()) {
+										if (Services.adManager.canShowAd()) {
 											CountdownEffect.setRunning(true);
 											CountdownEffect.setTime(0);
 
@@ -584,7 +584,7 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 								} else {
 									if (GameOverPanel.instance != null
 											&& !GameOverPanel.instance.isHidden) {
-										if (Services.gameContext.canResume()
+										if (Services.adManager.canShowAd()
 												&& !CountdownEffect.finished) {
 											CountdownEffect.setRunning(true);
 											CountdownEffect.setTime(0);
@@ -953,7 +953,7 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 			if (pendingAdCallback != null) {
 				// interstitialShown and lastAdTime change only when a callback is pending.
 				interstitialShown = false;
-				Services.gameContext.lastAdTime = System.currentTimeMillis();
+				Services.adManager.timestamp = System.currentTimeMillis();
 				System.out.println("SET AD_CD_Time");
 
 				AdCallback callback = pendingAdCallback;

@@ -1,6 +1,6 @@
 package com.qs.block.challenge.bean;
 
-import board.CellPos;
+import cell.CellPos;
 
 public class DailyGameState {
     public int[][] blockstates;

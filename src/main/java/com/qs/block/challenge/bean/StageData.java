@@ -7,9 +7,9 @@ import com.badlogic.gdx.utils.Json;
 
 import util.JsonProvider;
 
-import config.SdkVersion;
+import app.version.SdkVersion;
 
-import level.LevelInfo;
+import model.LevelInfo;
 
 public class StageData {
     public int id;
