@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -14,16 +12,14 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import host.Headless;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
@@ -38,25 +34,12 @@ import app.core.AppContext;
  * AssetManager (with its Spine loader) under libGDX's headless backend, whose GL here answers nothing.
  */
 public class AssetsLoadTest {
-    static final String ROOT = "src/main/assets/";
+    static final String ROOT = Headless.ROOT;
     static HeadlessApplication app;
 
     @BeforeClass
     public static void setUp() {
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-        // Textures and fonts need a GL: every call answers zero, false or null.
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? (Object) 0
-                        : method.getReturnType() == boolean.class ? (Object) false : null);
-        // Internal files resolve against the game's assets folder, as on the device; a path that loaders
-        // built from a resolved file (a font's page, an atlas's page) already starts with it.
-        com.badlogic.gdx.Files headless = Gdx.files;
-        Gdx.files = (com.badlogic.gdx.Files) Proxy.newProxyInstance(com.badlogic.gdx.Files.class.getClassLoader(),
-                new Class<?>[] {com.badlogic.gdx.Files.class},
-                (proxy, method, args) -> method.getName().equals("internal")
-                        ? new HeadlessFileHandle(new File(((String) args[0]).startsWith(ROOT) ? "" + args[0] : ROOT + args[0]),
-                                com.badlogic.gdx.Files.FileType.Internal)
-                        : method.invoke(headless, args));
+        app = Headless.start();
     }
 
     @AfterClass

@@ -4,20 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.io.File;
-import java.lang.reflect.Proxy;
+import host.Headless;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
 
 /** Loads the shipped config tables through their loaders on an AssetManager, as Assets queues them. */
 public class TableLoadersTest {
@@ -26,13 +21,7 @@ public class TableLoadersTest {
 
     @BeforeClass
     public static void setUp() {
-        app = new HeadlessApplication(new ApplicationAdapter() {});
-        // Internal files resolve against the game's assets folder, as on the device.
-        Files headless = Gdx.files;
-        Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class},
-                (proxy, method, args) -> method.getName().equals("internal")
-                        ? new HeadlessFileHandle(new File("src/main/assets", (String) args[0]), Files.FileType.Internal)
-                        : method.invoke(headless, args));
+        app = Headless.start();
         InternalFileHandleResolver resolver = new InternalFileHandleResolver();
         manager = new AssetManager(resolver);
         manager.setLoader(EntropyLevelLoader.EntropyLevelMap.class, new EntropyLevelLoader(resolver));
