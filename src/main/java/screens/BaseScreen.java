@@ -147,6 +147,10 @@ public abstract class BaseScreen implements Screen {
 	}
 
 	@Override
+	public void dispose() {
+	}
+
+	@Override
 	public void show() {
 		SplashScreen.current = null;
 		// A new stage is made on every show, replacing the previous one.

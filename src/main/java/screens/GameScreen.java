@@ -16,7 +16,7 @@ import app.popup.LevelSettingsDialog;
 import app.popup.RewardDialog;
 import app.popup.SplashScreen;
 
-import app.screen.GameBaseScreen;
+import app.screen.BaseScreen;
 
 import app.game2.GameStage;
 
@@ -25,13 +25,13 @@ import app.activity.GameSaveManager;
 
 import app.solver.GameConfig;
 
-import game.playground.PlaygroundHud;
+import game.playground.PlayHud;
 
 import display.ScreenSize;
 
 import app.service.Services;
 
-public class GameScreen extends GameBaseScreen {
+public class GameScreen extends BaseScreen {
 	/**
 	 * Hides BaseScreen.stage. Code in this class uses this GameStage, while BaseScreen code uses
 	 * its own field.
@@ -62,7 +62,7 @@ public class GameScreen extends GameBaseScreen {
 	
 	private void setupInput() {
 		keyHandler = new BlockDragController();
-		hud = new PlaygroundHud(stage);
+		hud = new PlayHud(stage);
 		Gdx.input.setCatchBackKey(true);
 		// Primary order is keyHandler, then hud, then stage. The secondary multiplexer leaves out
 		// keyHandler.
@@ -106,8 +106,8 @@ public class GameScreen extends GameBaseScreen {
 		if (SplashScreen.current != null && SplashScreen.current.isVisible()) {
 			return;
 		}
-		// Also requires flagE.
-		if (!GameSaveManager.flagE) {
+		// Also requires a level in play (onGame).
+		if (!GameSaveManager.onGame) {
 			return;
 		}
 		Gdx.input.setInputProcessor(null);
@@ -132,7 +132,7 @@ public class GameScreen extends GameBaseScreen {
 			@Override
 			public boolean keyDown(InputEvent event, int keycode) {
 				// Keys are ignored while blocked or exiting, while either dialog is current, or
-				// while flagF is set.
+				// while a revive is on offer (onLife).
 				if (blocked) {
 					return false;
 				}
@@ -145,7 +145,7 @@ public class GameScreen extends GameBaseScreen {
 				if (RewardDialog.current != null) {
 					return false;
 				}
-				if (GameSaveManager.flagF) {
+				if (GameSaveManager.onLife) {
 					return false;
 				}
 				// The handler never reports a key as handled.
@@ -153,10 +153,10 @@ public class GameScreen extends GameBaseScreen {
 					Services.instance.setScreen(new MenuScreen(Services.instance));
 				}
 				if (keycode == Input.Keys.Q) {
-					stage.winLevel();
+					stage.win();
 				}
 				if (keycode == Input.Keys.W) {
-					GameSaveManager.flagD = true;
+					GameSaveManager.gameOver = true;
 				}
 				if (keycode == Input.Keys.SPACE) {
 					showTimeoutDialog();

@@ -127,7 +127,7 @@ public class LoseScreen extends BaseScreen {
 
                 if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     // Return to Map
-                    Services.instance.setScreen(new MapScreen(Services.instance));
+                    Services.instance.setScreen(new MenuScreen(Services.instance));
                 }
                 return false;
             }
@@ -189,7 +189,7 @@ public class LoseScreen extends BaseScreen {
                 int level = (ActivityEventManager.currAcId + 1) * 100 + (ActivityEventManager.currLevel + 1);
                 Services.eventReporter.trackLevelFail("" + level);
 
-                Services.instance.setScreen(new MapScreen(getGame()));
+                Services.instance.setScreen(new MenuScreen(getGame()));
             }
         });
         backButton.setY(backButton.getY() + menuGroup.getY());

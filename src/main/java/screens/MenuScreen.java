@@ -101,7 +101,7 @@ public class MenuScreen extends BaseScreen {
     public MenuScreen(Services game) {
         super(game);
         // Level states are built only once here; the completion button rebuilds them again.
-        if (ActivityEventManager.levelStates == null) {
+        if (ActivityEventManager.levelList == null) {
             ActivityEventManager.updateLevelState();
         }
     }
@@ -229,7 +229,7 @@ public class MenuScreen extends BaseScreen {
             // When the level data is not loaded, the input processor is left unchanged.
             Gdx.input.setInputProcessor(null);
             if (ActivityEventManager.pendingIndex != -1 && ActivityEventManager.pendingIndex < ActivityEventManager.currLevel) {
-                getStage().addAction(Actions.sequence(Actions.delay(ActivityEventManager.currLevel >= ActivityEventManager.levelList.get(ActivityEventManager.currAcId).levelCount ? 3.5f : 1.3f), Actions.run(this::restoreInputAfterFade)));
+                getStage().addAction(Actions.sequence(Actions.delay(ActivityEventManager.currLevel >= ActivityEventManager.activityList.get(ActivityEventManager.currAcId).levelCount ? 3.5f : 1.3f), Actions.run(this::restoreInputAfterFade)));
             } else {
                 getStage().addAction(Actions.sequence(Actions.delay(0.33f), Actions.run(this::restoreInput2)));
             }
@@ -285,7 +285,7 @@ public class MenuScreen extends BaseScreen {
     public final void buildCenter() {
         // The map counts as complete once currLevel reaches levelCount. Example: levelCount 80,
         // currLevel 80. Only in that case does buildMap skip indexing levelNodes[currLevel].
-        if (ActivityEventManager.currLevel >= ActivityEventManager.levelList.get(ActivityEventManager.currAcId).levelCount) {
+        if (ActivityEventManager.currLevel >= ActivityEventManager.activityList.get(ActivityEventManager.currAcId).levelCount) {
             reachedProgress = true;
         }
         if (ActivityEventManager.isLevelLoaded(ActivityEventManager.currAcId)) {
@@ -449,7 +449,7 @@ public class MenuScreen extends BaseScreen {
         mapContent.setTouchable(Touchable.enabled);
 
         // 初始化 Level 数组
-        levelNodes = new Group[ActivityEventManager.levelList.get(ActivityEventManager.currAcId).levelCount];
+        levelNodes = new Group[ActivityEventManager.activityList.get(ActivityEventManager.currAcId).levelCount];
         levelIndexes = new ArrayList();
 
         // 构建 Level 节点
@@ -504,7 +504,7 @@ public class MenuScreen extends BaseScreen {
             Group group = new Group();
             group.setSize(480, 95);
 
-            SpineActor completeSpine = new SpineActor(Assets.completeSpine);
+            SpineActor completeSpine = new SpineActor(Assets.winSpine);
             group.addActor(completeSpine);
             completeSpine.setSkin("default");
             completeSpine.setAnimation(0, "animation2", true);
@@ -679,8 +679,8 @@ public class MenuScreen extends BaseScreen {
                         super.clicked(event, x, y);
                         ActivityEventManager.pendingIndex = ActivityEventManager.currLevel = index;
                         GameSaveManager.continueStateInvalid = true;
-                        GameSaveManager.flagE = false;
-                        GameSaveManager.valueN = 0;
+                        GameSaveManager.onGame = false;
+                        GameSaveManager.currLevelLoseNum = 0;
                         Services.instance.setScreen(new MenuScreen(Services.instance));
                     }
                 });
@@ -698,7 +698,7 @@ public class MenuScreen extends BaseScreen {
             // bubbleCount of them.
             unlockNodes = new Group[bubbleCount];
             int n = 0;
-            for (int i = 0; i < ActivityEventManager.levelList.get(ActivityEventManager.currAcId).levelCount; i++) {
+            for (int i = 0; i < ActivityEventManager.activityList.get(ActivityEventManager.currAcId).levelCount; i++) {
                 // 构建解锁图片和活动图
                 if (GameSaveManager.mapPositions.get(i).special != 0) {
                     unlockNodes[n] = UiLoader.load("res/map2/unlockimage.json");
@@ -725,7 +725,7 @@ public class MenuScreen extends BaseScreen {
                             // File is "activityImg/<activity>_<n>.jpg", where activity is currAcId
                             // modulo the list size plus 1 and n counts specials from 1. Example:
                             // currAcId 3, two entries, first special gives "activityImg/2_1.jpg".
-                            texture = ActivityEventManager.loadTexture("activityImg/" + (ActivityEventManager.currAcId % ActivityEventManager.levelList.size() + 1) + "_" + (n + 1) + ".jpg");
+                            texture = ActivityEventManager.loadTexture("activityImg/" + (ActivityEventManager.currAcId % ActivityEventManager.activityList.size() + 1) + "_" + (n + 1) + ".jpg");
                         } catch (Exception e) {
                             // If loading fails, the picture keeps the drawable from the layout
                             // file.

@@ -297,10 +297,10 @@ public class StartScreen extends BaseScreen {
                 // pendingFlag is set before the MapScreen is constructed, so the new screen can
                 // read it from its constructor on.
                 ActivityEventManager.updateLevelState();
-                MapScreen.pendingFlag = true;
+                screens.MenuScreen.pendingFlag = true;
 
                 Services.eventReporter.trackLevelEnd("challenge");
-                getGame().setScreen(new MapScreen(getGame()));
+                getGame().setScreen(new screens.MenuScreen(getGame()));
             }
         });
 

@@ -16,6 +16,7 @@ import com.qs.block.challenge.bean.PieceData;
 import app.asset.Assets;
 import display.ScreenSize;
 import t7.Piece;
+import app.board2.BoardView;
 import input.ButtonListener;
 import game.control.DailyChallengeScreen;
 

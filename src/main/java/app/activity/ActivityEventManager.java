@@ -34,7 +34,7 @@ import app.solver.GameConfig;
  * time. It is kept in Preferences and also in a JSON map of per-activity time records.
  */
 public abstract class ActivityEventManager {
-    public static CircularList activityList;
+    public static CircularList<ActivityConfig> activityList;
     public static CsvReader csvReader;
     public static ArrayList levelList;
 

@@ -261,7 +261,7 @@ public class BlockDragController extends InputAdapter {
         int shape = dragShape.shapeIndex;
         dragShape.setVisible(false);
         shadow.setVisible(false);
-        Piece dummyShape = BlockFactory.createPiece(shape, dragShape.color);
+        Piece dummyShape = BlockFactory.createPieceWithColor(shape, dragShape.color);
         dummyShape.setOrigin(Align.center);
         dummyShape.setBlockScale(GameState.tuneSpeedB);
         dummyShape.setScale(GameState.tuneDecayA);
@@ -271,7 +271,7 @@ public class BlockDragController extends InputAdapter {
             dummyShape.replaceBlock(sourceShape.swapType, sourceShape.swapIndex, sourceShape.swapMode);
         }
 
-        Piece realShape = BlockFactory.createPiece(shape, dragShape.color);
+        Piece realShape = BlockFactory.createPieceWithColor(shape, dragShape.color);
         realShape.setOrigin(Align.center);
         realShape.setBlockScale(GameState.tuneSpeedB);
         realShape.setScale(GameState.tuneDecayA);
@@ -291,9 +291,9 @@ public class BlockDragController extends InputAdapter {
         shadowSkin.setOrigin(dragShape.getWidth() / 2, dragShape.getHeight() / 2);
         shadowSkin.setScale(GameState.tuneDecayA);
         shadowSkin.setPosition(shadow.getX(), shadow.getY());
-        game.stage.miscGroup.addActor(shadowSkin);
-        game.stage.boardGroup.addActor(dummyShape);
-        game.stage.boardGroup.addActor(realShape);
+        game.stage.extraLayer.addActor(shadowSkin);
+        game.stage.trayGroup.addActor(dummyShape);
+        game.stage.trayGroup.addActor(realShape);
         // New picks are ignored while this is true, which keeps preArraylist and affectedLines
         // intact until settleBoard consumes them.
         animating = true;
@@ -372,7 +372,7 @@ public class BlockDragController extends InputAdapter {
         // Highlights the placement when the count after placing does not exceed the solver's value
         // for the board before placing.
         if (minRemaining >= currRemaining) {
-            game.stage.highlightPlacement(preArraylist, placedShape.color.ordinal());
+            game.stage.showThumbs(preArraylist, placedShape.color.ordinal());
         }
         System.out.println("dev minEdge : " + minRemaining);
         System.out.println("dev currEdge : " + currRemaining);
@@ -385,7 +385,7 @@ public class BlockDragController extends InputAdapter {
             if (lineMap.containsKey(t)) {
                 if (((FlatBase) lineMap.get(t)).side.ordinal() > 10) {
                     GameStage.instance.currentLevel.aim_block[((FlatBase) lineMap.get(t)).side.ordinal() - 11]++;
-                    GameStage.instance.showBlockScore((FlatBase) lineMap.get(t), score);
+                    GameStage.instance.collectAimCell((FlatBase) lineMap.get(t), score);
                     score = score + 0.033333335f;
                 }
             }
@@ -400,7 +400,7 @@ public class BlockDragController extends InputAdapter {
             ++j;
         }
         if (affectedCount >= 2) {
-            GameStage.instance.runStageAction(Actions.sequence(
+            GameStage.instance.addAction(Actions.sequence(
                     Actions.delay(0.3f),
                     Actions.run(() -> playNothingSound())));
         }
@@ -408,35 +408,35 @@ public class BlockDragController extends InputAdapter {
         lineMap.clear();
         board.onResize();
         // Marks the placed slot as used. checkNoMoves runs only while some slot is still unused.
-        boolean[] hasBlockLeft = game.stage.slotUsed;
+        boolean[] hasBlockLeft = game.stage.offerPlaced;
         hasBlockLeft[currentIndex] = true;
         game.stage.remainingBlocks--;
         // Playability flags are captured before checkNoMoves, so phaseChanged is true when any
         // slot's flag changed.
-        boolean[] hasSpaceIn = game.stage.slotPlayable;
+        boolean[] hasSpaceIn = game.stage.offerUsable;
         boolean hasSpaceInLeft = hasSpaceIn[0];
         boolean hasSpaceInMid = hasSpaceIn[1];
         boolean hasSpaceInRight = hasSpaceIn[2];
         if (!hasBlockLeft[0] || !hasBlockLeft[1] || !hasBlockLeft[2]) {
-            game.stage.checkNoMoves();
+            game.stage.checkGameOver();
         }
-        boolean phaseChanged = hasSpaceInLeft == game.stage.slotPlayable[0] ? (hasSpaceInMid == game.stage.slotPlayable[1]
-                ? (hasSpaceInRight == game.stage.slotPlayable[2] ? false : true) : true) : true;
+        boolean phaseChanged = hasSpaceInLeft == game.stage.offerUsable[0] ? (hasSpaceInMid == game.stage.offerUsable[1]
+                ? (hasSpaceInRight == game.stage.offerUsable[2] ? false : true) : true) : true;
         if (affectedCount > 0) {
-            GameStage.instance.setSpecialBlocks();
+            GameStage.instance.setSpecialBlockAll();
         }
         if (affectedCount >= 2 || phaseChanged) {
             long timeCost = 0;
             // Elapsed seconds, or 0 when no start time is set.
-            if (ActivityEventManager.startTime != 0) {
-                timeCost = (System.currentTimeMillis() - ActivityEventManager.startTime) / 1000;
+            if (ActivityEventManager.dayStartTime != 0) {
+                timeCost = (System.currentTimeMillis() - ActivityEventManager.dayStartTime) / 1000;
             }
             HashMap<String, String> frameBuffer = new HashMap<>();
             frameBuffer.put("shape_save", phaseChanged ? "1" : "0");
             frameBuffer.put("shape_clear", affectedCount + "");
-            frameBuffer.put("level_id", ActivityEventManager.levelId + "");
-            frameBuffer.put("theme_id", ActivityEventManager.themeId + "");
-            frameBuffer.put("block_round", RoundState.round + "");
+            frameBuffer.put("level_id", ActivityEventManager.currLevel + "");
+            frameBuffer.put("theme_id", ActivityEventManager.currAcId + "");
+            frameBuffer.put("block_round", RoundState.blockRoundNum + "");
             frameBuffer.put("time_cost", timeCost + "");
             Services.analyticsLogger.logBqMap("block_clear", frameBuffer);
         }
@@ -459,14 +459,14 @@ public class BlockDragController extends InputAdapter {
                     + (!hasBlockLeft[1] ? 1 : 0)
                     + (!hasBlockLeft[2] ? 1 : 0));
             payload.put("combo_count", 0);
-            payload.put("block_round", RoundState.round);
+            payload.put("block_round", RoundState.blockRoundNum);
             payload.put("block_num", freeBlocks);
             payload.put("block_remaining", usedBlocks);
             Services.analyticsLogger.logBqMap("block_clear", payload);
         }
-        game.stage.runStageAction(Actions.sequence(Actions.delay(GameState.tuneFriction), Actions.run(() -> resetBoard())));
-        TurnState.refresh();
-        TurnState.advance();
+        game.stage.addAction(Actions.sequence(Actions.delay(GameState.tuneFriction), Actions.run(() -> resetBoard())));
+        GameSaveManager.writeOfferBlocks();
+        GameSaveManager.writeCurrAcContinueState();
     }
 
     public void createDragShape() {
@@ -476,21 +476,21 @@ public class BlockDragController extends InputAdapter {
             dragShape.remove();
             dragShape.clear();
         }
-        dragShape = BlockFactory.createPiece(sourceShape.shapeIndex, sourceShape.color);
+        dragShape = BlockFactory.createPieceWithColor(sourceShape.shapeIndex, sourceShape.color);
         if (sourceShape.swapping) {
             dragShape.replaceBlock(sourceShape.swapType, sourceShape.swapIndex, sourceShape.swapMode);
         }
         dragShape.setOrigin(Align.center);
         dragShape.setBlockScale(GameState.tuneSpeedB);
         dragShape.setScale(GameState.tuneDecayA);
-        game.stage.boardGroup.addActor(dragShape);
+        game.stage.trayGroup.addActor(dragShape);
         dragShape.jumpBlocks(0, 4);
         dragShape.update(animSpeed);
         dragShape.setVisible(false);
         // miscGroup is created on first use, because the shadow is added to it below.
-        if (GameStage.instance.miscGroup == null) {
-            GameStage.instance.miscGroup = new Group();
-            GameStage.instance.boardGroup.addActor(GameStage.instance.miscGroup);
+        if (GameStage.instance.extraLayer == null) {
+            GameStage.instance.extraLayer = new Group();
+            GameStage.instance.trayGroup.addActor(GameStage.instance.extraLayer);
         }
         if (shadow != null) {
             shadow.remove();
@@ -501,7 +501,7 @@ public class BlockDragController extends InputAdapter {
         shadow.setOrigin((float) (dragShape.getWidth() / 2), (float) (dragShape.getHeight() / 2));
         shadow.setScale(GameState.tuneDecayA);
         Animations.setAlpha(shadow, 1.0f);
-        game.stage.miscGroup.addActor(shadow);
+        game.stage.extraLayer.addActor(shadow);
     }
 
     public void updateScoreLists() {
@@ -529,11 +529,11 @@ public class BlockDragController extends InputAdapter {
             comboStreak++;
             missStreak = 0;
             if (comboStreak == 3) {
-                GameStage.instance.playInAnim();
+                GameStage.instance.showMascot();
             }
             if (comboStreak > 1) {
-                GameStage.instance.showComboSequence(comboStreak);
-                GameStage.instance.shakeBoard();
+                GameStage.instance.showCombo(comboStreak);
+                GameStage.instance.shake();
             }
             // For example, 2 lines on a streak of 3 give 2*5*3*3 = 90.
             int comboGain = affectedCount * 5 * (affectedCount + 1) * comboStreak;
@@ -541,13 +541,13 @@ public class BlockDragController extends InputAdapter {
         } else {
             missStreak++;
             // Misses needed to reset the streak: 3 normally, 4 while the score is at most 2000 or
-            // the comboCount is at most 5.
-            if (ScoreManager.score <= 2000 || BlockDragHandler.comboCount <= 5) {
+            // the comboStreak is at most 5.
+            if (ScoreManager.score <= 2000 || comboStreak <= 5) {
                 missThreshold = 4;
             }
             if (missStreak >= missThreshold && comboStreak != 0) {
                 comboStreak = 0;
-                GameStage.instance.hideWinAnim();
+                GameStage.instance.hideMascot();
             }
         }
         playComboWords(affectedCount);
@@ -618,9 +618,9 @@ public class BlockDragController extends InputAdapter {
         Stack remained = new Stack();
         int i = 0;
         while (i < 3) {
-            System.out.println(GameStage.instance.slotUsed[i]);
-            if (!GameStage.instance.slotUsed[i])
-                remained.add(GameStage.instance.blocks[i].shapeIndex);
+            System.out.println(GameStage.instance.offerPlaced[i]);
+            if (!GameStage.instance.offerPlaced[i])
+                remained.add(GameStage.instance.offers[i].shapeIndex);
             ++i;
         }
         BlockStats.updateBlockStats(remained, BoardView.instance.blockStates);
@@ -635,7 +635,7 @@ public class BlockDragController extends InputAdapter {
         if (!inputEnabled) {
             return super.touchDown(screenX, screenY, pointer, button);
         }
-        if (!TurnState.touchEnabled) {
+        if (!GameSaveManager.onGame) {
             return super.touchDown(screenX, screenY, pointer, button);
         }
         Vector2 touchStage = CoordUtil.toStage(Gdx.input.getX(0), Gdx.input.getY(0));
@@ -648,15 +648,15 @@ public class BlockDragController extends InputAdapter {
             dragStartPos = new Vector2(touchX, touchY);
             int slotIndex = 0;
             while (slotIndex < 3) {
-                if (!game.stage.slotUsed[slotIndex]) {
-                    float boardX = GameStage.instance.boardGroup.getX();
-                    float boardY = GameStage.instance.boardGroup.getY();
-                    Vector2 slotPos = game.stage.slotPositions[slotIndex];
+                if (!game.stage.offerPlaced[slotIndex]) {
+                    float boardX = GameStage.instance.trayGroup.getX();
+                    float boardY = GameStage.instance.trayGroup.getY();
+                    Vector2 slotPos = game.stage.offerPositions[slotIndex];
                     if (touchX >= slotPos.x + boardX - 70
                             && touchX <= slotPos.x + boardX + 70
                             && touchY >= slotPos.y + boardY - 80
                             && touchY <= slotPos.y + boardY + 80) {
-                        if (game.stage.blocks[slotIndex] == null)
+                        if (game.stage.offers[slotIndex] == null)
                             return super.touchDown(screenX, screenY, pointer, button);
                         dragging = true;
                         preArraylist.clear();
@@ -664,10 +664,10 @@ public class BlockDragController extends InputAdapter {
                             sourceShape.remove();
                             sourceShape.clear();
                         }
-                        sourceShape = game.stage.blocks[slotIndex];
+                        sourceShape = game.stage.offers[slotIndex];
                         createDragShape();
                         sourceShape.toFront();
-                        Vector2 homePos = game.stage.slotPositions[slotIndex];
+                        Vector2 homePos = game.stage.offerPositions[slotIndex];
                         // Lifted above the slot by 127 minus the banner height.
                         dragOrigin = new Vector2(homePos.x, homePos.y + (127 - Services.topOffset));
                         // Blocks previews until the lift animation ends.
@@ -685,7 +685,7 @@ public class BlockDragController extends InputAdapter {
                         sourceShape.addAction(Actions.sequence(
                                 Actions.parallel(moveHome, restoreScale, restoreAlpha),
                                 Actions.run(unblockInput)));
-                        sourceShape.scaleBlocksTo(GameState.tuneSpeedB, 0.15f);
+                        sourceShape.pulseBlocks(GameState.tuneSpeedB, 0.15f);
                         sourceShape.jumpBlocks(0, 4);
                         game.stage.selectedIndex = slotIndex;
                         SoundManager.getInstance().playTouchSound();
@@ -718,7 +718,7 @@ public class BlockDragController extends InputAdapter {
                 shouldBlockInput = false;
             }
         };
-        Vector2 homeSlot = game.stage.slotPositions[game.stage.selectedIndex];
+        Vector2 homeSlot = game.stage.offerPositions[game.stage.selectedIndex];
         SequenceAction replaceMove = Actions.sequence(
                 Actions.moveTo(homeSlot.x, homeSlot.y, 0.03f),
                 Actions.run(unblockInput));

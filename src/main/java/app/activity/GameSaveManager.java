@@ -26,7 +26,7 @@ import app.solver.GameConfig;
 public abstract class GameSaveManager {
 
     public static long gamePauseStart, gamePauseResume;
-    public static boolean isShowChallenge, isShowRedPoint;
+    public static boolean showChallenge, showUnlockRedPoint;
     public static int ac_currLevelPlayNum ;
     public static CollectBean collectData, unShowCollectData;
 
@@ -36,6 +36,10 @@ public abstract class GameSaveManager {
 
 
     public static boolean isContinueFlawed;
+    public static boolean continueStateInvalid, onGame, gameOver, onLife;
+    public static int showLifeTime, allWinNum, allLoseNum, currLevelLoseNum;
+    // Challenge level exits counted for level_exit's gap_cnt; finished levels still to pass before a revive is offered.
+    public static int levelGapCount, reviveCooldown;
     public static int currBlockNum;
     public static boolean replenishBlock;
 
@@ -44,6 +48,14 @@ public abstract class GameSaveManager {
     public static int[][] positionData;
     public static ArrayList<MapPosition> mapPositions ;
     public static long gameStartTimeStamp;
+    // Ad shows counted for ad_show's gap_cnt, and the time of the last show for its gap_time (MainActivity).
+    public static int valueX;
+    public static long sessionStartMs;
+    // Classic exits (game over, restart) counted for classic_exit's gap_cnt, and the time of the last one for its gap_time.
+    public static int gapCount;
+    public static long resumeMs;
+    // Pauses and game overs counted by EventUploader.
+    public static int valueL, valueK;
 
 
     /**
@@ -187,8 +199,8 @@ public abstract class GameSaveManager {
         ActivityEventManager.prefs.flush();
     }
     public static void read_challenge() {
-        isShowChallenge = ActivityEventManager.prefs.getBoolean("isShowChallenge", false);
-        isShowRedPoint = ActivityEventManager.prefs.getBoolean("isShowUnLockRedPoint", false);
+        showChallenge = ActivityEventManager.prefs.getBoolean("isShowChallenge", false);
+        showUnlockRedPoint = ActivityEventManager.prefs.getBoolean("isShowUnLockRedPoint", false);
         ActivityEventManager.prefs.flush();
     }
     public static void readLastRoundType() {
@@ -203,8 +215,8 @@ public abstract class GameSaveManager {
     public static void readOfferBlocks() {
         Log2.log("readOfferBlocks");
         for (int i = 0; i < 3; i++) {
-            GameStage.instance.slotPlayable[i] = ActivityEventManager.prefs.getBoolean("offerCanBeUsed_" + i, true);
-            GameStage.instance.slotUsed[i] = ActivityEventManager.prefs.getBoolean("offerBlocksHasPut_" + i, false);
+            GameStage.instance.offerUsable[i] = ActivityEventManager.prefs.getBoolean("offerCanBeUsed_" + i, true);
+            GameStage.instance.offerPlaced[i] = ActivityEventManager.prefs.getBoolean("offerBlocksHasPut_" + i, false);
 offerTypes[i] = ActivityEventManager.prefs.getInteger("saved_offertype_" + i, i);
 offerHasSpecial[i] = ActivityEventManager.prefs.getBoolean("saved_offerhassp_" + i, false);
 if (offerHasSpecial[i]) {
@@ -287,9 +299,9 @@ offerSpType[i] = ActivityEventManager.prefs.getInteger("saved_offersptype_" + i,
         ActivityEventManager.prefs.flush();
     }
 
-    public static void write_challenge() {
-        ActivityEventManager.prefs.putBoolean("isShowChallenge", isShowChallenge);
-        ActivityEventManager.prefs.putBoolean("isShowUnLockRedPoint", isShowRedPoint);
+    public static void writeChallengeFlags() {
+        ActivityEventManager.prefs.putBoolean("isShowChallenge", showChallenge);
+        ActivityEventManager.prefs.putBoolean("isShowUnLockRedPoint", showUnlockRedPoint);
         ActivityEventManager.prefs.flush();
     }
     public static void writeLastRoundType() {
@@ -306,20 +318,20 @@ offerSpType[i] = ActivityEventManager.prefs.getInteger("saved_offersptype_" + i,
         Log2.log("writeOfferBlocks");
 
         for (int i = 0; i < 3; i++) {
-            ActivityEventManager.prefs.putBoolean("offerCanBeUsed_" + i, GameStage.instance.slotPlayable[i]);
-            ActivityEventManager.prefs.putBoolean("offerBlocksHasPut_" + i, GameStage.instance.slotUsed[i]);
+            ActivityEventManager.prefs.putBoolean("offerCanBeUsed_" + i, GameStage.instance.offerUsable[i]);
+            ActivityEventManager.prefs.putBoolean("offerBlocksHasPut_" + i, GameStage.instance.offerPlaced[i]);
 
             // With no block in slot i, that slot's saved_* keys are not written. The values from
             // an earlier save remain, and readOfferBlocks loads those.
-            if (GameStage.instance.blocks[i] != null) {
-                ActivityEventManager.prefs.putInteger("saved_offertype_" + i, GameStage.instance.blocks[i].sourceShape);
-                // Field-to-key pairing: affectedCells goes to saved_offersppos, cellMap to
-                // saved_offerspcolor, snapOffset to saved_offersptype and shadow to
+            if (GameStage.instance.offers[i] != null) {
+                ActivityEventManager.prefs.putInteger("saved_offertype_" + i, GameStage.instance.offers[i].shapeIndex);
+                // Field-to-key pairing: swapIndex goes to saved_offersppos, swapType to
+                // saved_offerspcolor, swapMode to saved_offersptype and swapping to
                 // saved_offerhassp. readOfferBlocks relies on these exact keys.
-                ActivityEventManager.prefs.putInteger("saved_offersppos_" + i, GameStage.instance.blocks[i].affectedCells);
-                ActivityEventManager.prefs.putInteger("saved_offerspcolor_" + i, GameStage.instance.blocks[i].cellMap);
-                ActivityEventManager.prefs.putInteger("saved_offersptype_" + i, GameStage.instance.blocks[i].snapOffset);
-                ActivityEventManager.prefs.putBoolean("saved_offerhassp_" + i, GameStage.instance.blocks[i].shadow);
+                ActivityEventManager.prefs.putInteger("saved_offersppos_" + i, GameStage.instance.offers[i].swapIndex);
+                ActivityEventManager.prefs.putInteger("saved_offerspcolor_" + i, GameStage.instance.offers[i].swapType);
+                ActivityEventManager.prefs.putInteger("saved_offersptype_" + i, GameStage.instance.offers[i].swapMode);
+                ActivityEventManager.prefs.putBoolean("saved_offerhassp_" + i, GameStage.instance.offers[i].swapping);
 
             }
         }

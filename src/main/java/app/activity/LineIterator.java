@@ -6,7 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.Iterator;
 
-public class LineIterator implements Iterator {
+public class LineIterator implements Iterator<String> {
     /** the reader */
     public final BufferedReader reader;
 

@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Each iterator() call opens a new reader, so every pass starts again at the first line.
  */
-public class LineReaderIterable implements Iterable {
+public class LineReaderIterable implements Iterable<String> {
     public FileHandle check;
 
     public LineReaderIterable (FileHandle check){

@@ -184,7 +184,7 @@ public abstract class RoundState {
                         roundCode = 10;
                     } else {
                         pendingRoundType = "hc";
-                        weights = BlockSolver.chooseBlockMutex(BoardView.instance.blockStates);
+                        weights = BlockSolver.solveMutex(BoardView.instance.blockStates);
                         System.out.println("myk_________" + "互斥");
                         roundCode = 8;
                     }
@@ -213,7 +213,7 @@ public abstract class RoundState {
                     } else {
                         pendingRoundType = "wy";
                         roundCode = 4;
-                        weights = BlockSolver.chooseBlock(BoardView.instance.blockStates);
+                        weights = BlockSolver.solveHard(BoardView.instance.blockStates);
                         System.out.println("myk_________" + "唯一解");
                     }
                     break;
@@ -241,7 +241,7 @@ public abstract class RoundState {
                     } else {
                         pendingRoundType = "wy";
                         roundCode = 4;
-                        weights = BlockSolver.chooseBlock(BoardView.instance.blockStates);
+                        weights = BlockSolver.solveHard(BoardView.instance.blockStates);
                         System.out.println("myk_________" + "唯一解");
                     }
                     break;

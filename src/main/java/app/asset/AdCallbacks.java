@@ -1,6 +1,6 @@
 package app.asset;
 
-import app.ads.AdCallback;
+import app.ad.AdCallback;
 import app.dialog.RateDialog;
 
 /**

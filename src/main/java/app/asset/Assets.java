@@ -395,8 +395,7 @@ public abstract class Assets {
 		pauseIcon = new TextureRegionDrawable(topAtlas.findRegion("pause"));
 		continueIcon = new TextureRegionDrawable(skinAtlas.findRegion("continue"));
 		exitIcon = new TextureRegionDrawable(skinAtlas.findRegion("exit"));
-		// The region name ends in a space and must match the atlas entry exactly.
-		exit1Icon = new TextureRegionDrawable(skinAtlas.findRegion("EXIT-1 "));
+		exit1Icon = new TextureRegionDrawable(skinAtlas.findRegion("EXIT-1"));
 		restartIcon = new TextureRegionDrawable(skinAtlas.findRegion("restart"));
 
 		soundIcon = new TextureRegionDrawable(skinAtlas.findRegion("sound"));

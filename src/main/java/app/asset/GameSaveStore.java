@@ -73,14 +73,14 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 	public static void readOfferBlocks() {
 		Log2.log("readOfferBlocks");
 		for (int slot = 0; slot < 3; ++slot) {
-			GameStage.instance.offerCanBeUsed[slot] = myPrefs.getBoolean("offerCanBeUsed_" + slot, true);
-			GameStage.instance.offerBlocksHasPut[slot] = myPrefs.getBoolean("offerBlocksHasPut_" + slot, false);
+			GameStage.instance.blockFits[slot] = myPrefs.getBoolean("offerCanBeUsed_" + slot, true);
+			GameStage.instance.blockPlaced[slot] = myPrefs.getBoolean("offerBlocksHasPut_" + slot, false);
 			// The slot index is passed as the second argument, so each of the three slots has its
 			// own value here. The keys must match writeOfferBlocks.
 			savedOfferTypes[slot] = myPrefs.getInteger("saved_offertype_" + slot, slot);
 		}
 
-		GameStage.instance.currentBlockNum = myPrefs.getInteger("currentBlockNum", 3);
+		GameStage.instance.pendingBlocks = myPrefs.getInteger("currentBlockNum", 3);
 	}
 
 	public static void writeTestsub() {
@@ -407,7 +407,7 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 
 	public static void writeGameLost() {
 		Log2.log("writeGameLost");
-		myPrefs.putBoolean("isLost", GameState.soundsOn);
+		myPrefs.putBoolean("isLost", GameState.isLastGameOver);
 		myPrefs.flush();
 	}
 
@@ -423,8 +423,8 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 				// Ordinals, not names, are written. readGameState must walk the same tuneSpeedA by
 				// tuneSpeedA grid with the same key pattern, for example singleBlockState_2_5 for
 				// row 2, column 5.
-				myPrefs.putInteger("singleBlockState_" + row + "_" + col, BoardView.instance.blocks[row][col].fillState.ordinal());
-				myPrefs.putInteger("singleBlockColor_" + row + "_" + col, BoardView.instance.blocks[row][col].blockColor.ordinal());
+				myPrefs.putInteger("singleBlockState_" + row + "_" + col, BoardView.instance.blocks[row][col].fill.ordinal());
+				myPrefs.putInteger("singleBlockColor_" + row + "_" + col, BoardView.instance.blocks[row][col].side.ordinal());
 			}
 		}
 
@@ -626,16 +626,16 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 		Log2.log("writeOfferBlocks");
 
 		for(int slot = 0; slot < 3; ++slot) {
-			myPrefs.putBoolean("offerCanBeUsed_" + slot, GameStage.instance.offerCanBeUsed[slot]);
-			myPrefs.putBoolean("offerBlocksHasPut_" + slot, GameStage.instance.offerBlocksHasPut[slot]);
+			myPrefs.putBoolean("offerCanBeUsed_" + slot, GameStage.instance.blockFits[slot]);
+			myPrefs.putBoolean("offerBlocksHasPut_" + slot, GameStage.instance.blockPlaced[slot]);
 			// An empty slot leaves its previously stored offer type untouched, so readOfferBlocks
 			// can return the type from an earlier save.
-			if (GameStage.instance.offerBlocks[slot] != null) {
-				myPrefs.putInteger("saved_offertype_" + slot, GameStage.instance.offerBlocks[slot].offerType);
+			if (GameStage.instance.blocks[slot] != null) {
+				myPrefs.putInteger("saved_offertype_" + slot, GameStage.instance.blocks[slot].shapeIndex);
 			}
 		}
 
-		myPrefs.putInteger("currentBlockNum", GameStage.instance.currentBlockNum);
+		myPrefs.putInteger("currentBlockNum", GameStage.instance.pendingBlocks);
 		myPrefs.flush();
 	}
 

@@ -18,7 +18,7 @@ import app.stats.GameStats;
  * constructor sets nothing.
  */
 public abstract class GameState {
-    public static int roundCounter = 0;
+    public static int roundCount = 0;
     public static boolean needsLoginReset = false;
     public static int playCount = 0;
     public static int missStreak = 0;
@@ -33,7 +33,8 @@ public abstract class GameState {
     public static Services gameHost;
     public static Label.LabelStyle labelStyle;
     public static boolean hasRated = false;
-    public static boolean soundsOn = true;
+    public static boolean isLastGameOver = true;
+    public static int showLifeTime, bonusCount, gameOverCount;
     public static boolean isFirstRun = false;
     public static boolean isReviewing = false;
     public static int rankLevel = 0;
@@ -47,6 +48,10 @@ public abstract class GameState {
     public static boolean isSpecialModelB = false;
     public static String emptyText = "";
     public static boolean hasTimerBonus = false;
+    // Set while the first tutorial steps run (app/screen/MenuScreen); AdManager then shows no ads.
+    public static boolean isPaused = false;
+    // Set by the classic stage's first act.
+    public static boolean isTutorial = false;
     public static int dayIndex = 0;
     public static int tuneSpeedA = 8;
     public static float speedFactor = 1.0f;
@@ -155,7 +160,7 @@ public abstract class GameState {
         ++playCount;
         // Streaks survive only while lives remain and topScore is in the same grade as
         // lastTopScore.
-        if (ScoreManager.lives <= 0 || Assets.scoreGrades.gradeOf(ScoreManager.topScore) != Assets.scoreGrades.gradeOf(ScoreManager.lastTopScore)) {
+        if (ScoreManager.lives <= 0 || Assets.hardScoreTable.gradeOf(ScoreManager.topScore) != Assets.hardScoreTable.gradeOf(ScoreManager.lastTopScore)) {
             missStreak = 0;
             sideStreak = 0;
             sideStreakTwo = 0;
@@ -238,6 +243,7 @@ public abstract class GameState {
         CsvDataLoader.loadTableA("ratio_new", 311, 4);
         CsvDataLoader.loadTableB("activity_ratio", 156, 4);
         CsvDataLoader.loadBlockClasses();
+        app.board3.Piece.computeShapeMasks();
         ScoreManager.initRound();
         // Raw sizes in the current orientation; detectSmallPhone overwrites these with width as
         // the longer side.

@@ -173,7 +173,7 @@ public abstract class ScoreManager {
             pendingRecord = true;
             lastTopScore = previousTop;
             if (!noAds) {
-                GameStage.instance.newRecordBanner.show();
+                GameStage.instance.effectLayer.play();
             }
 
             GameSaveStore.writeNewRecord();
@@ -187,7 +187,7 @@ public abstract class ScoreManager {
         GameSaveStore.readScores();
         GameSaveStore.readNewRecord();
         GameSaveStore.readLastTopScore();
-        GameSaveStore.readLastRoundScore();
+        GameSaveStore.readLastRoundScoreFlags();
     }
 
     /**

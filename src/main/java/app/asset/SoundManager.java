@@ -281,7 +281,7 @@ public class SoundManager {
     }
 
     public void playButton() {
-        Services.activity.vibrate(GameConfig.clickFeedbackValue, 0.2f);
+        Services.activity.vibrate(GameConfig.gameDuration, 0.2f);
         this.playSound("s_button", GameState.uiScale);
     }
 

@@ -51,10 +51,10 @@ public class GridBorder extends Board {
         this.setTouchable(Touchable.disabled);
         this.level = level;
 
-        this.sizeX = this.level.width;
+        this.sizeX = this.level.shapeIndex;
         this.board = this.level.shape;
 
-        this.groupCount = this.level.cellCount;
+        this.groupCount = this.level.blockCount;
         // The extra height is halved and capped at 20, e.g. 840 or taller gives 20 and 820 gives
         // 10. Below 800 it goes negative and shifts the limits down.
         float offsetY = (ScreenSize.height - 800.0F) / 2.0F;

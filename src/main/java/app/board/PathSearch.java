@@ -58,7 +58,7 @@ public abstract class PathSearch extends Group {
             flag = 1;
         }
 
-        if (BlockDragController.comboCount < 4 && flag == 0) {
+        if (BlockDragController.comboStreak < 4 && flag == 0) {
             flag = 0;
         } else {
             flag = 1;
@@ -66,11 +66,11 @@ public abstract class PathSearch extends Group {
 
         int i;
         for (i = 0; i < rowCount; ++i) {
-            PlayGround.instance.lightRow((Integer) rows.get(i), flag);
+            PlayGround.instance.playRowEffect((Integer) rows.get(i), flag);
         }
 
         for (i = 0; i < columnCount; ++i) {
-            PlayGround.instance.lightColumn((Integer) columns.get(i), flag);
+            PlayGround.instance.showColumnHit((Integer) columns.get(i), flag);
         }
 
     }
@@ -88,7 +88,7 @@ public abstract class PathSearch extends Group {
         // The light level is light - 1, e.g. 3 gives 2. It is forced to 7 for a combo of 4 or more
         // or for three or more lines.
         int level = light - 1;
-        if (BlockDragController.comboCount >= 4) {
+        if (BlockDragController.comboStreak >= 4) {
             level = 7;
         } else if (bigClear) {
             level = 7;
@@ -99,17 +99,17 @@ public abstract class PathSearch extends Group {
         // boxes i to an Integer, matching the list contents.
         for (i = 0; i < 8; ++i) {
             if (rows.contains(i)) {
-                PlayGround.instance.showRowLight(i, level, lit);
+                PlayGround.instance.setRowGlow(i, level, lit);
             } else {
-                PlayGround.instance.showRowLight(i, level, false);
+                PlayGround.instance.setRowGlow(i, level, false);
             }
         }
 
         for (i = 0; i < 8; ++i) {
             if (columns.contains(i)) {
-                PlayGround.instance.showColumnLight(i, level, lit);
+                PlayGround.instance.setColumnGlow(i, level, lit);
             } else {
-                PlayGround.instance.showColumnLight(i, level, false);
+                PlayGround.instance.setColumnGlow(i, level, false);
             }
         }
 
@@ -175,8 +175,8 @@ public abstract class PathSearch extends Group {
             // columns exist and along the second only when rows exist. visited keeps each cell in
             // one layer only.
             for (j = 0; j < currentLayer.size(); ++j) {
-                int oldCellX = ((GridCell) currentLayer.get(j)).x;
-                int oldCellY = ((GridCell) currentLayer.get(j)).y;
+                int oldCellX = ((GridCell) currentLayer.get(j)).row;
+                int oldCellY = ((GridCell) currentLayer.get(j)).col;
                 GridCell newCell;
                 if (vSize != 0) {
                     if (oldCellX + i < GameState.tuneSpeedA && !visited.contains(GridCell.cells[oldCellX + i][oldCellY])) {

@@ -96,10 +96,10 @@ public class PlayGround extends Group {
 
         }
 
-        cellEffects = new SpineActor[GameState.boardSize][];
-        for (int row = 0; row < GameState.boardSize; row++) {
-            cellEffects[row] = new SpineActor[GameState.boardSize];
-            for (int col = 0; col < GameState.boardSize; col++) {
+        cellEffects = new SpineActor[GameState.tuneSpeedA][];
+        for (int row = 0; row < GameState.tuneSpeedA; row++) {
+            cellEffects[row] = new SpineActor[GameState.tuneSpeedA];
+            for (int col = 0; col < GameState.tuneSpeedA; col++) {
                 cellEffects[row][col] = new SpineActor(Assets.clearFkSpine);
                 {
                     cellEffects[row][col].reset();
@@ -110,13 +110,13 @@ public class PlayGround extends Group {
                     Vector2 pos = new Vector2(BoardView.instance.tileImages[row][col].getX(), BoardView.instance.tileImages[row][col].getY());
                     cellEffects[row][col].setPosition(pos.x + 26.5f, pos.y + 26.5f);
                 }
-                GameStage.instance.dialogGroup.addActor(cellEffects[row][col]);
+                GameStage.instance.boardEffectLayer.addActor(cellEffects[row][col]);
 
                 cellEffects[row][col].setVisible(false);
             }
         }
 
-         // These arrays are fixed at 8 entries, but the loops below run to GameState.boardSize. A
+         // These arrays are fixed at 8 entries, but the loops below run to GameState.tuneSpeedA. A
          // boardSize above 8 overflows them, and so do delays, weights and the 8-step loop in
          // hideLaneGlows.
          rowMarkers = new SpineActor[8][2];
@@ -128,7 +128,7 @@ public class PlayGround extends Group {
         rowLanes = new ArrowActor[8];
         columnLanes = new ArrowActor[8];
 
-        for (int row = 0; row < GameState.boardSize; row++) {
+        for (int row = 0; row < GameState.tuneSpeedA; row++) {
             rowLanes[row] = new ArrowActor();
             laneLayer.addActor(rowLanes[row]);
             {
@@ -144,20 +144,20 @@ public class PlayGround extends Group {
                 rowLanes[row].setVisible(false);
             }
 
-            rowMarkers[row][0] = new SpineActor(Assets.currentCleanSpine);
-            rowMarkers[row][1] = new SpineActor(Assets.currentCleanSpecialSpine);
+            rowMarkers[row][0] = new SpineActor(Assets.xiaochuSpine);
+            rowMarkers[row][1] = new SpineActor(Assets.caiXiaochuSpine);
 
-            rowGlows[row] = new SpineActor(Assets.currentCleanGlowSpine);
+            rowGlows[row] = new SpineActor(Assets.xiaochuGlowSpine);
 
            //行特效定位在第4列即[3]
             if (row % 2 == 0) {
-                float x = BoardView.instance.tileImages[row][3].getX() + GameState.cellSize;
+                float x = BoardView.instance.tileImages[row][3].getX() + GameState.tuneAngleA;
                 float y = BoardView.instance.tileImages[row][3].getY() + 27.5f;
                 rowMarkers[row][0].setPosition(x, y);
                 rowMarkers[row][1].setPosition(x, y);
                 rowGlows[row].setPosition(x, y);
             } else {
-                float x = BoardView.instance.tileImages[row][3].getX() + GameState.cellSize;
+                float x = BoardView.instance.tileImages[row][3].getX() + GameState.tuneAngleA;
                 float y = BoardView.instance.tileImages[row][3].getY() + 27.5f;
                 rowMarkers[row][0].setPosition(x, y);
                 rowMarkers[row][0].setRotation(180);
@@ -177,13 +177,13 @@ public class PlayGround extends Group {
             rowGlows[row].setVisible(false);
         }
 
-        for (int col = 0; col < GameState.boardSize; col++) {
+        for (int col = 0; col < GameState.tuneSpeedA; col++) {
             columnLanes[col] = new ArrowActor();
             laneLayer.addActor(columnLanes[col]);
             {
                 // Column lanes start at the top edge of row 0, at y + cellSize, and are turned 270
                 // to point down the column.
-                columnLanes[col].setPosition(BoardView.instance.tileImages[0][col].getX() - 1, BoardView.instance.tileImages[0][col].getY() + GameState.cellSize);
+                columnLanes[col].setPosition(BoardView.instance.tileImages[0][col].getX() - 1, BoardView.instance.tileImages[0][col].getY() + GameState.tuneAngleA);
                 columnLanes[col].setRotation(270);
 
                 if (col == 7) {
@@ -195,10 +195,10 @@ public class PlayGround extends Group {
                 columnLanes[col].setVisible(false);
             }
 
-            columnMarkers[col][0] = new SpineActor(Assets.currentCleanSpine);
-            columnMarkers[col][1] = new SpineActor(Assets.currentCleanSpecialSpine);
+            columnMarkers[col][0] = new SpineActor(Assets.xiaochuSpine);
+            columnMarkers[col][1] = new SpineActor(Assets.caiXiaochuSpine);
 
-            columnGlows[col] = new SpineActor(Assets.currentCleanGlowSpine);
+            columnGlows[col] = new SpineActor(Assets.xiaochuGlowSpine);
 
             // Even columns turn 90 and odd columns turn 270, matching the alternating directions
             // used for rows.
@@ -258,8 +258,8 @@ public class PlayGround extends Group {
             return;
         }
         Log2.log("clearPlayGround");
-        for (int row = 0; row < GameState.boardSize; ++row) {
-            for (int col = 0; col < GameState.boardSize; ++col) {
+        for (int row = 0; row < GameState.tuneSpeedA; ++row) {
+            for (int col = 0; col < GameState.tuneSpeedA; ++col) {
                 // A delay of -1 leaves that cell out of the sweep entirely.
                 if (delays[row][col] == -1) {
                     continue;
@@ -375,7 +375,7 @@ public class PlayGround extends Group {
 
         // Dragging stays off until the start animation's listener fires, and step 0 turns it back
         // on.
-        BlockDragController.setDragEnabled(false);
+        BlockDragController.setInputEnabled(false);
 
         // Old listeners are dropped first, so calling playMain again does not stack handlers on
         // startEffect.
@@ -397,16 +397,16 @@ public class PlayGround extends Group {
                 if (step == 0) {
                     startEffect.setVisible(false);
 
-                    BlockDragController.setDragEnabled(true);
+                    BlockDragController.setInputEnabled(true);
                    // The saved reset state is read before gameStarted is checked. When a game had
                    // started, the flag is cleared and a fresh reset is written.
                    GameSaveManager.readJustResetGame();
                     if (GameStage.gameStarted) {
                         GameStage.gameStarted = false;
                         GameSaveManager.writeJustResetGame();
-                        GameStage.offerFromData = false;
+                        GameStage.restoreFromSave = false;
                     } else {
-                        GameStage.offerFromData = true;
+                        GameStage.restoreFromSave = true;
                     }
 
                     System.out.println("MyStartEffect.adsShouldPlayButNot: " + AdState.adsShouldPlayButNot);
@@ -529,7 +529,7 @@ public class PlayGround extends Group {
         {
             score.reset();
 
-            Vector2 pos = GameStage.instance.slotPositions[slot];
+            Vector2 pos = GameStage.instance.offerPositions[slot];
             // rowOffset is added on top of overlayLayer's own offsetY/4 shift.
             score.setPosition(pos.x, pos.y + rowOffset);
             score.animationState.setTimeScale(1.3f);

@@ -293,9 +293,9 @@ public class ScorePanel extends Group {
             @Override
             public void onClick() {
                 super.onClick();
-                // Clicks are ignored while GameSaveManager.inputEnabled is false, though the sound
+                // Clicks are ignored while GameSaveManager.onGame is false, though the sound
                 // and the blocked flag above still apply.
-                if (!GameSaveManager.inputEnabled) {
+                if (!GameSaveManager.onGame) {
                     return;
                 }
 
@@ -328,11 +328,11 @@ public class ScorePanel extends Group {
             @Override
             public void onClick() {
                 super.onClick();
-                if (!GameSaveManager.inputEnabled) {
+                if (!GameSaveManager.onGame) {
                     return;
                 }
 
-                GameStage.instance.initResultPanel();
+                GameStage.instance.showMenu();
             }
         });
     }

@@ -16,7 +16,7 @@ import app.activity.ActorScaler;
 import app.asset.Assets;
 import cell.CellPos;
 import app.core.AppContext;
-import piece.Piece;
+import t7.Piece;
 import loader.TextureSettings;
 
 /**

@@ -18,14 +18,14 @@ public abstract class FadeGroup extends Group {
 
     public void startFade() {
         state = 1;
+        elapsed = 0;
     }
 
     @Override
     public void act(float delta) {
         super.act(delta);
         if (state == 1) {
-            // elapsed is never reset, so a second startFade jumps to state 2 on the next act. With
-            // fadeInTime 0.3, elapsed reaches 1 after 0.3 s.
+            // With fadeInTime 0.3, elapsed reaches 1 after 0.3 s.
             elapsed  += delta / fadeInTime;
             if (elapsed >= 1) {
                 state = 2;

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.activity.ActorScaler;
 import app.asset.Assets;
 import game.control.DailyChallengeScreen;
-import piece.Piece;
+import t7.Piece;
 import display.ScreenSize;
 
 /**

@@ -107,7 +107,7 @@ public class MaskedGroup extends Group {
         // 0.
         Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
 
-        maskShader.setUniformf("border_color",new Color(1,1,1,getColor().a));
+        maskShader.setUniformf("border_color",new Color(borderColor.r,borderColor.g,borderColor.b,getColor().a));
 
         maskShader.setUniformMatrix("u_screetouv", screenToUv);
         drawChildren(batch, parentAlpha);

@@ -253,7 +253,7 @@ public class BoardView {
         for (int i = 0; i < boardSize; i++) {
             tileImages[i] = new Image[boardSize];
             for (int j = 0; j < boardSize; j++) {
-                tileImages[i][j] = new Image(Assets.playBackgroundRegion[0]);
+                tileImages[i][j] = new Image(Assets.cubeDrawables[0]);
                 ActorScaler.halveSize(tileImages[i][j]);
             }
         }
@@ -444,8 +444,6 @@ public class BoardView {
 
 
                 }
-
-                borderBoard.cells[i][j].hideGlows();
 
             }
         }

@@ -96,7 +96,7 @@ public class FlatBase extends Group {
     /**
      * Only records the flag; updateEdges applies it.
      */
-    public void setSideOn(Side side, boolean on) {
+    public void markEdges(Side side, boolean on) {
         sideOn[side.ordinal()] = on;
     }
 
@@ -237,7 +237,7 @@ public class FlatBase extends Group {
         base.setDrawable(Assets.cubeDrawables[sideIndex]);
         for (int i = 0; i < 4; i++) {
             markers[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
-            glows[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
+            glows[i].setDrawable(Assets.lightDrawables[colorIndex % 10]);
         }
         updateVisibility();
     }
@@ -252,7 +252,7 @@ public class FlatBase extends Group {
         base.setDrawable(Assets.cubeDrawables[sideIndex]);
         for (int i = 0; i < 4; i++) {
             markers[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
-            glows[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
+            glows[i].setDrawable(Assets.lightDrawables[colorIndex % 10]);
         }
         updateVisibility();
     }
@@ -488,7 +488,7 @@ public class FlatBase extends Group {
         base.setDrawable(Assets.gemDrawables[sideIndex]);
         for (int i = 0; i < 4; i++) {
             markers[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
-            glows[i].setDrawable(Assets.lightAlongDrawables[colorIndex % 10]);
+            glows[i].setDrawable(Assets.lightDrawables[colorIndex % 10]);
         }
         updateVisibility();
 

@@ -49,16 +49,16 @@ public class NumberDisplay extends Group {
             System.out.println("输入超出范围");
         } else if(value == 0) {
             digitCount = 1;
-            baseImages[0] = new Image(Assets.digitRegions[0][0]);
-            coloredImages[0] = new Image(Assets.digitRegions[colorIndex][0]);
+            baseImages[0] = new Image(Assets.digitDrawables[0][0]);
+            coloredImages[0] = new Image(Assets.digitDrawables[colorIndex][0]);
             coloredGroup.addActor(coloredImages[0]);
             baseGroup.addActor(baseImages[0]);
             widthList.add(DIGIT_WIDTHS[0]);
         } else {
             while(temp > 0) {
                 int digit = temp % 10;
-                baseImages[digitCount] = new Image(Assets.digitRegions[0][digit]);
-                coloredImages[digitCount] = new Image(Assets.digitRegions[colorIndex][digit]);
+                baseImages[digitCount] = new Image(Assets.digitDrawables[0][digit]);
+                coloredImages[digitCount] = new Image(Assets.digitDrawables[colorIndex][digit]);
                 baseGroup.addActor(baseImages[digitCount]);
                 coloredGroup.addActor(coloredImages[digitCount]);
                 digitCount++;

@@ -74,7 +74,7 @@ public class Piece extends Group implements Cloneable {
 
     public void update(float elapsed) {
         for (int i = 0; i < blockCount; i++) {
-            blocks[i].setAlpha(elapsed);
+            blocks[i].setBaseAlpha(elapsed);
         }
     }
 
@@ -92,7 +92,7 @@ public class Piece extends Group implements Cloneable {
         // failure, such as an unloaded table, a short row or a non-numeric cell, falls back to 4,
         // which becomes tileColors[3].
         try {
-            return Integer.parseInt(CsvDataLoader.table[shapeIndex + 1][3]);
+            return Integer.parseInt(CsvDataLoader.tableA[shapeIndex + 1][3]);
         } catch (Exception e) {
             return 4;
         }

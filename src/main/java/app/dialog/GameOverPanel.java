@@ -21,21 +21,20 @@ import app.asset.GameSaveStore;
 import app.asset.GameState;
 import app.asset.ScoreManager;
 import app.asset.SoundManager;
-import app.board3.Anchor;
+import app.board3.BlockType;
 import app.board3.NumberDisplay;
 import app.log.Log2;
 import display.ScreenSize;
 import input.ButtonListener;
 import app.screen.GameStage;
-import app.screen.InputFlags;
+import app.screen.MenuScreen;
 import app.service.Services;
 import app.solver.GameConfig;
-import app.widget.ScaleButton;
+import widget.ImageButton;
 import game.playground.PlayGround;
 import game.playground.TotalEffect;
 import screens.StartScreen;
-import ui.effects.EffectActor;
-import ui.effects.SpineResources;
+import app.widget.SpineResources;
 import ui.overlay.OverlayUtil;
 import ui.particles.ParticleActor;
 import ui.particles.ParticleActorFactory;
@@ -66,11 +65,11 @@ public class GameOverPanel extends Group {
     public Vector2 scoreOffset;
     public static ParticleActor celebrationEffect;
     public static ParticleActor fireworkEffect;
-    public EffectActor overlayActor;
+    public ParticleActor overlayActor;
     public Image subtitleBadge;
     public boolean numberLoopRunning;
     public boolean restartShown;
-    public ScaleButton restartButton;
+    public ImageButton restartButton;
     public float showTime;
     public Image scoreBackground;
     public Group scoreGroup;
@@ -123,7 +122,7 @@ public class GameOverPanel extends Group {
 
                 // The back-key lock is cleared only while the button is held and set again on
                 // release.
-                InputFlags.keyBackLocked = false;
+                MenuScreen.keyBackLocked = false;
                 super.onPress();
             }
 
@@ -131,7 +130,7 @@ public class GameOverPanel extends Group {
             public void onRelease() {
                 super.onRelease();
 
-                InputFlags.keyBackLocked = true;
+                MenuScreen.keyBackLocked = true;
 
                 restartButton.release();
                 SoundManager.getInstance().playButton();
@@ -162,7 +161,7 @@ public class GameOverPanel extends Group {
         titleBadge = new Image(Assets.scoreBoardIcon);
         subtitleBadge = new Image(Assets.scoreBoardIcon);
 
-        restartButton = new ScaleButton(Assets.playIcon);
+        restartButton = new ImageButton(Assets.playIcon);
 
         ActorScaler.halveSize(titleBadge);
         ActorScaler.halveSize(subtitleBadge);
@@ -234,7 +233,7 @@ public class GameOverPanel extends Group {
         setVisible(true);
         AlphaAction alpha = Actions.fadeOut(0);
         AlphaAction animation = Actions.fadeOut(f, Interpolation.linear);
-        content.addAction(Actions.sequence(alpha, animation));
+        content.addAction(Actions.sequence(alpha, animation, Actions.run(this::clear)));
 
         this.setTouchable(Touchable.disabled);
 
@@ -259,9 +258,7 @@ public class GameOverPanel extends Group {
         }
 
         hideOverlays();
-        // After this the panel has no children and instance is null. Callers must not use it
-        // further.
-        clear();
+        // Once the fade on content has run, the panel clears itself: no children, instance null.
     }
 
     public void hideEffect() {
@@ -273,7 +270,7 @@ public class GameOverPanel extends Group {
 
     public final void initExitButton() {
         // The back key stays suppressed until animateExitButton reveals this button.
-        InputFlags.keyBackSuppressed = true;
+        MenuScreen.keyBackSuppressed = true;
         exitButton = new Image(Assets.continue1Icon);
 
         content.addActor(exitButton);
@@ -285,13 +282,13 @@ public class GameOverPanel extends Group {
             @Override
             public void onPress() {
                 super.onPress();
-                InputFlags.keyBackLocked = false;
+                MenuScreen.keyBackLocked = false;
             }
 
             @Override
             public void onRelease() {
                 super.onRelease();
-                InputFlags.keyBackLocked = true;
+                MenuScreen.keyBackLocked = true;
                 SoundManager.getInstance().playButton();
 
             }
@@ -451,10 +448,9 @@ public class GameOverPanel extends Group {
         System.out.println("1_TotalEffect.mainAniLock" + TotalEffect.mainAniLock);
 
         hide(0.3f);
-        clear();
     }
 
-    public void show(float duration) {
+    public void playIn(float duration) {
         Log2.log("over_show");
         Services.eventReporter.trackError("classic");
         HashMap param = new HashMap();
@@ -524,7 +520,7 @@ public class GameOverPanel extends Group {
         exitButton.setVisible(true);
         exitButton.addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.3f, Interpolation.pow2), Actions.scaleTo(1f, 1f, 0.05f, Interpolation.pow2), Actions.touchable(Touchable.enabled)));
         // This releases the suppression set in initExitButton.
-        InputFlags.keyBackSuppressed = false;
+        MenuScreen.keyBackSuppressed = false;
     }
 
     public void animateRestartButton() {
@@ -546,14 +542,14 @@ public class GameOverPanel extends Group {
     }
 
     public void updateLabelPositions() {
-        scoreLabel.setAlignedPosition(scoreOffset.x, scoreOffset.y, Anchor.center);
+        scoreLabel.setAlignedPosition(scoreOffset.x, scoreOffset.y, BlockType.center);
 
         float yOffset = bestOffset.y;
         // When bestLabel is scaled above 1, its target y moves down by half the extra height. For
         // example, height 40 at scale 1.5 moves it down 0.5 * 40 / 2 = 10. At scale 1 there is no
         // shift.
         yOffset = yOffset - (bestLabel.getScaleY() - 1) * bestLabel.getHeight() / 2f;
-        bestLabel.setAlignedPosition(bestOffset.x, yOffset, Anchor.center);
+        bestLabel.setAlignedPosition(bestOffset.x, yOffset, BlockType.center);
     }
 
     public void updateFrame() {

@@ -24,7 +24,7 @@ import app.activity.ActorScaler;
 import app.activity.GameSaveManager;
 
 import app.screen.BlockDragHandler;
-import app.screen.GameScreen;
+import app.screen.GameStage;
 import app.screen.MenuScreen;
 
 import app.solver.BestSolver;
@@ -130,7 +130,7 @@ public class PauseDialog extends Group {
                 Services.eventTracker.onStringEvent(GameStatsTracker.exitEvent);
                 // The pause dialog starts hiding before the rate dialog is opened with 0.3f.
                 PauseDialog.this.hide();
-                OverlayUtil.getRateDialog().open(0.3f);
+                OverlayUtil.getRateDialog().show(0.3f);
                 Services.eventReporter.trackDailyGift("exit");
 
                 super.clicked(event, x, y);
@@ -167,7 +167,7 @@ public class PauseDialog extends Group {
                 dataMap.put("classic_count", GameState.lastLevel);
                 dataMap.put("block_round", BestSolver.outBlocks);
                 dataMap.put("time_cost", (int) GameState.heightB);
-                dataMap.put("revive_count", GameState.reviveCount);
+                dataMap.put("revive_count", GameState.showLifeTime);
                 dataMap.put("last_score", BestSolver.emptyCells);
                 dataMap.put("avg_score", BestSolver.avgScore);
                 dataMap.put("combo_count", BlockDragHandler.comboCount);
@@ -175,7 +175,7 @@ public class PauseDialog extends Group {
                 dataMap.put("combo_total", GameState.extraLives);
                 dataMap.put("level_id", GameState.rankMultiplier);
                 dataMap.put("service_version", GameConfig.appVersion);
-                dataMap0.put("local", GameState.reminderGapMillis / 1000 + "");
+                dataMap.put("local", GameState.reminderGapMillis / 1000 + "");
                 dataMap.put("rule", BestSolver.lastStatus);
                 // 计算间隔时间
                 int i = ++GameSaveManager.gapCount;
@@ -234,7 +234,7 @@ public class PauseDialog extends Group {
                     Services.eventReporter.trackAchievement("restart");
                 }
                 // Reset comes first, then a 0.3 s mask, then the score is logged.
-                GameScreen.instance.resetGame();
+                GameStage.instance.resetGame();
                 OverlayUtil.showMaskFor(0.3f);
                 Services.eventTracker.logScore(ScoreManager.score);
                 super.clicked(event, x, y);
@@ -267,7 +267,7 @@ public class PauseDialog extends Group {
                 Services.eventTracker.onStringEvent(GameStatsTracker.continueEvent);
                 PauseDialog.this.hide();
                 OverlayUtil.showMaskFor(0.3f);
-                Gdx.input.setInputProcessor(MenuScreen.instance.mainInput);
+                Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
 
                 super.clicked(event, x, y);
             }
@@ -340,7 +340,7 @@ public class PauseDialog extends Group {
                                              // tracker event.
                                              PauseDialog.this.hide();
                                              OverlayUtil.showMaskFor(0.3f);
-                                             Gdx.input.setInputProcessor(MenuScreen.instance.mainInput);
+                                             Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
                                              super.clicked(event, x, y);
                                          }
                                      }

@@ -130,7 +130,7 @@ public class RateDialog extends BaseDialog {
                 RateDialog.this.hide();
                 // 记录评分
                 RateDialog.this.recordRating();
-                Gdx.input.setInputProcessor(MenuScreen.instance.mainInput);
+                Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
 
                 // The rated flag is written only from the ok button. Closing the dialog leaves it
                 // unset.
@@ -171,7 +171,7 @@ public class RateDialog extends BaseDialog {
                 dataMap.put("button", "rate_back");
                 Services.analyticsLogger.logBqMap("ui", dataMap);
                 RateDialog.this.hide();
-                Gdx.input.setInputProcessor(MenuScreen.instance.mainInput);
+                Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
                 super.clicked(event, x, y);
             }
         });
@@ -264,7 +264,7 @@ public class RateDialog extends BaseDialog {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        Gdx.input.setInputProcessor(MenuScreen.instance.dialogInput);
+                        Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
                         RateDialog.current.setTouchable(Touchable.enabled);
                     }
                 })));

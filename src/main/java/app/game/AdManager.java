@@ -8,11 +8,11 @@ import android.os.Bundle;
 import com.appsflyer.AppsFlyerLib;
 import com.badlogic.gdx.Gdx;
 import com.dalvolor.nopuzzle.MainActivity;
-import com.doodlemobile.helper.t_2;
+import com.doodlemobile.helper.DoodleHelper;
 
 import app.asset.AdCallbacks;
 import app.asset.GameState;
-import app.callback.AdCallback;
+import app.ad.AdCallback;
 import app.service.Services;
 import app.solver.GameConfig;
 
@@ -47,15 +47,15 @@ public class AdManager extends AdCallbacks {
             return false;
         }
         // The ask event is logged every time the cooldown passes, before and regardless of the
-        // t_2.j() result.
+        // DoodleHelper.isVideoReady() result.
         Services.eventTracker.onGameStart();
 
-        return t_2.j();
+        return DoodleHelper.isVideoReady();
     }
 
     @Override
     public boolean isAdLoaded() {
-        return t_2.k();
+        return DoodleHelper.isAdLoaded();
     }
 
     public boolean isShowing() {
@@ -94,14 +94,14 @@ public class AdManager extends AdCallbacks {
 
     @Override
     public void setSoundEnabled(boolean enabled) {
-        // While paused, t_2.C always gets false, whatever enabled asks for.
+        // While paused, DoodleHelper.showBanner always gets false, whatever enabled asks for.
         if(GameState.isPaused) {
-            t_2.C(false);
+            DoodleHelper.showBanner(false);
             Gdx.app.log("ad", "isAdProtect");
         }else {
             Gdx.app.log( "showBanner", "showBanner");
 
-            t_2.C(enabled);
+            DoodleHelper.showBanner(enabled);
         }
 
     }
@@ -110,11 +110,11 @@ public class AdManager extends AdCallbacks {
     public void showInterstitial() {
         Gdx.app.log("ad", "showFullScreenAds");
         System.out.println("myk show FullScreen");
-        // Logs, counts and sets skipResume around the t_2.D() call. Unlike logAdEvent, this path
+        // Logs, counts and sets skipResume around the DoodleHelper.showInterstitial() call. Unlike logAdEvent, this path
         // ignores GameState.isPaused.
         Services.eventTracker.onContinue();
         countInterstitialShown();
-        t_2.D();
+        DoodleHelper.showInterstitial();
         MainActivity.skipResume = true;
         Services.eventTracker.logAds();
     }
@@ -133,7 +133,7 @@ public class AdManager extends AdCallbacks {
             Services.eventTracker.onContinue();
             MainActivity.skipResume = true;
             countInterstitialShown();
-            t_2.D();
+            DoodleHelper.showInterstitial();
             Services.eventTracker.logAds();
         }
 
@@ -142,14 +142,14 @@ public class AdManager extends AdCallbacks {
     @Override
     public void showVideo() {
         super.showVideo();
-        // Same check as isAdLoaded. When it fails, t_2.A() runs instead and onReset is not logged.
-        if (t_2.k()) {
+        // Same check as isAdLoaded. When it fails, DoodleHelper.loadVideo() runs instead and onReset is not logged.
+        if (DoodleHelper.isAdLoaded()) {
             System.out.println("myk show video");
-            t_2.E();
+            DoodleHelper.showVideo();
             MainActivity.skipResume = true;
             Services.eventTracker.onReset();
         }else {
-            t_2.A();
+            DoodleHelper.loadVideo();
         }
     }
 

@@ -85,7 +85,8 @@ public class ResourceDownloader implements ProgressSource {
                         if(checkFiles()) {
                             System.out.println("checkValid Succes");
                             Gdx.app.postRunnable(success);
-                        }
+                        } else
+                            Gdx.app.postRunnable(error);
                     }
 
                     @Override
@@ -100,7 +101,7 @@ public class ResourceDownloader implements ProgressSource {
 
     public boolean checkFiles(){
         String prePath = GameConfig.uploadPath + GameConfig.baseUrl + "/";
-        FileHandle md5File = Gdx.files.internal(prePath + "md5.txt");
+        FileHandle md5File = Gdx.files.local(prePath + "md5.txt");
         if(!md5File.exists()) {
             System.out.println("dev-local file no exists");
             return false;
@@ -108,7 +109,7 @@ public class ResourceDownloader implements ProgressSource {
         for(String s : new LineReaderIterable(md5File)) {
             String[] res = s.split("\t");
             String filePath = res[0], md5Value = res[1];
-            FileHandle fileHandle = Gdx.files.internal(filePath);
+            FileHandle fileHandle = Gdx.files.local(filePath);
             if(!fileHandle.exists()) {
                 System.out.println("dev-curr file no exists:" + fileHandle.path());
                 return false;
@@ -128,7 +129,7 @@ public class ResourceDownloader implements ProgressSource {
     }
     public void unzip(String path, String local) {
         try {
-            File fromFile = Gdx.files.internal(path).file();
+            File fromFile = Gdx.files.local(path).file();
             ZipFile zipFile = new ZipFile(fromFile);
             Enumeration emu = zipFile.entries();
             while (emu.hasMoreElements()) {
@@ -136,7 +137,7 @@ public class ResourceDownloader implements ProgressSource {
                 // 暂时跳过内文件夹
                 InputStream inputStream = zipFile.getInputStream(entry);
                 String filePath = entry.getName();
-                File file = Gdx.files.internal(local + filePath).file();
+                File file = Gdx.files.local(local + filePath).file();
                 if (filePath.endsWith("/"))//判断是否为文件夹，是则跳过
                     continue;
                 if (!isWithin(local, file)) {
@@ -144,7 +145,7 @@ public class ResourceDownloader implements ProgressSource {
                     continue;
                 }
                 // 如果指定文件的目录不存在,则创建之.
-                FileHandle parentFile = Gdx.files.internal(local + entry.getName());
+                FileHandle parentFile = Gdx.files.local(local + entry.getName());
                 if (!parentFile.parent().exists()) {
                     parentFile.parent().mkdirs();
                 }
@@ -177,7 +178,7 @@ public class ResourceDownloader implements ProgressSource {
     }
 
     private static boolean isWithin(String local, File file) throws IOException {
-        String base = Gdx.files.internal(local).file().getCanonicalPath();
+        String base = Gdx.files.local(local).file().getCanonicalPath();
         if ((local.isEmpty() || local.endsWith("/")) && !base.endsWith(File.separator))
             base += File.separator;
         return file.getCanonicalPath().startsWith(base);

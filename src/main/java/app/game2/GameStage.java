@@ -1,17 +1,16 @@
 package app.game2;
 
-import actors.BezierAction;
+import app.actor.BezierMoveAction;
 import app.actor.SpineActor;
 
-import anim.ActorUtils;
-import anim.BackgroundSpine;
+import anim.Animations;
 import layout.UiLoader;
 
 import app.board3.BoardView;
-import board.Cell;
-import board.GridPos;
+import app.board3.FlatBase;
+import app.board3.GridCell;
 import app.board3.Piece;
-import board.PieceFactory;
+import app.board3.BlockFactory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -40,38 +39,38 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.zd.editor.LevelModel;
 
-import config.DebugPanel;
-import config.Flags;
-import config.OfferSolver;
+import app.solver.RoundHud;
+import app.solver.GameConfig;
+import app.solver.BestSolver;
 
 import app.asset.Assets;
-import core.AudioManager;
-import core.BlockColors;
-import core.GameData;
-import core.SaveData;
+import app.asset.SoundManager;
+import app.asset.TileShuffler;
+import app.asset.GameState;
+import app.asset.GameSaveStore;
 
-import data.BlockGenerator;
-import data.GameSession;
-import data.LevelProgress;
-import data.PlayState;
-import data.Rng;
+import app.activity.RoundState;
+import app.activity.GameSaveManager;
+import app.activity.ActivityEventManager;
+import app.activity.BlockDragController;
+import app.activity.RandomHolder;
 
-import dialogs.MenuDialog;
-import dialogs.ReviveDialog;
-import dialogs.StartBanner;
+import app.popup.LevelSettingsDialog;
+import app.popup.RevivePopup;
+import app.popup.AimDialog;
 import dialogs.TransitionOverlay;
 
 import display.ScreenSize;
 
-import effects.EffectLayer;
-import effects.EffectLayerFactory;
+import app.ui.overlay.StagePanel;
+import app.ui.overlay.PanelFactory;
 
-import guide.GuideState;
+import game.playground.AdState;
 
-import hints.HintManager;
+import app.stats.BlockStats;
 
-import hud.OfferBar;
-import hud.TopPanel;
+import app.board.PlayGround;
+import app.board.ScorePanel;
 
 import java.io.PrintStream;
 import java.util.AbstractCollection;
@@ -84,34 +83,33 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import model.LevelInfo;
-import model.Stats;
+import app.stats.GameStats;
 
 import app.service.Services;
 
-import popup.PopupWindow;
-import popup.Popups;
+import app.dialog.PauseDialog;
+import ui.overlay.OverlayUtil;
 
-import round.RoundFlags;
+import app.tutorial.Settings2;
 
-import scene.SceneState;
 
 import screens.GameScreen;
 import screens.LoseScreen;
 import screens.WinScreen;
 
-import tips.TipPopup;
+import ui.dialog.DailyDialog;
 
-import util.DebugLog;
+import app.log.Log2;
 
 public class GameStage extends Stage {
     public static GameStage instance;
-    public static boolean started;
+    public static boolean gameStarted;
     public static boolean restoreFromSave;
     /* Pooled spine effects that return themselves to the pool once their animation finished */
     public static Pool thumbPool = new Pool() {
         @Override
         public SpineActor newObject() {
-            return new SpineActor(Assets.thumbSpine) {
+            return new SpineActor(Assets.goodSpine) {
                 @Override
                 public void act(float delta) {
                     super.act(delta);
@@ -133,9 +131,9 @@ public class GameStage extends Stage {
         }
     };
     public Image background;
-    public BackgroundSpine backgroundSpine;
-    public TopPanel topPanel;
-    public EffectLayer effectLayer;
+    public SpineActor backgroundSpine;
+    public ScorePanel topPanel;
+    public StagePanel effectLayer;
     public Group flyLayer;
     public Vector2 trayCenter;
     public BoardView board;
@@ -143,14 +141,14 @@ public class GameStage extends Stage {
     public Group boardOverlay;
     public Group extraLayer;
     public Group boardEffectLayer;
-    public OfferBar offerBar;
+    public PlayGround offerBar;
     public Image trayFrame;
     public LevelModel currentLevel;
-    public LevelModel levelData;
+    public LevelModel levelModel;
     public SpineActor mascot;
     public boolean shakeLeft;
     public boolean hadUnusable;
-    public MenuDialog menuDialog;
+    public LevelSettingsDialog menuDialog;
     public boolean thumbToggle;
     public int remainingBlocks = 0;
     public int selectedIndex = -1;
@@ -175,7 +173,7 @@ public class GameStage extends Stage {
     public final Pool collectPool = new Pool(16, 64) {
         @Override
         public SpineActor newObject() {
-            SpineActor effect = new SpineActor(Assets.collectSpine);
+            SpineActor effect = new SpineActor(Assets.fkSpine);
             effect.setSkin("default");
             return effect;
         }
@@ -183,7 +181,7 @@ public class GameStage extends Stage {
     public final Pool framePool = new Pool(8, 32) {
         @Override
         public SpineActor newObject() {
-            SpineActor effect = new SpineActor(Assets.frameSpine);
+            SpineActor effect = new SpineActor(Assets.fkSpine);
             effect.setSkin("default");
             return effect;
         }
@@ -199,7 +197,7 @@ public class GameStage extends Stage {
     }
 
     private void initTopPanel() {
-        addActor(topPanel = new TopPanel(this));
+        addActor(topPanel = new ScorePanel(this));
         Actor actor = topPanel;
         actor.setPosition(0.0F, ScreenSize.height - actor.getHeight());
     }
@@ -242,7 +240,7 @@ public class GameStage extends Stage {
     }
 
     public static void playWinSound() {
-        AudioManager.getInstance().playWin();
+        SoundManager.getInstance().playAcSuccess();
     }
 
     private void adjustForWideScreen() {
@@ -274,20 +272,20 @@ public class GameStage extends Stage {
     }
 
     private void closePopups() {
-        TipPopup tip = TipPopup.current;
+        DailyDialog tip = DailyDialog.instance;
         if (tip != null) {
             tip.remove();
         }
-        MenuDialog menu = MenuDialog.current;
+        LevelSettingsDialog menu = LevelSettingsDialog.current;
         if (menu != null) {
             menu.remove();
         }
-        PopupWindow window = PopupWindow.current;
-        if (window != null && !window.closed) {
-            window.close();
-            Popups.hideMask(0.3F);
+        PauseDialog window = PauseDialog.current;
+        if (window != null && !window.hidden) {
+            window.hide();
+            OverlayUtil.showMaskFor(0.3F);
         }
-        Gdx.input.setInputProcessor(GameScreen.instance.gameInput);
+        Gdx.input.setInputProcessor(GameScreen.instance.primaryInput);
     }
 
     public static GameStage getInstance() {
@@ -299,9 +297,9 @@ public class GameStage extends Stage {
     }
 
     private void init() {
-        GameData.speedFactor = 1.0F;
-        BlockColors.init();
-        DebugLog.log("SmallGameStage_init");
+        GameState.tuneSpeedB = 1.0F;
+        TileShuffler.shuffleTileColors();
+        Log2.log("SmallGameStage_init");
         initBackground();
         adjustForWideScreen();
         initTopPanel();
@@ -312,17 +310,17 @@ public class GameStage extends Stage {
         initDialogs();
         initFlyLayer();
         initEffectLayer();
-        AudioManager.getInstance().startMusic();
-        if (Flags.debugPanel) {
-            DebugPanel.create();
-            addActor(DebugPanel.instance);
-            DebugPanel.instance.setPosition(0.0F, ScreenSize.height - 200.0F);
+        SoundManager.getInstance().resetCombo();
+        if (GameConfig.enableLog) {
+            RoundHud.build();
+            addActor(RoundHud.hudRoot);
+            RoundHud.hudRoot.setPosition(0.0F, ScreenSize.height - 200.0F);
         }
     }
 
     private void initMascot() {
-        if (!GameData.miniMode) {
-            addActor(mascot = new SpineActor(Assets.mascotSpine));
+        if (!GameState.isSmallModel) {
+            addActor(mascot = new SpineActor(Assets.comboSpine));
             mascot.setPosition(board.root.getX() + 240.0F, board.root.getY() + 472.0F);
             mascot.setSkin("1");
             mascot.setVisible(false);
@@ -331,20 +329,20 @@ public class GameStage extends Stage {
 
     /* Picks three different colours for the next offer when colour mode is on */
     private void pickOfferColors() {
-        if (!Flags.colorMode) {
+        if (!GameConfig.isTest) {
             return;
         }
         int i = 0;
         // Clearing to -1 first keeps last round's colours from blocking this draw. -1 never equals
         // a result of nextInt(7), so the three slots end up with three distinct indexes in 0..6,
-        // and BlockColors.colors needs at least 7 entries.
+        // and TileShuffler.tileColors needs at least 7 entries.
         for (int j = 0; j < 3; j++) {
             this.offerColors[j] = -1;
         }
         for (; i < 3; i++) {
             int[] colors;
             do {
-                this.offerColors[i] = Rng.get().nextInt(7);
+                this.offerColors[i] = RandomHolder.getRandom().nextInt(7);
                 colors = this.offerColors;
             } while (containsOther(colors, colors[i], i));
         }
@@ -370,8 +368,8 @@ public class GameStage extends Stage {
             group.setY(0.0F);
         }
         trayCenter = new Vector2(240.0F, Services.topOffset + 20.0F);
-        this.trayFrame = new Image(Assets.trayFrame);
-        DebugLog.log("kuang_10");
+        this.trayFrame = new Image(Assets.kuaiRegion);
+        Log2.log("kuang_10");
         trayCenter = new Vector2(240.0F, Services.topOffset + 20.0F - 10.0F);
         Vector2[] positions = offerPositions = new Vector2[3];
         // Offer spacing grows with screen width: 142 at width 480 and 159.75 at width 540.
@@ -390,30 +388,30 @@ public class GameStage extends Stage {
     public final void addSpecialBlocks() {
         // Half the time each of the three offers takes a special block. Otherwise one random slot
         // does.
-        if (Rng.get().nextFloat() < 0.5F) {
-            offers[0].addSpecial(currentLevel.getSpBlockFromPool());
-            offers[1].addSpecial(currentLevel.getSpBlockFromPool());
-            offers[2].addSpecial(currentLevel.getSpBlockFromPool());
+        if (RandomHolder.getRandom().nextFloat() < 0.5F) {
+            offers[0].replaceRandomBlock(currentLevel.getSpBlockFromPool());
+            offers[1].replaceRandomBlock(currentLevel.getSpBlockFromPool());
+            offers[2].replaceRandomBlock(currentLevel.getSpBlockFromPool());
         } else {
-            offers[Rng.get().nextInt(3)].setSpecial(currentLevel.getSpBlockFromPool());
+            offers[RandomHolder.getRandom().nextInt(3)].replaceAllBlocks(currentLevel.getSpBlockFromPool());
         }
     }
 
     public void initEffectLayer() {
-        addActor(effectLayer = EffectLayerFactory.create());
+        addActor(effectLayer = PanelFactory.createPanel());
         effectLayer.setY(board.getRoot().getY());
     }
 
     public void initBackgroundSpine() {
-        if (GameData.miniMode) {
+        if (GameState.isSmallModel) {
             return;
         }
-        addActor(backgroundSpine = new BackgroundSpine(Assets.backgroundSpine));
+        addActor(backgroundSpine = new SpineActor(Assets.gameoverBgSpine));
         backgroundSpine.setPosition(0.0F, 0.0F);
         backgroundSpine.reset();
         backgroundSpine.setVisible(true);
-        backgroundSpine.state.setTimeScale(0.5F);
-        backgroundSpine.state.addAnimation(0, "bg", true, 0.0F);
+        backgroundSpine.animationState.setTimeScale(0.5F);
+        backgroundSpine.animationState.addAnimation(0, "bg", true, 0.0F);
     }
 
     public final void showRevive() {
@@ -421,7 +419,7 @@ public class GameStage extends Stage {
         HashMap map = new HashMap<>();
         map.put("local", "level");
         Services.analyticsLogger.logBqMap("revive_call", map);
-        addActor(new ReviveDialog(1));
+        addActor(new RevivePopup(1));
     }
 
     public final void showBoardIntro() {
@@ -433,7 +431,7 @@ public class GameStage extends Stage {
     }
 
     public final void generateOffers() {
-        int[] ids = BlockGenerator.nextOffer();
+        int[] ids = RoundState.calculateWeights();
         Services.eventReporter.trackLevelEnd("challenge");
         GameStage stage = this;
         Gdx.app.postRunnable(() -> stage.applyOffers(ids));
@@ -450,30 +448,30 @@ public class GameStage extends Stage {
                 actor.remove();
                 offers[i].clear();
             }
-            if (Flags.colorMode) {
-                offers[i] = PieceFactory.createColored(ids[i], BlockColors.colors[offerColors[i]]);
+            if (GameConfig.isTest) {
+                offers[i] = BlockFactory.createPieceWithColor(ids[i], TileShuffler.tileColors[offerColors[i]]);
             } else {
-                offers[i] = PieceFactory.create(ids[i]);
+                offers[i] = BlockFactory.createPiece(ids[i]);
             }
             Piece piece = offers[i];
-            piece.id = ids[i];
+            piece.shapeIndex = ids[i];
             trayGroup.addActor(piece);
             Actor offer = offers[i];
             Vector2 position = offerPositions[i];
             offer.setPosition(position.x, position.y);
             offers[i].setScale(0.5F, 0.5F);
-            offers[i].setDragScale(1.0F);
-            offers[i].setDragOffset(0.0F, 6.0F);
+            offers[i].setBlockScale(1.0F);
+            offers[i].jumpBlocks(0.0F, 6.0F);
             fadeInPiece(offers[i]);
             offerPlaced[i] = false;
-            OfferBar.instance.showOffer(i, offers[i].id);
+            PlayGround.instance.showScore(i, offers[i].shapeIndex);
         }
-        if (levelData.type == 2) {
+        if (levelModel.type == 2) {
             addSpecialBlocks();
         }
-        LevelProgress.roundStartTime = System.currentTimeMillis();
+        ActivityEventManager.dayStartTime = System.currentTimeMillis();
         checkGameOver();
-        GameSession.saveOffers();
+        GameSaveManager.writeOfferBlocks();
     }
 
     public final void onMascotInDone() {
@@ -516,17 +514,17 @@ public class GameStage extends Stage {
             text.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             text.setOrigin(1);
             ScaleToAction shrink = Actions.scaleTo(0.2F, 0.2F);
-            AlphaAction appear = Actions.fadeIn(GameData.animTimeScale * 0.1F);
-            float popTime = GameData.animTimeScale * 0.1F;
+            AlphaAction appear = Actions.fadeIn(GameState.speedFactor * 0.1F);
+            float popTime = GameState.speedFactor * 0.1F;
             Interpolation popIn = Interpolation.sineOut;
             // Scaled by animTimeScale, the text pops, settles, holds and vanishes over about 0.77
             // units.
             text.addAction(Actions.sequence(shrink, Actions.parallel(appear, Actions.scaleTo(1.5F, 1.5F, popTime, popIn)),
-                    Actions.scaleTo(1.0F, 1.0F, GameData.animTimeScale * 0.06666667F, Interpolation.sine),
-                    Actions.delay(GameData.animTimeScale * 0.4F),
-                    Actions.scaleTo(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn),
-                    Actions.parallel(Actions.scaleTo(0.2F, 0.2F, GameData.animTimeScale * 0.13333334F, Interpolation.sineIn),
-                    Actions.fadeOut(GameData.animTimeScale * 0.13333334F, Interpolation.fade)),
+                    Actions.scaleTo(1.0F, 1.0F, GameState.speedFactor * 0.06666667F, Interpolation.sine),
+                    Actions.delay(GameState.speedFactor * 0.4F),
+                    Actions.scaleTo(1.5F, 1.5F, GameState.speedFactor * 0.06666667F, popIn),
+                    Actions.parallel(Actions.scaleTo(0.2F, 0.2F, GameState.speedFactor * 0.13333334F, Interpolation.sineIn),
+                    Actions.fadeOut(GameState.speedFactor * 0.13333334F, Interpolation.fade)),
                     Actions.run(() -> removeComboText(text))));
         } else {
             SpineActor number = new SpineActor(Assets.comboSpine);
@@ -548,19 +546,19 @@ public class GameStage extends Stage {
             word.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             word.setOrigin(1);
             ScaleToAction shrink = Actions.scaleTo(0.2F, 0.2F);
-            AlphaAction appear = Actions.fadeIn(GameData.animTimeScale * 0.1F);
-            float popTime = GameData.animTimeScale * 0.1F;
+            AlphaAction appear = Actions.fadeIn(GameState.speedFactor * 0.1F);
+            float popTime = GameState.speedFactor * 0.1F;
             Interpolation popIn = Interpolation.sineOut;
             ParallelAction pop = Actions.parallel(appear, Actions.scaleTo(1.5F, 1.5F, popTime, popIn));
-            float settleTime = GameData.animTimeScale * 0.06666667F;
+            float settleTime = GameState.speedFactor * 0.06666667F;
             Interpolation settleCurve = Interpolation.sine;
             ScaleToAction settle = Actions.scaleTo(1.0F, 1.0F, settleTime, settleCurve);
-            DelayAction hold = Actions.delay(GameData.animTimeScale * 0.4F);
-            ScaleToAction grow = Actions.scaleTo(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn);
-            float vanishTime = GameData.animTimeScale * 0.13333334F;
+            DelayAction hold = Actions.delay(GameState.speedFactor * 0.4F);
+            ScaleToAction grow = Actions.scaleTo(1.5F, 1.5F, GameState.speedFactor * 0.06666667F, popIn);
+            float vanishTime = GameState.speedFactor * 0.13333334F;
             Interpolation vanishCurve = Interpolation.sineIn;
             ScaleToAction vanish = Actions.scaleTo(0.2F, 0.2F, vanishTime, vanishCurve);
-            float fadeTime = GameData.animTimeScale * 0.13333334F;
+            float fadeTime = GameState.speedFactor * 0.13333334F;
             Interpolation fadeCurve = Interpolation.fade;
             word.addAction(Actions.sequence(shrink, pop, settle, hold, grow, Actions.parallel(vanish, Actions.fadeOut(fadeTime, fadeCurve)),
                     Actions.run(() -> removeComboWord(word))));
@@ -579,13 +577,13 @@ public class GameStage extends Stage {
             score.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             score.setOrigin(20.0F, 40.0F);
             score.addAction(Actions.sequence(Actions.scaleTo(0.2F, 0.2F),
-                    Actions.parallel(Actions.fadeIn(GameData.animTimeScale * 0.1F),
-                    Actions.scaleTo(1.5F, 1.5F, GameData.animTimeScale * 0.1F, popIn)),
-                    Actions.scaleTo(1.0F, 1.0F, GameData.animTimeScale * 0.06666667F, settleCurve),
-                    Actions.delay(GameData.animTimeScale * 0.4F),
-                    Actions.scaleTo(1.5F, 1.5F, GameData.animTimeScale * 0.06666667F, popIn),
-                    Actions.parallel(Actions.scaleTo(0.2F, 0.2F, GameData.animTimeScale * 0.13333334F, vanishCurve),
-                    Actions.fadeOut(GameData.animTimeScale * 0.13333334F, fadeCurve)),
+                    Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1F),
+                    Actions.scaleTo(1.5F, 1.5F, GameState.speedFactor * 0.1F, popIn)),
+                    Actions.scaleTo(1.0F, 1.0F, GameState.speedFactor * 0.06666667F, settleCurve),
+                    Actions.delay(GameState.speedFactor * 0.4F),
+                    Actions.scaleTo(1.5F, 1.5F, GameState.speedFactor * 0.06666667F, popIn),
+                    Actions.parallel(Actions.scaleTo(0.2F, 0.2F, GameState.speedFactor * 0.13333334F, vanishCurve),
+                    Actions.fadeOut(GameState.speedFactor * 0.13333334F, fadeCurve)),
                     Actions.run(() -> removeComboScore(score))));
         }
     }
@@ -597,10 +595,10 @@ public class GameStage extends Stage {
     public final void showPraise(int level, Vector2 position) {
         // level must be 0 to 4. The sound file shares the animation's name.
         String name = (new String[]{"good", "nice", "great", "amazing", "wonderful"})[level];
-        SpineActor praise = new SpineActor(Assets.praiseSpine);
+        SpineActor praise = new SpineActor(Assets.guliciSpine);
         praise.setSkin("default");
         praise.setAnimation(0, name, false);
-        AudioManager.sounds.playFile("audioB/" + name + ".ogg", GameData.soundVolume);
+        SoundManager.getInstance().playSound("audioB/" + name + ".ogg", GameState.uiScale);
         praise.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
@@ -615,12 +613,12 @@ public class GameStage extends Stage {
     @Override
     public void act() {
         super.act();
-        GameSession.levelTime += Gdx.graphics.getDeltaTime();
-        GameData.playTime += Gdx.graphics.getDeltaTime();
-        if (GameSession.playing) {
-            LevelModel level = this.levelData;
+        GameSaveManager.gameEndTimeStamp += Gdx.graphics.getDeltaTime();
+        GameState.heightC += Gdx.graphics.getDeltaTime();
+        if (GameSaveManager.onGame) {
+            LevelModel level = this.levelModel;
             int type = level.type;
-            // Type 1 is won when the count reaches levelData.num. Type 2 is won when every aim
+            // Type 1 is won when the count reaches levelModel.num. Type 2 is won when every aim
             // count reaches its target, and other types never win here.
             if (type == 1) {
                 if (currentLevel.num >= level.num) {
@@ -630,21 +628,21 @@ public class GameStage extends Stage {
                 win();
             }
         }
-        if (GameSession.noMoves && GameSession.playing) {
+        if (GameSaveManager.gameOver && GameSaveManager.onGame) {
             // noMoves and playing are cleared before branching, so this block runs once per dead
             // end, not on every call.
-            GameSession.lastGameOver = true;
-            GameSession.noMoves = false;
-            GameSession.playing = false;
+            GameSaveManager.continueStateInvalid = true;
+            GameSaveManager.gameOver = false;
+            GameSaveManager.onGame = false;
             // Revive is offered only if it is enabled, a rewarded ad is ready, the cooldown has
             // run out, at least half the goal is reached, fewer than two revives were used and
             // mini mode is off. Otherwise the level ends.
-            if (Flags.reviveEnabled && Services.adManager.isAdLoaded() && GameSession.reviveCooldown <= 0
-                    && getProgress() >= 0.5F && GameSession.reviveCount < 2 && !GameData.miniMode) {
-                GameSession.reviveCount++;
+            if (GameConfig.reviveEnabled && Services.adManager.isAdLoaded() && GameSaveManager.reviveCooldown <= 0
+                    && getProgress() >= 0.5F && GameSaveManager.showLifeTime < 2 && !GameState.isSmallModel) {
+                GameSaveManager.showLifeTime++;
                 closePopups();
-                GameSession.reviving = true;
-                Gdx.input.setInputProcessor(GameScreen.instance.reviveInput);
+                GameSaveManager.onLife = true;
+                Gdx.input.setInputProcessor(GameScreen.instance.secondaryInput);
                 GameStage stage = this;
                 addAction(Actions.sequence(Actions.delay(1.0F), Actions.run(() -> stage.showRevive())));
             } else {
@@ -674,16 +672,16 @@ public class GameStage extends Stage {
                 // The first unplaced offer tries 0.8 and, if that fails, a fresh 0.3 draw, so
                 // about 0.86 in all. Every later unplaced offer gets 0.3. Each hit takes another
                 // entry from the level's special pool.
-                if (checked == 0 && Rng.get().nextFloat() < 0.8F) {
+                if (checked == 0 && RandomHolder.getRandom().nextFloat() < 0.8F) {
                     Piece piece = offers[i];
                     if (piece != null) {
-                        piece.setSpecial(currentLevel.getSpBlockFromPool());
+                        piece.replaceAllBlocks(currentLevel.getSpBlockFromPool());
                         System.out.println("dev : setSpecialBlockAll id : " + i);
                     }
-                } else if (Rng.get().nextFloat() < 0.3F) {
+                } else if (RandomHolder.getRandom().nextFloat() < 0.3F) {
                     Piece piece = offers[i];
                     if (piece != null) {
-                        piece.setSpecial(currentLevel.getSpBlockFromPool());
+                        piece.replaceAllBlocks(currentLevel.getSpBlockFromPool());
                         System.out.println("dev : setSpecialBlockAll id : " + i);
                     }
                 }
@@ -709,43 +707,43 @@ public class GameStage extends Stage {
         int rows = shape.length;
         boolean fits = false;
         int cols = shape[0].length;
-        DebugLog.log("id: " + piece.id);
-        DebugLog.log("block_l: " + rows);
-        DebugLog.log("block_c: " + cols);
+        Log2.log("id: " + piece.shapeIndex);
+        Log2.log("block_l: " + rows);
+        Log2.log("block_c: " + cols);
         int fitPlaceNum = 0;
         // Every board origin is tried, including ones where the shape runs past the edge. Shape
         // cells off the board are not counted, so such an origin matches only if cellCount leaves
         // them out.
-        for (int row = 0; row < GameData.boardSize; row++) {
-            for (int col = 0; col < GameData.boardSize; col++) {
+        for (int row = 0; row < GameState.tuneSpeedA; row++) {
+            for (int col = 0; col < GameState.tuneSpeedA; col++) {
                 int freeCells = 0;
                 for (int i = 0; i < rows; i++) {
                     for (int j = 0; j < cols; j++) {
                         int cellRow = row + i;
-                        int size = GameData.boardSize;
+                        int size = GameState.tuneSpeedA;
                         if (cellRow < size) {
                             int cellCol = col + j;
                             if (cellCol < size && piece.shape[i][j] == 1
-                                    && board.blocks[cellRow][cellCol].state != Cell.State.fillded) {
+                                    && board.blocks[cellRow][cellCol].fill != FlatBase.FillState.fillded) {
                                 freeCells++;
                             }
                         }
                     }
                 }
                 // An origin counts as a fit when the number of non-filled board cells under the
-                // shape's 1s equals piece.cellCount. shape must have at least one row, because
+                // shape's 1s equals piece.blockCount. shape must have at least one row, because
                 // shape[0] is read.
-                if (freeCells == piece.cellCount) {
+                if (freeCells == piece.blockCount) {
                     fitPlaceNum++;
                 }
             }
         }
-        DebugLog.log("fitPlaceNum: " + fitPlaceNum);
+        Log2.log("fitPlaceNum: " + fitPlaceNum);
         if (fitPlaceNum != 0) {
             fits = true;
         }
         if (fitPlaceNum == 1) {
-            DebugLog.log("show the place");
+            Log2.log("show the place");
         }
         return fits;
     }
@@ -753,15 +751,15 @@ public class GameStage extends Stage {
     public void offerNewBlocks(boolean force) {
         // force skips every check. Otherwise a new round starts only when the tray is empty, moves
         // remain and play is running, because && binds before ||.
-        if (force || remainingBlocks <= 0 && !GameSession.noMoves && GameSession.playing) {
-            if (BlockGenerator.tipEnabled) {
-                OfferBar.instance.hideTip();
+        if (force || remainingBlocks <= 0 && !GameSaveManager.gameOver && GameSaveManager.onGame) {
+            if (RoundState.roundFlag) {
+                PlayGround.instance.showPerfect();
             }
             pickOfferColors();
             System.out.println("offerNewBlocks ===============1");
             board.saveBlockStates();
-            HintManager.reset(true);
-            HintManager.dirty = true;
+            BlockStats.begin(true);
+            BlockStats.active = true;
             for (int i = 0; i < 3; i++) {
                 Actor actor = offers[i];
                 if (actor != null) {
@@ -771,12 +769,12 @@ public class GameStage extends Stage {
             }
             remainingBlocks = 3;
             thumbCount = 0;
-            BlockGenerator.roundIndex++;
-            GameSession.saveRound();
-            GameData.roundCount++;
-            SaveData.saveRounds();
-            GameSession.saveBoard();
-            GameSession.saveTime();
+            RoundState.blockRoundNum++;
+            GameSaveManager.writeBlockNums();
+            GameState.tapCount++;
+            GameSaveStore.writeTotalOutBlockNum();
+            GameSaveManager.writeCurrAcContinueState();
+            GameSaveManager.writeGamePlayTime();
             GameStage stage = this;
             // Offers are generated on the single worker thread, so rounds finish in the order they
             // were asked for. applyOffers, which adds actors, is not called on that thread but
@@ -789,7 +787,7 @@ public class GameStage extends Stage {
 
     public final boolean aimReached(int count) {
         for (int i = 0; i < count; i++) {
-            if (currentLevel.aim_block[i] < levelData.aim_block[i]) {
+            if (currentLevel.aim_block[i] < levelModel.aim_block[i]) {
                 return false;
             }
         }
@@ -799,7 +797,7 @@ public class GameStage extends Stage {
     public void offerNewBlocksByData() {
         remainingBlocks = 3;
         System.out.println("offerNewBlocksByData============================= ");
-        GameSession.loadOffers();
+        GameSaveManager.readOfferBlocks();
         int index = 0;
         for (int i = 0; i < 3; i++) {
             Actor actor = offers[i];
@@ -809,30 +807,30 @@ public class GameStage extends Stage {
             }
         }
         for (int i = 0; i < 3; i++) {
-            int id = GameSession.savedOffers[i];
-            DebugLog.log("id:" + id);
-            if (Flags.colorMode) {
-                offers[i] = PieceFactory.createColored(id, BlockColors.colors[offerColors[i]]);
+            int id = GameSaveManager.offerTypes[i];
+            Log2.log("id:" + id);
+            if (GameConfig.isTest) {
+                offers[i] = BlockFactory.createPieceWithColor(id, TileShuffler.tileColors[offerColors[i]]);
             } else {
-                offers[i] = PieceFactory.create(id);
+                offers[i] = BlockFactory.createPiece(id);
             }
-            offers[i].rebuild();
+            offers[i].hook();
             trayGroup.addActor(offers[i]);
             Actor actor = offers[i];
             Vector2 position = offerPositions[i];
             actor.setPosition(position.x, position.y);
             offers[i].setScale(0.5F, 0.5F);
-            offers[i].setDragScale(1.0F);
-            offers[i].setDragOffset(0.0F, 6.0F);
+            offers[i].setBlockScale(1.0F);
+            offers[i].jumpBlocks(0.0F, 6.0F);
             // offerPlaced is not reset here. Slots already used keep that state and get a hidden
             // piece with no offer bar entry.
             offers[i].setVisible(!offerPlaced[i]);
-            if (GameSession.savedSpecial[i]) {
-                offers[i].restoreSpecial(GameSession.savedSpecialType[i], GameSession.savedSpecialRow[i],
-                        GameSession.savedSpecialCol[i]);
+            if (GameSaveManager.offerHasSpecial[i]) {
+                offers[i].replaceBlock(GameSaveManager.offerSpColor[i], GameSaveManager.offerSpPos[i],
+                        GameSaveManager.offerSpType[i]);
             }
             if (!offerPlaced[i]) {
-                OfferBar.instance.showOffer(i, offers[i].id);
+                PlayGround.instance.showScore(i, offers[i].shapeIndex);
             }
         }
         // Only unplaced slots are rechecked, and their ids are gathered here.
@@ -840,22 +838,22 @@ public class GameStage extends Stage {
         for (; index < 3; index++) {
             if (!offerPlaced[index]) {
                 offerUsable[index] = canPlace(offers[index]);
-                DebugLog.log("offerCanBeUsed_" + index + ": " + offerUsable[index]);
-                collection.add(offers[index].id);
+                Log2.log("offerCanBeUsed_" + index + ": " + offerUsable[index]);
+                collection.add(offers[index].shapeIndex);
             }
         }
-        LevelProgress.roundStartTime = System.currentTimeMillis();
+        ActivityEventManager.dayStartTime = System.currentTimeMillis();
         checkGameOver();
     }
 
     public void showThumbs(List cells, int count) {
-        if (GameData.miniMode) {
+        if (GameState.isSmallModel) {
             return;
         }
-        if (!BlockGenerator.ruleName.startsWith("blb")) {
+        if (!RoundState.pendingRoundType.startsWith("blb")) {
             return;
         }
-        if (BlockGenerator.totalScore < 300) {
+        if (RoundState.roundScore < 300) {
             return;
         }
         int placed = 0;
@@ -875,17 +873,17 @@ public class GameStage extends Stage {
         // From the second placement onward, no thumbs are shown and the tip is hidden. thumbCount
         // still counts the call.
         if (placed >= 2) {
-            OfferBar.instance.hideTip();
+            PlayGround.instance.showPerfect();
             return;
         }
-        for (GridPos pos : (List<GridPos>) cells) {
+        for (GridCell pos : (List<GridCell>) cells) {
             SpineActor effect = (SpineActor) thumbPool.obtain();
             effect.reset();
             effect.setSkin(thumbSkins[MathUtils.clamp(count - 1, 0, 6)]);
             effect.setAnimation(0, "animation", false);
             effectLayer.addActor(effect);
-            effect.setPosition(board.blocks[pos.row][pos.col].getX() + GameData.cellSize / 2.0F,
-                    board.blocks[pos.row][pos.col].getY() + GameData.cellSize / 2.0F);
+            effect.setPosition(board.blocks[pos.row][pos.col].getX() + GameState.tuneAngleA / 2.0F,
+                    board.blocks[pos.row][pos.col].getY() + GameState.tuneAngleA / 2.0F);
             effect.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
@@ -897,16 +895,16 @@ public class GameStage extends Stage {
         // The toggle is flipped before use, so the first sound is s_thumb1 and later ones
         // alternate with s_thumb2.
         thumbToggle ^= true;
-        AudioManager.sounds.playFile(new StringBuilder().append("audioB/s_thumb").append(thumbToggle ? "1" : "2").append(".ogg").toString(),
-                GameData.soundVolume * 0.8F);
+        SoundManager.getInstance().playSound(new StringBuilder().append("audioB/s_thumb").append(thumbToggle ? "1" : "2").append(".ogg").toString(),
+                GameState.uiScale * 0.8F);
     }
 
     public final void finishCollect(Image image, int index, String anim, float x, float y) {
         image.remove();
         iconPool.free(image);
-        AudioManager.sounds.playSfx(2);
+        SoundManager.getInstance().playDiamond(2);
         Services.activity.vibrate(50L, 0.2F);
-        TopPanel.collected[index]++;
+        ScorePanel.aimBlock[index]++;
         // Only one slot frame effect runs at a time, so a newer collect removes the older one.
         Actor previous = flyLayer.findActor("block_fk");
         if (previous != null) {
@@ -926,7 +924,7 @@ public class GameStage extends Stage {
             }
         });
         flyLayer.addActor(frame);
-        Group slot = topPanel.aimSlots[index];
+        Group slot = topPanel.unitGroups[index];
         pulse(slot.findActor("icon"), 1.3F, 1.0F);
         pulse(slot.findActor("num_di"), 1.1F, 0.8F);
         pulse(slot.findActor("num_zi"), 1.1F, 0.8F);
@@ -945,7 +943,7 @@ public class GameStage extends Stage {
                     hadUnusable = true;
                 }
                 usable[i] = canPlace(offers[i]);
-                DebugLog.log("offerCanBeUsed_" + i + ": " + this.offerUsable[i]);
+                Log2.log("offerCanBeUsed_" + i + ": " + this.offerUsable[i]);
             }
         }
         int i = 0;
@@ -956,17 +954,17 @@ public class GameStage extends Stage {
                 over = true;
                 break;
             }
-            DebugLog.log("offerBlocksHasPut_" + i + " :" + offerPlaced[i]);
+            Log2.log("offerBlocksHasPut_" + i + " :" + offerPlaced[i]);
             if (!offerPlaced[i] && this.offerUsable[i]) {
-                DebugLog.log("Alive");
+                Log2.log("Alive");
                 break;
             }
             i++;
         }
         if (over) {
-            GameSession.noMoves = true;
+            GameSaveManager.gameOver = true;
         } else {
-            DebugLog.log("GAME CONTINUE");
+            Log2.log("GAME CONTINUE");
         }
         return over;
     }
@@ -993,7 +991,7 @@ public class GameStage extends Stage {
         for (int i = 0; i < 3; i++) {
             Piece piece = offers[i];
             if (piece != null) {
-                piece.playGameOver();
+                piece.refreshBlocks();
             }
         }
         logGameOver();
@@ -1001,15 +999,15 @@ public class GameStage extends Stage {
         Runnable clearBoard = new Runnable() {
             @Override
             public void run() {
-                AudioManager.getInstance().playLose();
+                SoundManager.getInstance().playFail();
                 ArrayList cells = new ArrayList<>();
                 ArrayList rows = new ArrayList<>();
                 ArrayList cols = new ArrayList<>();
                 int i = 0;
-                for (int row = 0; row < GameData.boardSize; row++) {
-                    for (int col = 0; col < GameData.boardSize; col++) {
-                        Cell cell = GameStage.this.board.blocks[row][col];
-                        if (cell.state == Cell.State.fillded) {
+                for (int row = 0; row < GameState.tuneSpeedA; row++) {
+                    for (int col = 0; col < GameState.tuneSpeedA; col++) {
+                        FlatBase cell = GameStage.this.board.blocks[row][col];
+                        if (cell.fill == FlatBase.FillState.fillded) {
                             cells.add(cell);
                             rows.add(Integer.valueOf(row));
                             cols.add(Integer.valueOf(col));
@@ -1018,14 +1016,14 @@ public class GameStage extends Stage {
                 }
                 int size = cells.size();
                 Random random = new Random();
-                DebugLog.log("total_num: " + size);
+                Log2.log("total_num: " + size);
                 Actions.sequence();
                 SequenceAction sequence = Actions.sequence(Actions.delay(0.1F));
                 // Cells are drawn in random order without repeats. The three lists are removed at
                 // the same index so row and col stay paired with their cell.
                 for (; i < size; i++) {
                     int pick = random.nextInt(cells.size());
-                    Cell cell = (Cell) cells.get(pick);
+                    FlatBase cell = (FlatBase) cells.get(pick);
                     int row = (Integer) rows.get(pick);
                     int col = (Integer) cols.get(pick);
                     cells.remove(pick);
@@ -1034,27 +1032,27 @@ public class GameStage extends Stage {
                     Runnable explode = new Runnable() {
                         @Override
                         public void run() {
-                            cell.explode();
-                            BoardView.instance.clearCell(row, col);
-                            cell.top.setScale(GameData.cellScale);
+                            cell.startMove();
+                            BoardView.instance.hideNeighborEdges(row, col);
+                            cell.overlay.setScale(GameState.tuneDecayB);
                         }
                     };
                     // Each cell gets 0.3 / size, so the whole board clears in about 0.3 whatever
                     // its fill. For example, 30 filled cells give 0.01 each. An empty board skips
                     // the loop, so no division by zero happens.
                     float timespan = 1.0F / size * 0.3F;
-                    DebugLog.log("i: " + i);
-                    DebugLog.log("timespan: " + timespan);
-                    DebugLog.log(new StringBuilder().append("totalTimeSpan: ").append(0.3F).toString());
+                    Log2.log("i: " + i);
+                    Log2.log("timespan: " + timespan);
+                    Log2.log(new StringBuilder().append("totalTimeSpan: ").append(0.3F).toString());
                     sequence = Actions.sequence(sequence, Actions.delay(timespan, Actions.run(explode)));
                 }
                 SequenceAction finish = Actions.sequence(sequence, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        BoardView.instance.finishGameOver();
+                        BoardView.instance.hideAllGlows();
                     }
                 }));
-                DebugLog.log(new StringBuilder().append("last_totalTimeSpan: ").append(0.3F).toString());
+                Log2.log(new StringBuilder().append("last_totalTimeSpan: ").append(0.3F).toString());
                 GameStage.this.background.addAction(finish);
             }
         };
@@ -1064,7 +1062,7 @@ public class GameStage extends Stage {
                 GameStage.this.finishLevel(false);
             }
         };
-        new Runnable() {
+        Runnable overAnim = new Runnable() {
             @Override
             public void run() {
                 GameStage.this.doGameOverAnim();
@@ -1073,7 +1071,8 @@ public class GameStage extends Stage {
         background.clearActions();
         // The board clears 0.9 after game over, and the lose screen follows 1.2 later. Both run on
         // the background image, so clearing its actions cancels a pending run.
-        background.addAction(Actions.sequence(Actions.delay(0.9F), Actions.run(clearBoard), Actions.delay(1.2F), Actions.run(showResult)));
+        background.addAction(Actions.sequence(Actions.delay(0.9F), Actions.run(clearBoard), Actions.delay(0.7F), Actions.run(overAnim), Actions.delay(0.5F),
+                Actions.run(showResult)));
     }
 
     public void showPraiseDelayed(int level, Vector2 position) {
@@ -1108,7 +1107,7 @@ public class GameStage extends Stage {
         float[] widths = {207.0F, 142.0F, 52.0F, 430.0F, 480.0F};
         Image[] flashes = new Image[5];
         for (int i = 0; i < 5; i++) {
-            addActor(flashes[i] = new Image(Assets.flash));
+            addActor(flashes[i] = new Image(Assets.xianIcon));
             flashes[i].setVisible(false);
             // Widths are scaled by 1.07 twice to match the board and tray growing to 1.07.
             flashes[i].setSize(widths[i] * 1.07F * 1.07F, 46.0F);
@@ -1148,18 +1147,18 @@ public class GameStage extends Stage {
     @Override
     public void draw() {
         super.draw();
-        if (GameData.miniMode) {
-            GuideState.setFinished(true);
+        if (GameState.isSmallModel) {
+            AdState.setLoaded(true);
         }
-        if (GuideState.finished) {
-            if (RoundFlags.forceNew && RoundFlags.ready) {
+        if (AdState.loaded) {
+            if (Settings2.tutorialSeen && Settings2.tutorialFinished) {
                 offerNewBlocks(false);
                 return;
             }
-            if (GameData.miniMode) {
-                GuideState.setFinished(true);
+            if (GameState.isSmallModel) {
+                AdState.setLoaded(true);
             }
-            if (GuideState.finished) {
+            if (AdState.loaded) {
                 // restoreFromSave is a one-shot flag. It is cleared before saved offers are
                 // rebuilt so a later call deals a fresh round.
                 if (restoreFromSave) {
@@ -1174,7 +1173,7 @@ public class GameStage extends Stage {
     }
 
     public void startGame(boolean restart) {
-        Actor bar = OfferBar.instance;
+        Actor bar = PlayGround.instance;
         int index = 0;
         bar.setVisible(false);
         trayGroup.setVisible(false);
@@ -1182,51 +1181,51 @@ public class GameStage extends Stage {
         // start sequence, so playing stays as it was.
         if (Services.adManager.isShowing()) {
             ArrayList cells = new ArrayList<>();
-            for (int row = 0; row < GameData.boardSize; row++) {
-                for (int col = 0; col < GameData.boardSize; col++) {
-                    Cell cell = board.blocks[row][col];
-                    if (cell.state == Cell.State.fillded) {
+            for (int row = 0; row < GameState.tuneSpeedA; row++) {
+                for (int col = 0; col < GameState.tuneSpeedA; col++) {
+                    FlatBase cell = board.blocks[row][col];
+                    if (cell.fill == FlatBase.FillState.fillded) {
                         cells.add(cell);
                     }
                 }
             }
             int size = cells.size();
             for (int i = 0; i < size; i++) {
-                ((Cell) cells.get(i)).setScale(0.0F, 0.0F);
+                ((FlatBase) cells.get(i)).setScale(0.0F, 0.0F);
             }
             showTransition();
-            SceneState.setActive(false);
-            GameData.resumeSession();
+            AdState.pendingResume = false;
+            AdState.resumeRequested = true;
             return;
         }
         // Play stays off until begin runs, so no win or dead-end check fires during the intro.
-        GameSession.playing = false;
+        GameSaveManager.onGame = false;
         Runnable begin = new Runnable() {
             @Override
             public void run() {
                 GameStage.this.doGameStartAnim(restart);
                 GameStage.this.trayGroup.setVisible(true);
-                OfferBar.instance.setVisible(true);
-                OfferBar.instance.onStart();
-                AudioManager.getInstance().playStart();
-                Gdx.input.setInputProcessor(GameScreen.instance.gameInput);
-                GameSession.noMoves = false;
-                GameSession.playing = true;
+                PlayGround.instance.setVisible(true);
+                PlayGround.instance.playMain();
+                SoundManager.getInstance().playRestart();
+                Gdx.input.setInputProcessor(GameScreen.instance.primaryInput);
+                GameSaveManager.gameOver = false;
+                GameSaveManager.onGame = true;
             }
         };
         if (restart) {
             ArrayList cells = new ArrayList<>();
-            for (int row = 0; row < GameData.boardSize; row++) {
-                for (int col = 0; col < GameData.boardSize; col++) {
-                    Cell cell = board.blocks[row][col];
-                    if (cell.state == Cell.State.fillded) {
+            for (int row = 0; row < GameState.tuneSpeedA; row++) {
+                for (int col = 0; col < GameState.tuneSpeedA; col++) {
+                    FlatBase cell = board.blocks[row][col];
+                    if (cell.fill == FlatBase.FillState.fillded) {
                         cells.add(cell);
                     }
                 }
             }
             int size = cells.size();
             for (; index < size; index++) {
-                ((Cell) cells.get(index)).setScale(0.0F, 0.0F);
+                ((FlatBase) cells.get(index)).setScale(0.0F, 0.0F);
             }
             showStartBanner();
             GameStage stage = this;
@@ -1238,24 +1237,24 @@ public class GameStage extends Stage {
 
     public void resetLayout() {
         trayGroup.addAction(Actions.scaleTo(1.0F, 1.0F, 0.0F));
-        ActorUtils.setAlpha(topPanel, 1.0F);
+        Animations.setAlpha(topPanel, 1.0F);
         BoardView.instance.root.addAction(Actions.scaleTo(1.0F, 1.0F, 0.0F));
     }
 
     public void doGameStartAnim(boolean restart) {
         System.out.println("doGameStartAnim_flat");
-        if (GameData.miniMode) {
-            PlayState.setInputEnabled(false);
+        if (GameState.isSmallModel) {
+            BlockDragController.setInputEnabled(false);
             Runnable enableInput = new Runnable() {
                 @Override
                 public void run() {
-                    PlayState.setInputEnabled(true);
+                    BlockDragController.setInputEnabled(true);
                 }
             };
             addAction(Actions.sequence(Actions.delay(0.3F), Actions.run(enableInput)));
             return;
         }
-        offerBar.prepareStart();
+        offerBar.hideLaneGlows();
         if (!restart) {
             topPanel.addAction(Actions.sequence(Actions.alpha(0.2F, 0.06666667F), Actions.alpha(0.0F, 0.06666667F), Actions.alpha(0.6F, 0.1F),
                     Actions.alpha(0.2F, 0.1F), Actions.alpha(1.0F, 0.2F)));
@@ -1275,20 +1274,20 @@ public class GameStage extends Stage {
                 flashes[1].clear();
             }
         };
-        Image upper = flashes[0] = new Image(Assets.flash);
-        offerBar.fxLayer.addActor(upper);
+        Image upper = flashes[0] = new Image(Assets.xianIcon);
+        offerBar.overlayLayer.addActor(upper);
         flashes[0].setVisible(true);
         // The flash starts 40 left of the visible edge and is 80 wider than the screen, so it
         // covers the full width under any wide-screen offset. Subtracting 23, half its 46 height,
         // centres it on the tray frame.
-        flashes[0].setPosition(-ScreenSize.offsetX - 40.0F, trayFrame.getY(1) - 23.0F + OfferBar.instance.offsetY);
+        flashes[0].setPosition(-ScreenSize.offsetX - 40.0F, trayFrame.getY(1) - 23.0F + PlayGround.instance.offsetY);
         flashes[0].setSize(ScreenSize.width + 80.0F, 46.0F);
         flashes[0].setOrigin(1);
         flashes[0].addAction(Actions.sequence(Actions.moveBy(0.0F, 78.0F, 0.3F), Actions.delay(0.3F), Actions.fadeOut(0.3F), Actions.run(clearUpper)));
-        Image lower = flashes[1] = new Image(Assets.flash);
-        offerBar.fxLayer.addActor(lower);
+        Image lower = flashes[1] = new Image(Assets.xianIcon);
+        offerBar.overlayLayer.addActor(lower);
         flashes[1].setVisible(true);
-        flashes[1].setPosition(-ScreenSize.offsetX - 40.0F, trayFrame.getY(1) - 23.0F + OfferBar.instance.offsetY);
+        flashes[1].setPosition(-ScreenSize.offsetX - 40.0F, trayFrame.getY(1) - 23.0F + PlayGround.instance.offsetY);
         flashes[1].setSize(ScreenSize.width + 80.0F, 46.0F);
         flashes[1].setOrigin(1);
         flashes[1].addAction(Actions.sequence(Actions.moveBy(0.0F, -78.0F, 0.3F), Actions.delay(0.3F), Actions.fadeOut(0.3F), Actions.run(clearLower)));
@@ -1297,21 +1296,21 @@ public class GameStage extends Stage {
     public void resetGame() {
         hideMascot();
         // Theme and level are packed into one code: themeId 0 and levelId 4 give 105.
-        int levelCode = (LevelProgress.themeId + 1) * 100 + (LevelProgress.levelId + 1);
+        int levelCode = (ActivityEventManager.currAcId + 1) * 100 + (ActivityEventManager.currLevel + 1);
         Services.eventReporter.trackShare("start", "" + levelCode);
-        GameSession.reviveCount = 0;
-        GameSession.reviving = false;
-        started = true;
-        GameSession.resetLevel();
-        LevelProgress.roundStartTime = 0L;
-        GameSession.levelTime = 0.0F;
-        GameSession.startCount++;
-        GameSession.saveStartCount();
+        GameSaveManager.showLifeTime = 0;
+        GameSaveManager.onLife = false;
+        gameStarted = true;
+        GameSaveManager.writeJustResetGame();
+        ActivityEventManager.dayStartTime = 0L;
+        GameSaveManager.gameEndTimeStamp = 0.0F;
+        GameSaveManager.ac_currLevelPlayNum++;
+        GameSaveManager.writeCurrLevelPlayNum();
         // currentLevel starts each attempt as a copy of the template with its progress counters
-        // (num, aim_block) at zero. collected is a clone, so its increments leave currentLevel
+        // (num, aim_block) at zero. ScorePanel.aimBlock is a clone, so its increments leave currentLevel
         // untouched.
-        LevelModel.copy(currentLevel = new LevelModel(), levelData);
-        TopPanel.collected = (int[]) currentLevel.aim_block.clone();
+        LevelModel.copy(currentLevel = new LevelModel(), levelModel);
+        ScorePanel.aimBlock = (int[]) currentLevel.aim_block.clone();
         resetLayout();
         System.out.println("--------------------->resetGame");
         // The board is cleared before readGameState lays out the level's cells, and state is saved
@@ -1321,65 +1320,65 @@ public class GameStage extends Stage {
             Piece piece = offers[i];
             if (piece != null) {
                 piece.clear();
-                GameScreen.instance.dragHandler.cancel();
+                GameScreen.instance.keyHandler.removeDragActors();
             }
             // Every slot is marked placed so nothing counts as live until new offers arrive.
             offerPlaced[i] = true;
         }
         remainingBlocks = 0;
-        OfferBar.instance.clearOffers();
-        AudioManager.getInstance().startMusic();
-        PlayState.lineScore = 0;
-        PlayState.comboScore = 0;
+        PlayGround.instance.resetStartEffects();
+        SoundManager.getInstance().resetCombo();
+        BlockDragController.comboStreak = 0;
+        BlockDragController.missStreak = 0;
         showBackgroundSpine();
-        BlockGenerator.reset();
+        RoundState.resetRound();
         readGameState();
         startGame(true);
-        GameSession.saveState();
+        ActivityEventManager.savePrefs();
         HashMap map = new HashMap<>();
-        map.put("theme_id", "" + LevelProgress.themeId);
-        map.put("level_id", "" + LevelProgress.levelId);
+        map.put("theme_id", "" + ActivityEventManager.currAcId);
+        map.put("level_id", "" + ActivityEventManager.currLevel);
         map.put("start_type", "1");
-        map.put("time_remaining", "" + LevelProgress.timeRemaining());
+        map.put("time_remaining", "" + ActivityEventManager.remainingHours());
         Services.eventTracker.onCustomEvent("level_start", map);
         HashMap eventMap = new HashMap<>();
-        eventMap.put("theme_id", LevelProgress.themeId);
-        eventMap.put("level_id", LevelProgress.levelId);
-        eventMap.put("start_count", GameSession.startCount);
-        eventMap.put("time_remaining", LevelProgress.timeRemaining());
+        eventMap.put("theme_id", ActivityEventManager.currAcId);
+        eventMap.put("level_id", ActivityEventManager.currLevel);
+        eventMap.put("start_count", GameSaveManager.ac_currLevelPlayNum);
+        eventMap.put("time_remaining", ActivityEventManager.remainingHours());
         Services.analyticsLogger.logBqMap("level_start", eventMap);
     }
 
     public final void logLevelExit(boolean win) {
         HashMap map = new HashMap<>();
-        map.put("theme_id", "" + LevelProgress.themeId);
+        map.put("theme_id", "" + ActivityEventManager.currAcId);
         StringBuilder builder = new StringBuilder();
-        int level = LevelProgress.levelId;
+        int level = ActivityEventManager.currLevel;
         // win() has already advanced levelId before finishLevel runs, so a win reports levelId -
         // 1, the level that was just played.
         map.put("level_id", builder.append(win ? level - 1 : level).append("").toString());
         map.put("result", win ? "1" : "0");
-        map.put("block_round", "" + BlockGenerator.roundIndex);
-        map.put("rule_pre", "" + BlockGenerator.previousRule);
-        map.put("rule", "" + BlockGenerator.rule);
+        map.put("block_round", "" + RoundState.blockRoundNum);
+        map.put("rule_pre", "" + RoundState.lastRoundType);
+        map.put("rule", "" + RoundState.currRoundType);
         Services.eventTracker.onCustomEvent("level_exit", map);
         HashMap eventMap = new HashMap<>();
-        eventMap.put("theme_id", LevelProgress.themeId);
-        int levelId = LevelProgress.levelId;
+        eventMap.put("theme_id", ActivityEventManager.currAcId);
+        int levelId = ActivityEventManager.currLevel;
         eventMap.put("level_id", win ? levelId - 1 : levelId);
-        eventMap.put("start_count", GameSession.startCount);
-        eventMap.put("time_remaining", LevelProgress.timeRemaining());
+        eventMap.put("start_count", GameSaveManager.ac_currLevelPlayNum);
+        eventMap.put("time_remaining", ActivityEventManager.remainingHours());
         eventMap.put("result", win ? "win" : "lose");
-        eventMap.put("revive_count", GameSession.reviveCount);
-        eventMap.put("block_round", BlockGenerator.roundIndex);
-        eventMap.put("gap_cnt", ++GameSession.gapCount);
+        eventMap.put("revive_count", GameSaveManager.showLifeTime);
+        eventMap.put("block_round", RoundState.blockRoundNum);
+        eventMap.put("gap_cnt", ++GameSaveManager.levelGapCount);
         // gap_time is the number of seconds since the previous level exit. It is 0 on the first
         // exit or if the clock went backwards, and values over one hour (3,600,000 ms) report
         // "3600". For example, 90,500 ms reports 90.
-        if (GameSession.lastExitTime == 0L) {
+        if (GameSaveManager.gamePauseStart == 0L) {
             eventMap.put("gap_time", 0);
         } else {
-            long gap = System.currentTimeMillis() - GameSession.lastExitTime;
+            long gap = System.currentTimeMillis() - GameSaveManager.gamePauseStart;
             if (gap <= 0L) {
                 eventMap.put("gap_time", 0);
             } else if (gap > 3600000L) {
@@ -1388,21 +1387,21 @@ public class GameStage extends Stage {
                 eventMap.put("gap_time", (int) (gap / 1000L));
             }
         }
-        GameSession.lastExitTime = System.currentTimeMillis();
+        GameSaveManager.gamePauseStart = System.currentTimeMillis();
         Services.analyticsLogger.logBqMap("level_exit", eventMap);
-        GameData.levelsSinceReport++;
-        SaveData.saveRevenue();
+        GameState.gameOverCount++;
+        GameSaveStore.writeAfCounts();
         // Revenue is collected over five level exits, then reported in USD and reset. It is saved
         // on every exit so a restart keeps the running total.
-        if (GameData.levelsSinceReport >= 5) {
+        if (GameState.gameOverCount >= 5) {
             HashMap revenueMap = new HashMap<>();
             revenueMap.put("af_currency", "USD");
-            revenueMap.put("af_revenue", GameData.pendingRevenue);
-            Services.revenue.logRevenue(revenueMap);
-            GameData.levelsSinceReport = 0;
-            GameData.pendingRevenue = 0.0F;
-            SaveData.saveRevenue();
-            SaveData.saveAll();
+            revenueMap.put("af_revenue", GameState.dragY);
+            Services.eventUploader.onParams(revenueMap);
+            GameState.gameOverCount = 0;
+            GameState.dragY = 0.0F;
+            GameSaveStore.writeAfCounts();
+            GameSaveStore.writeAdsMoney();
         }
         Services.eventReporter.trackError("level");
         HashMap callMap = new HashMap<>();
@@ -1411,55 +1410,55 @@ public class GameStage extends Stage {
     }
 
     public void revive() {
-        GameSession.reviving = false;
-        Gdx.input.setInputProcessor(GameScreen.instance.gameInput);
-        GameSession.playing = true;
-        GameSession.lastGameOver = false;
+        GameSaveManager.onLife = false;
+        Gdx.input.setInputProcessor(GameScreen.instance.primaryInput);
+        GameSaveManager.onGame = true;
+        GameSaveManager.continueStateInvalid = false;
         System.out.println("offerNewBlocks ===============1");
         board.saveBlockStates();
-        HintManager.reset(true);
-        HintManager.dirty = true;
+        BlockStats.begin(true);
+        BlockStats.active = true;
         remainingBlocks = 3;
-        BlockGenerator.roundIndex++;
-        GameSession.saveRound();
-        BlockGenerator.rule = "revive";
+        RoundState.blockRoundNum++;
+        GameSaveManager.writeBlockNums();
+        RoundState.currRoundType = "revive";
         // Revive offers come from OfferSolver for the current grid and are built without colour.
-        int[] ids = OfferSolver.findOffer(board.blockStates, true);
+        int[] ids = BestSolver.solve(board.blockStates, true);
         for (int i = 0; i < 3; i++) {
             Piece piece = offers[i];
             if (piece != null) {
-                if (piece.special) {
+                if (piece.swapping) {
                     // A special piece that was never placed gives its block back to the pool, at
                     // index specialType - 11, before it is replaced.
-                    currentLevel.pool[piece.specialType - 11]++;
+                    currentLevel.pool[piece.swapType - 11]++;
                 }
                 piece.remove();
                 offers[i].clear();
             }
-            offers[i] = PieceFactory.create(ids[i]);
+            offers[i] = BlockFactory.createPiece(ids[i]);
             Piece offer = offers[i];
-            offer.id = ids[i];
+            offer.shapeIndex = ids[i];
             trayGroup.addActor(offer);
             Actor actor = offers[i];
             Vector2 position = offerPositions[i];
             actor.setPosition(position.x, position.y);
             offers[i].setScale(0.5F, 0.5F);
-            offers[i].setDragScale(1.0F);
-            offers[i].setDragOffset(0.0F, 6.0F);
+            offers[i].setBlockScale(1.0F);
+            offers[i].jumpBlocks(0.0F, 6.0F);
             fadeInPiece(offers[i]);
             offerPlaced[i] = false;
-            OfferBar.instance.showOffer(i, offers[i].id);
+            PlayGround.instance.showScore(i, offers[i].shapeIndex);
         }
-        if (levelData.type == 2) {
+        if (levelModel.type == 2) {
             addSpecialBlocks();
         }
-        LevelProgress.roundStartTime = System.currentTimeMillis();
+        ActivityEventManager.dayStartTime = System.currentTimeMillis();
         checkGameOver();
-        GameSession.saveOffers();
+        GameSaveManager.writeOfferBlocks();
     }
 
-    public void collectAimCell(Cell cell, float delay) {
-        int ordinal = cell.type.ordinal();
+    public void collectAimCell(FlatBase cell, float delay) {
+        int ordinal = cell.side.ordinal();
         // Aim slots are indexed from cell type ordinal 11, so ordinal 11 is slot 0. Ordinals 15
         // and above 17 all use the "lan2" effect.
         int index = ordinal - 11;
@@ -1495,13 +1494,13 @@ public class GameStage extends Stage {
 
     public void logGameOver() {
         int zero = 0;
-        GameSession.reviving = false;
-        GameSession.failCount++;
-        GameScreen.levelEnded = true;
-        Services.revenue.onLevelLose();
+        GameSaveManager.onLife = false;
+        GameSaveManager.currLevelLoseNum++;
+        GameScreen.exiting = true;
+        Services.eventUploader.onGameOver();
         HashMap map = new HashMap<>();
         // The interstitial placement depends on whether a revive was used this level.
-        if (GameSession.reviveCount == 0) {
+        if (GameSaveManager.showLifeTime == 0) {
             Services.eventReporter.trackShop("level");
             map.put("local", "level");
         } else {
@@ -1510,40 +1509,40 @@ public class GameStage extends Stage {
         }
         Services.analyticsLogger.logBqMap("interstitial_call", map);
         System.out.println("GAME OVER");
-        int levelCode = (LevelProgress.themeId + 1) * 100 + (LevelProgress.levelId + 1);
-        float time = GameSession.levelTime;
+        int levelCode = (ActivityEventManager.currAcId + 1) * 100 + (ActivityEventManager.currLevel + 1);
+        float time = GameSaveManager.gameEndTimeStamp;
         // Seconds are rounded to tens, with a remainder above 4 rounding up: 134.0 gives 130 and
         // 134.5 gives 140. Anything above 1200 is reported as "1200+".
         int roundedTime = ((int) (time / 10.0F) + (time % 10.0F > 4.0F ? 1 : zero)) * 10;
         String timeText = "" + roundedTime;
         String timeLabel = roundedTime > 1200 ? "1200+" : timeText;
         int progress = (int) getProgress();
-        Services.eventReporter.trackPurchase("lose", "" + levelCode, "" + (GameSession.failCount + 1), "" + BlockGenerator.roundIndex,
-                BlockGenerator.rule, timeLabel, "" + (LevelProgress.themeId + 1), "" + progress);
+        Services.eventReporter.trackPurchase("lose", "" + levelCode, "" + (GameSaveManager.currLevelLoseNum + 1), "" + RoundState.blockRoundNum,
+                RoundState.currRoundType, timeLabel, "" + (ActivityEventManager.currAcId + 1), "" + progress);
     }
 
     public void finishLevel(boolean win) {
-        Stats.levelsPlayed++;
+        GameStats.gamePlay++;
         // The revive cooldown counts down once per finished level. U() allows a revive only when
         // it is at or below 0.
-        GameSession.reviveCooldown--;
+        GameSaveManager.reviveCooldown--;
         logLevelExit(win);
         String endPlacement = "level_end";
         if (win) {
-            GameSession.startCount = 0;
-            GameSession.saveStartCount();
-            GameData.lastAdPlacement = "level_win";
+            GameSaveManager.ac_currLevelPlayNum = 0;
+            GameSaveManager.writeCurrLevelPlayNum();
+            GameState.dateText = "level_win";
         } else {
-            GameData.lastAdPlacement = "level_end";
+            GameState.dateText = "level_end";
         }
         showAd: {
-            if (LevelProgress.themeId == 0) {
-                int level = LevelProgress.levelId;
+            if (ActivityEventManager.currAcId == 0) {
+                int level = ActivityEventManager.currLevel;
                 // In theme 0 no interstitial is shown below level 3 after a win or level 2 after a
                 // loss. Below 11 or 10 the counter grows on each exit and only odd counts show
                 // one: counts 1 and 3 show, 2 and 4 skip. The counter moves only inside that
                 // range.
-                if (level < (win ? 3 : 2) || level < (win ? 11 : 10) && ++LevelProgress.adCounter % 2 == 0) {
+                if (level < (win ? 3 : 2) || level < (win ? 11 : 10) && ++ActivityEventManager.counter % 2 == 0) {
                     break showAd;
                 }
             }
@@ -1580,7 +1579,7 @@ public class GameStage extends Stage {
     }
 
     public float getProgress() {
-        LevelModel level = this.levelData;
+        LevelModel level = this.levelModel;
         int type = level.type;
         if (type == 1) {
             // Progress is a fraction: 30 of 40 gives 0.75. A zero target makes the float division
@@ -1588,14 +1587,14 @@ public class GameStage extends Stage {
             return (float) currentLevel.num / level.num;
         }
         if (type == 2) {
-            return (float) LevelProgress.sum(currentLevel.aim_block) / LevelProgress.sum(this.levelData.aim_block);
+            return (float) ActivityEventManager.sumCappedAims(currentLevel.aim_block) / ActivityEventManager.sumCappedAims(this.levelModel.aim_block);
         }
         return 0.0F;
     }
 
     public void shake() {
-        board.flash.clearActions();
-        board.flash.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.05F), Actions.delay(0.1F), Actions.fadeOut(0.35F, Interpolation.fade),
+        board.groundLight.clearActions();
+        board.groundLight.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.05F), Actions.delay(0.1F), Actions.fadeOut(0.35F, Interpolation.fade),
                 Actions.visible(false)));
         // Each shake path sums to zero (2 - 4 + 4 - 2), so the stage ends where it began. The
         // direction alternates between calls.
@@ -1624,7 +1623,7 @@ public class GameStage extends Stage {
     }
 
     public void showMenu() {
-        addActor(menuDialog = new MenuDialog());
+        addActor(menuDialog = new LevelSettingsDialog());
     }
 
     public void showBackgroundSpine() {
@@ -1635,7 +1634,7 @@ public class GameStage extends Stage {
     }
 
     public final void showStartBanner() {
-        addActor(new StartBanner());
+        addActor(new AimDialog());
     }
 
     /* Flies the collected block icon along a curve into its aim slot */
@@ -1653,11 +1652,11 @@ public class GameStage extends Stage {
             }
         });
         flyLayer.addActor(effect);
-        float targetX = topPanel.getX() + topPanel.aimGroup.getX() + topPanel.aimSlots[index].getX() + 50.0F;
-        float targetY = topPanel.getY() + topPanel.aimGroup.getY() + topPanel.aimSlots[index].getY() + 60.0F;
+        float targetX = topPanel.getX() + topPanel.spBlockGroup.getX() + topPanel.unitGroups[index].getX() + 50.0F;
+        float targetY = topPanel.getY() + topPanel.spBlockGroup.getY() + topPanel.unitGroups[index].getY() + 60.0F;
         Image image = (Image) iconPool.obtain();
         image.clearActions();
-        image.setDrawable(new TextureRegionDrawable(Assets.blockIcons[index]));
+        image.setDrawable(Assets.gemDrawables[index]);
         image.setColor(1.0F, 1.0F, 1.0F, 0.0F);
         image.setScale(1.0F);
         image.setPosition(x, y, 1);
@@ -1666,12 +1665,12 @@ public class GameStage extends Stage {
         // 300 it is 540, and x from 187 to 240 keeps it straight above. It sits 200 below the
         // start, so the icon dips before it rises to its slot.
         float controlX = x < 187.0F ? x - 240.0F : x > 240.0F ? x + 240.0F : x;
-        BezierAction path = new BezierAction();
+        BezierMoveAction path = new BezierMoveAction();
         Interpolation curve = Interpolation.sineIn;
         TemporalAction action = path;
-        path.setPath(x, y, controlX, y - 200.0F, targetX, targetY, 1, curve);
+        path.setCurve(x, y, controlX, y - 200.0F, targetX, targetY, 1, curve);
         action.setDuration(0.33333334F);
-        AudioManager.sounds.playSfx(1);
+        SoundManager.getInstance().playDiamond(1);
         GameStage stage = this;
         image.addAction(Actions.sequence(Actions.fadeIn(0.0F), Actions.scaleTo(3.5F, 3.5F, 0.13333334F, Interpolation.sineOut),
                 Actions.scaleTo(2.1F, 2.1F, 0.06666667F, Interpolation.sine), Actions.delay(delay + 0.13333334F),
@@ -1681,7 +1680,7 @@ public class GameStage extends Stage {
     }
 
     public void initOfferBar() {
-        addActor(offerBar = new OfferBar());
+        addActor(offerBar = new PlayGround());
     }
 
     public void win() {
@@ -1691,42 +1690,42 @@ public class GameStage extends Stage {
         if (remainingBlocks <= 0) {
             offerNewBlocks(true);
         }
-        int levelCode = (LevelProgress.themeId + 1) * 100 + (LevelProgress.levelId + 1);
-        float time = GameSession.levelTime;
+        int levelCode = (ActivityEventManager.currAcId + 1) * 100 + (ActivityEventManager.currLevel + 1);
+        float time = GameSaveManager.gameEndTimeStamp;
         int index = 0;
         int roundedTime = ((int) (time / 10.0F) + (time % 10.0F > 4.0F ? 1 : 0)) * 10;
         String timeText = "" + roundedTime;
         String timeLabel = roundedTime > 1200 ? "1200+" : timeText;
-        Services.eventReporter.trackReward("win", "" + levelCode, "" + (GameSession.failCount + 1), "" + BlockGenerator.roundIndex,
-                timeLabel, "" + (LevelProgress.themeId + 1));
-        GameScreen.levelEnded = true;
+        Services.eventReporter.trackReward("win", "" + levelCode, "" + (GameSaveManager.currLevelLoseNum + 1), "" + RoundState.blockRoundNum,
+                timeLabel, "" + (ActivityEventManager.currAcId + 1));
+        GameScreen.exiting = true;
         // The badge field holds the text "null" when a level has no badge. The badge is written to
         // both the profile and its backup.
-        if (!((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).badge.equals("null")) {
-            GameSession.profile.putBadge(((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).badge);
-            GameSession.backupProfile.putBadge(((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).badge);
+        if (!((LevelInfo) ActivityEventManager.levelList.get(ActivityEventManager.currLevel)).badge.equals("null")) {
+            GameSaveManager.collectData.putBadge(((LevelInfo) ActivityEventManager.levelList.get(ActivityEventManager.currLevel)).badge);
+            GameSaveManager.unShowCollectData.putBadge(((LevelInfo) ActivityEventManager.levelList.get(ActivityEventManager.currLevel)).badge);
         }
         // levelId moves on here, before finishLevel logs the exit, which is why logLevelExit
         // subtracts one on a win.
-        LevelProgress.levelId++;
-        GameSession.lastGameOver = true;
-        GameSession.noMoves = false;
-        GameSession.playing = false;
-        GameSession.winCount++;
-        GameSession.failCount = 0;
-        Stats.levelsWon++;
-        GameData.winCounter.increment();
-        Services.revenue.onLevelWin();
-        LevelProgress.unlockNext();
-        LevelProgress.save();
+        ActivityEventManager.currLevel++;
+        GameSaveManager.continueStateInvalid = true;
+        GameSaveManager.gameOver = false;
+        GameSaveManager.onGame = false;
+        GameSaveManager.allWinNum++;
+        GameSaveManager.currLevelLoseNum = 0;
+        GameStats.acWin++;
+        GameState.winCount++;
+        Services.eventUploader.onLevelChange(ActivityEventManager.currLevel);
+        ActivityEventManager.updateLevelState();
+        ActivityEventManager.savePrefs();
         closePopups();
         ArrayList cells = new ArrayList<>();
         ArrayList rows = new ArrayList<>();
         ArrayList cols = new ArrayList<>();
-        for (int row = 0; row < GameData.boardSize; row++) {
-            for (int col = 0; col < GameData.boardSize; col++) {
-                Cell cell = board.blocks[row][col];
-                if (cell.state == Cell.State.fillded) {
+        for (int row = 0; row < GameState.tuneSpeedA; row++) {
+            for (int col = 0; col < GameState.tuneSpeedA; col++) {
+                FlatBase cell = board.blocks[row][col];
+                if (cell.fill == FlatBase.FillState.fillded) {
                     cells.add(cell);
                     rows.add(Integer.valueOf(row));
                     cols.add(Integer.valueOf(col));
@@ -1738,7 +1737,7 @@ public class GameStage extends Stage {
         SequenceAction sequence = Actions.sequence();
         for (; index < size; index++) {
             int pick = random.nextInt(cells.size());
-            Cell cell = (Cell) cells.get(pick);
+            FlatBase cell = (FlatBase) cells.get(pick);
             ((Integer) rows.get(pick)).intValue();
             ((Integer) cols.get(pick)).intValue();
             cells.remove(pick);
@@ -1747,15 +1746,15 @@ public class GameStage extends Stage {
             Runnable celebrate = new Runnable() {
                 @Override
                 public void run() {
-                    cell.playWin();
+                    cell.fadeOut();
                 }
             };
-            DebugLog.log("i: " + index);
-            DebugLog.log("timespan: " + 1.0F / size * 0.3F);
-            DebugLog.log(new StringBuilder().append("totalTimeSpan: ").append(0.3F).toString());
+            Log2.log("i: " + index);
+            Log2.log("timespan: " + 1.0F / size * 0.3F);
+            Log2.log(new StringBuilder().append("totalTimeSpan: ").append(0.3F).toString());
             sequence = Actions.sequence(sequence, Actions.run(celebrate));
         }
-        new Runnable() {
+        Runnable overAnim = new Runnable() {
             @Override
             public void run() {
                 GameStage.this.doGameOverAnim();
@@ -1767,11 +1766,11 @@ public class GameStage extends Stage {
                 GameStage.this.finishLevel(true);
             }
         };
-        DebugLog.log(new StringBuilder().append("last_totalTimeSpan: ").append(0.3F).toString());
+        Log2.log(new StringBuilder().append("last_totalTimeSpan: ").append(0.3F).toString());
         // On a win all filled cells play in one go, in random order, after 0.9. The result screen
         // follows 0.33 later.
-        SequenceAction finish = Actions.sequence(Actions.delay(0.9F), Actions.run(() -> playWinSound()), sequence, Actions.delay(0.33333334F),
-                Actions.run(showResult));
+        SequenceAction finish = Actions.sequence(Actions.delay(0.9F), Actions.run(() -> playWinSound()), sequence, Actions.run(overAnim),
+                Actions.delay(0.33333334F), Actions.run(showResult));
         background.clearActions();
         background.addAction(finish);
     }
@@ -1782,14 +1781,14 @@ public class GameStage extends Stage {
     }
 
     public void initDialogs() {
-        DebugLog.log("initDialogs");
+        Log2.log("initDialogs");
     }
 
     /* Pops the board cells in from the centre outwards */
     public final void firstShowGameState() {
         try {
-            for (int row = 0; row < GameData.boardSize; row++) {
-                for (int col = 0; col < GameData.boardSize; col++) {
+            for (int row = 0; row < GameState.tuneSpeedA; row++) {
+                for (int col = 0; col < GameState.tuneSpeedA; col++) {
                     BoardView.instance.blocks[row][col].setColor(1.0F, 1.0F, 1.0F, 0.0F);
                     // Rings count outwards from the middle four rows and columns: rows 3 and 4
                     // give 0 and rows 0 and 7 give 3. The larger ring of row and column sets the
@@ -1812,29 +1811,29 @@ public class GameStage extends Stage {
     }
 
     public void initBackground() {
-        addActor(background = new Image(Assets.background));
+        addActor(background = new Image(Assets.bgRegion));
         background.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.extraHeight);
         background.setPosition(0.0F, 0.0F);
         initBackgroundSpine();
         showBackgroundSpine();
         board = new BoardView(new Vector2(240.0F, 472.0F), this);
-        GameSession.load();
+        GameSaveManager.readCurrAcContinueState();
     }
 
     public final void readGameState() {
         try {
-            DebugLog.log("readGameState");
-            for (int row = 0; row < GameData.boardSize; row++) {
-                for (int col = 0; col < GameData.boardSize; col++) {
+            Log2.log("readGameState");
+            for (int row = 0; row < GameState.tuneSpeedA; row++) {
+                for (int col = 0; col < GameState.tuneSpeedA; col++) {
                     // Saved values index straight into the State and BlockColor enums. A value out
                     // of range, or a missing row, ends in the catch block.
-                    BoardView.instance.blocks[row][col].setState(Cell.State.values()[levelData.blockInfo[row][col]]);
-                    BoardView.instance.blocks[row][col].setBlockColor(GameData.BlockColor.values()[levelData.blockColorInfo[row][col]]);
+                    BoardView.instance.blocks[row][col].setFill(FlatBase.FillState.values()[levelModel.blockInfo[row][col]]);
+                    BoardView.instance.blocks[row][col].setSide(GameState.TileColor.values()[levelModel.blockColorInfo[row][col]]);
                     Actor base = BoardView.instance.blocks[row][col].base;
-                    float scale = GameData.cellScale;
+                    float scale = GameState.tuneDecayB;
                     base.addAction(Actions.scaleTo(scale, scale, 0.0F));
-                    Actor top = BoardView.instance.blocks[row][col].top;
-                    float topScale = GameData.cellScale;
+                    Actor top = BoardView.instance.blocks[row][col].overlay;
+                    float topScale = GameState.tuneDecayB;
                     top.addAction(Actions.scaleTo(topScale, topScale, 0.0F));
                 }
             }
@@ -1843,17 +1842,17 @@ public class GameStage extends Stage {
             // If the saved board cannot be read, the level is marked as over so the next stage
             // build calls resetGame.
             currentLevel = new LevelModel();
-            GameSession.lastGameOver = true;
+            GameSaveManager.continueStateInvalid = true;
             System.out.println("dev:ReadCurrAcContinueState Fail");
             e.printStackTrace();
         }
     }
 
     public final void loadLevel() {
-        levelData = new LevelModel();
+        levelModel = new LevelModel();
         Json json = new Json(JsonWriter.OutputType.json);
-        int levelNumber = LevelProgress.levelId + 1;
-        int theme = LevelProgress.themeId;
+        int levelNumber = ActivityEventManager.currLevel + 1;
+        int theme = ActivityEventManager.currAcId;
         // Themes above 3 wrap onto folders 1 to 3: theme 4 loads folder 1, 5 loads 2, 6 loads 3
         // and 7 loads 1 again. Themes 0 to 3 are used as they are.
         if (theme > 3) {
@@ -1865,11 +1864,11 @@ public class GameStage extends Stage {
         FileHandle handle = Gdx.files.internal(new StringBuilder().append("activityLevel/activity_level_").append(theme).append("/")
                 .append(levelNumber < 10 ? (Object) ("0" + levelNumber) : (Object) Integer.valueOf(levelNumber)).toString());
         System.out.println("--------------> " + handle.exists() + "   " + handle.list());
-        (levelData = (LevelModel) json.fromJson(LevelModel.class, handle)).type = Integer.parseInt(((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).type);
-        levelData.num = ((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).num;
-        levelData.aim_block = (int[]) ((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).aimBlock.clone();
-        levelData.pool = (int[]) ((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).pool.clone();
-        levelData.pre_round = ((LevelInfo) LevelProgress.levels.get(LevelProgress.levelId)).preRound;
+        (levelModel = (LevelModel) json.fromJson(LevelModel.class, handle)).type = Integer.parseInt(((LevelInfo) ActivityEventManager.levelList.get(ActivityEventManager.currLevel)).type);
+        levelModel.num = ((LevelInfo) ActivityEventManager.levelList.get(ActivityEventManager.currLevel)).num;
+        levelModel.aim_block = (int[]) ((LevelInfo) ActivityEventManager.levelList.get(ActivityEventManager.currLevel)).aimBlock.clone();
+        levelModel.pool = (int[]) ((LevelInfo) ActivityEventManager.levelList.get(ActivityEventManager.currLevel)).pool.clone();
+        levelModel.pre_round = ((LevelInfo) ActivityEventManager.levelList.get(ActivityEventManager.currLevel)).preRound;
     }
 
     public GameStage(Viewport viewport, Batch batch) {
@@ -1880,24 +1879,24 @@ public class GameStage extends Stage {
         init();
         // A finished or failed last session starts the level fresh, and resetGame logs start_type
         // "1". Otherwise the saved state carries on with start_type "0".
-        if (GameSession.lastGameOver) {
+        if (GameSaveManager.continueStateInvalid) {
             PrintStream out = System.out;
-            out.println("DataUtil.isLastGameOver: " + GameSession.lastGameOver);
+            out.println("DataUtil.isLastGameOver: " + GameSaveManager.continueStateInvalid);
             out.println("currentBlockNum: " + remainingBlocks);
-            GameSession.lastGameOver = false;
+            GameSaveManager.continueStateInvalid = false;
             resetGame();
         } else {
             HashMap map = new HashMap<>();
-            map.put("theme_id", "" + LevelProgress.themeId);
-            map.put("level_id", "" + LevelProgress.levelId);
+            map.put("theme_id", "" + ActivityEventManager.currAcId);
+            map.put("level_id", "" + ActivityEventManager.currLevel);
             map.put("start_type", "0");
-            map.put("time_remaining", "" + LevelProgress.timeRemaining());
+            map.put("time_remaining", "" + ActivityEventManager.remainingHours());
             Services.eventTracker.onCustomEvent("level_start", map);
             HashMap eventMap = new HashMap<>();
-            eventMap.put("theme_id", LevelProgress.themeId);
-            eventMap.put("level_id", LevelProgress.levelId);
-            eventMap.put("start_count", GameSession.startCount);
-            eventMap.put("time_remaining", LevelProgress.timeRemaining());
+            eventMap.put("theme_id", ActivityEventManager.currAcId);
+            eventMap.put("level_id", ActivityEventManager.currLevel);
+            eventMap.put("start_count", GameSaveManager.ac_currLevelPlayNum);
+            eventMap.put("time_remaining", ActivityEventManager.remainingHours());
             Services.analyticsLogger.logBqMap("level_start", eventMap);
             startGame(false);
         }

@@ -37,7 +37,7 @@ public class AimDialog extends BaseDialog {
        current.remove();
      }
      GameScreen.exiting = false;
-     Gdx.input.setInputProcessor(GameScreen.instance.mainInput);
+     Gdx.input.setInputProcessor(GameScreen.instance.primaryInput);
    }
    
    public AimDialog() {
@@ -81,7 +81,7 @@ public class AimDialog extends BaseDialog {
      
      targetAnimation.toBack();
      
-     Gdx.input.setInputProcessor(GameScreen.instance.dialogInput);
+     Gdx.input.setInputProcessor(GameScreen.instance.secondaryInput);
      
      content.addAction(Actions.sequence(
            Actions.delay(2.4f),
@@ -114,8 +114,8 @@ public class AimDialog extends BaseDialog {
        animation.setPosition(50, 50);
        animation.setZIndex(0);
         
-       float x = GameStage.instance.topBar.scoreGroup.getX()+225f;
-       float y = GameStage.instance.topBar.scoreGroup.getY()+50+GameStage.instance.topBar.getY()-getY();
+       float x = GameStage.instance.topPanel.topScoreGroup.getX()+225f;
+       float y = GameStage.instance.topPanel.topScoreGroup.getY()+50+GameStage.instance.topPanel.getY()-getY();
        
        unit.setOrigin(1);
        unit.addAction(Actions.sequence(
@@ -165,8 +165,8 @@ public class AimDialog extends BaseDialog {
            animation.setPosition(50, 50);
            animation.setZIndex(0);
            
-           float x = GameStage.instance.topBar.slots[i].getX()+GameStage.instance.topBar.slotGroup.getX();
-           float y = 10+(GameStage.instance.topBar.slots[i].getY()+GameStage.instance.topBar.slotGroup.getY()+GameStage.instance.topBar.getY()-getY()-unit.getY());
+           float x = GameStage.instance.topPanel.unitGroups[i].getX()+GameStage.instance.topPanel.spBlockGroup.getX();
+           float y = 10+(GameStage.instance.topPanel.unitGroups[i].getY()+GameStage.instance.topPanel.spBlockGroup.getY()+GameStage.instance.topPanel.getY()-getY()-unit.getY());
           
            blockUnits[i].setOrigin(1);
           
@@ -273,9 +273,9 @@ public class AimDialog extends BaseDialog {
       animation.animationState.addListener(new AimAnimationListener(this, animation));
       
       //then grows big and shrinks back
-      GameStage.instance.topBar.slots[order].findActor("icon").setOrigin(1);
-      GameStage.instance.topBar.slots[order].findActor("icon").clearActions();
-      GameStage.instance.topBar.slots[order].findActor("icon").addAction(Actions.sequence(
+      GameStage.instance.topPanel.unitGroups[order].findActor("icon").setOrigin(1);
+      GameStage.instance.topPanel.unitGroups[order].findActor("icon").clearActions();
+      GameStage.instance.topPanel.unitGroups[order].findActor("icon").addAction(Actions.sequence(
             Actions.scaleTo(1.3f, 1.3f, 0.15f, Interpolation.sineOut),
             Actions.scaleTo(1f, 1f, 0.15f, Interpolation.sineIn))
       );

@@ -80,7 +80,7 @@ public class BadgePopup extends BaseDialog {
             // Stars above the earned level are locked and tinted. At level 2, stars 0 and 1 stay
             // plain and stars 2 to 4 are locked.
             if (i + 1 > level) {
-                stars[i].locked = true;
+                stars[i].tinted = true;
                 stars[i].setColor(new Color(0x16216f60));
             }
         }

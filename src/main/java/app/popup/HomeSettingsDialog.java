@@ -17,7 +17,7 @@ import app.asset.GameStatsTracker;
 import app.asset.ScoreManager;
 import app.asset.SoundManager;
 import app.screen.BlockDragHandler;
-import classic.GameStage;
+import app.screen.GameStage;
 import app.screen.MenuScreen;
 import app.service.Services;
 import app.stats.BlockStats;
@@ -114,7 +114,7 @@ public class HomeSettingsDialog extends BaseDialog {
                 }else {
                     OverlayUtil.getRateDialog().show(0.3f);
                     hideThenRun(Actions.run(this::hideDialog));
-                    Gdx.input.setInputProcessor(MenuScreen.instance.mainLayer);
+                    Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
                 }
 
                 super.onClick();
@@ -319,7 +319,7 @@ public class HomeSettingsDialog extends BaseDialog {
                 infos.put("classic_count", GameState.lastLevel);
                 infos.put("block_round", BestSolver.outBlocks);
                 infos.put("time_cost", (int)GameState.heightB);
-                infos.put("revive_count", GameState.reviveCount);
+                infos.put("revive_count", GameState.showLifeTime);
                 infos.put("last_score", BestSolver.emptyCells);
                 infos.put("avg_score", BestSolver.avgScore);
                 infos.put("combo_count", BlockDragHandler.comboCount);
@@ -330,7 +330,7 @@ public class HomeSettingsDialog extends BaseDialog {
                 infos.put("local", GameState.reminderGapMillis/1000L + "");
                 infos.put("rule", BestSolver.lastStatus);
                 // Pre-increment: the first restart reports 1, and the stored counter keeps it.
-                infos.put("gap_cnt", ++GameSaveManager.classicGapCount);
+                infos.put("gap_cnt", ++GameSaveManager.gapCount);
                 // A resumeMs of 0 means there is no earlier mark. Otherwise the gap is whole
                 // seconds elapsed, so 90500 ms gives 90.
                 if (GameSaveManager.resumeMs == 0) {
@@ -440,8 +440,8 @@ public class HomeSettingsDialog extends BaseDialog {
                 // dialog's removal through hideThenRun.
                 hideThenRun(Actions.run(this::hideDialog));
                 DailyDialog dailyDialog = new DailyDialog(false);
-                GameStage.instance.showDialog(dailyDialog);
-                Gdx.input.setInputProcessor(MenuScreen.instance.dialogLayer);
+                GameStage.instance.addActor(dailyDialog);
+                Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
 
                 super.onClick();
             }
@@ -485,7 +485,7 @@ public class HomeSettingsDialog extends BaseDialog {
 
                 Services.eventTracker.onStringEvent(GameStatsTracker.exitOffEvent);
                 hideThenRun(Actions.run(this::hideDialog));
-                Gdx.input.setInputProcessor(MenuScreen.instance.mainLayer);
+                Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
             }
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

@@ -22,7 +22,7 @@ import ui.dialog.BaseDialog;
 import ui.dialog.DailyDialog;
 import display.ScreenSize;
 import layout.UiLoader;
-import level.LevelStage;
+import app.game2.GameStage;
 import app.log.Log2;
 import screens.GameScreen;
 import screens.StartScreen;
@@ -48,7 +48,7 @@ public class LevelSettingsDialog extends BaseDialog {
     public String jsonPath = "res/set.json";
 
     public LevelSettingsDialog() {
-        Gdx.input.setInputProcessor(GameScreen.instance.dialogLayer);
+        Gdx.input.setInputProcessor(GameScreen.instance.secondaryInput);
 
         setSize(480, 800);
         // Alignment 1 centres the dialog: x 240 is half of the 480 width, and y is the vertical
@@ -90,11 +90,11 @@ public class LevelSettingsDialog extends BaseDialog {
                 public void onClick() {
                     super.onClick();
                     hideThenRun(Actions.run(this::hideDialog));
-                    Gdx.input.setInputProcessor(GameScreen.instance.mainLayer);
+                    Gdx.input.setInputProcessor(GameScreen.instance.primaryInput);
                 }
                 private void hideDialog(){
                     remove();
-                    LevelStage.instance.winLevel();
+                    GameStage.instance.win();
                 }
             });
         }
@@ -306,20 +306,20 @@ public class LevelSettingsDialog extends BaseDialog {
                 HashMap<String, Object> analytics = new HashMap<>();
                 analytics.put("theme_id", ActivityEventManager.currAcId);
                 analytics.put("level_id", ActivityEventManager.currLevel);
-                analytics.put("start_count", GameSaveManager.currentLevelPlayNum);
+                analytics.put("start_count", GameSaveManager.ac_currLevelPlayNum);
                 analytics.put("time_remaining", ActivityEventManager.remainingHours());
                 analytics.put("result","restart");
-                analytics.put("revive_count", GameSaveManager.levelReviveCount);
+                analytics.put("revive_count", GameSaveManager.showLifeTime);
                 analytics.put("block_round", RoundState.blockRoundNum);
                 // Pre-increment: the first restart reports gap_cnt 1, and the stored counter keeps
                 // the new value.
                 analytics.put("gap_cnt", ++GameSaveManager.levelGapCount);
                 // A pauseStartMs of 0 means there is no earlier mark, and the gap is reported as
                 // 0. Otherwise it is whole seconds since the mark, so 90500 ms gives 90.
-                if (GameSaveManager.pauseStartMs == 0) {
+                if (GameSaveManager.gamePauseStart == 0) {
                     analytics.put("gap_time", 0);
                 } else {
-                    long gap = System.currentTimeMillis() - GameSaveManager.pauseStartMs;
+                    long gap = System.currentTimeMillis() - GameSaveManager.gamePauseStart;
                     if (gap <= 0) {
                         // 如果结束时间小于等于开始时间，则记为 0
                         analytics.put("gap_time", 0);
@@ -332,14 +332,14 @@ public class LevelSettingsDialog extends BaseDialog {
                     }
                 }
                 // The mark is reset after measuring, so the next gap counts from this restart.
-                GameSaveManager.pauseStartMs = System.currentTimeMillis();
+                GameSaveManager.gamePauseStart = System.currentTimeMillis();
                 Services.analyticsLogger.logBqMap("level_exit", analytics);
 
                 // The same 1-based index as the home button uses.
                 int index = (ActivityEventManager.currAcId + 1) * 100 + (ActivityEventManager.currLevel + 1);
                 Services.eventReporter.trackUnlock("restart", index + "");
 
-                LevelStage.instance.restartGame();
+                GameStage.instance.resetGame();
                 // 重新开始统计数据
                 GameStats.restartCount ++;
 
@@ -379,13 +379,13 @@ public class LevelSettingsDialog extends BaseDialog {
                 // removal.
                 if(GameState.isSmallModel){
                     hideThenRun(Actions.run(this::hideDialog));
-                    Gdx.input.setInputProcessor(GameScreen.instance.mainLayer);
+                    Gdx.input.setInputProcessor(GameScreen.instance.primaryInput);
                 }else {
                     hideThenRun(Actions.run(this::closeDialog));
 
                     DailyDialog dailyDialog = new DailyDialog(false);
-                    LevelStage.instance.showDialog(dailyDialog);
-                    Gdx.input.setInputProcessor(GameScreen.instance.dialogLayer);
+                    GameStage.instance.addActor(dailyDialog);
+                    Gdx.input.setInputProcessor(GameScreen.instance.secondaryInput);
                 }
 
                 super.onClick();
@@ -424,7 +424,7 @@ public class LevelSettingsDialog extends BaseDialog {
             public void onClick() {
                 super.onClick();
                 hideThenRun(Actions.run(this::hideDialog));
-                Gdx.input.setInputProcessor(GameScreen.instance.mainLayer);
+                Gdx.input.setInputProcessor(GameScreen.instance.primaryInput);
             }
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -453,7 +453,7 @@ public class LevelSettingsDialog extends BaseDialog {
 
     @Override
     public boolean remove() {
-        Gdx.input.setInputProcessor(GameScreen.instance.mainLayer);
+        Gdx.input.setInputProcessor(GameScreen.instance.primaryInput);
         current = null;
         return super.remove();
     }

@@ -23,7 +23,6 @@ import app.screen.MenuScreen;
 import app.solver.BestSolver;
 import app.solver.GameConfig;
 
-import challenge.GameStage2;
 
 import app.service.Services;
 
@@ -177,8 +176,8 @@ public class RevivePopup extends BaseDialog {
     private void onCountdownEnd() {
         if (reviving) return;
         Services.eventReporter.trackQuest("ignore");
-        if (GameSaveManager.valueH == 1) {
-            GameSaveManager.valueG = 2;
+        if (GameSaveManager.showLifeTime == 1) {
+            GameSaveManager.reviveCooldown = 2;
         }
         closeRevive();
     }
@@ -209,8 +208,8 @@ public class RevivePopup extends BaseDialog {
         HashMap<String, Object> event = new HashMap<String, Object>();
         event.put("game_mode", mode == 0 ? "classic" : "challenge");
         // Mode 0 reports reviveCount and the score fields. Other modes report
-        // GameSaveManager.valueH and no score fields.
-        event.put("revive_count", mode == 0 ? GameState.reviveCount : GameSaveManager.valueH);
+        // GameSaveManager.showLifeTime and no score fields.
+        event.put("revive_count", mode == 0 ? GameState.showLifeTime : GameSaveManager.showLifeTime);
         if(mode == 0){
             event.put("now_score", ScoreManager.score);
             event.put("high_score", ScoreManager.topScore);
@@ -235,7 +234,7 @@ public class RevivePopup extends BaseDialog {
             GameStage.instance.gameOver();
         }
         if (mode == 1) {
-            GameStage2.instance.endLevel(false);
+            app.game2.GameStage.instance.gameOver();
         }
     }
 
@@ -253,12 +252,12 @@ public class RevivePopup extends BaseDialog {
             GameStage.instance.reviveWithBlocks();
         }
         if (mode == 1) {
-            GameStage2.instance.reviveBlocks();
+            app.game2.GameStage.instance.revive();
         }
         //埋点
         HashMap<String, Object> event = new HashMap<String, Object>();
         event.put("game_mode", mode == 0 ? "classic" : "challenge");
-        event.put("revive_count", mode == 0 ? GameState.reviveCount : GameSaveManager.valueH);
+        event.put("revive_count", mode == 0 ? GameState.showLifeTime : GameSaveManager.showLifeTime);
         if(mode == 0){
             event.put("now_score", ScoreManager.score);
             event.put("high_score", ScoreManager.topScore);

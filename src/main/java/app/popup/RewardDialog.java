@@ -48,7 +48,7 @@ public class RewardDialog extends BaseDialog {
   
   private void finishHide() {
     this.remove();
-    GameStage.instance.startLevel(true);
+    GameStage.instance.startGame(true);
     this.overlay.setColor(1.0f, 1.0f, 1.0f, 0.8f);
   }
   
@@ -117,7 +117,7 @@ public class RewardDialog extends BaseDialog {
         Services.eventReporter.trackQuest("rete_ok");
         RewardDialog.this.hide();
         RewardDialog.this.openStore();
-        Gdx.input.setInputProcessor(GameScreen.instance.mainInput);
+        Gdx.input.setInputProcessor(GameScreen.instance.primaryInput);
         super.clicked(event, x, y);
       }
 
@@ -151,7 +151,7 @@ public class RewardDialog extends BaseDialog {
         System.out.println("rate_exit");
         Services.eventReporter.trackQuest("rete_close");
         RewardDialog.this.hide();
-        Gdx.input.setInputProcessor(GameScreen.instance.mainInput);
+        Gdx.input.setInputProcessor(GameScreen.instance.primaryInput);
         super.clicked(event, x, y);
       }
     });
@@ -227,7 +227,7 @@ public class RewardDialog extends BaseDialog {
             Actions.run(new Runnable(){
               @Override
               public void run(){
-              Gdx.input.setInputProcessor(GameScreen.instance.dialogInput);
+              Gdx.input.setInputProcessor(GameScreen.instance.secondaryInput);
               current.setTouchable(Touchable.enabled);
               }
             }))

@@ -133,7 +133,7 @@ public class ScoreHud extends Group {
         this.pauseAnim.setPosition(0.0F, 0.0F, 1);
         this.dailyGroup.setPosition(-50.0F, 0.0F, 1);
         addActor(this.hudGroup);
-        updateRedPoint();
+        refresh();
         this.scoreDisplay = new ScoreDisplay();
 
 
@@ -179,7 +179,7 @@ public class ScoreHud extends Group {
      * Shown on narrow screens or when the unlock flag is set, never on the small model. The image
      * is created once and reused.
      */
-    public void updateRedPoint() {
+    public void refresh() {
         if ((GameState.isNarrowScreen || GameSaveManager.showUnlockRedPoint) && !GameState.isSmallModel) {
             if (this.redPoint == null) {
                 this.redPoint = new Image(Assets.acAtlas.findRegion("redpoint"));
@@ -210,7 +210,7 @@ public class ScoreHud extends Group {
                 DailyDialog dailyDialog = new DailyDialog(false);
                 GameStage.instance.addActor(dailyDialog);
 
-                Gdx.input.setInputProcessor(MenuScreen.instance.inputProcessor);
+                Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
             }
         });
 
@@ -331,7 +331,7 @@ public class ScoreHud extends Group {
                                 pauseDialog.show(0.3f);
                                 OverlayUtil.fadeInMask(0.3f);
                             }
-                            Gdx.input.setInputProcessor(MenuScreen.instance.inputProcessor);
+                            Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
                         }
                     }));
                     instance.addAction(setting);
@@ -388,7 +388,7 @@ public class ScoreHud extends Group {
         addAction(Actions.delay(0.033333335F, Actions.run(new Runnable() {
             @Override
             public void run() {
-                PlayGround.instance.playWin();
+                PlayGround.instance.playWinEffect();
 
             }
         })));
@@ -499,7 +499,7 @@ public class ScoreHud extends Group {
      * Combo 14 or more selects skin 3 and digit 2; 8 to 13 selects skin 2 and digit 1; anything
      * lower selects skin 1 and digit 0. The "out" state schedules hideScore instead.
      */
-    public void onState(String pStateName, boolean loop) {
+    public void playTipAnimation(String pStateName, boolean loop) {
         String stateName = pStateName;
         if (!stateName.equals("out")) {
             int combo = BlockDragHandler.comboCount;

@@ -48,7 +48,7 @@ public class DebugInputHandler extends InputAdapter {
             System.gc();
         }
         if (keycode == Input.Keys.A) {
-            OverlayUtil.getDialogLayer().fade(0.3f);
+            OverlayUtil.getDialogLayer().show(0.3f);
             // Switches to secondaryInput; this branch never switches back.
             Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
 
@@ -56,14 +56,14 @@ public class DebugInputHandler extends InputAdapter {
             GameState.resetDailyState();
         }
         if (keycode == Input.Keys.Z) {
-            GameStage.instance.board.reset();
+            GameStage.instance.board.resetBoard();
         }
         if (keycode == Input.Keys.F7) {
-            PlayGround.instance.clearBoard();
+            PlayGround.instance.playCells();
 
             SoundManager.getInstance().playCombo();
-            GameStage.instance.frontLayer.play("unbelievable", false);
-            GameStage.instance.refreshUi();
+            GameStage.instance.frontLayer.show("unbelievable", false);
+            GameStage.instance.board.clearBoard();
         }
         if (keycode == Input.Keys.F1) {
             ScoreManager.addScore(100);
@@ -76,7 +76,7 @@ public class DebugInputHandler extends InputAdapter {
             GameConfig.firstLaunch = !GameConfig.firstLaunch;
         }
         if (keycode == Input.Keys.F6) {
-            GameStage.instance.endingHandler.handle();
+            GameStage.instance.doGameOverAnim();
         }
         if (keycode == Input.Keys.F9) {
             GameState.hasRated = true;
@@ -89,30 +89,30 @@ public class DebugInputHandler extends InputAdapter {
             if (GameOverPanel.instance != null) {
                 GameOverPanel.instance.showHighestBadge();
             }
-            GameStage.instance.endingHandler.handle();
+            GameStage.instance.doGameOverAnim();
         }
 
         if (keycode == Input.Keys.Q) {
             // Assumes board.cells is at least tuneSpeedA in both dimensions.
             for (int i = 0; i < GameState.tuneSpeedA; i++) {
                 for (int j = 0; j < GameState.tuneSpeedA; j++) {
-                    GameStage.instance.board.cells[i][j].setVisible(true);
+                    GameStage.instance.board.borderBoard.cells[i][j].setVisible(true);
                 }
             }
         }
         if (keycode == Input.Keys.W) {
             for (int i = 0; i < GameState.tuneSpeedA; i++) {
                 for (int j = 0; j < GameState.tuneSpeedA; j++) {
-                    GameStage.instance.board.cells[i][j].setVisible(false);
+                    GameStage.instance.board.borderBoard.cells[i][j].setVisible(false);
                 }
             }
 
         }
         if (keycode == Input.Keys.E) {
-            GameStage.instance.board.refresh();
+            GameStage.instance.board.refreshBorders();
         }
         if (keycode == Input.Keys.R) {
-            GameStage.instance.board.shuffle();
+            GameStage.instance.board.loadPreBlockLevel();
         }
         if (keycode == Input.Keys.P) {
             ScoreManager.addScore(100);

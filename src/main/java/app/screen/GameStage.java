@@ -270,7 +270,7 @@ public class GameStage extends Stage {
 			this.animateBlockIn(this.blocks[i]);
 			this.blockPlaced[i] = false;
 			// Number labels stay hidden while the new-player guide runs.
-			if (!NewPlayerGuide.inGuide) {
+			if (!NewPlayerGuide.active) {
 				PlayGround.instance.showNumber(i, this.blocks[i].shapeIndex);
 			}
 		}
@@ -285,7 +285,7 @@ public class GameStage extends Stage {
 	 * array returned by nextOffer changes later. The actors are then built on the render thread.
 	 */
 	public final void spawnBlocksAsync() {
-		final int[] ids = BlockSearch.nextOffer().clone();
+		final int[] ids = BlockSearch.blbSelect().clone();
 		Gdx.app.postRunnable(() -> this.spawnBlocks(ids));
 	}
 
@@ -304,7 +304,7 @@ public class GameStage extends Stage {
 			load.setOrigin(1);
 			load.addAction(Actions.sequence(new Action[] { Actions.scaleTo(0.2f, 0.2f), Actions.parallel(Actions.fadeIn(GameState.speedFactor * 0.1f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.1f, Interpolation.sineOut)), Actions.scaleTo(1.0f, 1.0f, GameState.speedFactor * 0.06666667f, Interpolation.sine), Actions.delay(GameState.speedFactor * 0.4f), Actions.scaleTo(1.5f, 1.5f, GameState.speedFactor * 0.06666667f, Interpolation.sineOut), Actions.parallel(Actions.scaleTo(0.2f, 0.2f, GameState.speedFactor * 0.13333334f, Interpolation.sineIn), Actions.fadeOut(GameState.speedFactor * 0.13333334f, Interpolation.fade)), Actions.run(() -> removeComboFx(load)) }));
 		} else {
-			final SpineActor spineActor = new SpineActor(Assets.comboNumSpine);
+			final SpineActor spineActor = new SpineActor(Assets.comboSpine);
 			this.frontLayer.addActor(spineActor);
 			spineActor.setSkin("default");
 			spineActor.setPosition(vector2.x + 115.0f, vector2.y, 1);
@@ -449,10 +449,10 @@ public class GameStage extends Stage {
 	 * harmless.
 	 */
 	public void offerNewBlocks() {
-		if (this.pendingBlocks > 0 || !GameState.isFirstRun || GameState.hasRated || NewPlayerGuide.currentStep <= 2) {
+		if (this.pendingBlocks > 0 || !GameState.isFirstRun || GameState.hasRated || NewPlayerGuide.guideSlot <= 2) {
 			return;
 		}
-		if (BestSolver.hintEnabled) {
+		if (BestSolver.hasSolution) {
 			PlayGround.instance.perfect();
 		}
 		this.randomizeBlockColors();
@@ -462,7 +462,7 @@ public class GameStage extends Stage {
 		this.board.saveBlockStates();
 		BlockStats.begin(false);
 		if (GameConfig.enableLog) {
-			BlockStats.boardBits = BitBoard.toBits(BitBoard.maskOf(BoardView.instance.blockStates));
+			BlockStats.boardBits = BitBoard.toBits(BoardView.instance.blockStates);
 		}
 		BlockStats.active = true;
 		for (int i = 0; i < 3; ++i) {
@@ -475,9 +475,9 @@ public class GameStage extends Stage {
 		// instead of queuing a second search.
 		this.pendingBlocks = 3;
 		this.lastPlacedCount = 0;
-		++BestSolver.roundCount;
+		++BestSolver.outBlocks;
 		GameSaveStore.writeOutBlockNum();
-		++GameState.totalOutBlockNum;
+		++GameState.tapCount;
 		GameSaveStore.writeTotalOutBlockNum();
 		// streakA remembers the score at the start of the round.
 		ScoreManager.streakA = ScoreManager.score;
@@ -492,7 +492,7 @@ public class GameStage extends Stage {
 	 * unused ones get a fit check. Unlike spawnBlocks, this never sets hasRated.
 	 */
 	public void offerNewBlocksByData() {
-		Services.eventReporter.trackLevelStart("classic", GameState.classicCount, 1, "1", BlockStats.placeCount, "" + BlockStats.placeCount, "tutor", ScoreManager.score, ScoreManager.topScore, "janedoe");
+		Services.eventReporter.trackLevelStart("classic", GameState.lastLevel, 1, "1", BlockStats.placeCount, "" + BlockStats.placeCount, "tutor", ScoreManager.score, ScoreManager.topScore, "janedoe");
 		this.pendingBlocks = 3;
 		System.out.println("offerNewBlocksByData============================= ");
 		GameSaveStore.readOfferBlocks();
@@ -518,7 +518,7 @@ public class GameStage extends Stage {
 			this.blocks[j].jumpBlocks(0.0f, 6.0f);
 			this.blocks[j].setVisible(!this.blockPlaced[j]);
 			// Labels appear only past guide step 1, and only for slots still in play.
-			if (!this.blockPlaced[j] && NewPlayerGuide.currentStep > 1) {
+			if (!this.blockPlaced[j] && NewPlayerGuide.guideSlot > 1) {
 				PlayGround.instance.showNumber(j, this.blocks[j].shapeIndex);
 			}
 		}
@@ -543,10 +543,10 @@ public class GameStage extends Stage {
 		GameState.heightC += Gdx.graphics.getDeltaTime();
 		if (!GameState.isTutorial) {
 			GameState.isTutorial = true;
-			final int step = NewPlayerGuide.currentStep;
+			final int step = NewPlayerGuide.guideSlot;
 		}
 		if (GameState.isFirstRun && HomeSettingsDialog.current == null) {
-			final RateDialog rateDialog = RateDialog.instance;
+			final RateDialog rateDialog = RateDialog.current;
 			if ((rateDialog == null || rateDialog.hidden) && DailyDialog.instance == null) {
 				GameState.heightB += Gdx.graphics.getDeltaTime();
 			}
@@ -577,7 +577,7 @@ public class GameStage extends Stage {
 		group.addActor(numberDisplay);
 		numberDisplay.setPosition(45.149998f, -23.8f, 1);
 		this.frontLayer.addActor(group);
-		this.frontLayer.refreshLayout();
+		this.frontLayer.bringToFront();
 		this.frontLayer.toFront();
 		group.setPosition(240.0f, 472.0f);
 		group.setScale(0.0f);
@@ -589,7 +589,7 @@ public class GameStage extends Stage {
 			public void run() {
 				GameStage.this.hud.setScoreTarget(a, b);
 				ScoreHud.animating = true;
-				GameStage.this.hud.startScoreAnimation();
+				GameStage.this.hud.playComboEffect();
 			}
 		};
 		// The vertical distance from y 472 to the HUD, in frontLayer's frame. For example, a HUD
@@ -622,8 +622,8 @@ public class GameStage extends Stage {
 		final int length2 = Piece.activeShapes[n2][0].length;
 		final long b2 = Piece.shapeMasks[n2];
 		// Origins run from the far corner back to 0, limited so the piece stays on the grid.
-		for (int i = GameState.gridSize - length; i >= 0; --i) {
-			for (int j = GameState.gridSize - length2; j >= 0; --j) {
+		for (int i = GameState.tuneSpeedA - length; i >= 0; --i) {
+			for (int j = GameState.tuneSpeedA - length2; j >= 0; --j) {
 				if (this.fitFound) {
 					return;
 				}
@@ -672,12 +672,12 @@ public class GameStage extends Stage {
 		Log2.log("block_l: " + length);
 		Log2.log("block_c: " + length2);
 		int n = 0;
-		for (int i = 0; i < GameState.gridSize; ++i) {
-			for (int j = 0; j < GameState.gridSize; ++j) {
+		for (int i = 0; i < GameState.tuneSpeedA; ++i) {
+			for (int j = 0; j < GameState.tuneSpeedA; ++j) {
 				int n2 = 0;
 				for (int k = 0; k < length; ++k) {
 					for (int l = 0; l < length2; ++l) {
-						if (i + k < GameState.gridSize && j + l < GameState.gridSize) {
+						if (i + k < GameState.tuneSpeedA && j + l < GameState.tuneSpeedA) {
 							if (piece.shape[k][l] == 1) {
 								if (this.board.blocks[i + k][j + l].fill != FlatBase.FillState.fillded) {
 									++n2;
@@ -713,10 +713,10 @@ public class GameStage extends Stage {
 		if (GameState.isSmallModel) {
 			return;
 		}
-		if (!BestSolver.variant.startsWith("blb")) {
+		if (!BestSolver.intervene.startsWith("blb")) {
 			return;
 		}
-		if (BlockSearch.totalScore < 300) {
+		if (BlockSearch.changeFactorScore < 300) {
 			return;
 		}
 		int n2 = 0;
@@ -782,37 +782,37 @@ public class GameStage extends Stage {
 			public void run() {
 				// The step is read when the runnable runs, after the increment below. So leaving
 				// step 0 starts stage 1, and leaving step 1 starts stage 2.
-				final int b = NewPlayerGuide.currentStep;
+				final int b = NewPlayerGuide.guideSlot;
 				if (b == 1 || b == 2) {
 					NewPlayerGuide.startStage(b);
 				}
 				GameStage.this.guideBusy = false;
 			}
 		};
-		final int b2 = NewPlayerGuide.currentStep;
+		final int b2 = NewPlayerGuide.guideSlot;
 		if (b2 == 0 || b2 == 1) {
-			Services.eventTracker.onToggle(NewPlayerGuide.currentStep + 1, true);
+			Services.eventTracker.onToggle(NewPlayerGuide.guideSlot + 1, true);
 			this.guideBusy = true;
-			NewPlayerGuide.clearGuide(NewPlayerGuide.currentStep);
+			NewPlayerGuide.clearGuide(NewPlayerGuide.guideSlot);
 			this.getRoot().addAction(Actions.sequence(Actions.delay(0.8f), Actions.run(runnable)));
-			++NewPlayerGuide.currentStep;
+			++NewPlayerGuide.guideSlot;
 			GameSaveStore.writeNewPlayerGuide();
 		} else if (b2 == 2) {
 			GameState.isFirstLaunch = true;
-			System.out.println("NewPlayerGuide.checkStep3InBox(): " + NewPlayerGuide.checkStep3InBox());
-			if (NewPlayerGuide.checkStep3InBox()) {
-				Services.eventTracker.onToggle(NewPlayerGuide.currentStep + 1, true);
+			System.out.println("NewPlayerGuide.checkStep3InBox(): " + NewPlayerGuide.isBoardClear());
+			if (NewPlayerGuide.isBoardClear()) {
+				Services.eventTracker.onToggle(NewPlayerGuide.guideSlot + 1, true);
 			} else {
-				Services.eventTracker.onToggle(NewPlayerGuide.currentStep + 1, false);
+				Services.eventTracker.onToggle(NewPlayerGuide.guideSlot + 1, false);
 			}
-			System.out.println("NewPlayerGuide.currentStep: " + NewPlayerGuide.currentStep);
-			++NewPlayerGuide.currentStep;
-			NewPlayerGuide.inGuide = false;
+			System.out.println("NewPlayerGuide.currentStep: " + NewPlayerGuide.guideSlot);
+			++NewPlayerGuide.guideSlot;
+			NewPlayerGuide.active = false;
 			GameSaveStore.writeNewPlayerGuide();
 		} else {
-			System.out.println("NewPlayerGuide.currentStep: " + NewPlayerGuide.currentStep);
-			++NewPlayerGuide.currentStep;
-			NewPlayerGuide.inGuide = false;
+			System.out.println("NewPlayerGuide.currentStep: " + NewPlayerGuide.guideSlot);
+			++NewPlayerGuide.guideSlot;
+			NewPlayerGuide.active = false;
 			GameSaveStore.writeNewPlayerGuide();
 		}
 	}
@@ -838,7 +838,7 @@ public class GameStage extends Stage {
 			numberDisplay.setPosition(17.0f, -15.0f);
 		}
 		this.frontLayer.addActor(group);
-		this.frontLayer.refreshLayout();
+		this.frontLayer.bringToFront();
 		this.frontLayer.toFront();
 		final Vector2 stageToLocalCoordinates = this.frontLayer.stageToLocalCoordinates(vector2);
 		group.setPosition(stageToLocalCoordinates.x, stageToLocalCoordinates.y);
@@ -879,7 +879,7 @@ public class GameStage extends Stage {
 				GameStage.this.hud.setScoreTarget(a, b);
 				ScoreHud.animating = true;
 				// During the guide, points earned are dropped once they reach the HUD.
-				if (NewPlayerGuide.currentStep < 3) {
+				if (NewPlayerGuide.guideSlot < 3) {
 					System.out.println("restScore");
 					ScoreManager.resetScore();
 					ScoreHud.targetScore = 0;
@@ -919,7 +919,7 @@ public class GameStage extends Stage {
 		GameSaveStore.readShowLifeTime();
 		// A revive needs: at least 2 classic games, a ready rewarded ad, a score above 300, fewer
 		// than 2 revives, and a full model.
-		boolean b2 = GameState.classicCount >= 2 && Services.adManager.isAdLoaded() && ScoreManager.score > 300 && GameState.reviveCount < 2 && !GameState.isSmallModel;
+		boolean b2 = GameState.lastLevel >= 2 && Services.adManager.isAdLoaded() && ScoreManager.score > 300 && GameState.showLifeTime < 2 && !GameState.isSmallModel;
 		if (GameConfig.hardMode) {
 			if (b2) {
 				b2 = this.canRevive();
@@ -935,13 +935,13 @@ public class GameStage extends Stage {
 			}
 		}
 		if (b2) {
-			GameState.reviveCount++;
+			GameState.showLifeTime++;
 			GameSaveStore.writeShowLifeTime();
 			// closeOverlays sets gameInput, so the dialog input must be set after it.
 			this.closeOverlays();
 			GameState.isReviewing = true;
 			GameSaveStore.writeOnLife();
-			Gdx.input.setInputProcessor(MainGame.instance.dialogInput);
+			Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
 			this.getRoot().addAction(Actions.sequence(Actions.delay(1.0f), Actions.run(() -> this.showReviveDialog())));
 		} else {
 			this.gameOver();
@@ -961,7 +961,7 @@ public class GameStage extends Stage {
 		label.layout();
 		label.setPosition(0.0f, 0.0f, 1);
 		this.frontLayer.addActor(group);
-		this.frontLayer.refreshLayout();
+		this.frontLayer.bringToFront();
 		this.frontLayer.toFront();
 		float n4;
 		if (n > 1) {
@@ -985,7 +985,7 @@ public class GameStage extends Stage {
 				}
 				GameStage.this.hud.setScoreTarget(a, b);
 				ScoreHud.animating = true;
-				if (NewPlayerGuide.currentStep < 3) {
+				if (NewPlayerGuide.guideSlot < 3) {
 					System.out.println("restScore");
 					ScoreManager.resetScore();
 					ScoreHud.targetScore = 0;
@@ -1005,7 +1005,7 @@ public class GameStage extends Stage {
 	public boolean checkAnyBlockFits() {
 		boolean b = false;
 		this.hasNewFit = false;
-		if (NewPlayerGuide.inGuide) {
+		if (NewPlayerGuide.active) {
 			return false;
 		}
 		for (int i = 0; i < 3; ++i) {
@@ -1045,12 +1045,12 @@ public class GameStage extends Stage {
 	 * Instantly restores scale 1 and alpha 1 on everything doGameOverAnim shrinks or fades.
 	 */
 	public void fadeOutHud() {
-		this.hud.scorePanel.addAction(Actions.scaleTo(1.0f, 1.0f, 0.0f));
-		this.hud.bestPanel.addAction(Actions.scaleTo(1.0f, 1.0f, 0.0f));
+		this.hud.scoreGroup.addAction(Actions.scaleTo(1.0f, 1.0f, 0.0f));
+		this.hud.bgGroup.addAction(Actions.scaleTo(1.0f, 1.0f, 0.0f));
 		this.hud.hudGroup.addAction(Actions.scaleTo(1.0f, 1.0f, 0.0f));
 		this.blockGroup.addAction(Actions.scaleTo(1.0f, 1.0f, 0.0f));
 		Animations.setAlpha(this.hud, 1.0f);
-		BoardView.instance.boardGroup.addAction(Actions.scaleTo(1.0f, 1.0f, 0.0f));
+		BoardView.instance.root.addAction(Actions.scaleTo(1.0f, 1.0f, 0.0f));
 	}
 
 	/**
@@ -1102,7 +1102,7 @@ public class GameStage extends Stage {
 			return;
 		}
 		for (final GridCell gridCell : (List<GridCell>) list) {
-			final SpineActor spineActor = new SpineActor(Assets.highlightSpine);
+			final SpineActor spineActor = new SpineActor(Assets.collectionSpine);
 			this.frontLayer.addActor(spineActor);
 			spineActor.setPosition(this.board.blocks[gridCell.row][gridCell.col].getX() + GameState.tuneAngleA / 2.0f, this.board.blocks[gridCell.row][gridCell.col].getY() + GameState.tuneAngleA / 2.0f);
 			spineActor.setSkin("default");
@@ -1123,11 +1123,11 @@ public class GameStage extends Stage {
 		GameSaveStore.writeTotalSettlementCount();
 		GameStats.stepCount = 0;
 		GameState.tapsInRound = 0;
-		GameState.comboTotal = 0;
+		GameState.extraLives = 0;
 		GameState.trialCount++;
 		GameState.isReviewing = false;
 		GameSaveStore.writeOnLife();
-		GameState.reviveCount = 0;
+		GameState.showLifeTime = 0;
 		GameSaveStore.writeShowLifeTime();
 		BlockDragHandler.comboCount = 0;
 		BlockDragHandler.idleTurns = 0;
@@ -1139,14 +1139,14 @@ public class GameStage extends Stage {
 		this.frontLayer.setVisible(true);
 		this.hideComboAnim();
 		if (this.hud != null) {
-			this.hud.updateRedPoint();
+			this.hud.refresh();
 			if (!GameState.isSmallModel) {
 				this.hud.tip.setVisible(false);
 				this.hud.resetScore();
 			}
 		}
 		GameState.heightB = 0.0f;
-		ScoreManager.initialTopScore = ScoreManager.topScore;
+		ScoreManager.lives = ScoreManager.topScore;
 		GameStage.resetPending = true;
 		if (GameState.isSmallModel) {
 			GameStage.pendingDataOffer = false;
@@ -1162,26 +1162,29 @@ public class GameStage extends Stage {
 		for (int i = 0; i < 3; ++i) {
 			if (this.blocks[i] != null) {
 				this.blocks[i].clear();
-				MainGame.instance.gameScreen.refreshHud();
+				this.hud.refresh();
 			}
 			// Marking every slot used with pendingBlocks at 0 lets the next offerNewBlocks pass
 			// its guard and deal a new tray.
 			this.blockPlaced[i] = true;
 		}
 		this.pendingBlocks = 0;
-		Gdx.input.setInputProcessor(MainGame.instance.gameInput);
+		Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
 		GameState.hasRated = false;
 		// Re-enables rounds; the end paths set this false.
 		GameState.isFirstRun = true;
+		// A round is under way again, so a new start resumes it; reportGameEnd marks the end.
+		GameState.isLastGameOver = false;
+		GameSaveStore.writeGameLost();
 		ScoreManager.streakA = 0;
 		ScoreManager.score = 0;
 		ScoreHud.fromScore = 0;
 		ScoreHud.targetScore = 0;
 		ScoreHud.currentScore = 0;
 		ScoreHud.currentLevel = ScoreManager.topScore;
-		ScoreManager.sessionTopScore = ScoreManager.topScore;
-		PlayGround.instance.resetBoard();
-		ScoreManager.isNewRecord = false;
+		ScoreManager.bestRound = ScoreManager.topScore;
+		PlayGround.instance.resetEffects();
+		ScoreManager.newRecordShown = false;
 		GameSaveStore.writeNewRecord();
 		GameSaveStore.writeAfCounts();
 		if (ScoreManager.topScore == 0) {
@@ -1194,7 +1197,7 @@ public class GameStage extends Stage {
 		// startGame runs after all score and board state is reset.
 		this.startGame();
 		this.showBgSpine();
-		BlockSearch.reset();
+		BlockSearch.resetSomeState();
 		if (this.noMoreGroup != null) {
 			this.noMoreGroup.remove();
 		}
@@ -1205,10 +1208,10 @@ public class GameStage extends Stage {
 	 * whichever overlays were open.
 	 */
 	public final void closeOverlays() {
-		final RateDialog rateDialog = OverlayUtil.rateDialog;
+		final ui.overlay.RateDialog rateDialog = OverlayUtil.rateDialog;
 		if (rateDialog != null && !rateDialog.hidden) {
 			rateDialog.hide();
-			Gdx.input.setInputProcessor(MainGame.instance.gameInput);
+			Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
 		}
 		if (DailyDialog.instance != null) {
 			DailyDialog.instance.remove();
@@ -1216,12 +1219,12 @@ public class GameStage extends Stage {
 		if (HomeSettingsDialog.current != null) {
 			HomeSettingsDialog.current.remove();
 		}
-		final PauseDialog pauseDialog = PauseDialog.instance;
-		if (pauseDialog != null && !pauseDialog.closed) {
-			pauseDialog.close();
-			OverlayUtil.fadeMask(0.3f);
+		final PauseDialog pauseDialog = PauseDialog.current;
+		if (pauseDialog != null && !pauseDialog.hidden) {
+			pauseDialog.hide();
+			OverlayUtil.showMaskFor(0.3f);
 		}
-		Gdx.input.setInputProcessor(MainGame.instance.gameInput);
+		Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
 	}
 
 	/**
@@ -1231,7 +1234,7 @@ public class GameStage extends Stage {
 	public void reviveWithBlocks() {
 		GameState.isReviewing = false;
 		GameSaveStore.writeOnLife();
-		Gdx.input.setInputProcessor(MainGame.instance.gameInput);
+		Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
 		GameState.isFirstRun = true;
 		GameSaveStore.writeAfCounts();
 		System.out.println("offerNewBlocks ===============1");
@@ -1239,10 +1242,10 @@ public class GameStage extends Stage {
 		BlockStats.begin(false);
 		BlockStats.active = true;
 		this.pendingBlocks = 3;
-		BestSolver.roundCount++;
+		BestSolver.outBlocks++;
 		GameSaveStore.writeOutBlockNum();
-		BestSolver.rule = "revive";
-		final int[] array = BestSolver.pickBlocks(this.board.blockStates, true);
+		BestSolver.lastStatus = "revive";
+		final int[] array = BestSolver.solve(this.board.blockStates, true);
 		ScoreManager.streakA = ScoreManager.score;
 		for (int i = 0; i < 3; ++i) {
 			if (this.blocks[i] != null) {
@@ -1274,7 +1277,7 @@ public class GameStage extends Stage {
 		this.hideComboAnim();
 		for (int i = 0; i < 3; ++i) {
 			if (this.blocks[i] != null) {
-				this.blocks[i].grayOut();
+				this.blocks[i].refreshBlocks();
 			}
 		}
 		this.noMoreGroup = UiLoader.load("res/nomore.json");
@@ -1282,12 +1285,12 @@ public class GameStage extends Stage {
 		this.noMoreGroup.setPosition(this.slotPositions[1].x, this.slotPositions[1].y, 1);
 		System.out.println("GAME OVER");
 		this.closeOverlays();
-		SoundManager.getInstance().onGameOver();
+		SoundManager.getInstance().playFail();
 		final ArrayList<FlatBase> cells = new ArrayList<>();
 		final ArrayList<Integer> rows = new ArrayList<>();
 		final ArrayList<Integer> cols = new ArrayList<>();
-		for (int i = 0; i < GameState.gridSize; ++i) {
-			for (int j = 0; j < GameState.gridSize; ++j) {
+		for (int i = 0; i < GameState.tuneSpeedA; ++i) {
+			for (int j = 0; j < GameState.tuneSpeedA; ++j) {
 				final FlatBase cell = this.board.blocks[i][j];
 				if (cell.fill == FlatBase.FillState.fillded) {
 					cells.add(cell);
@@ -1313,7 +1316,7 @@ public class GameStage extends Stage {
 				gameStage.addActor(panel);
 				panel.playIn(0.43f);
 				Log2.log("r2:~~~~~~~~~~~~~~~");
-				MainGame.instance.gameScreen.showResultScreen();
+				MenuScreen.instance.showResultScreen();
 			}
 
 			public final void postOpenPanel(final Actor actor, final GameStage gameStage) {
@@ -1324,7 +1327,7 @@ public class GameStage extends Stage {
 
 			@Override
 			public void run() {
-				GameState.gameMode = "classic";
+				GameState.dateText = "classic";
 				if (Services.adManager.isVideoReady()) {
 					Services.adManager.showInterstitial();
 					Services.eventReporter.trackAchievement("classic");
@@ -1342,7 +1345,7 @@ public class GameStage extends Stage {
 							stage.addActor(panel);
 							panel.playIn(0.43f);
 							Log2.log("r2:~~~~~~~~~~~~~~~");
-							MainGame.instance.gameScreen.showResultScreen();
+							MenuScreen.instance.showResultScreen();
 						}
 					})));
 					Services.adManager.onAdResult(() -> this.postOpenPanel(actor, stage));
@@ -1352,7 +1355,7 @@ public class GameStage extends Stage {
 					stage.addActor(panel);
 					panel.playIn(0.43f);
 					Log2.log("r2:~~~~~~~~~~~~~~~");
-					MainGame.instance.gameScreen.showResultScreen();
+					MenuScreen.instance.showResultScreen();
 				}
 			}
 		};
@@ -1369,9 +1372,9 @@ public class GameStage extends Stage {
 			final Runnable fillCell = new Runnable() {
 				@Override
 				public void run() {
-					cell.showGameOverTile();
-					BoardView.instance.markGameOverCell(row, col);
-					cell.tileImage.setScale(GameState.cellScale);
+					cell.startMove();
+					BoardView.instance.hideNeighborEdges(row, col);
+					cell.overlay.setScale(GameState.tuneDecayB);
 				}
 			};
 			// Steps share 0.3 s in total. For example, 30 filled cells gives 0.01 s each.
@@ -1385,7 +1388,7 @@ public class GameStage extends Stage {
 		final SequenceAction fillDone = Actions.sequence(fillSequence, Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				BoardView.instance.finishGameOver();
+				BoardView.instance.hideAllGlows();
 			}
 		}));
 		final Runnable overAnim = new Runnable() {
@@ -1410,55 +1413,55 @@ public class GameStage extends Stage {
 		GameState.isReviewing = false;
 		GameSaveStore.writeOnLife();
 		GameState.gameOverCount++;
-		GameSaveStore.writeGameOverCount();
+		GameSaveStore.writeAfCounts();
 		GameState.playCount++;
-		GameSaveStore.writePlayCount();
+		GameSaveStore.writeGameStats();
 		// Revenue is sent once every 5 game overs, then the count and sum restart from zero.
 		if (GameState.gameOverCount >= 5) {
 			final HashMap revenueMap = new HashMap();
 			revenueMap.put("af_currency", "USD");
-			revenueMap.put("af_revenue", GameState.afRevenue);
-			System.out.println("myk af_revenue : " + GameState.afRevenue);
+			revenueMap.put("af_revenue", GameState.dragY);
+			System.out.println("myk af_revenue : " + GameState.dragY);
 			Services.eventUploader.onParams(revenueMap);
 			GameState.gameOverCount = 0;
-			GameState.afRevenue = 0.0f;
-			GameSaveStore.writeGameOverCount();
-			GameSaveStore.writeAfRevenue();
+			GameState.dragY = 0.0f;
+			GameSaveStore.writeAfCounts();
+			GameSaveStore.writeAdsMoney();
 		}
 		// The save trigger fires at most once, when the best score first passes 1500.
-		if (!GameSaveManager.triggered && ScoreManager.topScore > 1500) {
-			GameSaveManager.triggered = true;
-			GameSaveManager.pending = true;
-			GameSaveManager.save();
+		if (!GameSaveManager.showChallenge && ScoreManager.topScore > 1500) {
+			GameSaveManager.showChallenge = true;
+			GameSaveManager.showUnlockRedPoint = true;
+			GameSaveManager.writeChallengeFlags();
 		}
 		Services.eventUploader.onGameOver();
-		Services.eventReporter.trackSession("classic", GameState.classicCount, "" + GameState.classicCount, BestSolver.roundCount, "" + BestSolver.roundCount, BlockStats.placeCount, "" + BlockStats.placeCount, GameStats.stepCount, GameStats.stepTotal, GameStats.clearCount, GameStats.clearTotal, BestSolver.strategy, BestSolver.rule, ScoreManager.score, ScoreManager.topScore, "janedoe");
-		Services.eventTracker.onNamedEvent(GameState.classicCount + "_" + BestSolver.roundCount + "_dead_" + BlockStats.placeCount + "_" + ScoreManager.score + "_" + BestSolver.strategy + "_" + BestSolver.rule + "_" + ScoreManager.topScore + "_" + GameState.heightB);
+		Services.eventReporter.trackSession("classic", GameState.lastLevel, "" + GameState.lastLevel, BestSolver.outBlocks, "" + BestSolver.outBlocks, BlockStats.placeCount, "" + BlockStats.placeCount, GameStats.stepCount, GameStats.stepTotal, GameStats.clearCount, GameStats.clearTotal, BestSolver.lastInfo, BestSolver.lastStatus, ScoreManager.score, ScoreManager.topScore, "janedoe");
+		Services.eventTracker.onNamedEvent(GameState.lastLevel + "_" + BestSolver.outBlocks + "_dead_" + BlockStats.placeCount + "_" + ScoreManager.score + "_" + BestSolver.lastInfo + "_" + BestSolver.lastStatus + "_" + ScoreManager.topScore + "_" + GameState.heightB);
 		final HashMap exitMap = new HashMap();
 		// Read here, before isNewRecord is cleared at the end of this method.
-		exitMap.put("result", ScoreManager.isNewRecord ? "break" : "lose");
+		exitMap.put("result", ScoreManager.newRecordShown ? "break" : "lose");
 		exitMap.put("now_score", ScoreManager.score);
 		exitMap.put("high_score", ScoreManager.topScore);
-		exitMap.put("classic_count", GameState.classicCount);
-		exitMap.put("block_round", BestSolver.roundCount);
+		exitMap.put("classic_count", GameState.lastLevel);
+		exitMap.put("block_round", BestSolver.outBlocks);
 		exitMap.put("time_cost", (int) GameState.heightB);
-		exitMap.put("revive_count", GameState.reviveCount);
-		exitMap.put("last_score", BestSolver.lastScore);
-		exitMap.put("avg_score", BestSolver.averageScore);
+		exitMap.put("revive_count", GameState.showLifeTime);
+		exitMap.put("last_score", BestSolver.emptyCells);
+		exitMap.put("avg_score", BestSolver.avgScore);
 		exitMap.put("combo_count", BlockDragHandler.comboCount);
 		exitMap.put("combo_timecnt", GameState.tapsInRound);
-		exitMap.put("combo_total", GameState.comboTotal);
-		exitMap.put("level_id", GameState.levelId);
-		exitMap.put("service_version", GameConfig.serviceVersion);
-		exitMap.put("local", "" + GameState.localTimeMillis / 1000L);
-		exitMap.put("rule", BestSolver.rule);
+		exitMap.put("combo_total", GameState.extraLives);
+		exitMap.put("level_id", GameState.rankMultiplier);
+		exitMap.put("service_version", GameConfig.appVersion);
+		exitMap.put("local", "" + GameState.reminderGapMillis / 1000L);
+		exitMap.put("rule", BestSolver.lastStatus);
 		exitMap.put("gap_cnt", ++GameSaveManager.gapCount);
 		// gap_time is seconds since the previous exit. It is 0 on the first exit or if the clock
 		// went back, and "3600" past one hour. For example, 90 500 ms gives 90.
-		if (GameSaveManager.lastExitMillis == 0L) {
+		if (GameSaveManager.resumeMs == 0L) {
 			exitMap.put("gap_time", zero);
 		} else {
-			final long elapsed = System.currentTimeMillis() - GameSaveManager.lastExitMillis;
+			final long elapsed = System.currentTimeMillis() - GameSaveManager.resumeMs;
 			if (elapsed <= 0L) {
 				exitMap.put("gap_time", zero);
 			} else if (elapsed > 3600000L) {
@@ -1467,11 +1470,11 @@ public class GameStage extends Stage {
 				exitMap.put("gap_time", (int) (elapsed / 1000L));
 			}
 		}
-		GameSaveManager.lastExitMillis = System.currentTimeMillis();
+		GameSaveManager.resumeMs = System.currentTimeMillis();
 		Services.analyticsLogger.logBqMap("classic_exit", exitMap);
 		this.reportRoundCount();
 		final HashMap callMap = new HashMap();
-		final int reviveCount = GameState.reviveCount;
+		final int reviveCount = GameState.showLifeTime;
 		// The revive count picks the label: 0, 1 or 2. Any other count logs interstitial_call with
 		// an empty map.
 		if (reviveCount != 0) {
@@ -1491,10 +1494,11 @@ public class GameStage extends Stage {
 		Services.analyticsLogger.logBqMap("interstitial_call", callMap);
 		ScoreManager.streakB = ScoreManager.score;
 		GameSaveStore.writeTotalSettlementCount();
-		GameState.resetRoundStats();
-		ScoreManager.isNewRecord = false;
+		GameState.recordRoundStats();
+		ScoreManager.newRecordShown = false;
 		GameSaveStore.writeNewRecord();
-		GameSaveStore.saveGameEnd();
+		GameState.isLastGameOver = true;
+		GameSaveStore.writeGameLost();
 	}
 
 	/**
@@ -1503,14 +1507,14 @@ public class GameStage extends Stage {
 	 */
 	public void doGameOverAnim() {
 		System.out.println("doGameOverAnim");
-		this.hud.scorePanel.setOrigin(-107.0f, 26.0f);
-		this.hud.bestPanel.setOrigin(0.0f, 26.0f);
+		this.hud.scoreGroup.setOrigin(-107.0f, 26.0f);
+		this.hud.bgGroup.setOrigin(0.0f, 26.0f);
 		this.hud.hudGroup.setOrigin(-50.0f, 7.0f);
 		this.hud.addAction(Actions.sequence(new Action[] { Actions.alpha(1.0f, 0.16666667f), Actions.alpha(0.4f, 0.06666667f), Actions.alpha(1.0f, 0.06666667f), Actions.alpha(0.2f, 0.06666667f), Actions.alpha(0.8f, 0.13333334f), Actions.alpha(0.0f, 0.13333334f) }));
 		this.blockGroup.setOrigin(215.0f, 146.0f - ScreenSize.offsetY / 2.0f);
 		this.blockGroup.addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.07f, 0.16666667f), Actions.scaleTo(1.0f, 0.0f, 0.2f), Actions.run(() -> this.removeNoMore())));
-		BoardView.instance.boardGroup.setOrigin(240.0f, 472.0f);
-		BoardView.instance.boardGroup.addAction(Actions.sequence(Actions.scaleTo(1.07f, 1.07f, 0.16666667f, Interpolation.pow4Out), Actions.scaleTo(1.07f, 0.0f, 0.2f, Interpolation.pow4In)));
+		BoardView.instance.root.setOrigin(240.0f, 472.0f);
+		BoardView.instance.root.addAction(Actions.sequence(Actions.scaleTo(1.07f, 1.07f, 0.16666667f, Interpolation.pow4Out), Actions.scaleTo(1.07f, 0.0f, 0.2f, Interpolation.pow4In)));
 		final float[] widths = { 207.0f, 142.0f, 52.0f, 430.0f, 480.0f };
 		final Image[] lines = new Image[5];
 		for (int i = 0; i < 5; ++i) {
@@ -1550,8 +1554,8 @@ public class GameStage extends Stage {
 	 * adjustLayout's offset. The diagonal flips on each call.
 	 */
 	public void shakeBoard() {
-		this.board.hitFlash.clearActions();
-		this.board.hitFlash.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.05f), Actions.delay(0.1f), Actions.fadeOut(0.35f, Interpolation.fade), Actions.visible(false)));
+		this.board.groundLight.clearActions();
+		this.board.groundLight.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.05f), Actions.delay(0.1f), Actions.fadeOut(0.35f, Interpolation.fade), Actions.visible(false)));
 		if (this.shakeRight) {
 			this.getRoot().addAction(Actions.sequence(Actions.moveBy(2.0f, 2.0f, 0.02f, Interpolation.sineOut), Actions.moveBy(-4.0f, -4.0f, 0.02f, Interpolation.sine), Actions.moveBy(4.0f, 4.0f, 0.02f, Interpolation.sine), Actions.moveBy(-2.0f, -2.0f, 0.02f, Interpolation.sineIn)));
 		} else {
@@ -1576,7 +1580,7 @@ public class GameStage extends Stage {
 	 */
 	public void playFlash() {
 		if (this.flashImage == null) {
-			this.addActor(this.flashImage = new Image(Assets.flashRegion));
+			this.addActor(this.flashImage = new Image(Assets.whiteIcon));
 			this.flashImage.setSize(ScreenSize.width, ScreenSize.height + ScreenSize.extraHeight);
 			this.flashImage.setPosition(this.background.getX(), this.background.getY());
 		}
@@ -1586,7 +1590,7 @@ public class GameStage extends Stage {
 		this.flashImage.clearActions();
 		this.flashImage.addAction(Actions.sequence(Actions.alpha(1.0f, 0.033f, Interpolation.sineOut), Actions.delay(0.2f), Actions.fadeOut(1.23f, Interpolation.sine)));
 		if (this.lightImage == null) {
-			ActorScaler.apply(this.lightImage = new Image(Assets.lightRegion));
+			ActorScaler.halveSize(this.lightImage = new Image(Assets.preLightIcon));
 			this.lightImage.setWidth(ScreenSize.width);
 			this.lightImage.setPosition(this.centerPos.x - 1.0f, this.centerPos.y, 1);
 			this.blockGroup.addActor(this.lightImage);
@@ -1619,7 +1623,7 @@ public class GameStage extends Stage {
 			if (!AdState.loaded) {
 				return;
 			}
-			if (NewPlayerGuide.inGuide) {
+			if (NewPlayerGuide.active) {
 				// The saved offer is restored only once per run of the guide.
 				if (!GameStage.dataOfferDone) {
 					GameStage.dataOfferDone = true;
@@ -1628,7 +1632,7 @@ public class GameStage extends Stage {
 						this.offerNewBlocksByData();
 					} else {
 						this.offerNewBlocksByData();
-						MainGame.instance.showGuide();
+						MenuScreen.instance.advanceStage();
 					}
 				}
 				this.handleGuideStep();
@@ -1647,8 +1651,8 @@ public class GameStage extends Stage {
 		// The root starts transparent and fades in over 0.6 s.
 		this.getRoot().addAction(Actions.sequence(Actions.fadeOut(0.0f), Actions.fadeIn(0.6f)));
 		this.playGameStartAnim();
-		PlayGround.instance.startRound();
-		SoundManager.getInstance().onGameStart();
+		PlayGround.instance.playMain();
+		SoundManager.getInstance().playRestart();
 	}
 
 	public void showBgSpine() {
@@ -1671,9 +1675,9 @@ public class GameStage extends Stage {
 			this.getRoot().addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(runnable)));
 			return;
 		}
-		this.guideLayer.prepareStartAnim();
-		this.hud.scorePanel.setOrigin(-107.0f, 26.0f);
-		this.hud.bestPanel.setOrigin(0.0f, 26.0f);
+		this.guideLayer.hideMarks();
+		this.hud.scoreGroup.setOrigin(-107.0f, 26.0f);
+		this.hud.bgGroup.setOrigin(0.0f, 26.0f);
 		this.hud.hudGroup.setOrigin(-50.0f, 7.0f);
 		this.hud.addAction(Actions.sequence(new Action[] { Actions.alpha(0.2f, 0.06666667f), Actions.alpha(0.0f, 0.06666667f), Actions.alpha(0.6f, 0.1f), Actions.alpha(0.2f, 0.1f), Actions.alpha(1.0f, 0.2f) }));
 		this.blockGroup.setOrigin(215.0f, 146.0f - ScreenSize.offsetY / 2.0f);
@@ -1692,7 +1696,7 @@ public class GameStage extends Stage {
 			}
 		};
 		array[0] = new Image(Assets.xianIcon);
-		this.guideLayer.lineGroup.addActor(array[0]);
+		this.guideLayer.boardLayer.addActor(array[0]);
 		array[0].setVisible(true);
 		// Two lines start at the frame's centre line and split 78 up and 78 down. They are 80
 		// wider than the screen so their ends stay off screen.
@@ -1701,7 +1705,7 @@ public class GameStage extends Stage {
 		array[0].setOrigin(1);
 		array[0].addAction(Actions.sequence(new Action[] { Actions.moveBy(0.0f, 78.0f, 0.36666667f), Actions.delay(0.3f), Actions.fadeOut(0.3f), Actions.run(runnable2) }));
 		array[1] = new Image(Assets.xianIcon);
-		this.guideLayer.lineGroup.addActor(array[1]);
+		this.guideLayer.boardLayer.addActor(array[1]);
 		array[1].setVisible(true);
 		array[1].setPosition(-ScreenSize.offsetX - 40.0f, this.frameImage.getY(1) - 23.0f + PlayGround.instance.offsetY);
 		array[1].setSize(ScreenSize.width + 80.0f, 46.0f);
@@ -1732,7 +1736,7 @@ public class GameStage extends Stage {
 		// comboAnim stays null on small models, so every user checks for null.
 		if (!GameState.isSmallModel) {
 			this.addActor(this.comboAnim = new SpineActor(Assets.comboSpine));
-			this.comboAnim.setPosition(this.board.boardGroup.getX() + 240.0f, this.board.boardGroup.getY() + 472.0f);
+			this.comboAnim.setPosition(this.board.root.getX() + 240.0f, this.board.root.getY() + 472.0f);
 			this.comboAnim.setSkin("1");
 			this.comboAnim.setVisible(false);
 		}
@@ -1839,19 +1843,27 @@ public class GameStage extends Stage {
 		this.bgSpine.setAnimation(0, "bg", true);
 	}
 
+	/**
+	 * Overlays that cover the whole screen (the resume dim, its particles and countdown, the guide
+	 * hand) go on top of the stage.
+	 */
+	public void addOverlayActor(final Actor actor) {
+		this.addActor(actor);
+	}
+
 	public final boolean canRevive() {
 		return false;
 	}
 
 	public final void showReviveDialog() {
 		// The count was already raised by tryRevive, so 1 and 2 mark the first and second revive.
-		if (GameState.reviveCount == 1) {
+		if (GameState.showLifeTime == 1) {
 			Services.eventReporter.trackPause("classic_first");
 			final HashMap map = new HashMap();
 			map.put("local", "classic_first");
 			Services.analyticsLogger.logBqMap("revive_call", map);
 		}
-		if (GameState.reviveCount == 2) {
+		if (GameState.showLifeTime == 2) {
 			Services.eventReporter.trackPause("classic_second");
 			final HashMap map = new HashMap();
 			map.put("local", "classic_second");
@@ -1898,7 +1910,7 @@ public class GameStage extends Stage {
 			}
 		} else {
 			GameState.lastSeenMillis = System.currentTimeMillis();
-			BestSolver.reset();
+			BestSolver.resetExtremes(true);
 			this.startGame();
 			if (GameState.isSmallModel) {
 				GameStage.pendingDataOffer = true;

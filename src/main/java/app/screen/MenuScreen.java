@@ -203,6 +203,14 @@ public class MenuScreen extends BaseScreen {
     }
 
 
+    /**
+     * The game-over panel is up: input goes to secondaryInput, without the drag handler, until
+     * GameStage.resetGame gives primaryInput back.
+     */
+    public void showResultScreen() {
+        Gdx.input.setInputProcessor(secondaryInput);
+    }
+
     public void applyPreferences() {
         Settings2.start(Settings2.initialStage);
     }

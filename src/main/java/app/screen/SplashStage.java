@@ -263,9 +263,9 @@ public class SplashStage extends Stage {
             Services.instance.setScreen(new StartScreen(Services.instance));
         }
 
-        // The bonus popup appears only for guide slots below 1.
+        // The first loading of a new player (guide slot below 1) ends here.
         if(NewPlayerGuide.guideSlot<1) {
-            Services.popups.showBonus();
+            Services.eventTracker.onExit();
         }
     }
 

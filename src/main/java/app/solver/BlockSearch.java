@@ -129,47 +129,47 @@ public abstract class BlockSearch {
         }
         switch (mode) {
             case 0:
-                BestSolver.currRoundType = "random";
+                BestSolver.lastStatus = "random";
                 break;
             case 1:
-                BestSolver.currRoundType = "increase_clear_" + (blockMode ? "block" : "side");
+                BestSolver.lastStatus = "increase_clear_" + (blockMode ? "block" : "side");
                 break;
             case 2:
-                BestSolver.currRoundType = "increase_place_" + (blockMode ? "block" : "side");
+                BestSolver.lastStatus = "increase_place_" + (blockMode ? "block" : "side");
                 break;
             case 3:
-                BestSolver.currRoundType = "reduction_side";
+                BestSolver.lastStatus = "reduction_side";
                 break;
             case 4:
-                BestSolver.currRoundType = BestSolver.intervene;
+                BestSolver.lastStatus = BestSolver.intervene;
                 break;
             case 5:
-                BestSolver.currRoundType = "szmini";
+                BestSolver.lastStatus = "szmini";
                 break;
             case 6:
-                BestSolver.currRoundType = "cutCombo";
+                BestSolver.lastStatus = "cutCombo";
                 break;
             case 7:
-                BestSolver.currRoundType = "blbPlus";
+                BestSolver.lastStatus = "blbPlus";
                 break;
             case 8:
-                BestSolver.currRoundType = "hc";
+                BestSolver.lastStatus = "hc";
                 break;
             case 9:
-                BestSolver.currRoundType = "random_nodie";
+                BestSolver.lastStatus = "random_nodie";
                 break;
             case 10:
-                BestSolver.currRoundType = "blbE";
+                BestSolver.lastStatus = "blbE";
                 break;
             default:
                 break;
         }
-        Services.eventReporter.trackLevelStart("classic", GameState.gameMode, BestSolver.roundCount, "" + BestSolver.roundCount,
-                BlockStats.stage, "" + BlockStats.stage, BestSolver.currRoundType, ScoreManager.score,
-                ScoreManager.rankScore, "vb");
+        Services.eventReporter.trackLevelStart("classic", GameState.lastLevel, BestSolver.outBlocks, "" + BestSolver.outBlocks,
+                BlockStats.stage, "" + BlockStats.stage, BestSolver.lastStatus, ScoreManager.score,
+                ScoreManager.topScore, "vb");
         PrintStream out = System.out;
-        out.println("lastRoundType:" + BestSolver.lastRoundType);
-        out.println("currRoundType:" + BestSolver.currRoundType);
+        out.println("lastRoundType:" + BestSolver.lastInfo);
+        out.println("currRoundType:" + BestSolver.lastStatus);
         ArrayList<Integer> list = new ArrayList<>();
         list.add(ids[0]);
         list.add(ids[1]);
@@ -291,10 +291,10 @@ public abstract class BlockSearch {
             return;
         }
         int curId = ids[index];
-        int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+        int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
         int rows = shape.length;
         int cols = shape[0].length;
-        long bits = Piece.shapeBits[curId];
+        long bits = Piece.shapeMasks[curId];
         for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
             for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                 // Rows are 8 bits apart in the bit board, so a placement at row i, column j shifts
@@ -329,10 +329,10 @@ public abstract class BlockSearch {
             return;
         }
         int curId = ids[index];
-        int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+        int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
         int rows = shape.length;
         int cols = shape[0].length;
-        long bits = Piece.shapeBits[curId];
+        long bits = Piece.shapeMasks[curId];
         for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
             for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                 long placedBits = bits >>> i * 8 + j;
@@ -393,10 +393,10 @@ public abstract class BlockSearch {
             return;
         }
         int curId = ids[index];
-        int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+        int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
         int rows = shape.length;
         int cols = shape[0].length;
-        long bits = Piece.shapeBits[curId];
+        long bits = Piece.shapeMasks[curId];
         for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
             for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                 long placedBits = bits >>> i * 8 + j;
@@ -431,10 +431,10 @@ public abstract class BlockSearch {
             return;
         }
         int curId = ids[index];
-        int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+        int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
         int rows = shape.length;
         int cols = shape[0].length;
-        long bits = Piece.shapeBits[curId];
+        long bits = Piece.shapeMasks[curId];
         for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
             for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                 long placedBits = bits >>> i * 8 + j;
@@ -463,10 +463,10 @@ public abstract class BlockSearch {
             return false;
         }
         int curId = ids[index];
-        int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+        int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
         int rows = shape.length;
         int cols = shape[0].length;
-        long bits = Piece.shapeBits[curId];
+        long bits = Piece.shapeMasks[curId];
         for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
             for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                 long placedBits = bits >>> i * 8 + j;
@@ -487,11 +487,11 @@ public abstract class BlockSearch {
     // Number of positions where the piece fits on the board.
     public static int countPlacements(int curId, long state) {
         // Every fitting offset counts, so one shape can add many placements.
-        int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+        int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
         int rows = shape.length;
         int count = 0;
         int cols = shape[0].length;
-        long bits = Piece.shapeBits[curId];
+        long bits = Piece.shapeMasks[curId];
         for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
             for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                 if (BitBoard.fits(state, bits >>> i * 8 + j)) {
@@ -508,10 +508,10 @@ public abstract class BlockSearch {
         outer:
         for (Integer id : ids) {
             int curId = id;
-            int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+            int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
             int rows = shape.length;
             int cols = shape[0].length;
-            long bits = Piece.shapeBits[curId];
+            long bits = Piece.shapeMasks[curId];
             for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
                 for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                     long placedBits = bits >>> i * 8 + j;
@@ -530,10 +530,10 @@ public abstract class BlockSearch {
         outer:
         for (Integer id : ids) {
             int curId = id;
-            int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+            int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
             int rows = shape.length;
             int cols = shape[0].length;
-            long bits = Piece.shapeBits[curId];
+            long bits = Piece.shapeMasks[curId];
             for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
                 for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                     if (BitBoard.fits(state, bits >>> i * 8 + j)) {
@@ -552,11 +552,11 @@ public abstract class BlockSearch {
         outer:
         for (Integer id : ids) {
             int curId = id;
-            int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+            int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
             int rows = shape.length;
             boolean canPut = false;
             int cols = shape[0].length;
-            long bits = Piece.shapeBits[curId];
+            long bits = Piece.shapeMasks[curId];
             for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
                 for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                     long placedBits = bits >>> i * 8 + j;
@@ -580,10 +580,10 @@ public abstract class BlockSearch {
         outer:
         for (Integer id : ids) {
             int curId = id;
-            int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+            int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
             int rows = shape.length;
             int cols = shape[0].length;
-            long bits = Piece.shapeBits[curId];
+            long bits = Piece.shapeMasks[curId];
             for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
                 for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                     if (BitBoard.fits(state, bits >>> i * 8 + j)) {
@@ -616,7 +616,7 @@ public abstract class BlockSearch {
         } else if (score <= 5999) {
             scoreIndex = 2;
         }
-        return GameSaveManager.wayTable[utilizationRateIndex][scoreIndex];
+        return GameSaveManager.positionData[utilizationRateIndex][scoreIndex];
     }
 
     // Keeps the last three results and bans ids that showed up three times in them.
@@ -664,16 +664,16 @@ public abstract class BlockSearch {
     }
 
     public static void resetSomeState() {
-        BestSolver.roundCount = 0;
-        BestSolver.lastRoundType = "none";
-        BestSolver.currRoundType = "none";
+        BestSolver.outBlocks = 0;
+        BestSolver.lastInfo = "none";
+        BestSolver.lastStatus = "none";
         BestSolver.lastRoundMode = 0;
         BestSolver.sameModeCount = 0;
         first = true;
         ifBlbAh = true;
         BlockPicker.updateCount = 0;
         BestSolver.hasSolution = false;
-        int rankScore = ScoreManager.rankScore;
+        int rankScore = ScoreManager.topScore;
         // rankScore 2000 gives 90000 ms. blbSelect reads this gap in seconds.
         if (rankScore >= 3000) {
             GameState.reminderGapMillis = 120000L;
@@ -696,10 +696,10 @@ public abstract class BlockSearch {
     }
 
     public static boolean currentBlockHasPutPoint(int curId, long state) {
-        int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+        int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
         int rows = shape.length;
         int cols = shape[0].length;
-        long bits = Piece.shapeBits[curId];
+        long bits = Piece.shapeMasks[curId];
         for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
             for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                 if (BitBoard.fits(state, bits >>> i * 8 + j)) {
@@ -712,7 +712,7 @@ public abstract class BlockSearch {
 
     public static int[] blbAlterRound(int[][] board, boolean minMode) {
         long state = BitBoard.toBits(board);
-        List<Integer> list = new ArrayList<>(CsvDataLoader.allIds);
+        List<Integer> list = new ArrayList<>(CsvDataLoader.allBlockIds);
         if (!excludeIds.isEmpty()) {
             for (Integer removeId : excludeIds) {
                 // excludeIds holds Integer objects, so this calls List.remove(Object) and drops
@@ -722,7 +722,7 @@ public abstract class BlockSearch {
             }
         }
         // In round 1 only pieces that fit the current board are offered.
-        if (BestSolver.roundCount == 1) {
+        if (BestSolver.outBlocks == 1) {
             list = filterPlaceable(list, state);
         }
         // Off here, so only the edge score decides and block counts are ignored.
@@ -738,7 +738,7 @@ public abstract class BlockSearch {
             if (listCur.size() <= 6) {
                 listCur = filterPlaceable(list, state);
                 if (listCur.isEmpty()) {
-                    listCur = filterPlaceable(new ArrayList<>(CsvDataLoader.smallBlocks), state);
+                    listCur = filterPlaceable(new ArrayList<>(CsvDataLoader.smallBlockIds), state);
                     if (listCur.isEmpty()) {
                         listCur.add(1);
                     }
@@ -779,8 +779,8 @@ public abstract class BlockSearch {
         ifFillBlock = false;
         uniqueFound = false;
         BestSolver.hasSolution = false;
-        BestSolver.lastRoundType = BestSolver.currRoundType;
-        BestSolver.currRoundType = "random";
+        BestSolver.lastInfo = BestSolver.lastStatus;
+        BestSolver.lastStatus = "random";
         BestSolver.intervene = "random";
         // This local array shadows the static field resultIds. The helpers below fill the static
         // field, and only the array they return ends up here and in finishRound.
@@ -790,7 +790,7 @@ public abstract class BlockSearch {
         ifSpeciRound = GameConfig.enableSound;
         int roundType;
         // roundCount 0 to 4 use type 5 when the special config is enabled.
-        if (BestSolver.roundCount < 5 && ifSpeciRound) {
+        if (BestSolver.outBlocks < 5 && ifSpeciRound) {
             roundType = 5;
         } else {
             long curRemindTime = GameState.reminderGapMillis;
@@ -812,7 +812,7 @@ public abstract class BlockSearch {
                 roundType = 3;
             }
         }
-        BestSolver.BestRound = roundType;
+        BestSolver.bestRound = roundType;
         for (int i = 0; i < 3; i++) {
             resultIds[i] = BlockPicker.randomId();
         }
@@ -865,7 +865,7 @@ public abstract class BlockSearch {
                     roundMode = 3;
                 }
             } else if (roundType == 2) {
-                int bestScore = ScoreManager.bestScore;
+                int bestScore = ScoreManager.bestRound;
                 // A best score of 0 or less is replaced by 2000, so the ratio below never divides
                 // by zero.
                 if (bestScore <= 0) {
@@ -1137,7 +1137,7 @@ public abstract class BlockSearch {
                 resultIds = blbNoUnique(BoardView.instance.blockStates);
                 System.out.println("dev_________唯一解");
             } else if (roundType == 5) {
-                int rankScore = ScoreManager.rankScore;
+                int rankScore = ScoreManager.topScore;
                 if (rankScore <= 3000) {
                     if (changeFactorScore <= 200) {
                         if (controlRate <= 0.7F) {
@@ -1283,7 +1283,7 @@ public abstract class BlockSearch {
     }
 
     public static int[] preMinusAverage(int[][] board, boolean minMode) {
-        if (ScoreManager.recordMode && ScoreManager.bestScore != 0) {
+        if (ScoreManager.newRecordShown && ScoreManager.bestRound != 0) {
             // In record mode with a non-zero best score, blockMode flips on every call. Otherwise
             // it is always true.
             blockMode ^= true;
@@ -1380,7 +1380,7 @@ public abstract class BlockSearch {
         List<Integer> placeable = filterPlaceable(list, state);
         // With three or fewer placeable pieces, the small-block list is used without a placement
         // check.
-        List<Integer> listCur = placeable.size() <= 3 ? new ArrayList<>(CsvDataLoader.smallBlocks) : placeable;
+        List<Integer> listCur = placeable.size() <= 3 ? new ArrayList<>(CsvDataLoader.smallBlockIds) : placeable;
         if (listCur.isEmpty()) {
             listCur.add(1);
         }
@@ -1512,9 +1512,9 @@ public abstract class BlockSearch {
         }
         if (!found) {
             BestSolver.intervene = BestSolver.intervene + "_none";
-            ArrayList<Integer> mediumList = new ArrayList<>(CsvDataLoader.mediumBlocks);
+            ArrayList<Integer> mediumList = new ArrayList<>(CsvDataLoader.szkxHardIds);
             List<Integer> pool;
-            if (ScoreManager.recordMode) {
+            if (ScoreManager.newRecordShown) {
                 pool = filterPlaceable(mediumList, state);
             } else {
                 pool = filterClearable(state, mediumList);
@@ -1653,7 +1653,7 @@ public abstract class BlockSearch {
     public static int[] randomNotDie(int[][] board) {
         int[] ids = new int[3];
         long state = BitBoard.toBits(board);
-        List<Integer> list = filterPlaceable(CsvDataLoader.allIds, state);
+        List<Integer> list = filterPlaceable(CsvDataLoader.allBlockIds, state);
         // Fewer than 4 placeable pieces: plain random ids, with up to 5 redraws to avoid one id
         // three times.
         if (list.size() < 4) {
@@ -1726,10 +1726,10 @@ public abstract class BlockSearch {
             return;
         }
         int curId = ids[index];
-        int[][] shape = (Piece.currentShapes = Piece.shapes)[curId];
+        int[][] shape = (Piece.activeShapes = Piece.shapeTable)[curId];
         int rows = shape.length;
         int cols = shape[0].length;
-        long bits = Piece.shapeBits[curId];
+        long bits = Piece.shapeMasks[curId];
         for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
             for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
                 if (success) {

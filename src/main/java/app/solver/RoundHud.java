@@ -93,7 +93,7 @@ public abstract class RoundHud {
             @Override
             public boolean act(float step) {
                 // The cast truncates the play time to whole units.
-                RoundHud.gameTimeLabel.setText("gameTime:" + (int) GameSaveManager.gamePlayTime);
+                RoundHud.gameTimeLabel.setText("gameTime:" + (int) GameSaveManager.gameEndTimeStamp);
                 return false;
             }
         });

@@ -137,9 +137,9 @@ public abstract class StatsHud {
                 // animProgress beyond the threshold cycles every 60: the first 30 of each cycle
                 // show hard, the rest easy. Example: with firstLevelMillis 120000, 150 shows hard
                 // and 170 shows easy.
-                if (x <= GameState.firstLevelMillis / 1000.0f) {
-                    StatsHud.levelLabel.setText("level:" + GameState.firstLevelMillis / 1000.0f);
-                } else if ((x - GameState.firstLevelMillis / 1000.0f) % 60.0f <= 30.0f) {
+                if (x <= GameState.reminderGapMillis / 1000.0f) {
+                    StatsHud.levelLabel.setText("level:" + GameState.reminderGapMillis / 1000.0f);
+                } else if ((x - GameState.reminderGapMillis / 1000.0f) % 60.0f <= 30.0f) {
                     StatsHud.levelLabel.setText("level:" + "0.5min_hard");
                 } else {
                     StatsHud.levelLabel.setText("level:" + "0.5min_easy");
@@ -166,7 +166,7 @@ public abstract class StatsHud {
         weightLabel.addAction(new Action() {
             @Override
             public boolean act(float step) {
-                StatsHud.weightLabel.setText("weight:" + BlockSearch.weightSum);
+                StatsHud.weightLabel.setText("weight:" + BlockSearch.changeFactorScore);
                 return false;
             }
         });
@@ -199,7 +199,7 @@ public abstract class StatsHud {
         hasAdLabel.addAction(new Action() {
             @Override
             public boolean act(float step) {
-                StatsHud.hasAdLabel.setText("hasAd:" + BlockSearch.specialRound);
+                StatsHud.hasAdLabel.setText("hasAd:" + BlockSearch.ifSpeciRound);
                 return false;
             }
         });

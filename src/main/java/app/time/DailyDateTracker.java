@@ -25,6 +25,7 @@ public class DailyDateTracker {
 	public static DailyDateTracker getInstance() {
 		if (instance == null) {
 			instance = new DailyDateTracker();
+			instance.refreshDate();
 		}
 
 		return instance;

@@ -16,7 +16,7 @@ import app.asset.GameSaveStore;
 import app.asset.GameState;
 import app.asset.ScoreManager;
 import app.asset.TileShuffler;
-import board3.BlockFactory;
+import app.board3.BlockFactory;
 import app.board3.BoardView;
 import app.board3.FlatBase;
 import app.log.Log2;
@@ -251,8 +251,8 @@ public class NewPlayerGuide extends Group {
      */
     public static boolean isBoardClear() {
         boolean tr = true;
-        for (int g = 0; g < GameState.boardSize; ++g)
-            for (int h = 0; h < GameState.boardSize; ++h)
+        for (int g = 0; g < GameState.tuneSpeedA; ++g)
+            for (int h = 0; h < GameState.tuneSpeedA; ++h)
                 if (BoardView.instance.blocks[g][h].fill == FlatBase.FillState.fillded) {
                     tr = false;
                     break;
@@ -306,7 +306,7 @@ public class NewPlayerGuide extends Group {
             f = stage1Guide.frame;
             p = new Vector2(stage1Position.x, stage1Position.y + offsetY);
         }
-        float tgtOffsetY = GameStage.instance.guideLayer.frame.getY()+PlayGround.instance.offsetY;
+        float tgtOffsetY = GameStage.instance.frameImage.getY()+PlayGround.instance.offsetY;
         // The hand starts 90 above the guide layer's frame, shifted by the playground offset.
         hintPosition = new Vector2(296, tgtOffsetY+90);
         hintImage.setPosition(0, 0, Align.center);
@@ -394,7 +394,7 @@ public class NewPlayerGuide extends Group {
         hintGroup = new Group();
         hintGroup.addActor(hintPointer);
         hintGroup.addActor(hintImage);
-        GameStage.instance.addToOverlay(hintGroup);
+        GameStage.instance.addOverlayActor(hintGroup);
         showHint(stage);
     }
 
@@ -421,11 +421,11 @@ public class NewPlayerGuide extends Group {
             GameStage.instance.blockGroup.addActor(GameStage.instance.blocks[1]);
             GameStage.instance.blocks[1].setVisible(true);
             GameStage.instance.animateBlockIn(GameStage.instance.blocks[1]);
-            PlayGround.instance.showNumber(1, GameStage.instance.blocks[1].number);
+            PlayGround.instance.showNumber(1, GameStage.instance.blocks[1].shapeIndex);
             GameStage.instance.blocks[1].setPosition(GameStage.instance.slotPositions[1].x, GameStage.instance.slotPositions[1].y);
             GameStage.instance.blocks[1].setScale(.5f, .5f);
-            GameStage.instance.blocks[1].setAlpha(1);
-            GameStage.instance.blocks[1].offsetBy(0, 6);
+            GameStage.instance.blocks[1].setBlockScale(1);
+            GameStage.instance.blocks[1].jumpBlocks(0, 6);
             GameStage.instance.animateBlockIn(GameStage.instance.blocks[1]);
             // Runs after loadLayout in startStage, so the saved block states include the tutorial
             // layout.
@@ -445,7 +445,7 @@ public class NewPlayerGuide extends Group {
                     ScoreHud.currentLevel = 0;
                 }
             };
-            GameStage.instance.addStageAction(Actions.sequence(Actions.delay(1)));
+            GameStage.instance.addAction(Actions.sequence(Actions.delay(1)));
             GameStage.instance.pendingBlocks = 1;
             GameStage.instance.blockPlaced[0] = true;
             GameStage.instance.blockPlaced[1] = false;
@@ -460,11 +460,11 @@ public class NewPlayerGuide extends Group {
             GameStage.instance.blockGroup.addActor(GameStage.instance.blocks[1]);
             GameStage.instance.blocks[1].setVisible(true);
             GameStage.instance.animateBlockIn(GameStage.instance.blocks[1]);
-            PlayGround.instance.showNumber(1, GameStage.instance.blocks[1].number);
+            PlayGround.instance.showNumber(1, GameStage.instance.blocks[1].shapeIndex);
             GameStage.instance.blocks[1].setPosition(GameStage.instance.slotPositions[1].x, GameStage.instance.slotPositions[1].y);
             GameStage.instance.blocks[1].setScale(.5f, .5f);
-            GameStage.instance.blocks[1].setAlpha(1);
-            GameStage.instance.blocks[1].offsetBy(0, 6);
+            GameStage.instance.blocks[1].setBlockScale(1);
+            GameStage.instance.blocks[1].jumpBlocks(0, 6);
             GameStage.instance.animateBlockIn(GameStage.instance.blocks[1]);
             BoardView.instance.saveBlockStates();
 
@@ -486,11 +486,11 @@ public class NewPlayerGuide extends Group {
             GameStage.instance.blockGroup.addActor(GameStage.instance.blocks[1]);
             GameStage.instance.blocks[1].setVisible(true);
             GameStage.instance.animateBlockIn(GameStage.instance.blocks[1]);
-            PlayGround.instance.showNumber(1, GameStage.instance.blocks[1].number);
+            PlayGround.instance.showNumber(1, GameStage.instance.blocks[1].shapeIndex);
             GameStage.instance.blocks[1].setPosition(GameStage.instance.slotPositions[1].x, GameStage.instance.slotPositions[1].y);
             GameStage.instance.blocks[1].setScale(.5f, .5f);
-            GameStage.instance.blocks[1].setAlpha(1);
-            GameStage.instance.blocks[1].offsetBy(0, 6);
+            GameStage.instance.blocks[1].setBlockScale(1);
+            GameStage.instance.blocks[1].jumpBlocks(0, 6);
             GameStage.instance.animateBlockIn(GameStage.instance.blocks[1]);
             GameSaveStore.writeGameState();
             GameSaveStore.writeOfferBlocks();
@@ -516,8 +516,8 @@ public class NewPlayerGuide extends Group {
             currentLayout = stage2Layout;
             currentPieces = stage2Pieces;
         }
-        for (int h = 0; h < GameState.boardSize; ++h)
-            for (int g = 0; g < GameState.boardSize; ++g) {
+        for (int h = 0; h < GameState.tuneSpeedA; ++h)
+            for (int g = 0; g < GameState.tuneSpeedA; ++g) {
                 BoardView.instance.setBlockKind(h, g, FlatBase.FillState.values()[currentLayout[h][g]]);
                 BoardView.instance.blocks[h][g].setScale(1);
                 if (currentLayout[h][g] == 1) {

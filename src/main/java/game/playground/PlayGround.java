@@ -127,7 +127,7 @@ public class PlayGround extends Group{
 
         // The grids here are sized by GameState.SIZE. The mark, frame and arrow arrays and the
         // delay and alpha tables are fixed at 8, so SIZE must not exceed 8.
-        cellEffects = new SpineActor[GameState.SIZE][];
+        cellEffects = new SpineActor[GameState.tuneSpeedA][];
 
         incredibleEffect = new SpineActor(Assets.qingpingSpine);
         float x = BoardView.instance.tileImages[3][4].getX();
@@ -138,9 +138,9 @@ public class PlayGround extends Group{
         incredibleEffect.setPosition(x,y-boardLayer.getY()+BoardView.instance.getRoot().getY());
         incredibleEffect.setVisible(false);
 
-        for(int i=0;i<GameState.SIZE;i++){
-            cellEffects[i] = new SpineActor[GameState.SIZE];
-            for(int j=0;j<GameState.SIZE;j++){
+        for(int i=0;i<GameState.tuneSpeedA;i++){
+            cellEffects[i] = new SpineActor[GameState.tuneSpeedA];
+            for(int j=0;j<GameState.tuneSpeedA;j++){
                 cellEffects[i][j] = new SpineActor(Assets.clearFkSpine);
                 cellEffects[i][j].reset();
                 // 获取目标 Actor 的位置
@@ -163,7 +163,7 @@ public class PlayGround extends Group{
         sideArrows = new ArrowActor[8];
 
 
-        for(int i=0;i<GameState.SIZE;i++){
+        for(int i=0;i<GameState.tuneSpeedA;i++){
             topArrows[i] = new ArrowActor();
 
             rootLayer.addActor(topArrows[i]);
@@ -186,7 +186,7 @@ public class PlayGround extends Group{
             // Both branches place marks identically. Odd columns are additionally turned 180
             // degrees.
             if(i%2==0){
-                float x0 = BoardView.instance.tileImages[i][3].getX()+GameState.wangeleA;
+                float x0 = BoardView.instance.tileImages[i][3].getX()+GameState.tuneAngleA;
                 float y0 = BoardView.instance.tileImages[i][3].getY()+27.5f;
                 topMarks[i][0].setPosition(x0,y0);
                 topMarks[i][1].setPosition(x0,y0);
@@ -194,7 +194,7 @@ public class PlayGround extends Group{
                 topFrames[i].setPosition(x0,y0);
 
             }else{
-                float x0 = BoardView.instance.tileImages[i][3].getX()+GameState.wangeleA;
+                float x0 = BoardView.instance.tileImages[i][3].getX()+GameState.tuneAngleA;
                 float y0 = BoardView.instance.tileImages[i][3].getY()+27.5f;
                 topMarks[i][0].setPosition(x0,y0);
                 topMarks[i][0].setRotation(180);
@@ -215,11 +215,11 @@ public class PlayGround extends Group{
 
         }
 
-        for(int i=0;i<GameState.SIZE;i++){
+        for(int i=0;i<GameState.tuneSpeedA;i++){
 
             sideArrows[i] = new ArrowActor();
             rootLayer.addActor(sideArrows[i]);
-            sideArrows[i].setPosition(BoardView.instance.tileImages[0][i].getX()-1,BoardView.instance.tileImages[0][i].getY()+GameState.wangeleA);
+            sideArrows[i].setPosition(BoardView.instance.tileImages[0][i].getX()-1,BoardView.instance.tileImages[0][i].getY()+GameState.tuneAngleA);
             sideArrows[i].setRotation(270);
             if(i==7){
                 sideArrows[i].activate();
@@ -286,8 +286,8 @@ public class PlayGround extends Group{
         Log2.log("clearPlayGround");
         float dt = 1/60f;
 
-        for(int i=0;i< GameState.SIZE;i++){
-            for(int j=0;j< GameState.SIZE;j++){
+        for(int i=0;i< GameState.tuneSpeedA;i++){
+            for(int j=0;j< GameState.tuneSpeedA;j++){
                 final int cellRow = i;
                 final int cellCol = j;
                 // The delay table holds the column index, so every cell in a column starts
@@ -386,7 +386,7 @@ public class PlayGround extends Group{
             }
         });
     }
-    public void showMainEffect() {
+    public void showHeader() {
 
         if(GameState.isSmallModel){
             return;
@@ -431,8 +431,8 @@ public class PlayGround extends Group{
         AdState.setLoading(false);
 
 
-        AdState.adPending = false;
-        AdState.adFinished = false;
+        AdState.adRequested = false;
+        AdState.adCompleted = false;
 
         startEffect.setPosition(240,400);
         startEffect.reset();
@@ -471,8 +471,8 @@ public class PlayGround extends Group{
                         GameStage.pendingDataOffer = true;
                     }
 
-                    System.out.println("MyStartEffect.adsShouldPlayButNot: "+AdState.adsShouldPlay);
-                    if(AdState.adsShouldPlay){
+                    System.out.println("MyStartEffect.adsShouldPlayButNot: "+AdState.adsShouldPlayButNot);
+                    if(AdState.adsShouldPlayButNot){
 
                         System.out.println("adsDelay");
                         AdState.setLoading(false);
@@ -510,7 +510,7 @@ public class PlayGround extends Group{
 
         hideAfterAnimation(winEffect);
     }
-    public void playPerfect() {
+    public void perfect() {
 
         if(GameState.isSmallModel){
             return;
@@ -544,7 +544,7 @@ public class PlayGround extends Group{
         loading = true;
         // Fires the level-start event. The first completion of the countdown fires the matching
         // level-end event.
-        Gdx.input.setInputProcessor(MenuScreen.instance.levelStartEvent);
+        Gdx.input.setInputProcessor(MenuScreen.instance.secondaryInput);
         countdown.animationState.clearListeners();
         // Both branches end with a fresh full-screen dim image in the overlay. Any previous one is
         // cleared and removed first.
@@ -602,7 +602,7 @@ public class PlayGround extends Group{
                 System.out.println("count: "+count);
                 // react only to the first completion
                 if(count==0){
-                    Gdx.input.setInputProcessor(MenuScreen.instance.levelEndEvent);
+                    Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
                     countdown.setVisible(false);
                     loading = false;
                     particles.setVisible(false);
@@ -614,7 +614,7 @@ public class PlayGround extends Group{
                     if(GameState.isFirstRun){
                         // On a first run, the start animation, sound and cell sweep play only if
                         // all three overlay pieces report ready. Otherwise none of them plays.
-                        if(OverlayUtil.dialogLayer.loaded && OverlayUtil.toastLayer.ready && OverlayUtil.rateDialog.loaded){
+                        if(OverlayUtil.dialogLayer.hidden && OverlayUtil.toastLayer.hidden && OverlayUtil.rateDialog.hidden){
                             GameStage.instance.playGameStartAnim();
                             SoundManager.getInstance().playRestart();
                             playCells();
@@ -649,7 +649,7 @@ public class PlayGround extends Group{
         });
     }
 
-    public void hideFrames() {
+    public void hideMarks() {
         if(GameState.isSmallModel){
             return;
         }

@@ -266,7 +266,7 @@ public class DailyDialog extends BaseDialog {
                 Services.eventReporter.trackQuest("daily_close");
                 hideThenRun(Actions.run(() -> hideDialog()));
                 if (GameConfig.level == 0) {
-                    Gdx.input.setInputProcessor(MenuScreen.instance.stage);
+                    Gdx.input.setInputProcessor(MenuScreen.instance.primaryInput);
                 } else {
                     Gdx.input.setInputProcessor(GameScreen.instance.stage);
                 }

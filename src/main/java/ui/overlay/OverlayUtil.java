@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.asset.Assets;
-import app.dialog.DialogLayer;
 import app.dialog.GameOverPanel;
 import app.dialog.PauseDialog;
 import display.ScreenSize;
@@ -17,7 +16,7 @@ import app.log.Log2;
  */
 public abstract class OverlayUtil 
 {
-	public static DialogLayer dialogLayer;
+	public static app.dialog.RateDialog dialogLayer;
 	public static PauseDialog toastLayer;
 	public static GameOverPanel panelLayer;
 	public static RateDialog rateDialog;
@@ -30,16 +29,16 @@ public abstract class OverlayUtil
 		return rateDialog;
 	}
 	
-	public static GameOverPanel getPanelLayer() {
+	public static GameOverPanel getGameOverPanel() {
 		if (panelLayer == null) {
 			panelLayer = new GameOverPanel();
 		}
 		return panelLayer;
 	}
 	
-	public static DialogLayer getDialogLayer() {
+	public static app.dialog.RateDialog getDialogLayer() {
 		if (dialogLayer == null) {
-			dialogLayer = new DialogLayer();
+			dialogLayer = new app.dialog.RateDialog();
 		}
 		return dialogLayer;
 	}

@@ -61,10 +61,10 @@ public class DailyPuzzlePanel extends StagePanel {
 
 
                     // Centre of the daily button, in the coordinates of the HUD's parent
-                    final Vector2 vector = new Vector2(GameStage.getInstance().hud.dailyButton.getWidth() / 2f, GameStage.getInstance().hud.dailyButton.getHeight() / 2f);
+                    final Vector2 vector = new Vector2(GameStage.getInstance().hud.dailyGroup.getWidth() / 2f, GameStage.getInstance().hud.dailyGroup.getHeight() / 2f);
                     // Converted in place. The result is the end point for both the particle and
                     // the copy.
-                    GameStage.getInstance().hud.dailyButton.localToActorCoordinates(GameStage.getInstance().hud.getParent(), vector);
+                    GameStage.getInstance().hud.dailyGroup.localToActorCoordinates(GameStage.getInstance().hud.getParent(), vector);
 
                     System.out.println(vector);
 
@@ -134,6 +134,7 @@ public class DailyPuzzlePanel extends StagePanel {
                 puzzleSpine.setVisible(false);
                 // Releases the busy flag set in show(), so later popups can play.
                 ScoreManager.noAds = false;
+                DailyDateTracker.enabled = true;
 
             }
         });

@@ -543,7 +543,7 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 										} else if (Services.instance
 												.getScreen() instanceof GameScreen) {
 											((GameScreen) Services.instance
-													.getScreen()).showExitDialog();
+													.getScreen()).showTimeoutDialog();
 										}
 									}
 								}
@@ -561,7 +561,7 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 												AdState.pendingResume = false;
 												AdState.resumeRequested = true;
 												//Hide the blocks when the dialog, the toast and the rate dialog are all shown
-												if (OverlayUtil.dialogLayer.visible && OverlayUtil.toastLayer.shown && OverlayUtil.rateDialog.visible) {
+												if (OverlayUtil.dialogLayer.isVisible() && OverlayUtil.toastLayer.isVisible() && OverlayUtil.rateDialog.isVisible()) {
 													// Covers the first three pieces; a null array or
 													// null slot is skipped.
 													for (int i = 0; i < 3; ++i) {
@@ -596,7 +596,7 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 						} else {
 
 							if (AdState.adRequested) {
-								AdState.setVisible(false);
+								AdState.setAdVisible(false);
 								AdState.setEnabled(false);
 							}
 

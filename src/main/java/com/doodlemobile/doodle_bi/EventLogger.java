@@ -118,9 +118,9 @@ public class EventLogger {
      */
     public void logEvent(List events) {
         BiReport record = new BiReport(this.packageName, events);
-        record.afID = this.afId;
-        record.userID = AdBiTracker.peekInstance().userId;
-        record.sessionID = DoodleBI.getInstance().getCurrSessionID();
+        record.afId = this.afId;
+        record.adId = AdBiTracker.peekInstance().userId;
+        record.sessionId = DoodleBI.getInstance().getCurrSessionID();
         record.clientVersion = this.appVersion;
         record.abVersion = this.abVersion;
         record.userCountry = this.country;
@@ -137,7 +137,7 @@ public class EventLogger {
         record.ramSize = this.rootStatus;
         record.jvmHeapSize = this.sdkLevel;
         record.osApiVersion = this.screenDpi;
-        record.arm64 = this.isEmulator;
+        record.isArm64 = this.isEmulator;
         enqueueEvent(record);
     }
 

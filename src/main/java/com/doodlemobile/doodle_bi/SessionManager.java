@@ -304,7 +304,7 @@ public class SessionManager {
     }
 
     private void notifyListener() {
-        listener.onSessionStart(session);
+        listener.onSessionChanged(session);
     }
 
     /**

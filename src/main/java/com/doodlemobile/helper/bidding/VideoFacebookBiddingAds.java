@@ -264,7 +264,7 @@ public class VideoFacebookBiddingAds extends RewardedVideoAdBase implements BidT
                     if (rewardedCompleted) {
                         adHost.onRewarded(AdNetwork.Facebook);
                     } else {
-                        adHost.onDismissed(AdNetwork.Facebook);
+                        adHost.onAdDismissed(AdNetwork.Facebook);
                     }
                 }
                 if (callback != null) {
