@@ -1,16 +1,16 @@
 package render;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
- * The one SpriteBatch all screens and stages share. It is made on the first call.
+ * The one PolygonSpriteBatch (Spine draws meshes) all screens and stages share. It is made on the first call.
  */
 public class Batches {
-    private static SpriteBatch batch;
+    private static PolygonSpriteBatch batch;
 
-    public static SpriteBatch getBatch() {
+    public static PolygonSpriteBatch getBatch() {
         if (batch == null) {
-            batch = new SpriteBatch();
+            batch = new PolygonSpriteBatch();
         }
         return batch;
     }

@@ -48,12 +48,26 @@ public class GameHost<T extends Activity> {
         return graphics.getView();
     }
 
+    /** Plays frames of 16 ms, on the looper's clock and the real one that libGDX's frame time reads. */
     public void frames(int count) {
         for (int i = 0; i < count; i++) {
             SystemClock.sleep(16);
+            try {
+                Thread.sleep(16);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             graphics.onDrawFrame(gl10);
             idle();
         }
+    }
+
+    /** Plays frames until the condition holds, at most max; answers whether it came to hold. */
+    public boolean until(java.util.function.BooleanSupplier condition, int max) {
+        for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
+            frames(1);
+        }
+        return condition.getAsBoolean();
     }
 
     void idle() {
