@@ -114,7 +114,7 @@ public class TwiceReceiver extends BroadcastReceiver {
                 Notification.Builder mNotificationBuilder = new Notification.Builder(context, channelId);
                 // Request code 0 with the same intent gives every notification one shared
                 // PendingIntent that opens MainActivity.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 //获取应用名称
                 String notificationTitle = context.getResources().getString(R.string.app_name);
                 String notificationText = pickMessage(settingsData);
@@ -186,7 +186,7 @@ public class TwiceReceiver extends BroadcastReceiver {
             // PendingIntent matching ignores extras, so with FLAG_UPDATE_CURRENT each requestCode
             // holds one alarm whose extras are replaced. cancelAll2 cancels only codes 100–107 and
             // 110–170 in steps of ten, so any new code must be added there.
-            PendingIntent pendingIntentBR = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentBR = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
             // This is a one-shot alarm. The next one is set only when this one fires.
             am.set(AlarmManager.RTC_WAKEUP, showTime, pendingIntentBR);
@@ -236,6 +236,6 @@ public class TwiceReceiver extends BroadcastReceiver {
      */
     public static PendingIntent buildPendingIntent(Context context, int requestCode, int flag) {
         Intent intent = new Intent(context, TwiceReceiver.class).setAction(MainActivity.class.getName());
-        return PendingIntent.getBroadcast(context, requestCode, intent, flag);
+        return PendingIntent.getBroadcast(context, requestCode, intent, flag | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 }

@@ -68,16 +68,72 @@ public class ReminderNotificationTest {
 
         alarms.fireAlarm(alarms.getScheduledAlarms().get(2));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, alarms.getScheduledAlarms().size());
         Notification n = shadowOf(notifications).getNotification(3);
-        assertNotNull(n);
-        assertEquals("candycrush_channel", n.getChannelId());
         assertEquals("No Puzzle", shadowOf(n).getContentTitle());
         assertTrue(Arrays.asList(MyReceiver.messages[0], MyReceiver.messages[1]).contains(shadowOf(n).getContentText().toString()));
-        assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertOpensGame(n);
 
         host.pause();
         host.resume();
         assertNull(shadowOf(notifications).getNotification(3));
         assertSixAlarms();
+    }
+    void assertOpensGame(Notification n) {
+        assertEquals("candycrush_channel", n.getChannelId());
+        assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(n.contentIntent.isImmutable());
+    }
+
+    /** MyReceiverB's alarms (19:00 today while ahead, then 12:00 on days 1, 2, 3, 5) each post the title and text of their id. */
+    @Test
+    public void myReceiverBPostsTheReminderOfItsAlarm() {
+        MyReceiverB.scheduleNotifications(app);
+        List<ScheduledAlarm> list = alarms.getScheduledAlarms();
+        assertEquals(System.currentTimeMillis() < midnight() + 19 * HOUR ? 5 : 4, list.size());
+        ScheduledAlarm last = list.get(list.size() - 1);
+        assertEquals(midnight() + 5 * DAY + 12 * HOUR, last.triggerAtTime);
+        int id = shadowOf(last.operation).getSavedIntent().getIntExtra("id", -1);
+
+        alarms.fireAlarm(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification n = shadowOf(notifications).getNotification(id);
+        assertEquals(MyReceiverB.titles[id], shadowOf(n).getContentTitle());
+        assertEquals(MyReceiverB.messages[id], shadowOf(n).getContentText());
+        assertOpensGame(n);
+    }
+
+    void sendTwice(int type, int requestCode, long showTime) {
+        app.sendBroadcast(new Intent(app, TwiceReceiver.class).setAction(MainActivity.class.getName())
+                .putExtra("type", type).putExtra("requestCode", requestCode).putExtra("showTime", showTime));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** TwiceReceiver posts a tip with the top score and re-arms itself a week on; type 1 stays quiet within two days of the exit; type 0 is not re-armed. */
+    @Test
+    public void twiceReceiverPostsTipAndRearmsWeekly() {
+        long now = System.currentTimeMillis();
+        app.getSharedPreferences("myData", 0).edit().putInt("topScore_8", 4321).putLong("exitTime", now).commit();
+        sendTwice(2, 102, now - HOUR);
+        ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        assertEquals(now - HOUR + 7 * DAY, next.triggerAtTime);
+        assertTrue(next.operation.isImmutable());
+        Intent again = shadowOf(next.operation).getSavedIntent();
+        assertEquals(TwiceReceiver.class.getName(), again.getComponent().getClassName());
+        assertEquals(2, again.getIntExtra("type", 0));
+        assertEquals(102, again.getIntExtra("requestCode", 0));
+        assertEquals(now - HOUR + 7 * DAY, again.getLongExtra("showTime", 0));
+        Notification n = shadowOf(notifications).getNotification(2);
+        assertEquals("No Puzzle", shadowOf(n).getContentTitle());
+        String text = shadowOf(n).getContentText().toString();
+        assertTrue(text, Arrays.stream(TwiceReceiver.notificationMessages).anyMatch(m -> m.replace("/topScore/", "4321").equals(text)));
+        assertOpensGame(n);
+
+        sendTwice(1, 101, now);
+        assertNull(shadowOf(notifications).getNotification(1));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        sendTwice(0, 100, now);
+        assertNotNull(shadowOf(notifications).getNotification(0));
+        assertEquals(2, alarms.getScheduledAlarms().size());
     }
 }
