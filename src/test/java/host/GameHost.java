@@ -115,6 +115,11 @@ public class GameHost<T extends Activity> {
             controller.pause().stop();
         } finally {
             frames.interrupt();
+            try {
+                frames.join(); // no frame of the helper may overlap the next one played here
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
