@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
+import server.BiServer;
+
 /**
  * The host's part: plays the GL thread that Robolectric lacks. The activity is built and set up by Robolectric,
  * then the real AndroidGraphics gets the surface callbacks and one onDrawFrame per frame, each followed by the main
@@ -34,6 +36,7 @@ public class GameHost<T extends Activity> {
     public final AndroidGraphics graphics;
 
     public GameHost(Class<T> activityClass) {
+        BiServer.local(); // the BI code posts to the stand-in BI server, never to its own hosts
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();

@@ -25,6 +25,8 @@ public class DoodleHelper {
     public static int rewardedCount;
 
     static AdHost host;
+    /** The BI recorder of ad events, which the BI code hands out (DoodleBI.configBiListener) once started. */
+    static AdEventListener biListener;
     static final List<InterstitialFacebookBiddingAds> interstitials = new ArrayList<>();
     static final List<VideoFacebookBiddingAds> videos = new ArrayList<>();
 
@@ -43,6 +45,13 @@ public class DoodleHelper {
     /** One interstitial and one rewarded video slot per FacebookBidder entry of the host's bidders. */
     static void init(AdHost adHost) {
         host = adHost;
+        try {
+            java.lang.reflect.Method config = Class.forName("com.doodlemobile.doodle_bi.DoodleBI").getDeclaredMethod("configBiListener");
+            config.setAccessible(true);
+            biListener = (AdEventListener) config.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            biListener = null;
+        }
         BidInfo[] bidders = adHost.getBidders();
         BidInfo[] videoBidders = adHost.getBidders();
         for (int i = 0; i < bidders.length; i++) {
@@ -130,6 +139,7 @@ public class DoodleHelper {
         }
 
         public void onAdLoaded(int index) {
+            if (biListener != null) biListener.onAdLoaded(bid.network, bid.price / 1000.0f, bid.placementId, "", "", "");
             toHost(h -> h.onInterstitialAdLoaded());
         }
 
@@ -151,6 +161,7 @@ public class DoodleHelper {
         }
 
         public void onAdImpression(AdNetwork network, float revenue, String currency, String adMarkup, int index) {
+            if (biListener != null) biListener.onAdDisplayed(network, revenue, bid.placementId, "", "", "");
             toHost(h -> h.onInterstitialRevenue(network, revenue, currency, adMarkup, bid.placementId, "interstitial"));
         }
 
@@ -181,11 +192,13 @@ public class DoodleHelper {
         }
 
         public void onVideoImpression(AdNetwork network, float revenue, String currency, String adMarkup, int index) {
+            if (biListener != null) biListener.onAdDisplayed(network, revenue, bid.placementId, "", "", "");
             toHost(h -> h.onRewardedRevenue(network, revenue, currency, adMarkup, bid.placementId, "rewarded"));
         }
 
         public void onVideoCompleted() {
             rewardedCount++;
+            if (biListener != null) biListener.onAdRewarded(bid.network, bid.price / 1000.0f, bid.placementId, "", "", "");
         }
 
         public void onVideoClosed() {

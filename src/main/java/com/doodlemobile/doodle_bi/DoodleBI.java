@@ -70,10 +70,11 @@ public class DoodleBI {
 
     /**
      * These defaults are used only by the onCreate overloads that take no URLs.
+     * The system properties bi.adRecordUrl and bi.eventRecordUrl, when set, take their place.
      */
-    private static final String BI_DEFAULT_AD_RECORD_URL = "https://ad-record.example/bi";
+    private static final String BI_DEFAULT_AD_RECORD_URL = System.getProperty("bi.adRecordUrl", "https://ad-record.example/bi");
 
-    private static final String BI_DEFAULT_EVENT_RECORD_URL = "https://event-record.example";
+    private static final String BI_DEFAULT_EVENT_RECORD_URL = System.getProperty("bi.eventRecordUrl", "https://event-record.example");
     private FirebaseAnalytics firebaseAnalytics = null;
     private String appVersion;
     private Context context = null;
