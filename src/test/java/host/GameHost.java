@@ -2,7 +2,10 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -20,7 +23,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
+import app.solver.GameConfig;
 import server.BiServer;
+import server.ThemeServer;
 
 /**
  * The host's part: plays the GL thread that Robolectric lacks. The activity is built and set up by Robolectric,
@@ -37,6 +42,14 @@ public class GameHost<T extends Activity> {
 
     public GameHost(Class<T> activityClass) {
         BiServer.local(); // the BI code posts to the stand-in BI server, never to its own hosts
+        if (!GameConfig.serverUrl.startsWith("http://127.0.0.1")) {
+            // themes come from a stand-in theme server (an empty one, unless the test started its own)
+            try {
+                GameConfig.serverUrl = new ThemeServer(Files.createTempDirectory("themes").toFile(), 0).url();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
