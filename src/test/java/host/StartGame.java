@@ -27,13 +27,29 @@ import app.service.Services;
 /**
  * The start command: starts the game under Robolectric and plays the script given as -Dscript, printing after each
  * step what is on the screen. Steps, separated by ';': "frames N", "tap X Y", "drag X1 Y1 X2 Y2", "key NAME"
- * (an Android KEYCODE_ name such as BACK), "pause", "resume".
+ * (an Android KEYCODE_ name such as BACK), "pause", "resume". Preferences to set before the start can be given as
+ * -Dprefs="file:key=value; ..." (true/false and whole numbers are stored as such, anything else as a string).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
 
     @Test
     public void play() throws Exception {
+        for (String pref : System.getProperty("prefs", "").split(";")) {
+            String[] kv = pref.trim().split("[:=]");
+            if (kv.length == 3) {
+                android.content.SharedPreferences.Editor edit = org.robolectric.RuntimeEnvironment.getApplication()
+                        .getSharedPreferences(kv[0], 0).edit();
+                if (kv[2].matches("true|false")) {
+                    edit.putBoolean(kv[1], Boolean.parseBoolean(kv[2]));
+                } else if (kv[2].matches("-?\\d+")) {
+                    edit.putInt(kv[1], Integer.parseInt(kv[2]));
+                } else {
+                    edit.putString(kv[1], kv[2]);
+                }
+                edit.commit();
+            }
+        }
         GameHost<MainActivity> host = new GameHost<>(MainActivity.class);
         for (String step : System.getProperty("script", "frames 300").split(";")) {
             String[] word = step.trim().split("\\s+");
@@ -98,10 +114,10 @@ public class StartGame {
         return stages;
     }
 
-    /** Counts the visible groups by name (or class, when unnamed) and collects the visible labels' text. */
+    /** Counts the visible (and not faded out) groups by name (or class, when unnamed) and collects the visible labels' text. */
     static void walk(Group group, Map<String, Integer> panels, List<String> labels) {
         for (Actor actor : group.getChildren()) {
-            if (!actor.isVisible()) {
+            if (!actor.isVisible() || actor.getColor().a == 0) {
                 continue;
             }
             if (actor instanceof Label) {
