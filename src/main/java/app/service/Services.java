@@ -17,6 +17,7 @@ import app.game.EventUploader;
 import app.game.GameEventReporter;
 import app.game.ResourceDownloader;
 import app.screen.GameScreen;
+import app.time.DailyDateTracker;
 
 /**
  * The game: MainActivity starts it and sets the services below; screens switch through
@@ -88,5 +89,14 @@ public class Services extends Game {
         Assets.initLoading();
         Assets.init();
         setScreen(new GameScreen(this));
+    }
+
+    /** The daily tracker follows the clock while enabled (DailyPuzzlePanel holds it during its flight). */
+    @Override
+    public void render() {
+        if (DailyDateTracker.enabled) {
+            DailyDateTracker.getInstance().refreshDate();
+        }
+        super.render();
     }
 }
