@@ -91,7 +91,8 @@ public interface AdHost {
     default void onLoaded(AdNetwork network) {
     }
 
-    /** A rewarded video was watched to the end: the reward is due. */
+    /** A rewarded video was watched to the end: the reward is due; the host takes it in onInterstitialReady. */
     default void onRewarded(AdNetwork network) {
+        onInterstitialReady(network);
     }
 }
