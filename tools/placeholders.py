@@ -90,11 +90,11 @@ def hue(name, alpha=170):
     return (int(80 + 175 * r), int(80 + 175 * g), int(80 + 175 * b), alpha)
 
 
-def spine(path, skins=(), animations=('animation',), bones=(), slots=(), regions=()):
+def spine(path, skins=(), animations=('animation',), bones=(), slots=(), regions=(), duration=0.5):
     """A Spine 3.8 skeleton (and its atlas of the same base name): slot "s" on the root bone shows
     region "r"; every other skin shows the region named after it in that skin's colour; every
-    animation lasts half a second. bones: (name, scale); slots: (name, bone) showing "r"; regions:
-    more regions for the atlas."""
+    animation lasts half a second unless duration says otherwise. bones: (name, scale); slots: (name, bone)
+    showing "r"; regions: more regions for the atlas."""
     base = os.path.splitext(path)[0]
     colour = hue(path)
     atlas(base + '.atlas', list(regions) + [('r', 32, 32, colour)] + [(s, 32, 32, SKIN_COLOURS.get(s, hue(s)[:3]) + (200,)) for s in skins])
@@ -104,7 +104,7 @@ def spine(path, skins=(), animations=('animation',), bones=(), slots=(), regions
             'slots': [{'name': 's', 'bone': 'root', 'attachment': 'r'}] + [{'name': n, 'bone': b, 'attachment': 'r'} for n, b in slots],
             'skins': [{'name': 'default', 'attachments': dict({'s': att}, **{n: att for n, b in slots})}]
                      + [{'name': s, 'attachments': {'s': {'r': {'path': s, 'width': 64, 'height': 64}}}} for s in skins],
-            'animations': {a: {'bones': {'root': {'rotate': [{'time': 0.5}]}}} for a in animations}}
+            'animations': {a: {'bones': {'root': {'rotate': [{'time': duration}]}}} for a in animations}}
     with open(path, 'w') as f:
         json.dump(data, f, separators=(',', ':'))
 
@@ -219,7 +219,7 @@ def art():
                  'animation/score': {'animations': ('animation', 'animation3')}, 'animation/fk3': {}, 'animation/hzfk': {},
                  'animation/tanchuang': {'skins': ('target',), 'animations': ('animation', 'animation2')}, 'animation/duigou': {},
                  'animation/collection': {'animations': ('animation', 'animation2', 'zhanshi3')}, 'animation/zjk': {},
-                 'animation/guanka_cx': {}, 'animation/continue': {'animations': ('3',)},
+                 'animation/guanka_cx': {}, 'animation/continue': {'animations': ('3',), 'duration': 3.4},  # the revive countdown: six ticks of 17/30 s
                  'animation/score_tx': {'skins': ('1', '2', '3'), 'animations': ('in', 'idle', 'win', 'out')},
                  'animation/perfect': {'animations': ('perfect',)},
                  'animation/gulici_b': {'animations': ('good', 'nice', 'great', 'amazing', 'wonderful', 'incredible')},
