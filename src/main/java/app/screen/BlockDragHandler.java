@@ -789,7 +789,7 @@ public class BlockDragHandler extends InputAdapter {
 	                
 	                // The lifted position is the slot raised by 127 minus bannerOffset, e.g. 127
 	                // when the offset is 0. Drag moves are measured from this point.
-	                float banheight = 127 - Services.topOffset;
+	                float banheight = 127 - Services.bottomOffset;
 	                targetPos = new Vector2(game.menuStage.slotPositions[i].x, game.menuStage.slotPositions[i].y + banheight);
 
 	                // Cleared when the lift action finishes, so no snap search runs during the
