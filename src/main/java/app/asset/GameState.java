@@ -316,7 +316,7 @@ public abstract class GameState {
     public static void checkTotalTimeRating() {
         System.out.println("MyGlobal.totalTime: " + totalTime);
         // This only ever enables rating; a later value below 600 does not disable it.
-        if (totalTime >= 600.0f) {
+        if (heightA >= 600.0f) {
             RateDialog.setRateEnabled(true);
         }
 
