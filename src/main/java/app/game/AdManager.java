@@ -58,8 +58,9 @@ public class AdManager extends AdCallbacks {
         return DoodleHelper.isAdLoaded();
     }
 
+    /** An interstitial is up and its close has not come back yet (the flush clears both). */
     public boolean isShowing() {
-        return MainActivity.instance.interstitialShown;
+        return MainActivity.instance.interstitialShown && MainActivity.instance.pendingAdCallback != null;
     }
 
     @Override

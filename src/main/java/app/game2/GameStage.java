@@ -637,7 +637,7 @@ public class GameStage extends Stage {
             // Revive is offered only if it is enabled, a rewarded ad is ready, the cooldown has
             // run out, at least half the goal is reached, fewer than two revives were used and
             // mini mode is off. Otherwise the level ends.
-            if (GameConfig.reviveEnabled && Services.adManager.isAdLoaded() && GameSaveManager.reviveCooldown <= 0
+            if (GameConfig.adsLoaded && Services.adManager.isAdLoaded() && GameSaveManager.reviveCooldown <= 0
                     && getProgress() >= 0.5F && GameSaveManager.showLifeTime < 2 && !GameState.isSmallModel) {
                 GameSaveManager.showLifeTime++;
                 closePopups();

@@ -15,8 +15,6 @@ public abstract class GameConfig {
     public static boolean isTest;
     public static boolean rewardGiven;
     public static boolean firstLaunch;
-    /** Lets a failed challenge level offer a revive (app.game2.GameStage.act). */
-    public static boolean reviveEnabled = true;
     /** Set once the splash screen has been built. */
     public static boolean initialized;
 

@@ -38,8 +38,8 @@ public class LevelModel {
     }
 
     /**
-     * Takes one special block of a random colour still in the pool and returns its type, 11 plus
-     * the colour index; -1 when the pool is empty.
+     * Takes one special block of a random colour still in the pool and returns its colour index
+     * (the pieces add 11 for the TileColor ordinal); -1 when the pool is empty.
      */
     public int getSpBlockFromPool() {
         int total = 0;
@@ -53,7 +53,7 @@ public class LevelModel {
         for (int i = 0; i < pool.length; i++) {
             if (pick < pool[i]) {
                 pool[i]--;
-                return 11 + i;
+                return i;
             }
             pick -= pool[i];
         }
