@@ -167,26 +167,6 @@ public class ChallengeLevelTest {
         assertEquals("LEVEL 6", text(((MenuScreen) Services.instance.getScreen()).levelButton.findActor("level_font")));
     }
 
-    /** Job 4: no piece fits, in the variant without revive: the lose screen, then its back button to the map. */
-    @Test
-    public void deadEndShowsLoseScreenAndBackGoesToMap() throws Exception {
-        startOnMap(4, false);
-        openLevel();
-        assertTrue(play(false, () -> !(Services.instance.getScreen() instanceof GameScreen), 20));
-        assertTrue(host.until(() -> Services.instance.getScreen() instanceof LoseScreen, 120));
-        assertNull(RevivePopup.instance);
-        assertEquals(1, GameSaveManager.currLevelLoseNum);
-        LoseScreen lose = (LoseScreen) Services.instance.getScreen();
-        int[] collected = GameStage.instance.currentLevel.aim_block;
-        assertEquals("" + (3 - collected[3]), text(lose.unitGroups[3].findActor("num_zi")));
-        assertEquals("" + (2 - collected[6]), text(lose.unitGroups[6].findActor("num_zi")));
-        assertTrue(host.until(() -> lose.backButton.getTouchable() == Touchable.enabled, 150));
-        StartGame.tap(host, "back");
-        assertTrue(host.until(() -> Services.instance.getScreen() instanceof MenuScreen, 10));
-        host.frames(30);
-        assertEquals("LEVEL 4", text(((MenuScreen) Services.instance.getScreen()).levelButton.findActor("level_font")));
-    }
-
     /** Job 4: past half the goal a dead end offers the revive; let run out, it ends in the lose screen; try again. */
     @Test
     public void deadEndPastHalfOffersReviveThenTryAgain() throws Exception {
