@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -23,7 +25,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonWriter;
 import com.dalvolor.nopuzzle.MainActivity;
+import com.zd.editor.LevelModel;
 
 import app.activity.ActivityEventManager;
 import app.activity.GameSaveManager;
@@ -35,6 +40,8 @@ import app.popup.AimDialog;
 import app.popup.LevelSettingsDialog;
 import app.popup.RevivePopup;
 import app.service.Services;
+import app.solver.GameConfig;
+import game.playground.AdState;
 import host.GameHost;
 import host.StartGame;
 
@@ -167,13 +174,60 @@ public class ChallengeLevelTest {
         assertEquals("LEVEL 6", text(((MenuScreen) Services.instance.getScreen()).levelButton.findActor("level_font")));
     }
 
+    /**
+     * Saves a level left in play, as the game does when it goes to the background: a checkerboard with the given gems
+     * collected, and three 3x3 squares in the tray, none of which fits.
+     */
+    static void saveDeadEnd(int... collected) throws Exception {
+        LevelModel saved = new LevelModel();
+        saved.version = GameConfig.buildCode;
+        saved.type = 2;
+        saved.aim_block = collected;
+        for (int row = 0; row < 8; row++) {
+            for (int col = 0; col < 8; col++) {
+                saved.blockInfo[row][col] = (row + col) % 2;
+                saved.blockColorInfo[row][col] = (row + col) % 2 * (1 + col % 7);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "acData/currAcContinueState");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new Json(JsonWriter.OutputType.json).toJson(saved).getBytes());
+        SharedPreferences.Editor ac = RuntimeEnvironment.getApplication().getSharedPreferences("myData_AC", 0).edit()
+                .putBoolean("isLastGameOver", false).putBoolean("isJustResetGame", false);
+        for (int i = 0; i < 3; i++) {
+            ac.putInt("saved_offertype_" + i, 12);
+        }
+        ac.commit();
+        // The tests share statics; a new process has dealt no offer yet.
+        AdState.setLoaded(false);
+    }
+
+    /** Job 4: a level carried on with no piece that fits, in the variant without revive: the lose screen, back to the map. */
+    @Test
+    public void deadEndShowsLoseScreenAndBackGoesToMap() throws Exception {
+        saveDeadEnd(0, 0, 0, 1, 0, 0, 0);
+        startOnMap(4, false);
+        StartGame.tap(host, "level_font");
+        assertTrue(host.until(() -> Services.instance.getScreen() instanceof LoseScreen, 600));
+        assertNull(RevivePopup.instance);
+        assertEquals(1, GameSaveManager.currLevelLoseNum);
+        LoseScreen lose = (LoseScreen) Services.instance.getScreen();
+        assertEquals("2", text(lose.unitGroups[3].findActor("num_zi")));
+        assertEquals("2", text(lose.unitGroups[6].findActor("num_zi")));
+        assertTrue(host.until(() -> lose.backButton.getTouchable() == Touchable.enabled, 150));
+        StartGame.tap(host, "back");
+        assertTrue(host.until(() -> Services.instance.getScreen() instanceof MenuScreen, 10));
+        host.frames(30);
+        assertEquals("LEVEL 4", text(((MenuScreen) Services.instance.getScreen()).levelButton.findActor("level_font")));
+    }
+
     /** Job 4: past half the goal a dead end offers the revive; let run out, it ends in the lose screen; try again. */
     @Test
     public void deadEndPastHalfOffersReviveThenTryAgain() throws Exception {
+        saveDeadEnd(0, 2, 0, 0, 0, 0, 0);
         startOnMap(2);
-        openLevel();
-        assertTrue(play(true, () -> GameStage.instance.getProgress() >= 0.5F, 6));
-        assertTrue(play(false, () -> RevivePopup.instance != null, 20));
+        StartGame.tap(host, "level_font");
+        assertTrue(host.until(() -> RevivePopup.instance != null, 600));
         assertTrue(GameSaveManager.onLife);
         assertEquals(1, GameSaveManager.showLifeTime);
         assertTrue(host.until(() -> Services.instance.getScreen() instanceof LoseScreen, 600));
