@@ -2,18 +2,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class RewardedVideoAd implements Ad {
-    private final String placementId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private RewardedVideoAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
-
+public class RewardedVideoAd extends BidAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public RewardedVideoLoadAdConfig buildLoadAdConfig() {
@@ -21,41 +13,14 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        listener = config.listener;
-        handler.post(() -> {
-            if (destroyed || listener == null) return;
-            if (config.bid == null || config.bid.isEmpty()) {
-                listener.onError(this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill for " + placementId));
-                return;
-            }
-            loaded = true;
-            listener.onAdLoaded(this);
-        });
+        load(config.listener, config.bid);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    public boolean show() {
-        if (!loaded || destroyed) return false;
-        loaded = false;
-        handler.post(() -> {
-            if (listener == null) return;
-            listener.onLoggingImpression(this);
-            listener.onRewardedVideoCompleted();
-            listener.onRewardedVideoClosed();
-        });
-        return true;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
+    @Override
+    void play(RewardedVideoAdListener listener) {
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoClosed();
     }
 
     /** The load settings, built in place. */
