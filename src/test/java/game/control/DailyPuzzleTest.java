@@ -52,8 +52,10 @@ public class DailyPuzzleTest {
 
     @Before
     public void resetTracker() {
-        // A fresh process: the tracker reads the day's flag from this test's preferences.
+        // A fresh process: the tracker reads the day's flag from this test's preferences, and no settings dialog is
+        // left over from another test's last frames.
         DailyDateTracker.instance = null;
+        HomeSettingsDialog.current = null;
     }
 
     SharedPreferences.Editor prefs() {
