@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.solver.GameConfig;
 import server.BiServer;
@@ -101,6 +103,13 @@ public class GameHost<T extends Activity> {
     public void tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Taps the centre of an actor, wherever its stage shows it. */
+    public void tap(Actor actor) {
+        Vector2 point = actor.getStage().stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        tap(point.x, point.y);
     }
 
     public void drag(float x1, float y1, float x2, float y2, int steps) {

@@ -94,9 +94,7 @@ public class StartGame {
         for (Stage stage : stages(Services.instance.getScreen())) {
             Actor actor = stage.getRoot().findActor(name);
             if (actor != null && actor.isVisible()) {
-                Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(
-                        new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-                host.tap(at.x, at.y);
+                host.tap(actor);
                 return;
             }
         }

@@ -43,16 +43,16 @@ public class HomeTest {
         assertTrue(home.challengeButton.findActor("redpoint").isVisible());
         host.frames(40);
 
-        ScreenTaps.tap(host, home.startButton);
+        host.tap(home.startButton);
         assertTrue(Services.instance.getScreen() instanceof app.screen.MenuScreen);
         host.frames(30);
-        ScreenTaps.tap(host, ScoreHud.instance.pauseAnim);
+        host.tap(ScoreHud.instance.pauseAnim);
         host.frames(30);
-        ScreenTaps.tap(host, HomeSettingsDialog.current.exitPanel);
+        host.tap(HomeSettingsDialog.current.exitPanel);
         home = (StartScreen) Services.instance.getScreen();
         host.frames(40);
 
-        ScreenTaps.tap(host, home.challengeButton);
+        host.tap(home.challengeButton);
         assertTrue(Services.instance.getScreen() instanceof MenuScreen);
         assertFalse(GameSaveManager.showUnlockRedPoint);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("myData_AC", 0)
@@ -63,7 +63,7 @@ public class HomeTest {
         assertFalse(home.challengeButton.findActor("redpoint").isVisible());
         host.frames(40);
 
-        ScreenTaps.tap(host, home.badgeButton);
+        host.tap(home.badgeButton);
         assertTrue(Services.instance.getScreen() instanceof MedalScreen);
         host.key(KeyEvent.KEYCODE_BACK);
         assertTrue(Services.instance.getScreen() instanceof StartScreen);
@@ -75,7 +75,7 @@ public class HomeTest {
         assertFalse(dialog.hidden);
         assertTrue(dialog.isVisible() && dialog.getStage() != null);
         host.frames(20);
-        ScreenTaps.tap(host, dialog.noButton);
+        host.tap(dialog.noButton);
         host.frames(20);
         assertTrue(dialog.hidden);
         assertEquals(0, dialog.getColor().a, 0);

@@ -35,7 +35,7 @@ public class MapTest {
                 .putBoolean("isFirst", false).putInt("currAcLevel", 1).commit();
         GameHost<MainActivity> host = ScreenTaps.startAtHome();
         host.frames(40);
-        ScreenTaps.tap(host, ((StartScreen) Services.instance.getScreen()).challengeButton);
+        host.tap(((StartScreen) Services.instance.getScreen()).challengeButton);
         MenuScreen map = (MenuScreen) Services.instance.getScreen();
 
         assertEquals(8, map.levelNodes.length);
@@ -63,13 +63,13 @@ public class MapTest {
         assertTrue(map.unlockNodes[0].findActor("show").isVisible());
         assertFalse(map.unlockNodes[0].findActor("unlock").isVisible());
 
-        ScreenTaps.tap(host, map.topBar.findActor("back"));
+        host.tap(map.topBar.findActor("back"));
         assertTrue(Services.instance.getScreen() instanceof StartScreen);
         host.frames(40);
-        ScreenTaps.tap(host, ((StartScreen) Services.instance.getScreen()).challengeButton);
+        host.tap(((StartScreen) Services.instance.getScreen()).challengeButton);
         map = (MenuScreen) Services.instance.getScreen();
         host.frames(30);
-        ScreenTaps.tap(host, map.levelNodes[2]);
+        host.tap(map.levelNodes[2]);
         assertTrue(Services.instance.getScreen() instanceof GameScreen);
     }
 
@@ -80,7 +80,7 @@ public class MapTest {
                 .putBoolean("isFirst", false).putInt("currAcID", 1).commit();
         GameHost<MainActivity> host = ScreenTaps.startAtHome();
         host.frames(40);
-        ScreenTaps.tap(host, ((StartScreen) Services.instance.getScreen()).challengeButton);
+        host.tap(((StartScreen) Services.instance.getScreen()).challengeButton);
         MenuScreen map = (MenuScreen) Services.instance.getScreen();
         host.frames(5);
         assertTrue(map.centerGroup.findActor("pro").isVisible());

@@ -37,7 +37,7 @@ public class MedalsTest {
         StartScreen home = (StartScreen) Services.instance.getScreen();
         assertTrue(home.redPoint.isVisible());
         host.frames(40);
-        ScreenTaps.tap(host, home.badgeButton);
+        host.tap(home.badgeButton);
         MedalScreen medals = (MedalScreen) Services.instance.getScreen();
         host.frames(30);
 
@@ -51,7 +51,7 @@ public class MedalsTest {
         assertEquals("Top Combo", ((Label) second.findActor("f1_h")).getText().toString());
         assertFalse(second.findActor("f2").isVisible());
 
-        ScreenTaps.tap(host, first);
+        host.tap(first);
         BadgePopup popup = BadgePopup.current;
         assertSame(medals.getStage(), popup.getStage());
         assertEquals("2024-05-06", popup.timeLabel.getText().toString());
@@ -60,17 +60,17 @@ public class MedalsTest {
         }
         assertTrue(popup.checks[1].getName().equals("duigou_l_1") && popup.checks[2].getName().equals("duigou_h_2"));
         host.frames(10);
-        ScreenTaps.tap(host, popup);
+        host.tap(popup);
         assertSame(popup, BadgePopup.current);
         host.frames(70);
-        ScreenTaps.tap(host, popup);
+        host.tap(popup);
         host.frames(25);
         assertNull(BadgePopup.current);
         assertNull(popup.getStage());
         assertFalse(first.findActor("red").isVisible());
         assertFalse(GameState.prefsStore.badgeUnShow[0]);
 
-        ScreenTaps.tap(host, medals.backButton);
+        host.tap(medals.backButton);
         home = (StartScreen) Services.instance.getScreen();
         assertFalse(home.redPoint.isVisible());
     }

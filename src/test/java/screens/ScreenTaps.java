@@ -2,14 +2,12 @@ package screens;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dalvolor.nopuzzle.MainActivity;
 
 import app.service.Services;
 import host.GameHost;
 
-/** Shared steps of the screen tests: a start with the challenge unlocked, a tap on an actor's centre. */
+/** The screen tests' start: a player past the tutorial with the challenge unlocked. */
 final class ScreenTaps {
     private ScreenTaps() {
     }
@@ -24,12 +22,5 @@ final class ScreenTaps {
             throw new AssertionError("no home screen: " + Services.instance.getScreen());
         }
         return host;
-    }
-
-    /** Taps the centre of an actor, wherever its stage shows it. */
-    static void tap(GameHost<?> host, Actor actor) {
-        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        actor.getStage().stageToScreenCoordinates(point);
-        host.tap(point.x, point.y);
     }
 }

@@ -17,9 +17,6 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dalvolor.nopuzzle.MainActivity;
 
@@ -47,7 +44,7 @@ public class EventRotationTest {
         assertEquals(midnight(), ActivityEventManager.currStartTime);
         assertTrue(Gdx.files.local("acData/acTimeInfosData").readString().startsWith("{\"0\":"));
 
-        tap(host, map.getStage(), map.levelButton);
+        host.tap(map.levelButton);
         assertTrue(Services.instance.getScreen() instanceof GameScreen);
         assertTrue(host.until(() -> !GameScreen.exiting, 300));
         host.key(KeyEvent.KEYCODE_Q);
@@ -94,14 +91,9 @@ public class EventRotationTest {
         assertTrue(host.until(() -> Services.instance.getScreen() instanceof StartScreen, 600));
         host.frames(40);
         StartScreen start = (StartScreen) Services.instance.getScreen();
-        tap(host, start.getStage(), start.challengeButton);
+        host.tap(start.challengeButton);
         host.frames(40);
         return (MenuScreen) Services.instance.getScreen();
-    }
-
-    static void tap(GameHost<?> host, Stage stage, Actor actor) {
-        Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-        host.tap(p.x, p.y);
     }
 
     static long midnight() {

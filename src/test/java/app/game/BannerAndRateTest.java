@@ -13,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dalvolor.nopuzzle.MainActivity;
 import com.doodlemobile.helper.DoodleHelper;
 
@@ -27,12 +25,6 @@ import ui.overlay.OverlayUtil;
 @RunWith(RobolectricTestRunner.class)
 public class BannerAndRateTest {
 
-    static void tap(GameHost<?> host, Actor actor) {
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        actor.getStage().stageToScreenCoordinates(p);
-        host.tap(p.x, p.y);
-    }
-
     /** The classic board shows the banner, the home screen hides it; the rate dialog's button opens the store page. */
     @Test
     public void bannerFollowsTheScreensAndRateOpensTheStorePage() {
@@ -41,13 +33,13 @@ public class BannerAndRateTest {
         GameHost<MainActivity> host = new GameHost<>(MainActivity.class);
         assertTrue(host.until(() -> Services.instance.getScreen() instanceof StartScreen, 400));
         host.frames(60);
-        tap(host, ((StartScreen) Services.instance.getScreen()).startButton);
+        host.tap(((StartScreen) Services.instance.getScreen()).startButton);
         assertTrue(host.until(() -> Services.instance.getScreen() instanceof MenuScreen, 60));
         assertTrue(DoodleHelper.bannerShown);
 
         host.key(KeyEvent.KEYCODE_A);
         host.frames(30);
-        tap(host, OverlayUtil.getDialogLayer().okButton);
+        host.tap(OverlayUtil.getDialogLayer().okButton);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=" + host.activity.getPackageName(), intent.getDataString());

@@ -13,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.view.KeyEvent;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dalvolor.nopuzzle.MainActivity;
 
 import app.activity.GameSaveManager;
@@ -31,12 +29,6 @@ import screens.StartScreen;
 @RunWith(RobolectricTestRunner.class)
 public class ReviveVideoTest {
 
-    static void tap(GameHost<?> host, Actor actor) {
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        actor.getStage().stageToScreenCoordinates(p);
-        host.tap(p.x, p.y);
-    }
-
     /**
      * A level halfway to its goal runs out of moves (W, the level's own end key): the revive popup's continue plays
      * the rewarded video, whose reward revives the level with new pieces.
@@ -50,10 +42,10 @@ public class ReviveVideoTest {
         GameHost<MainActivity> host = new GameHost<>(MainActivity.class);
         assertTrue(host.until(() -> Services.instance.getScreen() instanceof StartScreen, 400));
         host.frames(60);
-        tap(host, ((StartScreen) Services.instance.getScreen()).challengeButton);
+        host.tap(((StartScreen) Services.instance.getScreen()).challengeButton);
         assertTrue(host.until(() -> Services.instance.getScreen() instanceof MenuScreen, 60));
         host.frames(40);
-        tap(host, ((MenuScreen) Services.instance.getScreen()).levelButton);
+        host.tap(((MenuScreen) Services.instance.getScreen()).levelButton);
         assertTrue(host.until(() -> GameSaveManager.onGame && AimDialog.current == null, 300));
 
         GameStage stage = GameStage.instance;
@@ -63,7 +55,7 @@ public class ReviveVideoTest {
         assertTrue(host.until(() -> RevivePopup.instance != null, 120));
         host.frames(30);
         int adShows = GameSaveManager.valueX;
-        tap(host, RevivePopup.instance.continueButton);
+        host.tap(RevivePopup.instance.continueButton);
 
         assertTrue(host.until(() -> GameSaveManager.onGame, 60));
         assertEquals(RevivePopup.instance, null);

@@ -28,9 +28,6 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dalvolor.nopuzzle.MainActivity;
@@ -88,13 +85,8 @@ public class ThemeDownloadTest {
         assertTrue(host.until(() -> Services.instance.getScreen() instanceof StartScreen, 600));
         host.frames(40);
         StartScreen start = (StartScreen) Services.instance.getScreen();
-        tap(host, start.getStage(), start.challengeButton);
+        host.tap(start.challengeButton);
         assertTrue(Services.instance.getScreen() instanceof MenuScreen);
-    }
-
-    static void tap(GameHost<?> host, Stage stage, Actor actor) {
-        Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-        host.tap(p.x, p.y);
     }
 
     static byte[] png(int width, int height) throws Exception {

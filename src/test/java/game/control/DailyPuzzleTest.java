@@ -71,10 +71,10 @@ public class DailyPuzzleTest {
 
     /** Opens the settings from the classic HUD and their daily puzzle entry: the calendar. */
     DailyDialog openCalendar() {
-        tap(ScoreHud.instance.hudGroup);
+        host.tap(ScoreHud.instance.hudGroup);
         assertTrue(host.until(() -> HomeSettingsDialog.current != null, 30));
         host.frames(20);
-        tap(HomeSettingsDialog.current.findActor("daily_Panel_show"));
+        host.tap(HomeSettingsDialog.current.findActor("daily_Panel_show"));
         assertTrue(host.until(() -> DailyDialog.instance != null, 5));
         host.frames(15);
         return DailyDialog.instance;
@@ -82,16 +82,10 @@ public class DailyPuzzleTest {
 
     DailyChallengeScreen play() {
         start();
-        tap(openCalendar().dialogRoot.findActor("play"));
+        host.tap(openCalendar().dialogRoot.findActor("play"));
         assertTrue(Services.instance.getScreen() instanceof DailyChallengeScreen);
         host.frames(10);
         return DailyChallengeScreen.current;
-    }
-
-    void tap(Actor actor) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        actor.getStage().stageToScreenCoordinates(at);
-        host.tap(at.x, at.y);
     }
 
     /**
@@ -166,7 +160,7 @@ public class DailyPuzzleTest {
         long shown = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
         assertTrue(shown + " vs " + left, Math.abs(shown - left) <= 5);
 
-        tap(dialog.findActor("btn_close"));
+        host.tap(dialog.findActor("btn_close"));
         host.frames(30);
         assertNull(dialog.getParent());
         assertNull(DailyDialog.instance);
@@ -208,7 +202,7 @@ public class DailyPuzzleTest {
         assertEquals(-1, screen.board.grid[7][6]);
         assertFalse(screen.board.pieces[0].isVisible());
 
-        tap(screen.getStage().getRoot().findActor("undo"));
+        host.tap(screen.getStage().getRoot().findActor("undo"));
         assertEquals("2 3 4 5 6 7 8 9 10 11", tray());
         assertEquals(0, screen.board.grid[0][6]);
         assertEquals(1, screen.board.grid[7][6]);
@@ -255,7 +249,7 @@ public class DailyPuzzleTest {
         assertTrue(calendar.dialogRoot.findActor("return_tom").isVisible());
         assertTrue(calendar.dialogRoot.findActor("time_countdown").isVisible());
         // The gray play button takes no touch: the day is not played again.
-        tap(calendar.dialogRoot.findActor("play_gray"));
+        host.tap(calendar.dialogRoot.findActor("play_gray"));
         host.frames(5);
         assertTrue(Services.instance.getScreen() instanceof MenuScreen);
     }
@@ -267,10 +261,10 @@ public class DailyPuzzleTest {
         DailyChallengeScreen screen = play();
         drag(0, 0);
 
-        tap(screen.getStage().getRoot().findActor("back"));
+        host.tap(screen.getStage().getRoot().findActor("back"));
         host.frames(20);
         ExitChallengeDialog dialog = find(screen);
-        tap(dialog.findActor("btn_no"));
+        host.tap(dialog.findActor("btn_no"));
         assertNull(dialog.getParent());
         assertSame(screen, Services.instance.getScreen());
         assertEquals("1 2 3 4 5 6 7 8 9 10 11", tray());
@@ -278,13 +272,13 @@ public class DailyPuzzleTest {
         host.key(KeyEvent.KEYCODE_BACK);
         host.frames(20);
         dialog = find(screen);
-        tap(dialog.findActor("btn_close"));
+        host.tap(dialog.findActor("btn_close"));
         assertNull(dialog.getParent());
         assertSame(screen, Services.instance.getScreen());
 
         host.key(KeyEvent.KEYCODE_BACK);
         host.frames(20);
-        tap(find(screen).findActor("btn_yes"));
+        host.tap(find(screen).findActor("btn_yes"));
         assertTrue(Services.instance.getScreen() instanceof MenuScreen);
         assertNull(DailyChallengeScreen.current);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("myData", 0).getBoolean(TODAY, false));
