@@ -2,20 +2,24 @@
 """Writes the placeholder art that the game loads and the first commit does not hold:
 one solid shape per image. Run from the project root; what it writes is committed."""
 import struct, zlib
-import json, os, shutil, subprocess
+import hashlib, json, os, shutil, subprocess, zipfile
 
 
 def png(path, width, height, rgba):
     """A width x height PNG filled with one colour (r, g, b, a)."""
+    with open(path, 'wb') as f:
+        f.write(png_data(width, height, rgba))
+
+
+def png_data(width, height, rgba):
     row = b'\0' + bytes(rgba) * width
     raw = zlib.compress(row * height)
 
     def chunk(kind, data):
         return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
 
-    with open(path, 'wb') as f:
-        f.write(b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 6, 0, 0, 0))
-                + chunk(b'IDAT', raw) + chunk(b'IEND', b''))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 6, 0, 0, 0))
+            + chunk(b'IDAT', raw) + chunk(b'IEND', b''))
 
 
 def page(path, width, height, cells):
@@ -247,6 +251,19 @@ def art():
             subprocess.run(['sox', '-n', '-r', '22050', '-c', '1', '-C', '-1', a + name, 'trim', '0', '0.1'], check=True)
 
 
+def themes(folder):
+    """The themes that the stand-in theme server (stubs/server/ThemeServer) serves: ac_<n>.zip for the downloaded
+    activities of data/event_challenge.csv, each holding the picture of the map's special node
+    (ActivityEventManager.loadTexture reads upload2/ac_<n>/<n>_1.jpg) and ac_<n>/md5.txt, a line "path<TAB>md5" for
+    it (ResourceDownloader.checkFiles)."""
+    os.makedirs(folder, exist_ok=True)
+    for n, rgba in ((2, (40, 170, 160, 255)), (3, (230, 110, 90, 255)), (4, (160, 200, 60, 255))):
+        image = png_data(136, 186, rgba)
+        with zipfile.ZipFile('%s/ac_%d.zip' % (folder, n), 'w') as z:  # fixed entry dates: the same zip on each run
+            z.writestr(zipfile.ZipInfo('ac_%d/%d_1.jpg' % (n, n)), image)
+            z.writestr(zipfile.ZipInfo('ac_%d/md5.txt' % n), 'upload2/ac_%d/%d_1.jpg\t%s\n' % (n, n, hashlib.md5(image).hexdigest()))
+
+
 if __name__ == '__main__':
     # launcher and notification icons (R.mipmap.*)
     png('src/main/res/mipmap/app_icon_mipmap.png', 48, 48, (83, 201, 91, 255))
@@ -276,3 +293,4 @@ if __name__ == '__main__':
     png('src/main/assets/challenge/pics2/groundGrid.png', 53, 53, (70, 80, 110, 255))
     # the art that the code loads by name: textures, atlases, bitmap fonts, Spine skeletons, a particle effect, sounds
     art()
+    themes('stubs/server/themes')

@@ -2,10 +2,10 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -45,9 +45,9 @@ public class GameHost<T extends Activity> {
     public GameHost(Class<T> activityClass) {
         BiServer.local(); // the BI code posts to the stand-in BI server, never to its own hosts
         if (!GameConfig.serverUrl.startsWith("http://127.0.0.1")) {
-            // themes come from a stand-in theme server (an empty one, unless the test started its own)
+            // themes come from a stand-in theme server with the placeholder themes, unless the test started its own
             try {
-                GameConfig.serverUrl = new ThemeServer(Files.createTempDirectory("themes").toFile(), 0).url();
+                GameConfig.serverUrl = new ThemeServer(new File("stubs/server/themes"), 0).url();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -112,11 +112,14 @@ public class GameHost<T extends Activity> {
         tap(point.x, point.y);
     }
 
+    /** Drags in steps and ends as a resting finger does: a few frames, one more move at the end point, the lift. */
     public void drag(float x1, float y1, float x2, float y2, int steps) {
         touch(MotionEvent.ACTION_DOWN, x1, y1);
         for (int i = 1; i <= steps; i++) {
             touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
         }
+        frames(3);
+        touch(MotionEvent.ACTION_MOVE, x2, y2);
         touch(MotionEvent.ACTION_UP, x2, y2);
     }
 

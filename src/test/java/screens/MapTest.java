@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +21,9 @@ import com.dalvolor.nopuzzle.MainActivity;
 import app.activity.GameSaveManager;
 import app.data.MapPosition;
 import app.service.Services;
+import app.solver.GameConfig;
 import host.GameHost;
+import server.ThemeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
@@ -75,7 +79,8 @@ public class MapTest {
 
     /** While the activity's theme is not downloaded, the map shows the download panel with its bar instead of nodes. */
     @Test
-    public void missingThemeShowsTheDownloadPanel() {
+    public void missingThemeShowsTheDownloadPanel() throws Exception {
+        GameConfig.serverUrl = new ThemeServer(Files.createTempDirectory("themes").toFile(), 0).url(); // holds no theme
         RuntimeEnvironment.getApplication().getSharedPreferences("myData_AC", 0).edit()
                 .putBoolean("isFirst", false).putInt("currAcID", 1).commit();
         GameHost<MainActivity> host = ScreenTaps.startAtHome();

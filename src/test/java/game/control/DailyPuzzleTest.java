@@ -90,8 +90,8 @@ public class DailyPuzzleTest {
 
     /**
      * Drags the first piece of the tray so that it lands dx, dy cells from its place in the picture. The dragged
-     * piece closes 0.55 of its gap to a point 150 above the finger each frame, one frame a drag step: the finger
-     * aims past the target so that the piece is on it when the finger lifts.
+     * piece closes 0.55 of its gap to a point 150 above the finger each frame: the finger comes to rest 150 below the
+     * target, so that the piece is on it when the finger lifts.
      */
     void drag(int dx, int dy) {
         DailyChallengeScreen screen = DailyChallengeScreen.current;
@@ -99,15 +99,10 @@ public class DailyPuzzleTest {
         Vector2 from = screen.pieceTray.localToStageCoordinates(new Vector2(screen.pieceTray.firstSlotX, screen.pieceTray.getHeight() / 2));
         Vector2 to = screen.board.maskedBoard.localToStageCoordinates(new Vector2((piece.data.x1 + dx) * 53 + piece.getWidth() / 2,
                 (piece.data.y1 + dy) * 53 + piece.getHeight() / 2)).sub(0, 150);
-        float reach = 0;
-        for (int k = 1; k <= 10; k++) {
-            reach += 0.55f * (float) Math.pow(0.45, 10 - k) * k / 10;
-        }
-        Vector2 finger = to.sub(from).scl(1 / reach).add(from);
         Stage stage = screen.getStage();
         stage.stageToScreenCoordinates(from);
-        stage.stageToScreenCoordinates(finger);
-        host.drag(from.x, from.y, finger.x, finger.y, 10);
+        stage.stageToScreenCoordinates(to);
+        host.drag(from.x, from.y, to.x, to.y, 10);
     }
 
     String tray() {
