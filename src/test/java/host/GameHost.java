@@ -92,7 +92,8 @@ public class GameHost<T extends Activity> {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void touch(int action, float x, float y) {
+    /** One touch event of the first finger at a screen point, then a frame. */
+    public void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view().dispatchTouchEvent(event);

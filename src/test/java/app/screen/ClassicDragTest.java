@@ -31,11 +31,11 @@ public class ClassicDragTest {
 
         // lift: pressed in its slot, the piece rises 127 above the tray to the drag scale
         Piece square = stage.blocks[1];
-        ClassicPlay.touch(host, MotionEvent.ACTION_DOWN, stage.slotPositions[1].x, GameHost.HEIGHT - stage.slotPositions[1].y);
+        host.touch(MotionEvent.ACTION_DOWN, stage.slotPositions[1].x, GameHost.HEIGHT - stage.slotPositions[1].y);
         host.frames(3);
         assertEquals(stage.slotPositions[1].y + 127, square.getY(), 0.01f);
         assertEquals(GameState.tuneDecayA, square.getScaleX(), 0.01f);
-        ClassicPlay.touch(host, MotionEvent.ACTION_UP, stage.slotPositions[1].x, GameHost.HEIGHT - stage.slotPositions[1].y);
+        host.touch(MotionEvent.ACTION_UP, stage.slotPositions[1].x, GameHost.HEIGHT - stage.slotPositions[1].y);
         host.frames(3);
 
         // preview: held over free cells, they are marked and the ghost shows where it snaps
@@ -43,7 +43,7 @@ public class ClassicDragTest {
         assertEquals(FillState.pre, BoardView.instance.blocks[4][4].fill);
         assertEquals(FillState.pre, BoardView.instance.blocks[5][5].fill);
         assertTrue(drag.ghostBlock.isVisible());
-        ClassicPlay.touch(host, MotionEvent.ACTION_UP, at[0], at[1]);
+        host.touch(MotionEvent.ACTION_UP, at[0], at[1]);
         host.until(() -> !BlockDragHandler.animating, 60);
         for (int[] cell : new int[][] {{4, 4}, {4, 5}, {5, 4}, {5, 5}}) {
             assertEquals(FillState.fillded, BoardView.instance.blocks[cell[0]][cell[1]].fill);

@@ -1,7 +1,6 @@
 package app.screen;
 
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,14 +71,6 @@ public final class ClassicPlay {
         return dealt;
     }
 
-    public static void touch(GameHost<?> host, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        host.view().dispatchTouchEvent(event);
-        event.recycle();
-        host.frames(1);
-    }
-
     static Vector2 centre(Actor actor) {
         return actor.localToStageCoordinates(new Vector2(0, 0)).add(26.5f, 26.5f);
     }
@@ -88,23 +79,23 @@ public final class ClassicPlay {
     public static float[] hold(GameHost<?> host, int slot, int row, int col) {
         GameStage stage = GameStage.instance;
         float x = stage.slotPositions[slot].x, y = GameHost.HEIGHT - stage.slotPositions[slot].y;
-        touch(host, MotionEvent.ACTION_DOWN, x, y);
+        host.touch(MotionEvent.ACTION_DOWN, x, y);
         host.frames(3);
         Vector2 cell = centre(stage.blocks[slot].blocks[0].base);
         Vector2 tile = centre(BoardView.instance.tileImages[row][col]);
         // the piece follows the finger 1.4 times as far, and snaps on the move after it got there
         float toX = x + (tile.x - cell.x) / 1.4f, toY = y - (tile.y - cell.y) / 1.4f;
-        touch(host, MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2);
-        touch(host, MotionEvent.ACTION_MOVE, toX, toY);
+        host.touch(MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2);
+        host.touch(MotionEvent.ACTION_MOVE, toX, toY);
         host.frames(3);
-        touch(host, MotionEvent.ACTION_MOVE, toX, toY);
+        host.touch(MotionEvent.ACTION_MOVE, toX, toY);
         return new float[] {toX, toY};
     }
 
     /** Drags the piece in a slot so that its first cell lands on (row, col), releases, and lets the drop finish. */
     public static void place(GameHost<?> host, int slot, int row, int col) {
         float[] at = hold(host, slot, row, col);
-        touch(host, MotionEvent.ACTION_UP, at[0], at[1]);
+        host.touch(MotionEvent.ACTION_UP, at[0], at[1]);
         host.until(() -> !BlockDragHandler.animating, 60);
         host.frames(2);
     }
