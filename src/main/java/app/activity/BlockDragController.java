@@ -726,7 +726,7 @@ public class BlockDragController extends InputAdapter {
         sourceShape.jumpBlocks(0, 6);
         sourceShape.setBlockScale(1);
         sourceShape.setOrigin(Align.center);
-        ScaleToAction targetScale = Actions.scaleTo(0.5f - sourceShape.getWidth() / 2, 0.5f - sourceShape.getHeight() / 2, 0.03f);
+        ScaleToAction targetScale = Actions.scaleTo(0.5f, 0.5f, 0.03f);
         sourceShape.addAction(targetScale);
         sourceShape = null;
         game.stage.selectedIndex = -1;
