@@ -31,6 +31,7 @@ import com.dalvolor.nopuzzle.MainActivity;
 import com.zd.editor.LevelModel;
 
 import app.activity.ActivityEventManager;
+import app.activity.BlockSolver;
 import app.activity.GameSaveManager;
 import app.asset.GameState;
 import app.board.ScorePanel;
@@ -214,6 +215,8 @@ public class ChallengeLevelTest {
         LoseScreen lose = (LoseScreen) Services.instance.getScreen();
         assertEquals("2", text(lose.unitGroups[3].findActor("num_zi")));
         assertEquals("2", text(lose.unitGroups[6].findActor("num_zi")));
+        // a mutex round dealt on this board, where no large piece fits, falls back to the default pieces
+        assertArrayEquals(new int[] {1, 1, 3}, BlockSolver.solveMutex(BoardView.instance.blockStates));
         assertTrue(host.until(() -> lose.backButton.getTouchable() == Touchable.enabled, 150));
         StartGame.tap(host, "back");
         assertTrue(host.until(() -> Services.instance.getScreen() instanceof MenuScreen, 10));

@@ -245,7 +245,7 @@ public abstract class BlockSolver {
     public static void evaluateWithClear(int[] blockIds, long board, int depth, int maxDepth, int cleared) {
         if (depth >= maxDepth) {
             BitBoard.edgeScore(board);
-            int block = 0;
+            int block = BitBoard.blockSum(board);
 
             int score;
             if (alternateMode) {
@@ -263,12 +263,12 @@ public abstract class BlockSolver {
             }
 
             // Lower is better. Callers reset bestEdge to Integer.MAX_VALUE before each call, so on
-            // return it holds this candidate's best leaf score. On an edge win (no tie-break),
-            // bestBlock is stored as 0.
+            // return it holds this candidate's best leaf score. On an edge win, bestBlock is
+            // stored as the leaf's blockSum.
             boolean edgeBetter = score < bestEdge;
             // When restrictToFirst is set, a leaf can only become the best if it arrives with
-            // cleared == 1. The flag is set by the placement one level up and reset to 0 after
-            // every recursive call.
+            // cleared == 1. The flag is set by a clearing placement above and restored to its
+            // inherited value after every recursive call.
             if (restrictToFirst && cleared != 1) {
                 return;
             }
@@ -300,6 +300,7 @@ public abstract class BlockSolver {
                 int shiftAmount = row * 8 + col;
                 long pieceMask = mask >>> shiftAmount;
                 if (BitBoard.fits(board, pieceMask)) {
+                    int inherited = cleared;
                     long next = BitBoard.place(board, pieceMask);
                     int clearedRows = BitBoard.clearableCount(next);
                     if (clearedRows > 0) {
@@ -307,9 +308,9 @@ public abstract class BlockSolver {
                         cleared = 1;
                     }
                     evaluateWithClear(blockIds, next, depth + 1, maxDepth, cleared);
-                    // Reset after each branch so a clear found at one position does not mark its
+                    // Restore after each branch so a clear found at one position does not mark its
                     // sibling positions.
-                    cleared = 0;
+                    cleared = inherited;
                 }
             }
         }
@@ -1022,7 +1023,7 @@ public abstract class BlockSolver {
         List ids = BlockPicker.hardCandidates();
         ids = filterPlaceable(ids, state);
         // From here on the list holds placeable ids only. If it is empty, the random fill at the
-        // end throws, because nextInt(0) rejects 0.
+        // end is skipped and the default ids are returned.
         System.out.println("listSize---------->" + ids.size());
         Collections.shuffle(ids);
 
@@ -1111,7 +1112,7 @@ public abstract class BlockSolver {
 
         // None of the searches succeeded, so three random placeable ids are returned with no fit
         // guarantee.
-        for (int fillIndex = 0; fillIndex < 3; fillIndex++) {
+        for (int fillIndex = 0; fillIndex < 3 && !ids.isEmpty(); fillIndex++) {
             bestResult[fillIndex] = ((Integer) ids.get(RandomHolder.getRandom().nextInt(ids.size()))).intValue();
         }
 
@@ -1139,6 +1140,7 @@ public abstract class BlockSolver {
                 System.out.println("change maxBlock!!!!!" + bestBlock);
             }
             if (minEdge < bestEdge && bestEdge < 64) {
+                maxBlock = bestBlock;
                 minEdge = bestEdge;
                 bestResult = currentState;
                 resultStateLong = currentStateLong;
