@@ -34,7 +34,7 @@ public abstract class FileHashing {
                 bigStr.insert(0, "0");
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("Failed to compute MD5 of " + file, e);
         } finally {
             try {
                 fileInputStream.close();
