@@ -540,6 +540,7 @@ public class PlayGround extends Group {
             @Override
             public void complete(TrackEntry entry) {
                 score.clear();
+                score.remove();
             }
         });
     }
