@@ -144,20 +144,20 @@ public class BoardView {
         }
         int left = col - 1;
         if (left >= 0) {
-            borderBoard.cells[row][left].hideMarker(0);
+            borderBoard.cells[row][left].hideMarker(2);
         }
         int right = col + 1;
         if (right < GameState.tuneSpeedA) {
-            borderBoard.cells[row][right].hideMarker(2);
+            borderBoard.cells[row][right].hideMarker(0);
         }
         if (up >= 0 && left >= 0) {
             borderBoard.cells[up][left].hideGlow(3);
         }
         if (up >= 0 && right < GameState.tuneSpeedA) {
-            borderBoard.cells[up][right].hideGlow(2);
+            borderBoard.cells[up][right].hideGlow(0);
         }
         if (down < GameState.tuneSpeedA && left >= 0) {
-            borderBoard.cells[down][left].hideGlow(0);
+            borderBoard.cells[down][left].hideGlow(2);
         }
         if (down < GameState.tuneSpeedA && right < GameState.tuneSpeedA) {
             borderBoard.cells[down][right].hideGlow(1);
