@@ -231,7 +231,7 @@ public class GameOverPanel extends Group {
 
         // The panel is kept visible so the fade added to content below can be seen.
         setVisible(true);
-        AlphaAction alpha = Actions.fadeOut(0);
+        AlphaAction alpha = Actions.fadeIn(0);
         AlphaAction animation = Actions.fadeOut(f, Interpolation.linear);
         content.addAction(Actions.sequence(alpha, animation, Actions.run(this::clear)));
 
