@@ -21,7 +21,7 @@ public class DeferredSet implements ConfigStore {
     }
 
     public static DeferredSet fromCollection(Collection preload) {
-        return new DeferredSet((Set) preload);
+        return new DeferredSet(preload);
     }
 
     /**
@@ -41,8 +41,6 @@ public class DeferredSet implements ConfigStore {
         if (resolved == null) {
             synchronized (this) {
                 if (resolved == null) {
-                    resolved = Collections.newSetFromMap(new ConcurrentHashMap());
-
                     // Runs only once, for the first get; pending is then cleared.
                     resolve();
                 }
@@ -55,10 +53,12 @@ public class DeferredSet implements ConfigStore {
 
 
     public final synchronized void resolve() {
+        Set target = Collections.newSetFromMap(new ConcurrentHashMap());
         for (ConfigStore element : (Set<ConfigStore>) pending) {
-            resolved.add(element.get());
+            target.add(element.get());
         }
 
+        resolved = target;
         pending = null;
     }
 }
