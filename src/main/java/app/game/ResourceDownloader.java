@@ -131,6 +131,7 @@ public class ResourceDownloader implements ProgressSource {
         try {
             File fromFile = Gdx.files.local(path).file();
             ZipFile zipFile = new ZipFile(fromFile);
+            try {
             Enumeration emu = zipFile.entries();
             while (emu.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) emu.nextElement();
@@ -151,15 +152,20 @@ public class ResourceDownloader implements ProgressSource {
                 }
                 //写入文件
                 FileOutputStream fos = new FileOutputStream(file);
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = inputStream.read(buf, 0, 8192)) != -1) {
-                    fos.write(buf, 0, len);
+                try {
+                    byte[] buf = new byte[8192];
+                    int len;
+                    while ((len = inputStream.read(buf, 0, 8192)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
                 inputStream.close();
             }
-            zipFile.close();
+            } finally {
+                zipFile.close();
+            }
             // Delete the archive and its parent directories, one level per path segment
             String[] strs = path.split("/");
             if (strs.length > 1) {
