@@ -246,7 +246,7 @@ public class LevelSettingsDialog extends BaseDialog {
             }
             @Override
             public void onPress() {
-                MenuScreen.keyBackLocked = true;
+                GameScreen.instance.blocked = true;
                 vibraPanel.findActor("click_bg_0").setVisible(true);
                 SoundManager.getInstance().playButton();
             }
@@ -254,7 +254,7 @@ public class LevelSettingsDialog extends BaseDialog {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                MenuScreen.keyBackLocked = false;
+                GameScreen.instance.blocked = false;
                 vibraPanel.findActor("click_bg_0").setVisible(false);
             }
         });
@@ -397,12 +397,14 @@ public class LevelSettingsDialog extends BaseDialog {
                 SoundManager.getInstance().playButton();
             }
 
-            // hideDialog and closeDialog both only remove the dialog.
+            // hideDialog only removes the dialog; closeDialog also keeps the secondary input for
+            // the daily dialog.
             private void hideDialog() {
                 remove();
             }
             private void closeDialog(){
                 remove();
+                Gdx.input.setInputProcessor(GameScreen.instance.secondaryInput);
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
