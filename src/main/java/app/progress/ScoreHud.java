@@ -371,6 +371,7 @@ public class ScoreHud extends Group {
             @Override
             public void run() {
                 floatGroup.clear();
+                floatGroup.remove();
             }
         };
         numberDisplay.setAlignedPosition(-10.0F, -30.0F, BlockType.center);
