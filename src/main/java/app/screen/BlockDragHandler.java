@@ -1189,7 +1189,7 @@ public class BlockDragHandler extends InputAdapter {
 	    	draggedBlock.jumpBlocks( 0,6);
 	    	draggedBlock.setBlockScale(1.0f);
 			draggedBlock.setOrigin(1);	
-			ScaleToAction scaleDS = Actions.scaleTo(0.5f-draggedBlock.getWidth()/2, 0.5f-draggedBlock.getHeight()/2, 0.03f);
+			ScaleToAction scaleDS = Actions.scaleTo(0.5f, 0.5f, 0.03f);
 			
 			draggedBlock.addAction(scaleDS);
 	    	// 清除选中状态
