@@ -34,8 +34,8 @@ public abstract class PlacementSearch {
             }
         }
 
-        // This filter always reads BoardView.instance.blockStates, whatever grid was passed in.
-        placements = dropBlocked(placements);
+        // This filter reads the same grid that supplied the anchor cells.
+        placements = dropBlocked(placements, blocks);
         return placements;
     }
 
@@ -79,6 +79,11 @@ public abstract class PlacementSearch {
      * null or empty placement is kept. Returns null for a null or empty input.
      */
     public static List dropBlocked(List placements) {
+        return dropBlocked(placements, BoardView.instance.blockStates);
+    }
+
+    // Same as dropBlocked(List), checked against the given grid.
+    private static List dropBlocked(List placements, int[][] grid) {
         if (placements == null || placements.isEmpty()) {
             return null;
         } else {
@@ -91,7 +96,7 @@ public abstract class PlacementSearch {
                     Iterator cellIt = placement.iterator();
                     while (cellIt.hasNext()) {
                         Vector2 cell = (Vector2) cellIt.next();
-                        if (cell != null && BoardView.instance.blockStates[(int) cell.x][(int) cell.y] != 0) {
+                        if (cell != null && grid[(int) cell.x][(int) cell.y] != 0) {
                             allowed = false;
                             break;
                         }
