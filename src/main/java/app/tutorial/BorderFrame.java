@@ -43,7 +43,7 @@ public class BorderFrame extends Board {
             borderImages[0].setPosition(1.5f, 53, Align.center);
             borderImages[1].setPosition(26.5f, 104.5f, Align.center);
             borderImages[2].setPosition(157.5f, 26.5f, Align.center);
-            borderImages[3].setPosition(79.5f, -1.5f, Align.center);
+            borderImages[3].setPosition(79.5f, 1.5f, Align.center);
             Image i = new Image(Assets.whiteIcon);
             Image j = new Image(Assets.whiteIcon);
             i.setSize(3, 53);
