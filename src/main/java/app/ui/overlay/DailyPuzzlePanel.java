@@ -27,6 +27,7 @@ public class DailyPuzzlePanel extends StagePanel {
     public final ParticleActor[] sparkles;
 
     public SpineActor puzzleSpine;
+    private boolean puzzleListenerAdded;
 
     public DailyPuzzlePanel() {
         setTouchable(Touchable.disabled);
@@ -127,6 +128,8 @@ public class DailyPuzzlePanel extends StagePanel {
         puzzleSpine.setVisible(true);
         puzzleSpine.setSkin("default");
         puzzleSpine.setAnimation(0, "incredible", false);
+        if (!puzzleListenerAdded) {
+        puzzleListenerAdded = true;
         puzzleSpine.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
@@ -138,6 +141,7 @@ public class DailyPuzzlePanel extends StagePanel {
 
             }
         });
+        }
 
     }
 
