@@ -431,8 +431,12 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 
 	@Override
 	public void onDestroy() {
+		boolean duplicate = instance != this;
 		try {
 			super.onDestroy();
+			if (duplicate) {
+				return;
+			}
 			instance = null;
 			DoodleHelper.release();
 			System.out.println("onDestroy~~~");
@@ -440,9 +444,11 @@ public class MainActivity extends BaseGameActivity implements AdHost, Effects {
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The process always exits, even if super.onDestroy throws, so all static flags start
-		// fresh on the next launch.
-		System.exit(0);
+		// Except for a duplicate finished in onCreate, the process exits, even if super.onDestroy
+		// throws, so all static flags start fresh on the next launch.
+		if (!duplicate) {
+			System.exit(0);
+		}
 	}
 
 	public final void detectUsLocale() {
