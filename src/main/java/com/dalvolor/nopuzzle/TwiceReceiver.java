@@ -236,6 +236,7 @@ public class TwiceReceiver extends BroadcastReceiver {
      */
     public static PendingIntent buildPendingIntent(Context context, int requestCode, int flag) {
         Intent intent = new Intent(context, TwiceReceiver.class).setAction(MainActivity.class.getName());
+        intent.setPackage(TwiceReceiver.class.getPackage().getName());
         return PendingIntent.getBroadcast(context, requestCode, intent, flag | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 }
