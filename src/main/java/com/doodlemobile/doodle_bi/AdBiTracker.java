@@ -415,10 +415,12 @@ public class AdBiTracker implements AdEventListener {
             // Any non-200 response keeps the whole batch, trimmed to five, for the next record.
             if (response.code() != 200) {
                 DoodleHelper.log(DoodleHelper.logger, "AdShowRecorder", "\u8bb0\u5f55\u5e7f\u544a \u5931\u8d25" + response.toString());
+                response.close();
                 savePendingRecords(req);
                 return;
             }
             DoodleHelper.log(DoodleHelper.logger, "AdShowRecorder", "\u8bb0\u5f55\u5e7f\u544a \u6210\u529f" + response.toString());
+            response.close();
             clearPendingRecords();
         } catch (Exception e) {
             e.printStackTrace();
