@@ -69,6 +69,7 @@ public class ConversionDataStore {
                     this.mediaSource = getMapValue(data, "media_source");
                     this.campaign = getMapValue(data, "campaign");
                 }
+                this.isDataReady = true;
                 this.prefs.edit().putString("MS_KEY", this.mediaSource).putString("CMP_KEY", this.campaign).putBoolean("DATA_READY_KEY", true).apply();
             }
         }

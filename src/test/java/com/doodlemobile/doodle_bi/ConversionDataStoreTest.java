@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ConversionDataStoreTest {
 
-    /** Attribution that arrives before init is applied then, and a later start reads it back. */
+    /** Attribution that arrives before init is applied and ready then, and a later start reads it back. */
     @Test
     public void conversionDataBeforeInitIsKeptAcrossStarts() {
         Context context = RuntimeEnvironment.getApplication();
@@ -27,6 +27,7 @@ public class ConversionDataStoreTest {
         ConversionDataStore.setConversionData(data);
         ConversionDataStore.init(context);
         assertEquals("ads_network", ConversionDataStore.get().mediaSource);
+        assertTrue(ConversionDataStore.get().isDataReady);
 
         ConversionDataStore.conversionMap = null;
         ConversionDataStore restarted = new ConversionDataStore(context);
