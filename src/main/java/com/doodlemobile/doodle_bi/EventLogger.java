@@ -104,9 +104,11 @@ public class EventLogger {
             // A 200 response with no body also counts as a failure.
             if (response.code() != 200 || response.body() == null) {
                 DoodleHelper.log(DoodleHelper.logger, "EventLogger", "\u8bb0\u5f55Event \u5931\u8d25" + response.toString());
+                response.close();
                 throw new Exception();
             }
             DoodleHelper.log(DoodleHelper.logger, "EventLogger", "\u8bb0\u5f55Event \u6210\u529f" + response.toString());
+            response.close();
         } catch (Exception ex) {
             DoodleHelper.log(DoodleHelper.logger, "EventLogger", "\u8bb0\u5f55Event \u5931\u8d25ex" + ex.toString());
         }
