@@ -90,7 +90,7 @@ public class SessionManager {
             sessionStartTime = sessionStartTime == 0 ? System.currentTimeMillis() : sessionStartTime;
             session = new Session(IdUtil.newId(), appKey, 0, sessionStartTime, 0, abVersion);
             // The callback runs after the send attempt whether or not it succeeded. It runs on the
-            // executor thread.
+            // main thread.
             postSessionRequest(new SessionRequest(packageName, abVersion, session), this::markSessionCreated);
             lastActiveTime = System.currentTimeMillis();
             DoodleBI.getInstance().setCurrSessionID(session.getSessionID());
@@ -177,7 +177,13 @@ public class SessionManager {
         if(!UserExistenceChecker.getInstance().shouldReport()) {
             return;
         }
-        executor.execute(() -> sendSessionRequest(sessionRequest, callback));
+        // The callback runs only while the session that was sent is still the current one.
+        Session sent = session;
+        executor.execute(() -> sendSessionRequest(sessionRequest, () -> {
+            if (session == sent) {
+                callback.run();
+            }
+        }));
     }
 
     /**
@@ -193,7 +199,7 @@ public class SessionManager {
             DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "session record " + body);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
             Request request = new Request.Builder().url(serverUrl).post(requestBody).build();
-            Response response = httpClient.newCall(request).execute();
+            try (Response response = httpClient.newCall(request).execute()) {
             if (response.code() == 200 && response.body() != null) {
                 // The body is the session ID wrapped in quotes. Quotes are stripped before
                 // comparing with the ID that was sent.
@@ -209,13 +215,14 @@ public class SessionManager {
                 DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "记录Session 失败" + response.toString());
                 throw new Exception();
             }
+            }
         } catch (Exception e) {
             e.printStackTrace();
             DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "记录Session 失败ex ");
         } finally {
             // runs whether or not the request succeeded
             if (callback != null) {
-                callback.run();
+                callbackHandler.post(callback);
             }
         }
     }
