@@ -118,6 +118,7 @@ public class UserExistenceChecker {
                                 }
                             } else {
                                 DoodleHelper.log(DoodleHelper.logLevel, "UserExistenceChecker", "检查用户存在 网络失败" + response.toString());
+                                response.close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
