@@ -180,9 +180,9 @@ public class InterstitialFacebookBiddingAds extends BiddingAdBase implements Bid
                             // The raw price is divided by 100: 250 becomes 2.5.
                             float price = (float) result.getPrice() / 100;
                             DoodleHelper.log(DoodleHelper.level, "InterstitialFacebookBiddingAds", " bidding result facebook price:" + result.getPrice());
-                            // A bid is accepted when its price exceeds the negated floor; with a
-                            // floor of 1.0, anything above -1.0 passes.
-                            if (price > -1.0f * bidInfo.floor) {
+                            // A bid is accepted when its price exceeds the floor; with a
+                            // floor of 1.0, anything above 1.0 passes.
+                            if (price > bidInfo.floor) {
                                 bidInfo.price = price;
                                 bidInfo.currency = result.getCurrency();
                                 bidInfo.adMarkup = result.getAdMarkup();
@@ -218,6 +218,7 @@ public class InterstitialFacebookBiddingAds extends BiddingAdBase implements Bid
                 // An invalidated ad is never shown; false is returned.
                 if (interstitialAd.isAdInvalidated()) {
                     DoodleHelper.log(DoodleHelper.level, "InterstitialFacebookBiddingAds", "show interstitial failed invalidated, facebook" + index);
+                    state = 3;
                     runAuction();
                     return false;
                 }
@@ -230,9 +231,9 @@ public class InterstitialFacebookBiddingAds extends BiddingAdBase implements Bid
                 }
             } catch (java.lang.IllegalStateException ex) {
                 DoodleHelper.log(DoodleHelper.level, "InterstitialFacebookBiddingAds", "facebook" + index + " show error on show()");
+                return false;
             }
-            // This is also reached after show() throws IllegalStateException, so true is returned
-            // once the load checks above have passed.
+            // This is reached only when show() did not throw, so true is returned.
             if (callback != null) {
                 callback.onAdShowCalled();
             }
