@@ -120,9 +120,9 @@ public class VideoFacebookBiddingAds extends RewardedVideoAdBase implements BidT
                             // The raw price is divided by 100: 250 becomes 2.5.
                             float price = (float) result.getPrice() / 100;
                             DoodleHelper.log(DoodleHelper.level, "VideoFacebookBiddingAds", " bidding result facebook price:" + result.getPrice());
-                            // A bid is accepted when its price exceeds the negated floor; with a
-                            // floor of 1.0, anything above -1.0 passes.
-                            if (price > -1.0f * bidInfo.floor) {
+                            // A bid is accepted when its price exceeds the floor; with a
+                            // floor of 1.0, anything above 1.0 passes.
+                            if (price > bidInfo.floor) {
                                 bidInfo.price = price;
                                 bidInfo.currency = result.getCurrency();
                                 bidInfo.adMarkup = result.getAdMarkup();
@@ -177,9 +177,9 @@ public class VideoFacebookBiddingAds extends RewardedVideoAdBase implements BidT
             }
         } catch (java.lang.IllegalStateException ex) {
             DoodleHelper.log(DoodleHelper.level, "VideoFacebookBiddingAds", "facebook" + index + " show error on show()");
+            return false;
         }
-        // Also reached after show() throws IllegalStateException, so true is returned once the
-        // checks above have passed.
+        // This is reached only when show() did not throw, so true is returned.
         DoodleHelper.log(DoodleHelper.level, "VideoFacebookBiddingAds", "show interstitial success facebook" + index);
         return true;
     }
