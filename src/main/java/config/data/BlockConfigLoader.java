@@ -108,6 +108,8 @@ public class BlockConfigLoader extends AsynchronousAssetLoader{
         } catch (Exception e) {
             // Any exception ends parsing, and rows read up to that point stay in the map.
             e.printStackTrace();
+        } finally {
+            reader.close();
         }        
     }
     
