@@ -73,6 +73,8 @@ public class DifficultyLoader extends AsynchronousAssetLoader{
         } catch (Exception e) {
             // Any exception ends parsing, and rows read so far stay in the map.
             e.printStackTrace();
+        } finally {
+            reader.close();
         }        
     }
     
