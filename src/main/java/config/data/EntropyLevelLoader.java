@@ -74,7 +74,9 @@ public class EntropyLevelLoader extends AsynchronousAssetLoader{
         } catch (Exception e) {
             // Any exception here ends parsing, and rows read so far stay in the map.
             e.printStackTrace();
-        }        
+        } finally {
+            reader.close();
+        }
     }
     
     public EntropyLevelMap getEntropyLevels(AssetManager manager, String fileName, FileHandle file, EntropyLevelParams entropyLevelParams) {
