@@ -645,6 +645,7 @@ public class PlayGround extends Group{
             @Override
             public void complete(TrackEntry trackEntry) {
                 effect.clear();
+                effect.remove();
             }
         });
     }
