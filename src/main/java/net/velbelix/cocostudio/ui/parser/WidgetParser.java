@@ -56,6 +56,7 @@ public abstract class WidgetParser<T extends WidgetData> extends BaseWidgetParse
         }
         baseNode.setPosition(0, 0);
         baseNode.setScale(1, 1);
+        baseNode.setRotation(0);
         // Index 0 puts baseNode beneath the parsed children.
         widget.addActorAt(0, baseNode);
         return widget;
