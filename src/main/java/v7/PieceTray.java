@@ -306,8 +306,8 @@ public class PieceTray extends Group {
             // A new Piece is built from each returned piece's data, and the list is then re-sorted
             // by id as in setPieces.
             Piece piece=new Piece(pieceArray.get(i).data);
-            outPoint.set(piece.getWidth() / 2, piece.getHeight() / 2);
-            outPoint = piece.localToStageCoordinates(outPoint);
+            outPoint.set(pieceArray.get(i).getWidth() / 2, pieceArray.get(i).getHeight() / 2);
+            outPoint = pieceArray.get(i).localToStageCoordinates(outPoint);
             outPoint = stageToLocalCoordinates(outPoint);
             piece.setPosition(outPoint.x,outPoint.y);
             piece.setOrigin(Align.center);
