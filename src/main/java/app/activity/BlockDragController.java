@@ -108,15 +108,15 @@ public class BlockDragController extends InputAdapter {
         int blockCount = sourceShape.blockCount;
         preArraylist.clear();
         boolean allCellsValid = false;
-        float threshold = GameState.tuneAngleA * 0.48f;
+        float threshold = GameState.cellWidth * 0.48f;
         for (int blockIdx = 0; blockIdx < blockCount; blockIdx++) {
             FlatBase block = sourceShape.blocks[blockIdx];
             Vector2 blockPos = block.base.localToStageCoordinates(new Vector2(0, 0));
             Vector2 blockCenter = new Vector2(blockPos.x + 26.5f, blockPos.y + 26.5f);
             boolean foundCell = false;
 
-            for (int row = 0; row < GameState.tuneSpeedA && !foundCell; row++) {
-                for (int col = 0; col < GameState.tuneSpeedA && !foundCell; col++) {
+            for (int row = 0; row < GameState.gridSize && !foundCell; row++) {
+                for (int col = 0; col < GameState.gridSize && !foundCell; col++) {
                     Actor tile = board.tileImages[row][col];
                     Vector2 tilePos = tile.localToStageCoordinates(new Vector2(0, 0));
                     Vector2 tileCenter = new Vector2(tilePos.x + 26.5f, tilePos.y + 26.5f);
@@ -173,9 +173,9 @@ public class BlockDragController extends InputAdapter {
                 dragShape.blocks[i].setBaseAlpha(animSpeed);
                 shadow.setVisible(true);
             }
-            // Centres the drag copy on the tile. For example, if tuneAngleA were 49, the offset
+            // Centres the drag copy on the tile. For example, if cellWidth were 49, the offset
             // would be 2.
-            float drawOffset = (53.0f - GameState.tuneAngleA) / 2.0f;
+            float drawOffset = (53.0f - GameState.cellWidth) / 2.0f;
             dragShape.setBlockScale(1);
             dragShape.setPosition(sourceShape.getX() - snapOffset.x + drawOffset,
                     sourceShape.getY() - snapOffset.y + drawOffset);
@@ -263,8 +263,8 @@ public class BlockDragController extends InputAdapter {
         shadow.setVisible(false);
         Piece dummyShape = BlockFactory.createPieceWithColor(shape, dragShape.color);
         dummyShape.setOrigin(Align.center);
-        dummyShape.setBlockScale(GameState.tuneSpeedB);
-        dummyShape.setScale(GameState.tuneDecayA);
+        dummyShape.setBlockScale(GameState.pieceScale);
+        dummyShape.setScale(GameState.normalScale);
         dummyShape.jumpBlocks(0, 4);
         dummyShape.setPosition(startPos.x, startPos.y);
         if (dragShape.swapping) {
@@ -273,8 +273,8 @@ public class BlockDragController extends InputAdapter {
 
         Piece realShape = BlockFactory.createPieceWithColor(shape, dragShape.color);
         realShape.setOrigin(Align.center);
-        realShape.setBlockScale(GameState.tuneSpeedB);
-        realShape.setScale(GameState.tuneDecayA);
+        realShape.setBlockScale(GameState.pieceScale);
+        realShape.setScale(GameState.normalScale);
         realShape.jumpBlocks(0, 4);
         realShape.setPosition(targetPos.x, targetPos.y);
         if (dragShape.swapping) {
@@ -289,7 +289,7 @@ public class BlockDragController extends InputAdapter {
         GridBorder shadowSkin = new GridBorder(dragShape);
         shadowSkin.setVisible(true);
         shadowSkin.setOrigin(dragShape.getWidth() / 2, dragShape.getHeight() / 2);
-        shadowSkin.setScale(GameState.tuneDecayA);
+        shadowSkin.setScale(GameState.normalScale);
         shadowSkin.setPosition(shadow.getX(), shadow.getY());
         game.stage.extraLayer.addActor(shadowSkin);
         game.stage.trayGroup.addActor(dummyShape);
@@ -444,8 +444,8 @@ public class BlockDragController extends InputAdapter {
             // block_num counts the board before placement, and block_remaining counts it after the
             // cleared lines were emptied.
             int[][] freedGrid = new int[8][8];
-            for (int a = 0; a < GameState.tuneSpeedA; a++) {
-                for (int s = 0; s < GameState.tuneSpeedA; s++) {
+            for (int a = 0; a < GameState.gridSize; a++) {
+                for (int s = 0; s < GameState.gridSize; s++) {
                     freedGrid[a][s] = board.blocks[a][s].fill.ordinal();
                 }
             }
@@ -481,8 +481,8 @@ public class BlockDragController extends InputAdapter {
             dragShape.replaceBlock(sourceShape.swapType, sourceShape.swapIndex, sourceShape.swapMode);
         }
         dragShape.setOrigin(Align.center);
-        dragShape.setBlockScale(GameState.tuneSpeedB);
-        dragShape.setScale(GameState.tuneDecayA);
+        dragShape.setBlockScale(GameState.pieceScale);
+        dragShape.setScale(GameState.normalScale);
         game.stage.trayGroup.addActor(dragShape);
         dragShape.jumpBlocks(0, 4);
         dragShape.update(animSpeed);
@@ -499,7 +499,7 @@ public class BlockDragController extends InputAdapter {
         shadow = new GridBorder(dragShape);
         shadow.setVisible(false);
         shadow.setOrigin((float) (dragShape.getWidth() / 2), (float) (dragShape.getHeight() / 2));
-        shadow.setScale(GameState.tuneDecayA);
+        shadow.setScale(GameState.normalScale);
         Animations.setAlpha(shadow, 1.0f);
         game.stage.extraLayer.addActor(shadow);
     }
@@ -563,10 +563,10 @@ public class BlockDragController extends InputAdapter {
         lineScorelist.clear();
         columeScorelist.clear();
         int i = 0;
-        while (i < GameState.tuneSpeedA) {
+        while (i < GameState.gridSize) {
             int j = 0;
             while (true) {
-                if (j < GameState.tuneSpeedA) {
+                if (j < GameState.gridSize) {
                     if (board.blocks[i][j].fill != FlatBase.FillState.empty) {
                         j++;
                         continue;
@@ -574,7 +574,7 @@ public class BlockDragController extends InputAdapter {
                 } else {
                     lineScorelist.add(i);
                     int k = 0;
-                    while (k < GameState.tuneSpeedA) {
+                    while (k < GameState.gridSize) {
                         if (!affectedLines.contains(board.blocks[i][k])) {
                             affectedLines.add(board.blocks[i][k]);
                             lineMap.put(i * 8 + k, board.blocks[i][k]);
@@ -588,10 +588,10 @@ public class BlockDragController extends InputAdapter {
             ++i;
         }
         i = 0;
-        while (i < GameState.tuneSpeedA) {
+        while (i < GameState.gridSize) {
             int j = 0;
             boolean isEmptyEveryWhere = true;
-            while (j < GameState.tuneSpeedA) {
+            while (j < GameState.gridSize) {
                 if (board.blocks[j][i].fill == FlatBase.FillState.empty)
                     isEmptyEveryWhere = false;
                 j++;
@@ -599,7 +599,7 @@ public class BlockDragController extends InputAdapter {
             if (isEmptyEveryWhere)
                 columeScorelist.add(i);
             j = 0;
-            while (j < GameState.tuneSpeedA) {
+            while (j < GameState.gridSize) {
                 if (isEmptyEveryWhere) {
                     if (!affectedLines.contains(board.blocks[j][i])) {
                         affectedLines.add(board.blocks[j][i]);
@@ -679,13 +679,13 @@ public class BlockDragController extends InputAdapter {
                             }
                         };
                         MoveToAction moveHome = Actions.moveTo(dragOrigin.x, dragOrigin.y, 0.03f);
-                        ScaleToAction restoreScale = Actions.scaleTo(GameState.tuneDecayA, GameState.tuneDecayA, 0.03f);
+                        ScaleToAction restoreScale = Actions.scaleTo(GameState.normalScale, GameState.normalScale, 0.03f);
                         AlphaAction restoreAlpha = Actions.fadeIn(0f);
                         sourceShape.setOrigin(Align.center);
                         sourceShape.addAction(Actions.sequence(
                                 Actions.parallel(moveHome, restoreScale, restoreAlpha),
                                 Actions.run(unblockInput)));
-                        sourceShape.pulseBlocks(GameState.tuneSpeedB, 0.15f);
+                        sourceShape.pulseBlocks(GameState.pieceScale, 0.15f);
                         sourceShape.jumpBlocks(0, 4);
                         game.stage.selectedIndex = slotIndex;
                         SoundManager.getInstance().playTouchSound();
@@ -811,13 +811,13 @@ public class BlockDragController extends InputAdapter {
         dragDelta = new Vector2(dragDelta.x * 1.4f, dragDelta.y * 1.4f);
         if (dragging && sourceShape != null) {
             MoveToAction moveHand = Actions.moveTo(dragOrigin.x + dragDelta.x, dragOrigin.y + dragDelta.y, 0.03f);
-            ScaleToAction scaleDown = Actions.scaleTo(GameState.tuneDecayA, GameState.tuneDecayA,
+            ScaleToAction scaleDown = Actions.scaleTo(GameState.normalScale, GameState.normalScale,
                     0.03f * (1 - sourceShape.getScaleX()));
             // Clearing actions discards the lift animation along with its unblock runnable, so
             // shouldBlockInput is reset directly.
             sourceShape.clearActions();
             sourceShape.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-            sourceShape.setScale(GameState.tuneDecayA);
+            sourceShape.setScale(GameState.normalScale);
             shouldBlockInput = false;
             Runnable unblockInput = new Runnable() {
                 @Override

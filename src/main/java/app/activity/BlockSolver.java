@@ -69,11 +69,11 @@ public abstract class BlockSolver {
         int colGap = 0;
 
         int[][] data = BoardView.instance.blockStates;
-        for (int rIndex = 0; rIndex < GameState.tuneSpeedA; rIndex++) {
+        for (int rIndex = 0; rIndex < GameState.gridSize; rIndex++) {
             int emptyCount = 0;
             int sum = 0;
 
-            for (int cIndex = 0; cIndex < GameState.tuneSpeedA; cIndex++) {
+            for (int cIndex = 0; cIndex < GameState.gridSize; cIndex++) {
                 if (data[rIndex][cIndex] != 0) {
                     sum++;
                 } else {
@@ -81,7 +81,7 @@ public abstract class BlockSolver {
                         if (data[rIndex][cIndex + 1] != 0) {
                             emptyCount++;
                         }
-                    } else if (cIndex == GameState.tuneSpeedA - 1) {
+                    } else if (cIndex == GameState.gridSize - 1) {
                         if (data[rIndex][cIndex - 1] != 0) {
                             emptyCount++;
                         }
@@ -101,11 +101,11 @@ public abstract class BlockSolver {
             rowGap = rowGap + sum * emptyCount;
         }
 
-        for (int cIndex = 0; cIndex < GameState.tuneSpeedA; cIndex++) {
+        for (int cIndex = 0; cIndex < GameState.gridSize; cIndex++) {
             int emptyCount = 0;
             int sum = 0;
 
-            for (int rIndex = 0; rIndex < GameState.tuneSpeedA; rIndex++) {
+            for (int rIndex = 0; rIndex < GameState.gridSize; rIndex++) {
                 if (data[rIndex][cIndex] != 0) {
                     sum++;
                 } else {
@@ -113,7 +113,7 @@ public abstract class BlockSolver {
                         if (data[rIndex + 1][cIndex] != 0) {
                             emptyCount++;
                         }
-                    } else if (rIndex == GameState.tuneSpeedA - 1) {
+                    } else if (rIndex == GameState.gridSize - 1) {
                         if (data[rIndex - 1][cIndex] != 0) {
                             emptyCount++;
                         }
@@ -176,14 +176,14 @@ public abstract class BlockSolver {
         // first-found results are taken.
         long shapeMask = Piece.shapeMasks[shapeId];
 
-        int maxRow = GameState.tuneSpeedA - rows;
-        int maxCol = GameState.tuneSpeedA - cols;
+        int maxRow = GameState.gridSize - rows;
+        int maxCol = GameState.gridSize - cols;
 
         for (int row = maxRow; row >= 0; row--) {
             for (int col = maxCol; col >= 0; col--) {
                 // The bitboard uses 8 bits per row, and the shape mask is anchored at the high
                 // end. Shifting right by row*8+col moves it to that cell; for example, row 2, col
-                // 3 gives a shift of 19. This only works while tuneSpeedA is at most 8.
+                // 3 gives a shift of 19. This only works while gridSize is at most 8.
                 int shiftAmount = row * 8 + col;
                 long mask = shapeMask >>> shiftAmount;
                 if (BitBoard.fits(r, mask)) {
@@ -219,8 +219,8 @@ public abstract class BlockSolver {
         int rows = actualShape.length;
         int cols = actualShape[0].length;
         long shapeMask = Piece.shapeMasks[shapeId];
-        int maxRow = GameState.tuneSpeedA - rows;
-        int maxCol = GameState.tuneSpeedA - cols;
+        int maxRow = GameState.gridSize - rows;
+        int maxCol = GameState.gridSize - cols;
 
         for (int row = maxRow; row >= 0; row--) {
             for (int col = maxCol; col >= 0; col--) {
@@ -292,8 +292,8 @@ public abstract class BlockSolver {
         int cols = pieceShape[0].length;
         long mask = Piece.shapeMasks[pieceId];
 
-        int maxRow = GameState.tuneSpeedA - rows;
-        int maxCol = GameState.tuneSpeedA - cols;
+        int maxRow = GameState.gridSize - rows;
+        int maxCol = GameState.gridSize - cols;
 
         for (int row = maxRow; row >= 0; row--) {
             for (int col = maxCol; col >= 0; col--) {
@@ -347,8 +347,8 @@ public abstract class BlockSolver {
         int rows = pieceShape.length;
         int cols = pieceShape[0].length;
         long mask = Piece.shapeMasks[pieceId];
-        int maxRow = GameState.tuneSpeedA - rows;
-        int maxCol = GameState.tuneSpeedA - cols;
+        int maxRow = GameState.gridSize - rows;
+        int maxCol = GameState.gridSize - cols;
 
         for (int row = maxRow; row >= 0; row--) {
             for (int col = maxCol; col >= 0; col--) {
@@ -382,8 +382,8 @@ public abstract class BlockSolver {
         int rows = pieceShape.length;
         int cols = pieceShape[0].length;
         long mask = Piece.shapeMasks[pieceId];
-        int maxRow = GameState.tuneSpeedA - rows;
-        int maxCol = GameState.tuneSpeedA - cols;
+        int maxRow = GameState.gridSize - rows;
+        int maxCol = GameState.gridSize - cols;
 
         for (int row = maxRow; row >= 0; row--) {
             for (int col = maxCol; col >= 0; col--) {
@@ -412,8 +412,8 @@ public abstract class BlockSolver {
         int cols = idShape[0].length;
         long mask = Piece.shapeMasks[id];
         int count = 0;
-        int maxRow = GameState.tuneSpeedA - rows;
-        int maxCol = GameState.tuneSpeedA - cols;
+        int maxRow = GameState.gridSize - rows;
+        int maxCol = GameState.gridSize - cols;
 
         for (int row = maxRow; row >= 0; row--) {
             for (int col = maxCol; col >= 0; col--) {
@@ -437,8 +437,8 @@ public abstract class BlockSolver {
             int rows = idShape.length;
             int cols = idShape[0].length;
             long mask = Piece.shapeMasks[id];
-            int maxRow = GameState.tuneSpeedA - rows;
-            int maxCol = GameState.tuneSpeedA - cols;
+            int maxRow = GameState.gridSize - rows;
+            int maxCol = GameState.gridSize - cols;
 
             // This label lets the search leave both loops at the first clearing position, so each
             // id is added at most once.
@@ -470,8 +470,8 @@ public abstract class BlockSolver {
             int rows = idShape.length;
             int cols = idShape[0].length;
             long mask = Piece.shapeMasks[id];
-            int maxRow = GameState.tuneSpeedA - rows;
-            int maxCol = GameState.tuneSpeedA - cols;
+            int maxRow = GameState.gridSize - rows;
+            int maxCol = GameState.gridSize - cols;
 
             label71:
             for (int row = maxRow; row >= 0; row--) {
@@ -498,8 +498,8 @@ public abstract class BlockSolver {
             int rows = idShape.length;
             int cols = idShape[0].length;
             long mask = Piece.shapeMasks[id];
-            int maxRow = GameState.tuneSpeedA - rows;
-            int maxCol = GameState.tuneSpeedA - cols;
+            int maxRow = GameState.gridSize - rows;
+            int maxCol = GameState.gridSize - cols;
             boolean hasSpot = false;
             boolean clearing = false;
 
@@ -535,8 +535,8 @@ public abstract class BlockSolver {
             int rows = idShape.length;
             int cols = idShape[0].length;
             long mask = Piece.shapeMasks[id];
-            int maxRow = GameState.tuneSpeedA - rows;
-            int maxCol = GameState.tuneSpeedA - cols;
+            int maxRow = GameState.gridSize - rows;
+            int maxCol = GameState.gridSize - cols;
             boolean canPut = false;
             for (int row = maxRow; row >= 0; row--) {
                 for (int col = maxCol; col >= 0; col--) {
@@ -585,8 +585,8 @@ public abstract class BlockSolver {
         int rows = idShape.length;
         int cols = idShape[0].length;
         long mask = Piece.shapeMasks[id];
-        int maxRow = GameState.tuneSpeedA - rows;
-        int maxCol = GameState.tuneSpeedA - cols;
+        int maxRow = GameState.gridSize - rows;
+        int maxCol = GameState.gridSize - cols;
 
         for (int row = maxRow; row >= 0; row--) {
             for (int col = maxCol; col >= 0; col--) {

@@ -162,8 +162,8 @@ public abstract class GameSaveManager {
             if (levelModel.version.equals(GameConfig.buildCode) ) {
                 GameStage.instance.currentLevel = levelModel;
                 Log2.log("readGameState");
-                for (int x = 0; x < GameState.tuneSpeedA; x++) {
-                    for (int y = 0; y < GameState.tuneSpeedA; y++) {
+                for (int x = 0; x < GameState.gridSize; x++) {
+                    for (int y = 0; y < GameState.gridSize; y++) {
                         // Fill and colour are stored as enum ordinals, so reordering FillState or
                         // TileColor changes what existing saves restore. An out-of-range value
                         // throws into the catch below.

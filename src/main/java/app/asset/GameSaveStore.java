@@ -285,7 +285,7 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 			return;
 		}
 
-		myPrefs.putFloat("TotalGameTime", GameState.heightA);
+		myPrefs.putFloat("TotalGameTime", GameState.totalGameTime);
 		myPrefs.putFloat("TotalRealGameTime", GameState.heightC);
 		myPrefs.flush();
 	}
@@ -338,7 +338,7 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 	}
 
 	public static void readTotalGameTime() {
-		GameState.heightA = myPrefs.getFloat("TotalGameTime", 660.0F);
+		GameState.totalGameTime = myPrefs.getFloat("TotalGameTime", 660.0F);
 		GameState.heightC = myPrefs.getFloat("TotalRealGameTime", 0.0F);
 	}
 
@@ -418,10 +418,10 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 	public static void writeGameState() {
 		Log2.log("writeGameState");
 
-		for(int row = 0; row < GameState.tuneSpeedA; ++row) {
-			for(int col = 0; col < GameState.tuneSpeedA; ++col) {
-				// Ordinals, not names, are written. readGameState must walk the same tuneSpeedA by
-				// tuneSpeedA grid with the same key pattern, for example singleBlockState_2_5 for
+		for(int row = 0; row < GameState.gridSize; ++row) {
+			for(int col = 0; col < GameState.gridSize; ++col) {
+				// Ordinals, not names, are written. readGameState must walk the same gridSize by
+				// gridSize grid with the same key pattern, for example singleBlockState_2_5 for
 				// row 2, column 5.
 				myPrefs.putInteger("singleBlockState_" + row + "_" + col, BoardView.instance.blocks[row][col].fill.ordinal());
 				myPrefs.putInteger("singleBlockColor_" + row + "_" + col, BoardView.instance.blocks[row][col].side.ordinal());
@@ -642,8 +642,8 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 	public static void readGameState() {
 		Log2.log("readGameState");
 
-		for(int row = 0; row < GameState.tuneSpeedA; ++row) {
-			for(int col = 0; col < GameState.tuneSpeedA; ++col) {
+		for(int row = 0; row < GameState.gridSize; ++row) {
+			for(int col = 0; col < GameState.gridSize; ++col) {
 				int ordinal = myPrefs.getInteger("singleBlockState_" + row + "_" + col, 0);
 				// Cells are stored as enum ordinals, so reordering or removing FillState or
 				// TileColor constants changes the meaning of saved boards. An ordinal outside the
@@ -659,7 +659,7 @@ public abstract class GameSaveStore extends ApplicationAdapter {
 		}
 
 		// Runs only after every cell has been restored, so the snapshot covers the whole
-		// tuneSpeedA by tuneSpeedA board.
+		// gridSize by gridSize board.
 		BoardView.instance.saveBlockStates();
 	}
 

@@ -53,12 +53,12 @@ public abstract class GameState {
     // Set by the classic stage's first act.
     public static boolean isTutorial = false;
     public static int dayIndex = 0;
-    public static int tuneSpeedA = 8;
+    public static int gridSize = 8;
     public static float speedFactor = 1.0f;
-    public static float tuneAngleA = 53.0f;
-    public static float heightA = 0f;
-    public static float tuneSpeedB = 1.0f;
-    public static float tuneDecayA = 0.9f;
+    public static float cellWidth = 53.0f;
+    public static float totalGameTime = 0f;
+    public static float pieceScale = 1.0f;
+    public static float normalScale = 0.9f;
     public static float heightB = 0f;
     public static float tuneDecayB = 0.98f;
     public static float heightC = 0f;
@@ -303,20 +303,20 @@ public abstract class GameState {
     }
 
     /**
-     * Decays return to 1.0, not to their declared starting values 0.9 and 0.98. speedFactor and
-     * the heights are not touched.
+     * normalScale and tuneDecayB return to 1.0, not to their declared starting values 0.9 and
+     * 0.98. speedFactor, totalGameTime and the heights are not touched.
      */
     public static void resetTuning() {
-        tuneSpeedA = 8;
-        tuneAngleA = 53.0f;
-        tuneDecayA = 1.0f;
+        gridSize = 8;
+        cellWidth = 53.0f;
+        normalScale = 1.0f;
         tuneDecayB = 1.0f;
     }
 
     public static void checkTotalTimeRating() {
         System.out.println("MyGlobal.totalTime: " + totalTime);
         // This only ever enables rating; a later value below 600 does not disable it.
-        if (heightA >= 600.0f) {
+        if (totalGameTime >= 600.0f) {
             RateDialog.setRateEnabled(true);
         }
 

@@ -118,7 +118,7 @@ public abstract class PathSearch extends Group {
     /**
      * Layer 0 holds the start cells. These are the first cell of each line when only one list is
      * non-empty, or the row and column crossings when both are. With both lists empty every layer
-     * is empty. The result always has tuneSpeedA layers.
+     * is empty. The result always has gridSize layers.
      */
     public static ArrayList bfsLayers(ArrayList horizontalPath, ArrayList verticalPath) {
         GridCell.initCells();
@@ -154,8 +154,8 @@ public abstract class PathSearch extends Group {
         int i;
         int j;
         if (hSize > 0 && vSize > 0) {
-            for (i = 0; i < GameState.tuneSpeedA; ++i) {
-                for (j = 0; j < GameState.tuneSpeedA; ++j) {
+            for (i = 0; i < GameState.gridSize; ++i) {
+                for (j = 0; j < GameState.gridSize; ++j) {
                     if (horizontalPath.contains(i) && verticalPath.contains(j)) {
                         currentLayer.add(GridCell.cells[i][j]);
                         visited.add(GridCell.cells[i][j]);
@@ -167,7 +167,7 @@ public abstract class PathSearch extends Group {
         }
 
         // Each later layer holds the cells at distance i from the starting cells
-        for (i = 1; i < GameState.tuneSpeedA; ++i) {
+        for (i = 1; i < GameState.gridSize; ++i) {
             ArrayList nextWave = new ArrayList();
 
             // currentLayer is never replaced, so the offsets grow by i from the start cells
@@ -179,7 +179,7 @@ public abstract class PathSearch extends Group {
                 int oldCellY = ((GridCell) currentLayer.get(j)).col;
                 GridCell newCell;
                 if (vSize != 0) {
-                    if (oldCellX + i < GameState.tuneSpeedA && !visited.contains(GridCell.cells[oldCellX + i][oldCellY])) {
+                    if (oldCellX + i < GameState.gridSize && !visited.contains(GridCell.cells[oldCellX + i][oldCellY])) {
                         newCell = GridCell.cells[oldCellX + i][oldCellY];
                         nextWave.add(newCell);
                         visited.add(newCell);
@@ -193,7 +193,7 @@ public abstract class PathSearch extends Group {
                 }
 
                 if (hSize != 0) {
-                    if (oldCellY + i < GameState.tuneSpeedA && !visited.contains(GridCell.cells[oldCellX][oldCellY + i])) {
+                    if (oldCellY + i < GameState.gridSize && !visited.contains(GridCell.cells[oldCellX][oldCellY + i])) {
                         newCell = GridCell.cells[oldCellX][oldCellY + i];
                         nextWave.add(newCell);
                         visited.add(newCell);

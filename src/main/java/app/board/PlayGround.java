@@ -96,10 +96,10 @@ public class PlayGround extends Group {
 
         }
 
-        cellEffects = new SpineActor[GameState.tuneSpeedA][];
-        for (int row = 0; row < GameState.tuneSpeedA; row++) {
-            cellEffects[row] = new SpineActor[GameState.tuneSpeedA];
-            for (int col = 0; col < GameState.tuneSpeedA; col++) {
+        cellEffects = new SpineActor[GameState.gridSize][];
+        for (int row = 0; row < GameState.gridSize; row++) {
+            cellEffects[row] = new SpineActor[GameState.gridSize];
+            for (int col = 0; col < GameState.gridSize; col++) {
                 cellEffects[row][col] = new SpineActor(Assets.clearFkSpine);
                 {
                     cellEffects[row][col].reset();
@@ -116,7 +116,7 @@ public class PlayGround extends Group {
             }
         }
 
-         // These arrays are fixed at 8 entries, but the loops below run to GameState.tuneSpeedA. A
+         // These arrays are fixed at 8 entries, but the loops below run to GameState.gridSize. A
          // boardSize above 8 overflows them, and so do delays, weights and the 8-step loop in
          // hideLaneGlows.
          rowMarkers = new SpineActor[8][2];
@@ -128,7 +128,7 @@ public class PlayGround extends Group {
         rowLanes = new ArrowActor[8];
         columnLanes = new ArrowActor[8];
 
-        for (int row = 0; row < GameState.tuneSpeedA; row++) {
+        for (int row = 0; row < GameState.gridSize; row++) {
             rowLanes[row] = new ArrowActor();
             laneLayer.addActor(rowLanes[row]);
             {
@@ -151,13 +151,13 @@ public class PlayGround extends Group {
 
            //行特效定位在第4列即[3]
             if (row % 2 == 0) {
-                float x = BoardView.instance.tileImages[row][3].getX() + GameState.tuneAngleA;
+                float x = BoardView.instance.tileImages[row][3].getX() + GameState.cellWidth;
                 float y = BoardView.instance.tileImages[row][3].getY() + 27.5f;
                 rowMarkers[row][0].setPosition(x, y);
                 rowMarkers[row][1].setPosition(x, y);
                 rowGlows[row].setPosition(x, y);
             } else {
-                float x = BoardView.instance.tileImages[row][3].getX() + GameState.tuneAngleA;
+                float x = BoardView.instance.tileImages[row][3].getX() + GameState.cellWidth;
                 float y = BoardView.instance.tileImages[row][3].getY() + 27.5f;
                 rowMarkers[row][0].setPosition(x, y);
                 rowMarkers[row][0].setRotation(180);
@@ -177,13 +177,13 @@ public class PlayGround extends Group {
             rowGlows[row].setVisible(false);
         }
 
-        for (int col = 0; col < GameState.tuneSpeedA; col++) {
+        for (int col = 0; col < GameState.gridSize; col++) {
             columnLanes[col] = new ArrowActor();
             laneLayer.addActor(columnLanes[col]);
             {
                 // Column lanes start at the top edge of row 0, at y + cellSize, and are turned 270
                 // to point down the column.
-                columnLanes[col].setPosition(BoardView.instance.tileImages[0][col].getX() - 1, BoardView.instance.tileImages[0][col].getY() + GameState.tuneAngleA);
+                columnLanes[col].setPosition(BoardView.instance.tileImages[0][col].getX() - 1, BoardView.instance.tileImages[0][col].getY() + GameState.cellWidth);
                 columnLanes[col].setRotation(270);
 
                 if (col == 7) {
@@ -258,8 +258,8 @@ public class PlayGround extends Group {
             return;
         }
         Log2.log("clearPlayGround");
-        for (int row = 0; row < GameState.tuneSpeedA; ++row) {
-            for (int col = 0; col < GameState.tuneSpeedA; ++col) {
+        for (int row = 0; row < GameState.gridSize; ++row) {
+            for (int col = 0; col < GameState.gridSize; ++col) {
                 // A delay of -1 leaves that cell out of the sweep entirely.
                 if (delays[row][col] == -1) {
                     continue;

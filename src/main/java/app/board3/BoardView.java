@@ -60,12 +60,12 @@ public class BoardView {
     public HashSet recentPicks = new HashSet<>();
     /**
      * boardSize and cellSize must be read from GameState before initBoard, which sizes every array
-     * and computes cell centres from them; afterwards boardSize equals tuneSpeedA, so loops using
-     * either cover the same cells.
+     * and computes cell centres from them; afterwards boardSize equals GameState.gridSize, so
+     * loops using either cover the same cells.
      */
     public BoardView(Vector2 origin, Stage stage) {
-        boardSize = GameState.tuneSpeedA;
-        cellSize = GameState.tuneAngleA;
+        boardSize = GameState.gridSize;
+        cellSize = GameState.cellWidth;
         this.stage = stage;
         initBoard(origin);
         buildScene();
@@ -139,7 +139,7 @@ public class BoardView {
             borderBoard.cells[up][col].hideMarker(3);
         }
         int down = row + 1;
-        if (down < GameState.tuneSpeedA) {
+        if (down < GameState.gridSize) {
             borderBoard.cells[down][col].hideMarker(1);
         }
         int left = col - 1;
@@ -147,19 +147,19 @@ public class BoardView {
             borderBoard.cells[row][left].hideMarker(2);
         }
         int right = col + 1;
-        if (right < GameState.tuneSpeedA) {
+        if (right < GameState.gridSize) {
             borderBoard.cells[row][right].hideMarker(0);
         }
         if (up >= 0 && left >= 0) {
             borderBoard.cells[up][left].hideGlow(3);
         }
-        if (up >= 0 && right < GameState.tuneSpeedA) {
+        if (up >= 0 && right < GameState.gridSize) {
             borderBoard.cells[up][right].hideGlow(0);
         }
-        if (down < GameState.tuneSpeedA && left >= 0) {
+        if (down < GameState.gridSize && left >= 0) {
             borderBoard.cells[down][left].hideGlow(2);
         }
-        if (down < GameState.tuneSpeedA && right < GameState.tuneSpeedA) {
+        if (down < GameState.gridSize && right < GameState.gridSize) {
             borderBoard.cells[down][right].hideGlow(1);
         }
     }
@@ -206,8 +206,8 @@ public class BoardView {
             Json json = new Json(JsonWriter.OutputType.json);
             LevelModel lv = json.fromJson(LevelModel.class, Gdx.files.internal("preBlock/" + file));
 
-            for (int i = 0; i < GameState.tuneSpeedA; i++)
-                for (int j = 0; j < GameState.tuneSpeedA; j++) {
+            for (int i = 0; i < GameState.gridSize; i++)
+                for (int j = 0; j < GameState.gridSize; j++) {
                     // Level files store enum ordinals, so reordering FillState or TileColor
                     // changes what every stored level loads.
                     blocks[i][j].setFill(FlatBase.FillState.values()[lv.blockInfo[i][j]]);
@@ -286,9 +286,9 @@ public class BoardView {
 
             }
         }
-        blockStates = new int[GameState.tuneSpeedA][];
-        for (int i = 0; i < GameState.tuneSpeedA; i++) {
-            blockStates[i] = new int[GameState.tuneSpeedA];
+        blockStates = new int[GameState.gridSize][];
+        for (int i = 0; i < GameState.gridSize; i++) {
+            blockStates[i] = new int[GameState.gridSize];
         }
     }
 
@@ -342,8 +342,8 @@ public class BoardView {
     }
 
     public void saveBlockStates() {
-        for (int i = 0; i < GameState.tuneSpeedA; i++) {
-            for (int j = 0; j < GameState.tuneSpeedA; j++) {
+        for (int i = 0; i < GameState.gridSize; i++) {
+            for (int j = 0; j < GameState.gridSize; j++) {
                 // Records each fill ordinal; refreshBorders treats 0 as an empty cell.
                 blockStates[i][j] = blocks[i][j].fill.ordinal();
             }

@@ -13,15 +13,15 @@ public class GridCell {
     }
 
     /**
-     * Creates the shared tuneSpeedA-square grid on the first call only; later calls keep it even
-     * if tuneSpeedA has since changed.
+     * Creates the shared gridSize-square grid on the first call only; later calls keep it even
+     * if gridSize has since changed.
      */
     public static void initCells() {
         if (cells == null) {
-            cells = new GridCell[GameState.tuneSpeedA][];
-            for (int i = 0; i < GameState.tuneSpeedA; i++) {
-                cells[i] = new GridCell[GameState.tuneSpeedA];
-                for (int j = 0; j < GameState.tuneSpeedA; j++) {
+            cells = new GridCell[GameState.gridSize][];
+            for (int i = 0; i < GameState.gridSize; i++) {
+                cells[i] = new GridCell[GameState.gridSize];
+                for (int j = 0; j < GameState.gridSize; j++) {
                     cells[i][j] = new GridCell(i, j);
                 }
             }

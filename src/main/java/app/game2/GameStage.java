@@ -297,7 +297,7 @@ public class GameStage extends Stage {
     }
 
     private void init() {
-        GameState.tuneSpeedB = 1.0F;
+        GameState.pieceScale = 1.0F;
         TileShuffler.shuffleTileColors();
         Log2.log("SmallGameStage_init");
         initBackground();
@@ -714,13 +714,13 @@ public class GameStage extends Stage {
         // Every board origin is tried, including ones where the shape runs past the edge. Shape
         // cells off the board are not counted, so such an origin matches only if cellCount leaves
         // them out.
-        for (int row = 0; row < GameState.tuneSpeedA; row++) {
-            for (int col = 0; col < GameState.tuneSpeedA; col++) {
+        for (int row = 0; row < GameState.gridSize; row++) {
+            for (int col = 0; col < GameState.gridSize; col++) {
                 int freeCells = 0;
                 for (int i = 0; i < rows; i++) {
                     for (int j = 0; j < cols; j++) {
                         int cellRow = row + i;
-                        int size = GameState.tuneSpeedA;
+                        int size = GameState.gridSize;
                         if (cellRow < size) {
                             int cellCol = col + j;
                             if (cellCol < size && piece.shape[i][j] == 1
@@ -882,8 +882,8 @@ public class GameStage extends Stage {
             effect.setSkin(thumbSkins[MathUtils.clamp(count - 1, 0, 6)]);
             effect.setAnimation(0, "animation", false);
             effectLayer.addActor(effect);
-            effect.setPosition(board.blocks[pos.row][pos.col].getX() + GameState.tuneAngleA / 2.0F,
-                    board.blocks[pos.row][pos.col].getY() + GameState.tuneAngleA / 2.0F);
+            effect.setPosition(board.blocks[pos.row][pos.col].getX() + GameState.cellWidth / 2.0F,
+                    board.blocks[pos.row][pos.col].getY() + GameState.cellWidth / 2.0F);
             effect.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
@@ -1004,8 +1004,8 @@ public class GameStage extends Stage {
                 ArrayList rows = new ArrayList<>();
                 ArrayList cols = new ArrayList<>();
                 int i = 0;
-                for (int row = 0; row < GameState.tuneSpeedA; row++) {
-                    for (int col = 0; col < GameState.tuneSpeedA; col++) {
+                for (int row = 0; row < GameState.gridSize; row++) {
+                    for (int col = 0; col < GameState.gridSize; col++) {
                         FlatBase cell = GameStage.this.board.blocks[row][col];
                         if (cell.fill == FlatBase.FillState.fillded) {
                             cells.add(cell);
@@ -1181,8 +1181,8 @@ public class GameStage extends Stage {
         // start sequence, so playing stays as it was.
         if (Services.adManager.isShowing()) {
             ArrayList cells = new ArrayList<>();
-            for (int row = 0; row < GameState.tuneSpeedA; row++) {
-                for (int col = 0; col < GameState.tuneSpeedA; col++) {
+            for (int row = 0; row < GameState.gridSize; row++) {
+                for (int col = 0; col < GameState.gridSize; col++) {
                     FlatBase cell = board.blocks[row][col];
                     if (cell.fill == FlatBase.FillState.fillded) {
                         cells.add(cell);
@@ -1215,8 +1215,8 @@ public class GameStage extends Stage {
         };
         if (restart) {
             ArrayList cells = new ArrayList<>();
-            for (int row = 0; row < GameState.tuneSpeedA; row++) {
-                for (int col = 0; col < GameState.tuneSpeedA; col++) {
+            for (int row = 0; row < GameState.gridSize; row++) {
+                for (int col = 0; col < GameState.gridSize; col++) {
                     FlatBase cell = board.blocks[row][col];
                     if (cell.fill == FlatBase.FillState.fillded) {
                         cells.add(cell);
@@ -1722,8 +1722,8 @@ public class GameStage extends Stage {
         ArrayList cells = new ArrayList<>();
         ArrayList rows = new ArrayList<>();
         ArrayList cols = new ArrayList<>();
-        for (int row = 0; row < GameState.tuneSpeedA; row++) {
-            for (int col = 0; col < GameState.tuneSpeedA; col++) {
+        for (int row = 0; row < GameState.gridSize; row++) {
+            for (int col = 0; col < GameState.gridSize; col++) {
                 FlatBase cell = board.blocks[row][col];
                 if (cell.fill == FlatBase.FillState.fillded) {
                     cells.add(cell);
@@ -1787,8 +1787,8 @@ public class GameStage extends Stage {
     /* Pops the board cells in from the centre outwards */
     public final void firstShowGameState() {
         try {
-            for (int row = 0; row < GameState.tuneSpeedA; row++) {
-                for (int col = 0; col < GameState.tuneSpeedA; col++) {
+            for (int row = 0; row < GameState.gridSize; row++) {
+                for (int col = 0; col < GameState.gridSize; col++) {
                     BoardView.instance.blocks[row][col].setColor(1.0F, 1.0F, 1.0F, 0.0F);
                     // Rings count outwards from the middle four rows and columns: rows 3 and 4
                     // give 0 and rows 0 and 7 give 3. The larger ring of row and column sets the
@@ -1823,8 +1823,8 @@ public class GameStage extends Stage {
     public final void readGameState() {
         try {
             Log2.log("readGameState");
-            for (int row = 0; row < GameState.tuneSpeedA; row++) {
-                for (int col = 0; col < GameState.tuneSpeedA; col++) {
+            for (int row = 0; row < GameState.gridSize; row++) {
+                for (int col = 0; col < GameState.gridSize; col++) {
                     // Saved values index straight into the State and BlockColor enums. A value out
                     // of range, or a missing row, ends in the catch block.
                     BoardView.instance.blocks[row][col].setFill(FlatBase.FillState.values()[levelModel.blockInfo[row][col]]);

@@ -87,8 +87,8 @@ public class BlockDragHandler extends InputAdapter {
 	 * than the board field.
 	 */
 	public static boolean isBoardEmpty() {
-	    for (int i = 0; i < GameState.tuneSpeedA; i++) {
-	        for (int j = 0; j < GameState.tuneSpeedA; j++) {
+	    for (int i = 0; i < GameState.gridSize; i++) {
+	        for (int j = 0; j < GameState.gridSize; j++) {
 	            if (BoardView.instance.blocks[i][j].fill.ordinal() != 0) {
 	                return false;
 	            }
@@ -166,7 +166,7 @@ public class BlockDragHandler extends InputAdapter {
         boolean snaped = false;
         for (int k = 0; k < preNum; k++) {
         	Vector2	startPos = blockPiece.blocks[k].base.localToStageCoordinates(new Vector2 (0,0)) ;
-        	Vector2	startPos1 = new Vector2 (startPos.x + GameState.tuneAngleA / 2f,startPos.y + GameState.tuneAngleA / 2f) ;
+        	Vector2	startPos1 = new Vector2 (startPos.x + GameState.cellWidth / 2f,startPos.y + GameState.cellWidth / 2f) ;
         	
             boolean find = false;
             int row1 = 3;
@@ -200,19 +200,19 @@ public class BlockDragHandler extends InputAdapter {
             for (int i = row1; i < row2 && !find; i++) {
                 for (int j = col2; j < col1 && !find; j++) {
                 	Vector2	endPos = board.tileImages[i][j].localToStageCoordinates(new Vector2 (0,0)) ;
-                	Vector2	endPos1 = new Vector2 (endPos.x + GameState.tuneAngleA / 2f,endPos.y + GameState.tuneAngleA / 2f) ;
+                	Vector2	endPos1 = new Vector2 (endPos.x + GameState.cellWidth / 2f,endPos.y + GameState.cellWidth / 2f) ;
                 	
                     
                     if (board.blocks[i][j].fill == FillState.empty) {
                     	
                     	// Together the two branches accept -cellWidth/2 < dx <= cellWidth/2. With
                     	// a width of 53, dx = 26.5 matches and dx = -26.5 does not.
-                    	if(startPos1.x - endPos1.x <= GameState.tuneAngleA / 2f && startPos1.x - endPos1.x >= 0
-                    			|| startPos1.x - endPos1.x > -GameState.tuneAngleA / 2f  && startPos1.x - endPos1.x < 0
+                    	if(startPos1.x - endPos1.x <= GameState.cellWidth / 2f && startPos1.x - endPos1.x >= 0
+                    			|| startPos1.x - endPos1.x > -GameState.cellWidth / 2f  && startPos1.x - endPos1.x < 0
                     			)
                     		{
-                    		if(startPos1.y - endPos1.y <= GameState.tuneAngleA / 2f && startPos1.y - endPos1.y >= 0
-                        			|| startPos1.y - endPos1.y > -GameState.tuneAngleA / 2f  && startPos1.y - endPos1.y < 0
+                    		if(startPos1.y - endPos1.y <= GameState.cellWidth / 2f && startPos1.y - endPos1.y >= 0
+                        			|| startPos1.y - endPos1.y > -GameState.cellWidth / 2f  && startPos1.y - endPos1.y < 0
                         			)
                         		{
                     		  dragOffset = new Vector2 (startPos1.x - endPos1.x,startPos1.y - endPos1.y);
@@ -282,7 +282,7 @@ public class BlockDragHandler extends InputAdapter {
         	    }
                 // Half the gap between 53 and the cell width: 0 when cellWidth is 53, 2 when it is
                 // 49.
-                float scaleOff = 0.5f * (53 - GameState.tuneAngleA);
+                float scaleOff = 0.5f * (53 - GameState.cellWidth);
                 ghostBlock.setBlockScale(1);
         	    ghostBlock.setPosition(draggedBlock.getX() - dragOffset.x + scaleOff, draggedBlock.getY() - dragOffset.y + scaleOff);
         	    dragShadow.setPosition(draggedBlock.getX() - dragOffset.x + scaleOff, draggedBlock.getY() - dragOffset.y + scaleOff);
@@ -351,7 +351,7 @@ public class BlockDragHandler extends InputAdapter {
         int preNum = blockPiece.blockCount;
         preArraylist.clear();
         boolean snaped = false;
-        float blockSize = GameState.tuneAngleA;
+        float blockSize = GameState.cellWidth;
         float snapDistance = blockSize * 0.48f; // 48% 的格子大小
         
         for (int k = 0; k < preNum; k++) {
@@ -361,8 +361,8 @@ public class BlockDragHandler extends InputAdapter {
             Vector2 startPos1 = new Vector2(startPos.x + 26.5f, startPos.y + 26.5f); // 方块中心
             
             // 遍历整个网格寻找可放置的位置
-            for (int i = 0; i < GameState.tuneSpeedA && !find; i++) {
-                for (int j = 0; j < GameState.tuneSpeedA && !find; j++) {
+            for (int i = 0; i < GameState.gridSize && !find; i++) {
+                for (int j = 0; j < GameState.gridSize && !find; j++) {
                 	Vector2	endPos = board.tileImages[i][j].localToStageCoordinates(new Vector2 (0,0)) ;
                 	Vector2	endPos1 = new Vector2 (endPos.x + 26.5f,endPos.y + 26.5f) ;
                 	
@@ -449,15 +449,15 @@ public class BlockDragHandler extends InputAdapter {
 		
 		final Piece dragEnd = BlockFactory.createPieceWithColor(shapeIndex, ghostBlock.color);
 		dragEnd.setOrigin(1);
-		dragEnd.setBlockScale(GameState.tuneSpeedB);
-		dragEnd.setScale(GameState.tuneDecayA);
+		dragEnd.setBlockScale(GameState.pieceScale);
+		dragEnd.setScale(GameState.normalScale);
 		dragEnd.jumpBlocks( 0,4);
 		dragEnd.setPosition(formPos.x, formPos.y);
 		final Piece dragEnd2 = BlockFactory.createPieceWithColor(shapeIndex, ghostBlock.color);
 		
 		dragEnd2.setOrigin(1);
-		dragEnd2.setBlockScale(GameState.tuneSpeedB);
-		dragEnd2.setScale(GameState.tuneDecayA);
+		dragEnd2.setBlockScale(GameState.pieceScale);
+		dragEnd2.setScale(GameState.normalScale);
 		dragEnd2.jumpBlocks( 0,4);
 		dragEnd2.setPosition(toPos.x, toPos.y);
 		
@@ -469,7 +469,7 @@ public class BlockDragHandler extends InputAdapter {
 		final FlatGrid dragEnd1 = new FlatGrid(ghostBlock);
 		dragEnd1.setVisible(true);
 		dragEnd1.setOrigin(ghostBlock.getWidth() / 2, ghostBlock.getHeight() / 2);
-		dragEnd1.setScale(GameState.tuneDecayA);
+		dragEnd1.setScale(GameState.normalScale);
 		dragEnd1.setPosition(dragShadow.getX(), dragShadow.getY());
 		game.menuStage.comboGroup.addActor(dragEnd1); 
 		game.menuStage.blockGroup.addActor(dragEnd);
@@ -614,8 +614,8 @@ public class BlockDragHandler extends InputAdapter {
 					GameStats.clearRounds++;
 	    	
 					int[][] afterBlocks = new int[8][8];
-					for (int i = 0; i< GameState.tuneSpeedA; i++) {
-					    for (int j = 0; j< GameState.tuneSpeedA; j++) {
+					for (int i = 0; i< GameState.gridSize; i++) {
+					    for (int j = 0; j< GameState.gridSize; j++) {
 					    	afterBlocks[i][j] = board.blocks[i][j].fill.ordinal();
 					    }
 					}
@@ -661,8 +661,8 @@ public class BlockDragHandler extends InputAdapter {
 		 ghostBlock = BlockFactory.createPieceWithColor(
            draggedBlock.shapeIndex, draggedBlock.color);       
 		 ghostBlock.setOrigin(1);
-		 ghostBlock.setBlockScale(GameState.tuneSpeedB);
-		 ghostBlock.setScale(GameState.tuneDecayA);
+		 ghostBlock.setBlockScale(GameState.pieceScale);
+		 ghostBlock.setScale(GameState.normalScale);
 		 game.menuStage.blockGroup.addActor(ghostBlock);
 		 ghostBlock.jumpBlocks( 0,4);
 		 ghostBlock.update(blockScale);
@@ -683,7 +683,7 @@ public class BlockDragHandler extends InputAdapter {
 		dragShadow.setVisible(false);
 		// 设置缩放原点为中心
 		dragShadow.setOrigin(ghostBlock.getWidth() / 2, ghostBlock.getHeight() / 2);
-		dragShadow.setScale(GameState.tuneDecayA);
+		dragShadow.setScale(GameState.normalScale);
 		Animations.setAlpha(dragShadow, 1);
 		game.menuStage.comboGroup.addActor(dragShadow);
 	 }
@@ -805,7 +805,7 @@ public class BlockDragHandler extends InputAdapter {
 	              
 	                
 	                 MoveToAction animation = Actions.moveTo(targetPos.x, targetPos.y, 0.03f);   
-	                 ScaleToAction scaleAction = Actions.scaleTo(GameState.tuneDecayA, GameState.tuneDecayA, 0.03f);
+	                 ScaleToAction scaleAction = Actions.scaleTo(GameState.normalScale, GameState.normalScale, 0.03f);
 	                 draggedBlock.setOrigin(1);
 	                 draggedBlock.addAction(
 	                		 Actions.sequence(
@@ -817,7 +817,7 @@ public class BlockDragHandler extends InputAdapter {
                 			        Actions.run(onMoveToFinishedAction)
                 			    )
 	                	);
-	                draggedBlock.pulseBlocks(GameState.tuneSpeedB,0.15f);
+	                draggedBlock.pulseBlocks(GameState.pieceScale,0.15f);
 	                draggedBlock.jumpBlocks( 0,4);
 	               
 	                game.menuStage.lastSelected = i;
@@ -1070,9 +1070,9 @@ public class BlockDragHandler extends InputAdapter {
 				// 查找完整的行
 				fullRows.clear();
 				fullColumns.clear();
-				for (int i = 0; i < GameState.tuneSpeedA; i++) {
+				for (int i = 0; i < GameState.gridSize; i++) {
 					boolean rowComplete = true;
-					for (int j = 0; j < GameState.tuneSpeedA; j++) {
+					for (int j = 0; j < GameState.gridSize; j++) {
 						if (board.blocks[i][j].fill == FillState.empty) {
 							rowComplete = false;
 							break;
@@ -1082,7 +1082,7 @@ public class BlockDragHandler extends InputAdapter {
 					if (rowComplete) {
 							fullRows.add(i);
 
-							for(int k = 0;k< GameState.tuneSpeedA;k++)
+							for(int k = 0;k< GameState.gridSize;k++)
 							{
 								if(!clearCells.contains(board.blocks[i][k]))
 									clearCells.add(board.blocks[i][k]);
@@ -1093,9 +1093,9 @@ public class BlockDragHandler extends InputAdapter {
 				}
 
 				// 查找完整的列
-				for (int j = 0; j < GameState.tuneSpeedA; j++) {
+				for (int j = 0; j < GameState.gridSize; j++) {
 					boolean colComplete = true;
-					for (int i = 0; i < GameState.tuneSpeedA; i++) {
+					for (int i = 0; i < GameState.gridSize; i++) {
 						if (board.blocks[i][j].fill == FillState.empty) {
 							colComplete = false;
 							break;
@@ -1104,7 +1104,7 @@ public class BlockDragHandler extends InputAdapter {
 
 					if (colComplete) {
 							fullColumns.add(j);
-							for(int k = 0;k< GameState.tuneSpeedA;k++)
+							for(int k = 0;k< GameState.gridSize;k++)
 							{
 								if(!clearCells.contains(board.blocks[k][j]))
 									clearCells.add(board.blocks[k][j]);
@@ -1276,11 +1276,11 @@ public class BlockDragHandler extends InputAdapter {
 		        	  MoveToAction animation = Actions.moveTo(targetPos.x + dragDelta.x, targetPos.y + dragDelta.y, 0.03f);    
 		                // Shorter as the scale nears 1: 0.015 s at scaleX 0.5, 0 at 1.
 		                float scaleDuration = 0.03f*(1-draggedBlock.getScaleX());        
-		                 ScaleToAction scaleAction1 = Actions.scaleTo(GameState.tuneDecayA, GameState.tuneDecayA, scaleDuration);
+		                 ScaleToAction scaleAction1 = Actions.scaleTo(GameState.normalScale, GameState.normalScale, scaleDuration);
 		                
 		                draggedBlock.clearActions();
 		                draggedBlock.setColor(1,1,1,1);
-		                draggedBlock.setScale(GameState.tuneDecayA);
+		                draggedBlock.setScale(GameState.normalScale);
 		              snapping = false;     
 		              Runnable onMoveToFinishedAction = new Runnable() {
 		                    @Override

@@ -93,16 +93,16 @@ public class DebugInputHandler extends InputAdapter {
         }
 
         if (keycode == Input.Keys.Q) {
-            // Assumes board.cells is at least tuneSpeedA in both dimensions.
-            for (int i = 0; i < GameState.tuneSpeedA; i++) {
-                for (int j = 0; j < GameState.tuneSpeedA; j++) {
+            // Assumes board.cells is at least gridSize in both dimensions.
+            for (int i = 0; i < GameState.gridSize; i++) {
+                for (int j = 0; j < GameState.gridSize; j++) {
                     GameStage.instance.board.borderBoard.cells[i][j].setVisible(true);
                 }
             }
         }
         if (keycode == Input.Keys.W) {
-            for (int i = 0; i < GameState.tuneSpeedA; i++) {
-                for (int j = 0; j < GameState.tuneSpeedA; j++) {
+            for (int i = 0; i < GameState.gridSize; i++) {
+                for (int j = 0; j < GameState.gridSize; j++) {
                     GameStage.instance.board.borderBoard.cells[i][j].setVisible(false);
                 }
             }

@@ -215,7 +215,7 @@ public class GameStage extends Stage {
 	 * this.board, so they must come after initBackground.
 	 */
 	private void initGameStage() {
-		GameState.tuneSpeedB = 1.0f;
+		GameState.pieceScale = 1.0f;
 		TileShuffler.shuffleTileColors();
 		Log2.log("MyGameStage_init");
 		this.initBackground();
@@ -622,8 +622,8 @@ public class GameStage extends Stage {
 		final int length2 = Piece.activeShapes[n2][0].length;
 		final long b2 = Piece.shapeMasks[n2];
 		// Origins run from the far corner back to 0, limited so the piece stays on the grid.
-		for (int i = GameState.tuneSpeedA - length; i >= 0; --i) {
-			for (int j = GameState.tuneSpeedA - length2; j >= 0; --j) {
+		for (int i = GameState.gridSize - length; i >= 0; --i) {
+			for (int j = GameState.gridSize - length2; j >= 0; --j) {
 				if (this.fitFound) {
 					return;
 				}
@@ -672,12 +672,12 @@ public class GameStage extends Stage {
 		Log2.log("block_l: " + length);
 		Log2.log("block_c: " + length2);
 		int n = 0;
-		for (int i = 0; i < GameState.tuneSpeedA; ++i) {
-			for (int j = 0; j < GameState.tuneSpeedA; ++j) {
+		for (int i = 0; i < GameState.gridSize; ++i) {
+			for (int j = 0; j < GameState.gridSize; ++j) {
 				int n2 = 0;
 				for (int k = 0; k < length; ++k) {
 					for (int l = 0; l < length2; ++l) {
-						if (i + k < GameState.tuneSpeedA && j + l < GameState.tuneSpeedA) {
+						if (i + k < GameState.gridSize && j + l < GameState.gridSize) {
 							if (piece.shape[k][l] == 1) {
 								if (this.board.blocks[i + k][j + l].fill != FlatBase.FillState.fillded) {
 									++n2;
@@ -745,8 +745,8 @@ public class GameStage extends Stage {
 			spineActor.setSkin(this.colorNames[MathUtils.clamp(n - 1, 0, 6)]);
 			spineActor.setAnimation(0, "animation", false);
 			this.frontLayer.addActor(spineActor);
-			// Half of tuneAngleA is added to place the effect at the cell centre, not its corner.
-			spineActor.setPosition(this.board.blocks[gridCell.row][gridCell.col].getX() + GameState.tuneAngleA / 2.0f, this.board.blocks[gridCell.row][gridCell.col].getY() + GameState.tuneAngleA / 2.0f);
+			// Half of cellWidth is added to place the effect at the cell centre, not its corner.
+			spineActor.setPosition(this.board.blocks[gridCell.row][gridCell.col].getX() + GameState.cellWidth / 2.0f, this.board.blocks[gridCell.row][gridCell.col].getY() + GameState.cellWidth / 2.0f);
 			spineActor.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 				@Override
 				public void complete(final com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
@@ -1104,7 +1104,7 @@ public class GameStage extends Stage {
 		for (final GridCell gridCell : (List<GridCell>) list) {
 			final SpineActor spineActor = new SpineActor(Assets.collectionSpine);
 			this.frontLayer.addActor(spineActor);
-			spineActor.setPosition(this.board.blocks[gridCell.row][gridCell.col].getX() + GameState.tuneAngleA / 2.0f, this.board.blocks[gridCell.row][gridCell.col].getY() + GameState.tuneAngleA / 2.0f);
+			spineActor.setPosition(this.board.blocks[gridCell.row][gridCell.col].getX() + GameState.cellWidth / 2.0f, this.board.blocks[gridCell.row][gridCell.col].getY() + GameState.cellWidth / 2.0f);
 			spineActor.setSkin("default");
 			if (n == 1) {
 				spineActor.setAnimation(0, "animation2", false);
@@ -1289,8 +1289,8 @@ public class GameStage extends Stage {
 		final ArrayList<FlatBase> cells = new ArrayList<>();
 		final ArrayList<Integer> rows = new ArrayList<>();
 		final ArrayList<Integer> cols = new ArrayList<>();
-		for (int i = 0; i < GameState.tuneSpeedA; ++i) {
-			for (int j = 0; j < GameState.tuneSpeedA; ++j) {
+		for (int i = 0; i < GameState.gridSize; ++i) {
+			for (int j = 0; j < GameState.gridSize; ++j) {
 				final FlatBase cell = this.board.blocks[i][j];
 				if (cell.fill == FlatBase.FillState.fillded) {
 					cells.add(cell);

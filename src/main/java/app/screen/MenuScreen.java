@@ -216,9 +216,9 @@ public class MenuScreen extends BaseScreen {
     }
 
     public void advanceStage() {
-        // Slot 0 resets heightA and lastLevel and saves the totals.
+        // Slot 0 resets totalGameTime and lastLevel and saves the totals.
         if (NewPlayerGuide.guideSlot == 0) {
-            GameState.heightA = 0.0f;
+            GameState.totalGameTime = 0.0f;
             GameState.lastLevel = 0;
             GameSaveStore.writeTotalGameTime();
             GameSaveStore.writeTotalGameCount();

@@ -120,8 +120,8 @@ public abstract class BestSolver {
             long mask = Piece.shapeMasks[id];
             // Positions are tried from the bottom-right back to the top-left. Among equal results,
             // the first one tried is kept.
-            for (int r = GameState.tuneSpeedA - w; r >= 0; r--) {
-                for (int c = GameState.tuneSpeedA - h; c >= 0; c--) {
+            for (int r = GameState.gridSize - w; r >= 0; r--) {
+                for (int c = GameState.gridSize - h; c >= 0; c--) {
                     // >>> binds looser than * and +, so the shift is r*8 + c; row 1, column 2
                     // shifts by 10 bits.
                     long shifted = mask >>> r * 8 + c;
@@ -144,8 +144,8 @@ public abstract class BestSolver {
         int h = piece[0].length;
         long mask = Piece.shapeMasks[id];
         int min = 5000;
-        for (int r = GameState.tuneSpeedA - w; r >= 0; r--) {
-            for (int c = GameState.tuneSpeedA - h; c >= 0; c--) {
+        for (int r = GameState.gridSize - w; r >= 0; r--) {
+            for (int c = GameState.gridSize - h; c >= 0; c--) {
                 long shifted = mask >>> r * 8 + c;
                 if (BitBoard.canPlace(state, shifted)) {
                     long next = BitBoard.placeAt(state, shifted);

@@ -193,10 +193,10 @@ public abstract class BlockSearch {
         int[][] board = BoardView.instance.blockStates;
         // filled cells times empty cells next to filled ones, per row
         int rowScore = 0;
-        for (int row = 0; row < GameState.tuneSpeedA; row++) {
+        for (int row = 0; row < GameState.gridSize; row++) {
             int filled = 0;
             int neighbours = 0;
-            for (int col = 0; col < GameState.tuneSpeedA; col++) {
+            for (int col = 0; col < GameState.gridSize; col++) {
                 int[] cells = board[row];
                 if (cells[col] != 0) {
                     filled++;
@@ -204,7 +204,7 @@ public abstract class BlockSearch {
                     if (cells[col + 1] != 0) {
                         neighbours++;
                     }
-                } else if (col == GameState.tuneSpeedA - 1) {
+                } else if (col == GameState.gridSize - 1) {
                     if (cells[col - 1] != 0) {
                         neighbours++;
                     }
@@ -225,17 +225,17 @@ public abstract class BlockSearch {
         }
         // the same per column
         int colScore = 0;
-        for (int col = 0; col < GameState.tuneSpeedA; col++) {
+        for (int col = 0; col < GameState.gridSize; col++) {
             int filled = 0;
             int neighbours = 0;
-            for (int row = 0; row < GameState.tuneSpeedA; row++) {
+            for (int row = 0; row < GameState.gridSize; row++) {
                 if (board[row][col] != 0) {
                     filled++;
                 } else if (row == 0) {
                     if (board[row + 1][col] != 0) {
                         neighbours++;
                     }
-                } else if (row == GameState.tuneSpeedA - 1) {
+                } else if (row == GameState.gridSize - 1) {
                     if (board[row - 1][col] != 0) {
                         neighbours++;
                     }
@@ -295,8 +295,8 @@ public abstract class BlockSearch {
         int rows = shape.length;
         int cols = shape[0].length;
         long bits = Piece.shapeMasks[curId];
-        for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-            for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+        for (int i = GameState.gridSize - rows; i >= 0; i--) {
+            for (int j = GameState.gridSize - cols; j >= 0; j--) {
                 // Rows are 8 bits apart in the bit board, so a placement at row i, column j shifts
                 // the shape mask by i * 8 + j. Row 2, column 3 shifts by 19. The loops cover every
                 // offset that keeps the rows-by-cols box inside the board, starting from the
@@ -333,8 +333,8 @@ public abstract class BlockSearch {
         int rows = shape.length;
         int cols = shape[0].length;
         long bits = Piece.shapeMasks[curId];
-        for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-            for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+        for (int i = GameState.gridSize - rows; i >= 0; i--) {
+            for (int j = GameState.gridSize - cols; j >= 0; j--) {
                 long placedBits = bits >>> i * 8 + j;
                 if (BitBoard.fits(state, placedBits)) {
                     long curState = BitBoard.mergeBits(state, placedBits);
@@ -397,8 +397,8 @@ public abstract class BlockSearch {
         int rows = shape.length;
         int cols = shape[0].length;
         long bits = Piece.shapeMasks[curId];
-        for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-            for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+        for (int i = GameState.gridSize - rows; i >= 0; i--) {
+            for (int j = GameState.gridSize - cols; j >= 0; j--) {
                 long placedBits = bits >>> i * 8 + j;
                 if (BitBoard.fits(state, placedBits)) {
                     long curState = BitBoard.mergeBits(state, placedBits);
@@ -435,8 +435,8 @@ public abstract class BlockSearch {
         int rows = shape.length;
         int cols = shape[0].length;
         long bits = Piece.shapeMasks[curId];
-        for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-            for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+        for (int i = GameState.gridSize - rows; i >= 0; i--) {
+            for (int j = GameState.gridSize - cols; j >= 0; j--) {
                 long placedBits = bits >>> i * 8 + j;
                 if (BitBoard.fits(state, placedBits)) {
                     searchBlbA(ids, BitBoard.mergeBits(state, placedBits), index + 1, maxIndex, cleared);
@@ -467,8 +467,8 @@ public abstract class BlockSearch {
         int rows = shape.length;
         int cols = shape[0].length;
         long bits = Piece.shapeMasks[curId];
-        for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-            for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+        for (int i = GameState.gridSize - rows; i >= 0; i--) {
+            for (int j = GameState.gridSize - cols; j >= 0; j--) {
                 long placedBits = bits >>> i * 8 + j;
                 if (BitBoard.fits(state, placedBits)) {
                     long curState = BitBoard.mergeBits(state, placedBits);
@@ -492,8 +492,8 @@ public abstract class BlockSearch {
         int count = 0;
         int cols = shape[0].length;
         long bits = Piece.shapeMasks[curId];
-        for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-            for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+        for (int i = GameState.gridSize - rows; i >= 0; i--) {
+            for (int j = GameState.gridSize - cols; j >= 0; j--) {
                 if (BitBoard.fits(state, bits >>> i * 8 + j)) {
                     count++;
                 }
@@ -512,8 +512,8 @@ public abstract class BlockSearch {
             int rows = shape.length;
             int cols = shape[0].length;
             long bits = Piece.shapeMasks[curId];
-            for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-                for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+            for (int i = GameState.gridSize - rows; i >= 0; i--) {
+                for (int j = GameState.gridSize - cols; j >= 0; j--) {
                     long placedBits = bits >>> i * 8 + j;
                     if (BitBoard.fits(state, placedBits) && BitBoard.cellCount(BitBoard.mergeBits(state, placedBits)) > 0) {
                         result.add(id);
@@ -534,8 +534,8 @@ public abstract class BlockSearch {
             int rows = shape.length;
             int cols = shape[0].length;
             long bits = Piece.shapeMasks[curId];
-            for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-                for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+            for (int i = GameState.gridSize - rows; i >= 0; i--) {
+                for (int j = GameState.gridSize - cols; j >= 0; j--) {
                     if (BitBoard.fits(state, bits >>> i * 8 + j)) {
                         result.add(id);
                         continue outer;
@@ -557,8 +557,8 @@ public abstract class BlockSearch {
             boolean canPut = false;
             int cols = shape[0].length;
             long bits = Piece.shapeMasks[curId];
-            for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-                for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+            for (int i = GameState.gridSize - rows; i >= 0; i--) {
+                for (int j = GameState.gridSize - cols; j >= 0; j--) {
                     long placedBits = bits >>> i * 8 + j;
                     if (BitBoard.fits(state, placedBits)) {
                         if (BitBoard.cellCount(BitBoard.mergeBits(state, placedBits)) > 0) {
@@ -584,8 +584,8 @@ public abstract class BlockSearch {
             int rows = shape.length;
             int cols = shape[0].length;
             long bits = Piece.shapeMasks[curId];
-            for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-                for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+            for (int i = GameState.gridSize - rows; i >= 0; i--) {
+                for (int j = GameState.gridSize - cols; j >= 0; j--) {
                     if (BitBoard.fits(state, bits >>> i * 8 + j)) {
                         continue outer;
                     }
@@ -700,8 +700,8 @@ public abstract class BlockSearch {
         int rows = shape.length;
         int cols = shape[0].length;
         long bits = Piece.shapeMasks[curId];
-        for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-            for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+        for (int i = GameState.gridSize - rows; i >= 0; i--) {
+            for (int j = GameState.gridSize - cols; j >= 0; j--) {
                 if (BitBoard.fits(state, bits >>> i * 8 + j)) {
                     return true;
                 }
@@ -1730,8 +1730,8 @@ public abstract class BlockSearch {
         int rows = shape.length;
         int cols = shape[0].length;
         long bits = Piece.shapeMasks[curId];
-        for (int i = GameState.tuneSpeedA - rows; i >= 0; i--) {
-            for (int j = GameState.tuneSpeedA - cols; j >= 0; j--) {
+        for (int i = GameState.gridSize - rows; i >= 0; i--) {
+            for (int j = GameState.gridSize - cols; j >= 0; j--) {
                 if (success) {
                     return;
                 }

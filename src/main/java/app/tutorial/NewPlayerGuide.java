@@ -251,8 +251,8 @@ public class NewPlayerGuide extends Group {
      */
     public static boolean isBoardClear() {
         boolean tr = true;
-        for (int g = 0; g < GameState.tuneSpeedA; ++g)
-            for (int h = 0; h < GameState.tuneSpeedA; ++h)
+        for (int g = 0; g < GameState.gridSize; ++g)
+            for (int h = 0; h < GameState.gridSize; ++h)
                 if (BoardView.instance.blocks[g][h].fill == FlatBase.FillState.fillded) {
                     tr = false;
                     break;
@@ -516,8 +516,8 @@ public class NewPlayerGuide extends Group {
             currentLayout = stage2Layout;
             currentPieces = stage2Pieces;
         }
-        for (int h = 0; h < GameState.tuneSpeedA; ++h)
-            for (int g = 0; g < GameState.tuneSpeedA; ++g) {
+        for (int h = 0; h < GameState.gridSize; ++h)
+            for (int g = 0; g < GameState.gridSize; ++g) {
                 BoardView.instance.setBlockKind(h, g, FlatBase.FillState.values()[currentLayout[h][g]]);
                 BoardView.instance.blocks[h][g].setScale(1);
                 if (currentLayout[h][g] == 1) {

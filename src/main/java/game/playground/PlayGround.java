@@ -127,7 +127,7 @@ public class PlayGround extends Group{
 
         // The grids here are sized by GameState.SIZE. The mark, frame and arrow arrays and the
         // delay and alpha tables are fixed at 8, so SIZE must not exceed 8.
-        cellEffects = new SpineActor[GameState.tuneSpeedA][];
+        cellEffects = new SpineActor[GameState.gridSize][];
 
         incredibleEffect = new SpineActor(Assets.qingpingSpine);
         float x = BoardView.instance.tileImages[3][4].getX();
@@ -138,9 +138,9 @@ public class PlayGround extends Group{
         incredibleEffect.setPosition(x,y-boardLayer.getY()+BoardView.instance.getRoot().getY());
         incredibleEffect.setVisible(false);
 
-        for(int i=0;i<GameState.tuneSpeedA;i++){
-            cellEffects[i] = new SpineActor[GameState.tuneSpeedA];
-            for(int j=0;j<GameState.tuneSpeedA;j++){
+        for(int i=0;i<GameState.gridSize;i++){
+            cellEffects[i] = new SpineActor[GameState.gridSize];
+            for(int j=0;j<GameState.gridSize;j++){
                 cellEffects[i][j] = new SpineActor(Assets.clearFkSpine);
                 cellEffects[i][j].reset();
                 // 获取目标 Actor 的位置
@@ -163,7 +163,7 @@ public class PlayGround extends Group{
         sideArrows = new ArrowActor[8];
 
 
-        for(int i=0;i<GameState.tuneSpeedA;i++){
+        for(int i=0;i<GameState.gridSize;i++){
             topArrows[i] = new ArrowActor();
 
             rootLayer.addActor(topArrows[i]);
@@ -186,7 +186,7 @@ public class PlayGround extends Group{
             // Both branches place marks identically. Odd columns are additionally turned 180
             // degrees.
             if(i%2==0){
-                float x0 = BoardView.instance.tileImages[i][3].getX()+GameState.tuneAngleA;
+                float x0 = BoardView.instance.tileImages[i][3].getX()+GameState.cellWidth;
                 float y0 = BoardView.instance.tileImages[i][3].getY()+27.5f;
                 topMarks[i][0].setPosition(x0,y0);
                 topMarks[i][1].setPosition(x0,y0);
@@ -194,7 +194,7 @@ public class PlayGround extends Group{
                 topFrames[i].setPosition(x0,y0);
 
             }else{
-                float x0 = BoardView.instance.tileImages[i][3].getX()+GameState.tuneAngleA;
+                float x0 = BoardView.instance.tileImages[i][3].getX()+GameState.cellWidth;
                 float y0 = BoardView.instance.tileImages[i][3].getY()+27.5f;
                 topMarks[i][0].setPosition(x0,y0);
                 topMarks[i][0].setRotation(180);
@@ -215,11 +215,11 @@ public class PlayGround extends Group{
 
         }
 
-        for(int i=0;i<GameState.tuneSpeedA;i++){
+        for(int i=0;i<GameState.gridSize;i++){
 
             sideArrows[i] = new ArrowActor();
             rootLayer.addActor(sideArrows[i]);
-            sideArrows[i].setPosition(BoardView.instance.tileImages[0][i].getX()-1,BoardView.instance.tileImages[0][i].getY()+GameState.tuneAngleA);
+            sideArrows[i].setPosition(BoardView.instance.tileImages[0][i].getX()-1,BoardView.instance.tileImages[0][i].getY()+GameState.cellWidth);
             sideArrows[i].setRotation(270);
             if(i==7){
                 sideArrows[i].activate();
@@ -286,8 +286,8 @@ public class PlayGround extends Group{
         Log2.log("clearPlayGround");
         float dt = 1/60f;
 
-        for(int i=0;i< GameState.tuneSpeedA;i++){
-            for(int j=0;j< GameState.tuneSpeedA;j++){
+        for(int i=0;i< GameState.gridSize;i++){
+            for(int j=0;j< GameState.gridSize;j++){
                 final int cellRow = i;
                 final int cellCol = j;
                 // The delay table holds the column index, so every cell in a column starts

@@ -34,7 +34,7 @@ public class ClassicDragTest {
         host.touch(MotionEvent.ACTION_DOWN, stage.slotPositions[1].x, GameHost.HEIGHT - stage.slotPositions[1].y);
         host.frames(3);
         assertEquals(stage.slotPositions[1].y + 127, square.getY(), 0.01f);
-        assertEquals(GameState.tuneDecayA, square.getScaleX(), 0.01f);
+        assertEquals(GameState.normalScale, square.getScaleX(), 0.01f);
         host.touch(MotionEvent.ACTION_UP, stage.slotPositions[1].x, GameHost.HEIGHT - stage.slotPositions[1].y);
         host.frames(3);
 
