@@ -119,7 +119,7 @@ public class ChallengeLevelTest {
         return n;
     }
 
-    /** Job 1: the map's LEVEL button opens the level; the goal popup shows the score to reach, then play starts. */
+    /** The map's LEVEL button opens the level; the goal popup shows the score to reach, then play starts. */
     @Test
     public void mapOpensLevelWithGoalThenPlay() throws Exception {
         startOnMap(1);
@@ -134,7 +134,7 @@ public class ChallengeLevelTest {
         assertArrayEquals(new int[] {0, 1, 0, 0, 0, 1, 0, 0}, BoardView.instance.blockStates[5]);
     }
 
-    /** Job 2: a drag places a piece; the clear of the bottom row collects its two gems, which fly to their aim slot. */
+    /** A drag places a piece; the clear of the bottom row collects its two gems, which fly to their aim slot. */
     @Test
     public void placedPiecesClearLinesAndGemsFlyToTheAimSlots() throws Exception {
         startOnMap(2);
@@ -156,7 +156,7 @@ public class ChallengeLevelTest {
         assertEquals("1", text(GameStage.instance.topPanel.unitGroups[4].findActor("num_zi")));
     }
 
-    /** Job 3: the goal reached, the interstitial placement, the win screen, then the map at the next level, saved. */
+    /** The goal reached, the interstitial placement, the win screen, then the map at the next level, saved. */
     @Test
     public void goalReachedShowsAdThenWinScreenThenNextLevelOnMap() throws Exception {
         startOnMap(5);
@@ -203,7 +203,7 @@ public class ChallengeLevelTest {
         AdState.setLoaded(false);
     }
 
-    /** Job 4: a level carried on with no piece that fits, in the variant without revive: the lose screen, back to the map. */
+    /** A level carried on with no piece that fits, in the variant without revive: the lose screen, back to the map. */
     @Test
     public void deadEndShowsLoseScreenAndBackGoesToMap() throws Exception {
         saveDeadEnd(0, 0, 0, 1, 0, 0, 0);
@@ -224,7 +224,7 @@ public class ChallengeLevelTest {
         assertEquals("LEVEL 4", text(((MenuScreen) Services.instance.getScreen()).levelButton.findActor("level_font")));
     }
 
-    /** Job 4: past half the goal a dead end offers the revive; let run out, it ends in the lose screen; try again. */
+    /** Past half the goal a dead end offers the revive; let run out, it ends in the lose screen; try again. */
     @Test
     public void deadEndPastHalfOffersReviveThenTryAgain() throws Exception {
         saveDeadEnd(0, 2, 0, 0, 0, 0, 0);
@@ -243,7 +243,7 @@ public class ChallengeLevelTest {
         assertEquals(2, ActivityEventManager.currLevel + 1);
     }
 
-    /** Job 5: the pause button opens the level settings: sound and vibration switch and are saved, restart, exit. */
+    /** The pause button opens the level settings: sound and vibration switch and are saved, restart, exit. */
     @Test
     public void levelSettingsSwitchSoundAndVibrationRestartAndExit() throws Exception {
         startOnMap(1);
@@ -280,7 +280,7 @@ public class ChallengeLevelTest {
         assertTrue(host.until(() -> Services.instance.getScreen() instanceof StartScreen, 10));
     }
 
-    /** Job 6: the back key in a level goes to the map. */
+    /** The back key in a level goes to the map. */
     @Test
     public void backKeyInLevelGoesToMap() throws Exception {
         startOnMap(1);

@@ -113,7 +113,7 @@ public class DailyPuzzleTest {
         return ids.toString().trim();
     }
 
-    /** Job 1: today ringed, done days starred, the countdown to 00:00:01 kept while today is open; close. */
+    /** Today ringed, done days starred, the countdown to 00:00:01 kept while today is open; close. */
     @Test
     public void calendarShowsTodayDoneDaysAndCountdown() {
         Calendar now = Calendar.getInstance();
@@ -163,7 +163,7 @@ public class DailyPuzzleTest {
     }
 
     /**
-     * Job 2: the picture's pieces in the tray; a piece dropped near its place snaps there, a drop over tiles that
+     * The picture's pieces in the tray; a piece dropped near its place snaps there, a drop over tiles that
      * take none is refused, a placement takes the pieces it covers off the board, undo puts the board back.
      */
     @Test
@@ -209,7 +209,7 @@ public class DailyPuzzleTest {
     }
 
     /**
-     * Job 3: the first solution (the guided one) plays the puzzle again, the day already done; the second shows the
+     * The first solution (the guided one) plays the puzzle again, the day already done; the second shows the
      * result overlay and then the calendar with today starred, play gone and the countdown showing.
      */
     @Test
@@ -249,7 +249,7 @@ public class DailyPuzzleTest {
         assertTrue(Services.instance.getScreen() instanceof MenuScreen);
     }
 
-    /** Job 4: back (button or key) mid-puzzle asks; no and close stay, yes leaves for the classic game. */
+    /** Back (button or key) mid-puzzle asks; no and close stay, yes leaves for the classic game. */
     @Test
     public void leavingMidPuzzleAsksFirst() {
         prefs().putInt("challengeGuide", 1).commit();
