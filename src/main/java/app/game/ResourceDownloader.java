@@ -132,37 +132,37 @@ public class ResourceDownloader implements ProgressSource {
             File fromFile = Gdx.files.local(path).file();
             ZipFile zipFile = new ZipFile(fromFile);
             try {
-            Enumeration emu = zipFile.entries();
-            while (emu.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) emu.nextElement();
-                // 暂时跳过内文件夹
-                InputStream inputStream = zipFile.getInputStream(entry);
-                String filePath = entry.getName();
-                File file = Gdx.files.local(local + filePath).file();
-                if (filePath.endsWith("/"))//判断是否为文件夹，是则跳过
-                    continue;
-                if (!isWithin(local, file)) {
-                    inputStream.close();
-                    continue;
-                }
-                // 如果指定文件的目录不存在,则创建之.
-                FileHandle parentFile = Gdx.files.local(local + entry.getName());
-                if (!parentFile.parent().exists()) {
-                    parentFile.parent().mkdirs();
-                }
-                //写入文件
-                FileOutputStream fos = new FileOutputStream(file);
-                try {
-                    byte[] buf = new byte[8192];
-                    int len;
-                    while ((len = inputStream.read(buf, 0, 8192)) != -1) {
-                        fos.write(buf, 0, len);
+                Enumeration emu = zipFile.entries();
+                while (emu.hasMoreElements()) {
+                    ZipEntry entry = (ZipEntry) emu.nextElement();
+                    // 暂时跳过内文件夹
+                    InputStream inputStream = zipFile.getInputStream(entry);
+                    String filePath = entry.getName();
+                    File file = Gdx.files.local(local + filePath).file();
+                    if (filePath.endsWith("/"))//判断是否为文件夹，是则跳过
+                        continue;
+                    if (!isWithin(local, file)) {
+                        inputStream.close();
+                        continue;
                     }
-                } finally {
-                    fos.close();
+                    // 如果指定文件的目录不存在,则创建之.
+                    FileHandle parentFile = Gdx.files.local(local + entry.getName());
+                    if (!parentFile.parent().exists()) {
+                        parentFile.parent().mkdirs();
+                    }
+                    //写入文件
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        byte[] buf = new byte[8192];
+                        int len;
+                        while ((len = inputStream.read(buf, 0, 8192)) != -1) {
+                            fos.write(buf, 0, len);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                    inputStream.close();
                 }
-                inputStream.close();
-            }
             } finally {
                 zipFile.close();
             }

@@ -129,18 +129,18 @@ public class DailyPuzzlePanel extends StagePanel {
         puzzleSpine.setSkin("default");
         puzzleSpine.setAnimation(0, "incredible", false);
         if (!puzzleListenerAdded) {
-        puzzleListenerAdded = true;
-        puzzleSpine.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
-            @Override
-            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-                super.complete(entry);
-                puzzleSpine.setVisible(false);
-                // Releases the busy flag set in show(), so later popups can play.
-                ScoreManager.noAds = false;
-                DailyDateTracker.enabled = true;
+            puzzleListenerAdded = true;
+            puzzleSpine.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+                @Override
+                public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                    super.complete(entry);
+                    puzzleSpine.setVisible(false);
+                    // Releases the busy flag set in show(), so later popups can play.
+                    ScoreManager.noAds = false;
+                    DailyDateTracker.enabled = true;
 
-            }
-        });
+                }
+            });
         }
 
     }

@@ -200,21 +200,21 @@ public class SessionManager {
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
             Request request = new Request.Builder().url(serverUrl).post(requestBody).build();
             try (Response response = httpClient.newCall(request).execute()) {
-            if (response.code() == 200 && response.body() != null) {
-                // The body is the session ID wrapped in quotes. Quotes are stripped before
-                // comparing with the ID that was sent.
-                String sessionId = response.body().string().replace("\"", "");
-                DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "记录Session 收到返回" + sessionId);
-                if (sessionId.equals(sessionRequest.getSession().getSessionID())) {
-                    DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "记录Session 成功" + response.toString());
+                if (response.code() == 200 && response.body() != null) {
+                    // The body is the session ID wrapped in quotes. Quotes are stripped before
+                    // comparing with the ID that was sent.
+                    String sessionId = response.body().string().replace("\"", "");
+                    DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "记录Session 收到返回" + sessionId);
+                    if (sessionId.equals(sessionRequest.getSession().getSessionID())) {
+                        DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "记录Session 成功" + response.toString());
+                    } else {
+                        //当前服务器返回的id和当前session不一致的，忽略掉不管了
+                        throw new Exception();
+                    }
                 } else {
-                    //当前服务器返回的id和当前session不一致的，忽略掉不管了
+                    DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "记录Session 失败" + response.toString());
                     throw new Exception();
                 }
-            } else {
-                DoodleHelper.log(DoodleHelper.logLevel, "SessionLogger", "记录Session 失败" + response.toString());
-                throw new Exception();
-            }
             }
         } catch (Exception e) {
             e.printStackTrace();
