@@ -75,15 +75,10 @@ public abstract class PlacementSearch {
     }
 
     /**
-     * Keeps placements whose cells are all empty on the live board. Null cells are skipped, and a
+     * Keeps placements whose cells are all empty on the given grid. Null cells are skipped, and a
      * null or empty placement is kept. Returns null for a null or empty input.
      */
-    public static List dropBlocked(List placements) {
-        return dropBlocked(placements, BoardView.instance.blockStates);
-    }
-
-    // Same as dropBlocked(List), checked against the given grid.
-    private static List dropBlocked(List placements, int[][] grid) {
+    public static List dropBlocked(List placements, int[][] grid) {
         if (placements == null || placements.isEmpty()) {
             return null;
         } else {
