@@ -256,7 +256,6 @@ public abstract class BlockSolver {
 
             boolean blockBetter = false;
             if (tieBreakBlock && score == bestEdge) {
-                block = BitBoard.blockSum(board);
                 if (bestBlock < block) {
                     blockBetter = true;
                 }
