@@ -22,6 +22,7 @@ public class GridBoard extends Board {
      * a child actor.
      */
     public void rebuild() {
+        clearChildren();
         size = BoardView.boardSize;
         cells = new FlatBase[size][];
         for (int y = 0; y < size; y++) {

@@ -368,14 +368,14 @@ public abstract class BlockSearch {
             int curBlock;
             boolean ifChangeBlock;
             // With ifFillBlock, a leaf that ties the lowest score so far wins when it holds more
-            // blocks. Otherwise curBlock stays 0 and only a lower score counts. A tie without more
+            // blocks. Otherwise only a lower score counts, and keeps its count. A tie without more
             // blocks keeps the leaf found first, which comes from the highest offsets since the
             // loops count down.
             if (ifFillBlock && curEdge == maxEdge) {
                 curBlock = BitBoard.blockOf(state);
                 ifChangeBlock = maxBlock < curBlock;
             } else {
-                curBlock = 0;
+                curBlock = BitBoard.blockOf(state);
                 ifChangeBlock = false;
             }
             boolean ifChangeEdge = curEdge < maxEdge;
@@ -397,6 +397,7 @@ public abstract class BlockSearch {
         int rows = shape.length;
         int cols = shape[0].length;
         long bits = Piece.shapeMasks[curId];
+        int inherited = cleared;
         for (int i = GameState.gridSize - rows; i >= 0; i--) {
             for (int j = GameState.gridSize - cols; j >= 0; j--) {
                 long placedBits = bits >>> i * 8 + j;
@@ -407,7 +408,7 @@ public abstract class BlockSearch {
                         cleared = 1;
                     }
                     searchMaxEdge(ids, curState, index + 1, maxIndex, cleared);
-                    cleared = 0;
+                    cleared = inherited;
                 }
             }
         }
@@ -1437,12 +1438,15 @@ public abstract class BlockSearch {
             out1.println("idTheSame true");
             List<Integer> retryList = filterPlaceable(listCur, state);
             int tries = 0;
-            do {
-                // Up to 5 draws. If every draw matches the other two ids, the triple can still be
-                // one id.
-                resultIds[0] = retryList.get(RandomHolder.getRandom().nextInt(retryList.size()));
-                tries++;
-            } while (resultIds[0] == resultIds[1] && resultIds[0] == resultIds[2] && tries < 5);
+            // With no placeable piece to draw from, the triple stays as it is.
+            if (!retryList.isEmpty()) {
+                do {
+                    // Up to 5 draws. If every draw matches the other two ids, the triple can still be
+                    // one id.
+                    resultIds[0] = retryList.get(RandomHolder.getRandom().nextInt(retryList.size()));
+                    tries++;
+                } while (resultIds[0] == resultIds[1] && resultIds[0] == resultIds[2] && tries < 5);
+            }
         }
         return resultIds.clone();
     }
@@ -1640,8 +1644,8 @@ public abstract class BlockSearch {
             System.out.println("not hasMutex");
         }
         // In the fallback the ids are random placeable pieces with no further check. The array
-        // itself is returned, not a copy.
-        for (int i = 0; i < 3; i++) {
+        // itself is returned, not a copy. With no placeable piece the defaults stay.
+        for (int i = 0; i < 3 && !list.isEmpty(); i++) {
             ids[i] = list.get(RandomHolder.getRandom().nextInt(list.size()));
         }
         PrintStream out = System.out;
