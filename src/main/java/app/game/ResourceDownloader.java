@@ -52,6 +52,7 @@ public class ResourceDownloader implements ProgressSource {
     @Override
     public void download(String url, String filename, String path,Runnable success, Runnable error){
         System.out.println("dev-start load image:" + GameConfig.baseUrl);
+        String zipPath = path + filename + ".zip";
         path = Gdx.files.getLocalStoragePath() + path;
         if (Build.VERSION.SDK_INT < 20)
             url = url.replace("https", "http");
@@ -80,7 +81,7 @@ public class ResourceDownloader implements ProgressSource {
                         Log.d("dev : Download", "下载完成");
                         ActivityEventManager.loadingTheme = false;
                         System.out.println("load succes");
-                        unzip(GameConfig.downloadPath + GameConfig.baseUrl + ".zip", GameConfig.uploadPath);
+                        unzip(zipPath, GameConfig.uploadPath);
                         System.out.println("unzip succes");
                         if(checkFiles()) {
                             System.out.println("checkValid Succes");
