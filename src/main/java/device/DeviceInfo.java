@@ -1,5 +1,6 @@
 package device;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -8,6 +9,7 @@ import android.os.Build;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -29,6 +31,12 @@ public class DeviceInfo {
     public static int sdkLevel;
     public static int screenDpi;
     public static boolean isEmulator;
+    /**
+     * Total memory and the largest heap the VM will use, in MB.
+     */
+    public static int ramSize;
+    public static int jvmHeapSize;
+    public static boolean isArm64;
 
     public static void init(Context context) {
         try {
@@ -47,6 +55,11 @@ public class DeviceInfo {
         rootStatus = new File("/system/bin/su").exists() || new File("/system/xbin/su").exists() ? 1 : 0;
         sdkLevel = Build.VERSION.SDK_INT;
         screenDpi = context.getResources().getDisplayMetrics().densityDpi;
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
+        ramSize = (int) (memory.totalMem / 1048576);
+        jvmHeapSize = (int) (Runtime.getRuntime().maxMemory() / 1048576);
+        isArm64 = Arrays.asList(Build.SUPPORTED_64_BIT_ABIS).contains("arm64-v8a");
         isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu");
     }
 }

@@ -302,9 +302,9 @@ public class AdBiTracker implements AdEventListener {
             return;
         }
         Iterator iterator = this.additionalBehaviors.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             DoodleBI.AdditionalAdEventBehavior behavior = (DoodleBI.AdditionalAdEventBehavior) iterator.next();
-            throw null;
+            behavior.onEvent(placement);
         }
     }
 
@@ -314,9 +314,9 @@ public class AdBiTracker implements AdEventListener {
             return;
         }
         Iterator iterator = this.additionalBehaviors.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             DoodleBI.AdditionalAdEventBehavior behavior = (DoodleBI.AdditionalAdEventBehavior) iterator.next();
-            throw null;
+            behavior.onAdShow(showLoaded);
         }
     }
 

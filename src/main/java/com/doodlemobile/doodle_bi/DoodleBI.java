@@ -136,7 +136,13 @@ public class DoodleBI {
     }
 
     public static abstract class AdditionalAdEventBehavior {
+        /** Called with the name given to logAdditionalCustomEvent. */
+        public void onEvent(String placement) {
+        }
 
+        /** Called on each ad revenue, with the showLoaded flag that its record carries. */
+        public void onAdShow(boolean showLoaded) {
+        }
     }
 
     public static abstract class CustomEventBehavior extends AdditionalAdEventBehavior {
@@ -408,6 +414,8 @@ public class DoodleBI {
 
     public static void setAppVersion(String version) {
         // The same value goes to all three setters. This requires onCreate first.
+        // The value is checked against the stored one, as onCreate checks its version.
+        version = checkVersion(instance.context, version);
         AdBiTracker.peekInstance().setAppKey(version);
         SessionManager.getInstance().updateAbVersion(version);
         EventLogger.getInstance().setAbVersion(version);

@@ -49,6 +49,9 @@ public class EventLogger {
     public int rootStatus;
     public int sdkLevel;
     public int screenDpi;
+    public int ramSize;
+    public int jvmHeapSize;
+    public boolean isArm64;
 
     public static EventLogger getInstance() {
         return instance;
@@ -81,6 +84,9 @@ public class EventLogger {
             instance.sdkLevel = DeviceInfo.sdkLevel;
             instance.isEmulator = DeviceInfo.isEmulator;
             instance.screenDpi = DeviceInfo.screenDpi;
+            instance.ramSize = DeviceInfo.ramSize;
+            instance.jvmHeapSize = DeviceInfo.jvmHeapSize;
+            instance.isArm64 = DeviceInfo.isArm64;
             // Attribution is captured only here. Conversion data that arrives later does not
             // update these fields.
             if (ConversionDataStore.get().isDataReady) {
@@ -136,10 +142,10 @@ public class EventLogger {
         record.installDate = this.installDate;
         record.acquisitionSource = this.mediaSource;
         record.acquisitionCampaign = this.campaign;
-        record.ramSize = this.rootStatus;
-        record.jvmHeapSize = this.sdkLevel;
-        record.osApiVersion = this.screenDpi;
-        record.isArm64 = this.isEmulator;
+        record.ramSize = this.ramSize;
+        record.jvmHeapSize = this.jvmHeapSize;
+        record.osApiVersion = this.sdkLevel;
+        record.isArm64 = this.isArm64;
         enqueueEvent(record);
     }
 

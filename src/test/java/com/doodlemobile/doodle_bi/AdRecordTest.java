@@ -28,7 +28,8 @@ public class AdRecordTest {
 
     /**
      * The ad helper's callbacks reach the BI server as ad records; records the server refuses are kept and sent again
-     * with the next one, the newest five of them, until one send is taken.
+     * with the next one, the newest five of them, until one send is taken. A behavior that the app adds hears each
+     * one.
      */
     @Test
     public void adRecordsAreSentAndTheNewestFiveKeptUntilTaken() {
@@ -57,7 +58,15 @@ public class AdRecordTest {
         assertTrue(bi.await(() -> bi.adRecords.size() == 7));
         assertEquals(6, bi.adRecords.get(6).getAsJsonArray("records").size());
         bi.adRecordStatus = 200;
+        List<Boolean> heard = new ArrayList<>();
+        DoodleBI.getInstance().addAdditionalAdEventLoggingBehavior(new DoodleBI.AdditionalAdEventBehavior() {
+            @Override
+            public void onAdShow(boolean showLoaded) {
+                heard.add(showLoaded);
+            }
+        });
         AdBiTracker.getInstance().onAdRewarded(AdNetwork.Admob, 0.01f, "unit7", "", "", "");
+        assertEquals(Arrays.asList(true), heard);
         assertTrue(bi.await(() -> bi.adRecords.size() == 8));
         List<String> units = new ArrayList<>();
         List<Integer> attempts = new ArrayList<>();

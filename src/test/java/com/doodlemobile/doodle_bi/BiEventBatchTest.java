@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -50,6 +51,8 @@ public class BiEventBatchTest {
         assertEquals(DoodleBI.getInstance().getCurrSessionID(), report.get("bi_session_id").getAsString());
         assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(host.activity), report.get("bi_af_id").getAsString());
         assertEquals(GameConfig.channel, report.get("bi_ab_version").getAsString());
+        assertEquals(Build.VERSION.SDK_INT, report.get("bi_os_api_version").getAsInt());
+        assertEquals(Runtime.getRuntime().maxMemory() / 1048576, report.get("bi_jvm_heap_size").getAsLong());
     }
 
     /** Lets the main looper's clock run on, with the BI code's own threads done before and after. */

@@ -31,11 +31,13 @@ public class BiSessionTest {
     /**
      * The start opens a session on the BI server and reports game_start with the counts kept in "myData"; a heartbeat
      * follows each minute; a player back within 10 minutes keeps the session, after 10 minutes idle gets a new one.
+     * A player first seen under another A/B version is reported in none.
      */
     @Test
     public void sessionOnStartWithHeartbeatRenewedAfterIdle() throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("myData", 0).edit().putInt("TotalGameCount", 7)
                 .putInt("TotalDailyCount", 3).putInt("topScore_8", 1234).putInt("af_insert_num", 2).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("bi_sp", 0).edit().putString("ab_test_v", "1.0_A").commit();
         BiServer bi = BiServer.local();
         GameHost<MainActivity> host = new GameHost<>(MainActivity.class);
 
@@ -53,6 +55,7 @@ public class BiSessionTest {
         assertEquals(3, gameStart.get("daily_count").getAsInt());
         assertEquals(1234, gameStart.get("high_score").getAsInt());
         assertEquals(2, gameStart.get("ads_insert_count").getAsInt());
+        assertEquals("NOAB", bi.report("game_start").get("bi_ab_version").getAsString());
         assertEquals(1, gameStart.get("days_active").getAsInt());
         assertEquals(sessionId, bi.report("bi_session_syn").get("bi_session_id").getAsString());
 
