@@ -365,17 +365,15 @@ public abstract class BlockSearch {
             } else {
                 curEdge = BitBoard.edgeOf(state);
             }
-            int curBlock;
+            int curBlock = BitBoard.blockOf(state);
             boolean ifChangeBlock;
             // With ifFillBlock, a leaf that ties the lowest score so far wins when it holds more
             // blocks. Otherwise only a lower score counts, and keeps its count. A tie without more
             // blocks keeps the leaf found first, which comes from the highest offsets since the
             // loops count down.
             if (ifFillBlock && curEdge == maxEdge) {
-                curBlock = BitBoard.blockOf(state);
                 ifChangeBlock = maxBlock < curBlock;
             } else {
-                curBlock = BitBoard.blockOf(state);
                 ifChangeBlock = false;
             }
             boolean ifChangeEdge = curEdge < maxEdge;
